@@ -1,0 +1,114 @@
+package com.ksyun.android.ddlive.ui.livestreamer.presenter;
+
+import android.text.TextUtils;
+
+import com.ksyun.android.ddlive.bean.protocol.request.TopicInfo;
+import com.ksyun.android.ddlive.bean.protocol.response.BaseResponse;
+import com.ksyun.android.ddlive.bean.protocol.response.STAddTopicRsp;
+import com.ksyun.android.ddlive.bean.protocol.response.STQueryTopicListRsp;
+import com.ksyun.android.ddlive.net.callback.JsonResponseCallback;
+import com.ksyun.android.ddlive.net.error.ApiError;
+import com.ksyun.android.ddlive.protocol.apiImp.BaseParser;
+import com.ksyun.android.ddlive.protocol.apiImp.TopicApi;
+import com.ksyun.android.ddlive.ui.livestreamer.contract.LiveTopicContract;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONObject;
+
+/**
+ * Presenter for choosing a stream topic. The result type passed to setTopicResult is 1 for cancel,
+ * 2 for a self-added topic and 3 for a topic picked from the list.
+ */
+public class LiveTopicPresenter implements LiveTopicContract.Presenter {
+    private final TopicApi mApi;
+    private final List<TopicInfo> mList;
+    private final LiveTopicContract.View mView;
+
+    public LiveTopicPresenter(LiveTopicContract.View view) {
+        this.mView = view;
+        this.mApi = new TopicApi();
+        this.mList = new ArrayList<>();
+    }
+
+    @Override // com.ksyun.android.ddlive.ui.livestreamer.contract.LiveTopicContract.Presenter
+    public void doQueryTopicInfo() {
+        this.mView.showLoading();
+        queryTopicInfo();
+    }
+
+    private void queryTopicInfo() {
+        this.mApi.queryTopicList("streamer_tag", new JsonResponseCallback() {
+            @Override // com.ksyun.android.ddlive.net.callback.JsonResponseCallback
+            public void onFailure(ApiError apiError) {
+                LiveTopicPresenter.this.mView.hideLoading();
+                LiveTopicPresenter.this.mView.emptyData();
+            }
+
+            @Override // com.ksyun.android.ddlive.net.callback.JsonResponseCallback
+            public void onSuccess(JSONObject jSONObject) {
+                LiveTopicPresenter.this.mView.hideLoading();
+                // The list is cleared before parsing, so a failed or empty reply never leaves
+                // topics from an earlier load. On success the view receives this same list
+                // instance.
+                LiveTopicPresenter.this.mList.clear();
+                BaseResponse parseJsonObject = BaseParser.parseJsonObject(jSONObject, STQueryTopicListRsp.class);
+                if (parseJsonObject.isSuccess()) {
+                    // A null list, an empty list and an unsuccessful reply all end in emptyData.
+                    // Only a non-empty list reaches loadListData.
+                    if (((STQueryTopicListRsp) parseJsonObject.getRspObject()).TopicInfoList == null) {
+                        LiveTopicPresenter.this.mView.emptyData();
+                    } else if (((STQueryTopicListRsp) parseJsonObject.getRspObject()).TopicInfoList.size() > 0) {
+                        LiveTopicPresenter.this.mList.addAll(((STQueryTopicListRsp) parseJsonObject.getRspObject()).TopicInfoList);
+                        LiveTopicPresenter.this.mView.loadListData(LiveTopicPresenter.this.mList);
+                    } else {
+                        LiveTopicPresenter.this.mView.emptyData();
+                    }
+                } else {
+                    LiveTopicPresenter.this.mView.emptyData();
+                }
+            }
+        });
+    }
+
+    @Override // com.ksyun.android.ddlive.ui.livestreamer.contract.LiveTopicContract.Presenter
+    public void chooseTopicSelfAddResult() {
+        // An empty or all-whitespace field sends no request and shows error 2 instead.
+        if (!TextUtils.isEmpty(this.mView.getTopicFieldStr())) {
+            this.mApi.addTopic("streamer_tag", this.mView.getTopicFieldStr(), new JsonResponseCallback() {
+                @Override // com.ksyun.android.ddlive.net.callback.JsonResponseCallback
+                public void onFailure(ApiError apiError) {
+                    LiveTopicPresenter.this.mView.showError(1);
+                }
+
+                @Override // com.ksyun.android.ddlive.net.callback.JsonResponseCallback
+                public void onSuccess(JSONObject jSONObject) {
+                    BaseResponse parseJsonObject = BaseParser.parseJsonObject(jSONObject, STAddTopicRsp.class);
+                    if (parseJsonObject.isSuccess()) {
+                        // The field is read again here, so the name returned is whatever the field
+                        // holds when the reply arrives, paired with the id from the server.
+                        LiveTopicPresenter.this.mView.setTopicResult(LiveTopicPresenter.this.mView.getTopicFieldStr(), ((STAddTopicRsp) parseJsonObject.getRspObject()).getTopicId(), 2);
+                    } else if (parseJsonObject.getErrNo() == 1250) {
+                        LiveTopicPresenter.this.mView.showErrorMsg(parseJsonObject.getRspHeader().getErrMsg());
+                    } else {
+                        LiveTopicPresenter.this.mView.showError(1);
+                    }
+                }
+            });
+        } else {
+            this.mView.showError(2);
+        }
+    }
+
+    @Override // com.ksyun.android.ddlive.ui.livestreamer.contract.LiveTopicContract.Presenter
+    public void chooseHotTopicResult(String str, long j) {
+        this.mView.setTopicResult(str, j, 3);
+    }
+
+    @Override // com.ksyun.android.ddlive.ui.livestreamer.contract.LiveTopicContract.Presenter
+    public void chooseTopicCancel() {
+        // Cancel always reports an empty name and id 0.
+        this.mView.setTopicResult("", 0L, 1);
+    }
+}
