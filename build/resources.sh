@@ -8,7 +8,7 @@ t=${2:-$base/target}
 fw=/usr/share/android-framework-res/framework-res.apk
 mkdir -p "$t/classes" "$t/test-classes/com/android/tools" "$t/generated-sources/r"
 res=(-S "$base/src/main/res")
-pkgs=com.ksyun.share
+pkgs=com.ksyun.share:com.ksyun.android.ddlive.qiutian:com.telvirel.rtclib.main
 for aar in "$t"/aar/*.aar; do
     d=${aar%.aar}
     rm -rf "$d" && mkdir -p "$d" && unzip -q -o "$aar" -d "$d"

@@ -21,11 +21,12 @@ public abstract class EFSurfaceViewBase extends SurfaceView {
 
     /**
      * Static, so enable() or disable() on any instance switches the flag for every instance; it
-     * starts true and isEnabled() needs no instance.
+     * starts true and isEngineEnabled() needs no instance (a static isEnabled() would clash with
+     * View.isEnabled()).
      */
     private static AtomicBoolean flag = new AtomicBoolean(true);
 
-    public static boolean isEnabled() {
+    public static boolean isEngineEnabled() {
         return flag.get();
     }
 

@@ -10,8 +10,8 @@ import android.text.TextUtils;
 
 import com.alipay.sdk.app.PayTask;
 import com.ksyun.android.ddlive.bean.protocol.response.BaseResponse;
-import com.ksyun.android.ddlive.net.error.ApiError;
-import com.ksyun.android.ddlive.net.httpcallback.JsonResponseCallback;
+import com.ksyun.android.ddlive.http.error.ApiError;
+import com.ksyun.android.ddlive.http.callback.JsonResponseCallback;
 import com.ksyun.android.ddlive.log.KsyLog;
 import com.ksyun.android.ddlive.pay.model.JSRechargeModel;
 import com.ksyun.android.ddlive.pay.model.alipay.STCheckAliapyReq;

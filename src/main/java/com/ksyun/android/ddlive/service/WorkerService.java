@@ -1,7 +1,7 @@
 package com.ksyun.android.ddlive.service;
 
-import a.f;
-import a.h;
+import bolts.Continuation;
+import bolts.Task;
 
 import android.app.Service;
 import android.content.Intent;
@@ -19,8 +19,8 @@ import com.ksyun.android.ddlive.bean.protocol.request.ReportUserStateReq;
 import com.ksyun.android.ddlive.bean.protocol.request.ReportUserStateReqBuilder;
 import com.ksyun.android.ddlive.bean.protocol.response.BaseResponse;
 import com.ksyun.android.ddlive.bean.protocol.response.ReportUserStateRsp;
-import com.ksyun.android.ddlive.net.error.ApiError;
-import com.ksyun.android.ddlive.net.httpcallback.JsonResponseCallback;
+import com.ksyun.android.ddlive.http.error.ApiError;
+import com.ksyun.android.ddlive.http.callback.JsonResponseCallback;
 import com.ksyun.android.ddlive.eventbus.KsyunEventBus;
 import com.ksyun.android.ddlive.im.KsyunIMManager;
 import com.ksyun.android.ddlive.log.KsyLog;
@@ -498,7 +498,7 @@ public class WorkerService extends Service {
     public void onEvent(final KsyunEventBus.UnzipEvent unzipEvent) {
         try {
             KsyLog.e("GIFT", "WorkerService->onSuccess: Zip\u5305\u5f00\u59cb\u89e3\u538b");
-            h.a(new Callable<Boolean>() {
+            Task.callInBackground(new Callable<Boolean>() {
                 @Override
                 public Boolean call() throws Exception {
                     // An existing extraction folder is deleted first so that no files from an
@@ -510,9 +510,9 @@ public class WorkerService extends Service {
                     }
                     return true;
                 }
-            }).a(new f<Boolean, Void>() {
+            }).continueWith(new Continuation<Boolean, Void>() {
                 @Override
-                public Void then(h<Boolean> task) throws Exception {
+                public Void then(Task<Boolean> task) throws Exception {
                     FileUtil.unzipFile(new File(unzipEvent.zipFilePath), new File(unzipEvent.unzipFolderUrl), unzipEvent.downloadId);
                     KsyLog.e("GIFT", "WorkerService->onSuccess: Zip\u5305\u89e3\u538b\u5b8c\u6210");
                     // Same event as a finished non-zip gift download, posted only after

@@ -9,10 +9,11 @@ import android.support.v4.content.FileProvider;
 import android.text.TextUtils;
 import android.view.View;
 
+import com.ksyun.android.ddlive.bean.protocol.response.BaseResponse;
 import com.ksyun.android.ddlive.bean.protocol.response.STCheckNewVersionRsp;
 import com.ksyun.android.ddlive.config.GlobalConfig;
-import com.ksyun.android.ddlive.net.error.ApiError;
-import com.ksyun.android.ddlive.net.httpcallback.JsonResponseCallback;
+import com.ksyun.android.ddlive.http.error.ApiError;
+import com.ksyun.android.ddlive.http.callback.JsonResponseCallback;
 import com.ksyun.android.ddlive.eventbus.KsyunEventBus;
 import com.ksyun.android.ddlive.log.KsyLog;
 import com.ksyun.android.ddlive.log.LogUtil;
@@ -57,7 +58,7 @@ public class AppUpdateUtils {
 
             @Override
             public void onSuccess(JSONObject jsonObject) {
-                BaseParser<STCheckNewVersionRsp> baseParser = BaseParser.parseJsonObject(jsonObject, STCheckNewVersionRsp.class);
+                BaseResponse<STCheckNewVersionRsp> baseParser = BaseParser.parseJsonObject(jsonObject, STCheckNewVersionRsp.class);
                 STCheckNewVersionRsp obj = baseParser.getRspObject();
                 if (obj != null) {
                     LogUtil.d("UPDATE", "AppUpdateUtils->onSuccess:" + obj.toString());
@@ -125,7 +126,7 @@ public class AppUpdateUtils {
                         }
                         Intent intent = new Intent(Intent.ACTION_VIEW);      //执行动作
                         if (Android7AdapationUtil.isAndroidN()) {
-                            Uri apkUri = FileProvider.a(activity, activity.
+                            Uri apkUri = FileProvider.getUriForFile(activity, activity.
                                     getApplicationContext().getPackageName() + ".provider", new File(getUpdateApkPath()));
                             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                             intent.setDataAndType(apkUri, "application/vnd.android.package-archive");

@@ -396,13 +396,13 @@ public class DialogUtil {
                 // 根据类型从对应的配置表中取出选中项的值
                 switch (type) {
                     case 0:
-                        textView.setTag(AppConfigUtils.getFirstPropertyMap().get(curProperty));
+                        textView.setTag(AppConfigUtils.getEnvTypes().get(curProperty));
                         break;
                     case 1:
-                        textView.setTag(AppConfigUtils.getSecondPropertyMap().get(curProperty));
+                        textView.setTag(AppConfigUtils.getBidTypes().get(curProperty));
                         break;
                     case 2:
-                        textView.setTag(AppConfigUtils.getThirdPropertyMap().get(curProperty));
+                        textView.setTag(AppConfigUtils.getTemplateTypes().get(curProperty));
                         break;
                     // For other types only the text changes and the previous tag stays.
                     default:

@@ -122,7 +122,7 @@ public class SaveMessageToRongYDbUtil {
    * @param has_read    是否已读
    * @param remind_type 消息类型
    */
-  public static void saveToDataBase(Long no,
+  public static void saveToDataBase(long no,
                                     Integer time,
                                     String alert,
                                     String remind_json,

@@ -227,7 +227,7 @@ public abstract class BaseNetActivity extends BaseLiveActivity {
                     public void onClick() {
                         noShowRtcInvitation = true;
                         EventBus.getDefault().post(new KsyunEventBus.RtcFinishActivityMsg());
-                        Router2.getInstance(context).getRouter().openChatPage("VEDIO", "KSY_CHAT_OTHER", String.valueOf(mailMsg.getFromOpenId()), mailMsg.getFromName(), mailMsg.getFromAvatarUrl(), mailMsg.isSenderIsOfficial(), mailMsg.getFromLevel(), mailMsg.getFromSex(), mailMsg.getFromBusinessId(), true, false,mailMsg.getSenderHonorUrl());
+                        Router2.getInstance(context).getRouter().openAvChat("VEDIO", "KSY_CHAT_OTHER", String.valueOf(mailMsg.getFromOpenId()), mailMsg.getFromName(), mailMsg.getFromAvatarUrl(), mailMsg.isSenderIsOfficial(), mailMsg.getFromLevel(), mailMsg.getFromSex(), mailMsg.getFromBusinessId(), true, false,mailMsg.getSenderHonorUrl());
 
                     }
                 },false);
@@ -244,7 +244,7 @@ public abstract class BaseNetActivity extends BaseLiveActivity {
             KsyLog.d("RTC_CHAT", "直接转到聊天界面");
             // State 2 was already handled above, so in practice only state 1 is excluded here.
             if (UserUtils.getGlobalUserState() != 1 && UserUtils.getGlobalUserState() != 2) {
-                Router2.getInstance(this).getRouter().openChatPage("VEDIO", "KSY_CHAT_OTHER", String.valueOf(mailMsg.getFromOpenId()), mailMsg.getFromName(), mailMsg.getFromAvatarUrl(), mailMsg.isSenderIsOfficial(), mailMsg.getFromLevel(), mailMsg.getFromSex(), mailMsg.getFromBusinessId(), false, true,mailMsg.getSenderHonorUrl());
+                Router2.getInstance(this).getRouter().openAvChat("VEDIO", "KSY_CHAT_OTHER", String.valueOf(mailMsg.getFromOpenId()), mailMsg.getFromName(), mailMsg.getFromAvatarUrl(), mailMsg.isSenderIsOfficial(), mailMsg.getFromLevel(), mailMsg.getFromSex(), mailMsg.getFromBusinessId(), false, true,mailMsg.getSenderHonorUrl());
             }
         }
     }
@@ -540,7 +540,7 @@ public abstract class BaseNetActivity extends BaseLiveActivity {
                         UserInfoManager.clearUserInfo();
                         OrmPersistManager.getInstance(getApplicationContext()).changeAccount();
                         LogUtil.e("LogUtil", "COOKIE FAILED");
-                        Router2.getInstance(this).getRouter().clearSession(true);
+                        Router2.getInstance(this).getRouter().openLogin(true);
                     }
                 }
             }

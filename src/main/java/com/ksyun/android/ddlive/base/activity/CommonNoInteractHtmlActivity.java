@@ -9,7 +9,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.ksyun.android.ddlive.R;
-import com.ksyun.android.ddlive.network.NetworkEvents;
+import com.ksyun.android.ddlive.event.NetworkEvents;
 import com.ksyun.android.ddlive.jsbridge.BridgeWebView;
 
 public class CommonNoInteractHtmlActivity extends BaseNetworkActivity {
@@ -21,7 +21,7 @@ public class CommonNoInteractHtmlActivity extends BaseNetworkActivity {
 
     private void initProgressBar() {
         progressBar = (ProgressBar) findViewById(R.id.web_progressbar);
-        bindProgressBar(progressBar);
+        bindView(progressBar);
     }
 
     public void initToolbar() {
@@ -29,11 +29,11 @@ public class CommonNoInteractHtmlActivity extends BaseNetworkActivity {
         setSupportActionBar(toolbar);
         ImageButton backBtn = (ImageButton) findViewById(R.id.ib_back_btn);
         titleView = (TextView) findViewById(R.id.tv_title);
-        // A non-empty title wins; otherwise bindTitleView fills the view.
+        // A non-empty title wins; otherwise bindView lets the page fill the view.
         if (!TextUtils.isEmpty(title)) {
             titleView.setText(title);
         } else {
-            bindTitleView(titleView);
+            bindView(titleView);
         }
 
         backBtn.setOnClickListener(new View.OnClickListener() {
@@ -64,7 +64,7 @@ public class CommonNoInteractHtmlActivity extends BaseNetworkActivity {
     }
 
     @Override
-    protected void onStateChanged(NetworkEvents.ConnectionState state) {
+    protected void onConnectionState(NetworkEvents.ConnectionState state) {
 
     }
 
@@ -77,7 +77,7 @@ public class CommonNoInteractHtmlActivity extends BaseNetworkActivity {
         webView = (BridgeWebView) findViewById(R.id.webView);
         // Must run before the visibility check below, which dereferences toolbar.
         initToolbar();
-        if (showProgressBar) {
+        if (showProgress) {
             initProgressBar();
         }
 
@@ -86,7 +86,7 @@ public class CommonNoInteractHtmlActivity extends BaseNetworkActivity {
         } else {
             toolbar.setVisibility(View.VISIBLE);
         }
-        initWebView(webView, url);
+        setupBridge(webView, bridgeHandler);
     }
 
 }

@@ -318,6 +318,10 @@ public class GlobalInfo {
 
     }
 
+    public static void setClickLikeType(int clickLikeType) {
+        GlobalInfo.clickLikeType = clickLikeType;
+    }
+
     private static final int CLICK_LIKE_DURATION = 2000;
 
     public static int getClickLikeDuration() {

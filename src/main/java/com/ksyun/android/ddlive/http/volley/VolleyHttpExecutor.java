@@ -252,7 +252,7 @@ public class VolleyHttpExecutor implements HttpExecutor {
             jsonRequest.setRetryPolicy(new DefaultRetryPolicy(
                     config.getTimeout(),
                     config.getMaxRetries(),
-                    DefaultRetryPolicy.DEFAULT_BACKOFF_MULTIPLIER));
+                    DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
             // The tag is set only when non-null, so cancelling by tag through the queue matches
             // only tagged requests.
             if(httpRequest.getTag() != null)

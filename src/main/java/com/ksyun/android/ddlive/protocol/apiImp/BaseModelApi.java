@@ -6,6 +6,7 @@ import android.os.Bundle;
 
 import com.android.volley.toolbox.JsonRequest;
 import com.ksyun.android.ddlive.AppConfig;
+import com.ksyun.android.ddlive.bean.dao.UserInfoManager;
 import com.ksyun.android.ddlive.config.GlobalConfig;
 import com.ksyun.android.ddlive.http.callback.JsonResponseCallback;
 import com.ksyun.android.ddlive.http.util.HttpRequestFactory;
@@ -359,8 +360,8 @@ public class BaseModelApi {
         final String url = getServerHost(GlobalConfig.getTimeout()) + apipath;
         HashMap<String, String> headers = new HashMap<String, String>();
         headers.put("Accept-Encoding", "gzip,deflate");
-        // The value comes from AppConfig.getChannel(), not from this class's CHANNEL field.
-        headers.put("UserKey", AppConfig.getInstance().getChannel());
+        // The value is the signed-in user's cookie (UserInfoManager), empty before login.
+        headers.put("UserKey", UserInfoManager.getCookie());
         addHeader(headers);
         return HttpRequestFactory.newPostRequest(url, cookie, "{}", headers, callback);
     }
@@ -373,7 +374,7 @@ public class BaseModelApi {
         final String url = getServerHost(GlobalConfig.getTimeout()) + apipath;
         HashMap<String, String> headers = new HashMap<String, String>();
         headers.put("Accept-Encoding", "gzip,deflate");
-        headers.put("UserKey", AppConfig.getInstance().getChannel());
+        headers.put("UserKey", UserInfoManager.getCookie());
         addHeader(headers);
 
         return HttpRequestFactory.newPostRequest(url, cookie, GsonUtil.bean2Json(postObj), headers, callback);
@@ -387,7 +388,7 @@ public class BaseModelApi {
         final String url = getServerHost(GlobalConfig.getTimeout()) + apipath;
         HashMap<String, String> headers = new HashMap<String, String>();
         headers.put("Accept-Encoding", "gzip,deflate");
-        headers.put("UserKey", AppConfig.getInstance().getChannel());
+        headers.put("UserKey", UserInfoManager.getCookie());
         addHeader(headers);
 
 

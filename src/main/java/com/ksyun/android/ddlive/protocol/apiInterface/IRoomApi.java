@@ -2,7 +2,7 @@ package com.ksyun.android.ddlive.protocol.apiInterface;
 
 import com.ksyun.android.ddlive.bean.message.STClickLikeMsg;
 import com.ksyun.android.ddlive.bean.protocol.request.STShareDoneReq;
-import com.ksyun.android.ddlive.net.httpcallback.JsonResponseCallback;
+import com.ksyun.android.ddlive.http.callback.JsonResponseCallback;
 
 /**
  * Room operations. No method returns a result: each one reports the server's reply only through

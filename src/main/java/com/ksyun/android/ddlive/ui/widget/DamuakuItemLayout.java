@@ -102,7 +102,7 @@ public class DamuakuItemLayout {
                 parentView.removeView(damukuaLayout);
                 // Reports the position from the most recent show call, since the field is
                 // overwritten on each show.
-                parentView.onDamuakuAniamtionEnd(position);
+                parentView.onDanmuAniamtionEnd(position);
             }
         });
         anim.start();

@@ -27,8 +27,8 @@ import com.ksyun.android.ddlive.bean.protocol.response.STOperRoomManagerRsp;
 import com.ksyun.android.ddlive.bean.protocol.response.STQueryRoomUserIsManagerRsp;
 import com.ksyun.android.ddlive.bean.protocol.response.STUserBlackListInfo;
 import com.ksyun.android.ddlive.config.GlobalConfig;
-import com.ksyun.android.ddlive.network.callback.JsonResponseCallback;
-import com.ksyun.android.ddlive.network.error.ApiError;
+import com.ksyun.android.ddlive.http.callback.JsonResponseCallback;
+import com.ksyun.android.ddlive.http.error.ApiError;
 import com.ksyun.android.ddlive.dao.api.BlackListCacheApi;
 import com.ksyun.android.ddlive.login2.VisitorLoginManager;
 import com.ksyun.android.ddlive.log.KsyLog;
@@ -214,7 +214,7 @@ public class OperationPopup extends PopupWindow  implements View.OnClickListener
         } else if (id == R.id.ll_look_manager) {
             UmengUtils.reportCustomEvent(mContext, "live_room_click_event", "type", "audience_pop_room_manager_list");
             dismiss();
-            Router2.getInstance(mContext).getRouter().showManagerList();
+            Router2.getInstance(mContext).getRouter().openMyManager();
         } else if (id == R.id.ll_forbid) {
             UmengUtils.reportCustomEvent(mContext, "live_room_click_event", "type", "audience_pop_disable_message");
             dismiss();
@@ -245,7 +245,7 @@ public class OperationPopup extends PopupWindow  implements View.OnClickListener
         } else if (id == R.id.tv_cancel) {
             dismiss();
         } else if (id == R.id.pop_report_gov_ll) {
-            Router2.getInstance(mContext).getRouter().openWebPage("http://www.12318.gov.cn", true, true, mContext.getString(R.string.operation_report_gov));
+            Router2.getInstance(mContext).getRouter().openCommonNoInteractHtml("http://www.12318.gov.cn", true, true, mContext.getString(R.string.operation_report_gov));
         }
     }
 

@@ -13,7 +13,7 @@ import com.ksyun.android.ddlive.R;
 import com.ksyun.android.ddlive.config.GlobalConfig;
 import com.ksyun.android.ddlive.eventbus.KsyunEventBus;
 import com.ksyun.android.ddlive.jsbridge.BridgeWebView;
-import com.ksyun.android.ddlive.jsbridge.webview.model.JSCharmClickModel;
+import com.ksyun.android.ddlive.bean.bridge.JSCharmClickModel;
 import com.ksyun.android.ddlive.router.Router2;
 import com.ksyun.android.ddlive.ui.module.switcher.ModuleLayoutSwitcher;
 import com.ksyun.android.ddlive.utils.BridgeWebViewUtil;
@@ -95,7 +95,7 @@ public class PopWindowLiveCharmRankList extends PopupWindow{
                 if (!GlobalConfig.isDebug()) {
                     Gson g = new Gson();
                     JSCharmClickModel model = g.fromJson(eventMsg.getMsgParams(),JSCharmClickModel.class);
-                    Router2.getInstance(activity).getRouter().showUserHomePage(model.getOpenId(),"");
+                    Router2.getInstance(activity).getRouter().openUserInfo(model.getOpenId(),"");
                     singletonCharPopWind.dismiss();
                 }
                 break;

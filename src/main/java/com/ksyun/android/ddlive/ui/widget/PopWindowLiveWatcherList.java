@@ -25,8 +25,8 @@ import com.ksyun.android.ddlive.bean.protocol.response.BaseResponse;
 import com.ksyun.android.ddlive.bean.protocol.response.HomePageInfoResponse;
 import com.ksyun.android.ddlive.bean.protocol.response.IsRelatedResponse;
 import com.ksyun.android.ddlive.config.GlobalConfig;
-import com.ksyun.android.ddlive.net.error;
-import com.ksyun.android.ddlive.net.httpcallback;
+import com.ksyun.android.ddlive.http.error.ApiError;
+import com.ksyun.android.ddlive.http.callback.JsonResponseCallback;
 import com.ksyun.android.ddlive.dao.api.BlackListCacheApi;
 import com.ksyun.android.ddlive.dao.api.NotifyCacheApi;
 import com.ksyun.android.ddlive.router.Router2;
@@ -342,7 +342,7 @@ public class PopWindowLiveWatcherList extends PopupWindow implements View.OnClic
      * Triggered after the caller has already raised the local fan count and set isFollow.
      */
     public void createRelation(int openId) {
-        mRelationApi.CreateRelation(TypeUtil.getRequestTagByRoomType(roomType), USERRELATIONTYPE, openId, new httpcallback.JsonResponseCallback() {
+        mRelationApi.CreateRelation(TypeUtil.getRequestTagByRoomType(roomType), USERRELATIONTYPE, openId, new JsonResponseCallback() {
             @Override
             public void onSuccess(JSONObject response) {
                 BaseResponse<IsRelatedResponse> baseResponse = BaseParser.parseJsonObject(response, IsRelatedResponse.class);
@@ -376,7 +376,7 @@ public class PopWindowLiveWatcherList extends PopupWindow implements View.OnClic
             }
 
             @Override
-            public void onFailure(error.ApiError apiError) {
+            public void onFailure(ApiError apiError) {
 
             }
         });
@@ -384,7 +384,7 @@ public class PopWindowLiveWatcherList extends PopupWindow implements View.OnClic
     }
 
     public void deleteRelation(int openId){
-        mRelationApi.DeleteRelation(TypeUtil.getRequestTagByRoomType(roomType), USERRELATIONTYPE, openId, new httpcallback.JsonResponseCallback() {
+        mRelationApi.DeleteRelation(TypeUtil.getRequestTagByRoomType(roomType), USERRELATIONTYPE, openId, new JsonResponseCallback() {
             @Override
             public void onSuccess(JSONObject response) {
                 BaseResponse<IsRelatedResponse> baseResponse = BaseParser.parseJsonObject(response, IsRelatedResponse.class);
@@ -401,7 +401,7 @@ public class PopWindowLiveWatcherList extends PopupWindow implements View.OnClic
             }
 
             @Override
-            public void onFailure(error.ApiError apiError) {
+            public void onFailure(ApiError apiError) {
 
             }
         });
@@ -522,7 +522,7 @@ public class PopWindowLiveWatcherList extends PopupWindow implements View.OnClic
 
                 if (mOpenId == watcher.getOpenId()) { //查看自己
                     // Private letter to yourself opens the message list instead.
-                    Router2.getInstance(mContext).getRouter().openMessageList("");
+                    Router2.getInstance(mContext).getRouter().openMyMessage("");
                 } else {
                     String medals = MedalUtils.getHonorUrl(UserInfoManager.getOtherHonorBaseList());
                     // The private letter opens only when a medal URL string is produced. With null
@@ -549,7 +549,7 @@ public class PopWindowLiveWatcherList extends PopupWindow implements View.OnClic
                     presenter.setNeedComeBackLoading(true);
                 }
                 if (watcher != null) {
-                    Router2.getInstance(mContext).getRouter().openUserHomePage(watcher.getOpenId(),watcher.getName());
+                    Router2.getInstance(mContext).getRouter().openUserInfo(watcher.getOpenId(),watcher.getName());
                 } else {
                     KsyLog.e("watcher == null ");
                 }
@@ -582,7 +582,7 @@ public class PopWindowLiveWatcherList extends PopupWindow implements View.OnClic
      */
     public void queryRelation(int openId) {
         // 查询用户是否与当前用户有关注关系
-        mRelationApi.isRelated(TypeUtil.getRequestTagByRoomType(roomType), USERRELATIONTYPE, openId, new httpcallback.JsonResponseCallback() {
+        mRelationApi.isRelated(TypeUtil.getRequestTagByRoomType(roomType), USERRELATIONTYPE, openId, new JsonResponseCallback() {
             @Override
             public void onSuccess(JSONObject response) {
                 BaseResponse<IsRelatedResponse> baseResponse = BaseParser.parseJsonObject(response, IsRelatedResponse.class);
@@ -597,7 +597,7 @@ public class PopWindowLiveWatcherList extends PopupWindow implements View.OnClic
             }
 
             @Override
-            public void onFailure(error.ApiError apiError) {
+            public void onFailure(ApiError apiError) {
 
             }
         });

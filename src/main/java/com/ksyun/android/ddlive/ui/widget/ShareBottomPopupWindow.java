@@ -1,7 +1,7 @@
 package com.ksyun.android.ddlive.ui.widget;
 
-import a.Continuation;
-import a.Task;
+import bolts.Continuation;
+import bolts.Task;
 
 import android.content.ClipboardManager;
 import android.content.Context;
@@ -19,8 +19,8 @@ import com.ksyun.android.ddlive.bean.business.GlobalInfo;
 import com.ksyun.android.ddlive.bean.dao.UserInfoManager;
 import com.ksyun.android.ddlive.bean.protocol.request.STShareDoneReq;
 import com.ksyun.android.ddlive.config.GlobalConfig;
-import com.ksyun.android.ddlive.net.callback.JsonResponseCallback;
-import com.ksyun.android.ddlive.net.error.ApiError;
+import com.ksyun.android.ddlive.http.callback.JsonResponseCallback;
+import com.ksyun.android.ddlive.http.error.ApiError;
 import com.ksyun.android.ddlive.share.ShareCallback;
 import com.ksyun.android.ddlive.share.ShareManager;
 import com.ksyun.android.ddlive.log.KsyLog;
@@ -236,7 +236,7 @@ public class ShareBottomPopupWindow extends PopupWindow implements
                             doShareDoneAction(7);
                             return null;
                         }
-                    }, Task.b);
+                    }, Task.UI_THREAD_EXECUTOR);
                 } else {
                     showToast(mContext.getResources().getString(R.string.ksyun_have_no_qq_clinet));
                 }

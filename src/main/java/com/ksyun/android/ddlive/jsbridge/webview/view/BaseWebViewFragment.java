@@ -23,7 +23,7 @@ import com.ksyun.android.ddlive.eventbus.KsyunEventBus;
 import com.ksyun.android.ddlive.jsbridge.BridgeWebView;
 import com.ksyun.android.ddlive.jsbridge.DefaultHandler;
 import com.ksyun.android.ddlive.jsbridge.webview.contract.BaseWebViewContract;
-import com.ksyun.android.ddlive.jsbridge.webview.model.JSTitleModel;
+import com.ksyun.android.ddlive.bean.bridge.JSTitleModel;
 import com.ksyun.android.ddlive.jsbridge.webview.presenter.BaseWebViewPresenter;
 import com.ksyun.android.ddlive.log.KsyLog;
 import com.ksyun.android.ddlive.sdk.listener.IJsCommonBackListener;

@@ -105,7 +105,7 @@ public class EntrancePresenter implements EntranceContract.Presenter {
                     // The list must not be empty.
                     List<QueryUserAttrResponse.AttrListBean> attrlistfirst = ((QueryUserAttrResponse) baseResponse.getRspObject()).getUserAttrList();
                     QueryUserAttrResponse.AttrListBean firstUserAttr = attrlistfirst.get(0);
-                    List<QueryUserAttrResponse.AttrListBean.UserAttrsBean> userAttrs = firstUserAttr.getUserAttrList();
+                    List<QueryUserAttrResponse.AttrListBean.UserAttrListBean> userAttrs = firstUserAttr.getUserAttrList();
                     // A null attribute list means the server holds no client profile yet, so it is
                     // uploaded.
                     if (userAttrs == null){//上报信息

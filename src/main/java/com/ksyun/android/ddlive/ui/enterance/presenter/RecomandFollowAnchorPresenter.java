@@ -3,8 +3,8 @@ package com.ksyun.android.ddlive.ui.enterance.presenter;
 import android.content.Context;
 
 import com.ksyun.android.ddlive.R;
-import com.ksyun.android.ddlive.network.callback.JsonResponseCallback;
-import com.ksyun.android.ddlive.network.error.ApiError;
+import com.ksyun.android.ddlive.http.callback.JsonResponseCallback;
+import com.ksyun.android.ddlive.http.error.ApiError;
 import com.ksyun.android.ddlive.log.LogUtil;
 import com.ksyun.android.ddlive.protocol.apiImp.UserApi;
 import com.ksyun.android.ddlive.sdk.KsyunLiveClient;

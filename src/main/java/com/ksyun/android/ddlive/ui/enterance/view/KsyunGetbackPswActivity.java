@@ -79,7 +79,7 @@ public class KsyunGetbackPswActivity extends BaseLiveActivity
                     public void onClick() {
                         String tel = mPhoneEdit.getText().toString();
                         // Confirming hands the current phone field text to the router.
-                        Router2.getInstance(KsyunGetbackPswActivity.this).getRouter().getRouteType(tel);
+                        Router2.getInstance(KsyunGetbackPswActivity.this).getRouter().openRegister(tel);
                     }
                 });
     }
@@ -170,7 +170,7 @@ public class KsyunGetbackPswActivity extends BaseLiveActivity
 
     @Override
     public void jumpToLiveMainActivity() {
-        Router2.getInstance(this).getRouter().openLiveMain(true, false);
+        Router2.getInstance(this).getRouter().openMain(true, false);
         finish();
     }
 

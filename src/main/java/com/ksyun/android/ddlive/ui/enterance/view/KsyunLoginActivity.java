@@ -122,7 +122,7 @@ public class KsyunLoginActivity extends BaseNetActivity implements View.OnClickL
             public void onClick() {
                 // The phone text is read when the dialog button is tapped, not when the dialog is
                 // built.
-                Router2.getInstance(KsyunLoginActivity.this).getRouter().getRouteType(mEt_phone.getText().toString());
+                Router2.getInstance(KsyunLoginActivity.this).getRouter().openRegister(mEt_phone.getText().toString());
             }
         });
     }
@@ -166,9 +166,9 @@ public class KsyunLoginActivity extends BaseNetActivity implements View.OnClickL
         // true passes the current trimmed phone number to the router. false passes an empty
         // string.
         if (isPhoneNun) {
-            Router2.getInstance(this).getRouter().navigate(getPhoneNum());
+            Router2.getInstance(this).getRouter().openGetBackPsw(getPhoneNum());
         } else {
-            Router2.getInstance(this).getRouter().navigate("");
+            Router2.getInstance(this).getRouter().openGetBackPsw("");
         }
     }
 
@@ -182,7 +182,7 @@ public class KsyunLoginActivity extends BaseNetActivity implements View.OnClickL
     @Override
     public void jumpToLiveMainActivity() {
         KsyLog.d("jumpToLiveMainActivity ...... ");
-        Router2.getInstance(this).getRouter().openLiveMain(true, false);
+        Router2.getInstance(this).getRouter().openMain(true, false);
         finish();
     }
 

@@ -125,7 +125,7 @@ public class KsyunRegisterActivity extends BaseNetActivity   implements View.OnC
 
     @Override
     public void ServiceAgreement() {
-        Router2.getInstance(this).getRouter().openServiceAgreement(true, true);
+        Router2.getInstance(this).getRouter().openRegisterProtocol(true, true);
     }
 
     @Override

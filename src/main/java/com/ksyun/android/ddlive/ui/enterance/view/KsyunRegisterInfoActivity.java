@@ -531,14 +531,14 @@ public class KsyunRegisterInfoActivity extends BaseNetActivity implements
 
             String recommendStr = GsonUtil.list2Json(mList);
             KsyLog.d("recommendStr = "+ recommendStr);
-            Router2.getInstance(this).getRouter().transform(recommendStr) ;
+            Router2.getInstance(this).getRouter().openRecommendFollowAnchor(recommendStr) ;
 
             finish();
 
         } else {
 
 
-            Router2.getInstance(this).getRouter().openMainPage(true, false);
+            Router2.getInstance(this).getRouter().openMain(true, false);
             finish();
         }
     }

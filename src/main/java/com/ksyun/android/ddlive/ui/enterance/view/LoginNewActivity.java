@@ -293,7 +293,7 @@ public class LoginNewActivity extends BaseNetActivity implements View.OnClickLis
                     public void onClick() {
                         // The right-hand button carries whatever is in the phone field into
                         // registration, untrimmed.
-                        Router2.getInstance(LoginNewActivity.this).getRouter().toRegister(mEt_username.getText().toString());
+                        Router2.getInstance(LoginNewActivity.this).getRouter().openRegister(mEt_username.getText().toString());
                     }
                 });
     }
@@ -402,7 +402,7 @@ public class LoginNewActivity extends BaseNetActivity implements View.OnClickLis
 
     @Override
     public void jumpToLiveMain() {
-        Router2.getInstance(this).getRouter().toLiveMain(true, false);
+        Router2.getInstance(this).getRouter().openMain(true, false);
         // The login screen is finished so the back key from the main page does not return here.
         finish();
     }
@@ -415,14 +415,14 @@ public class LoginNewActivity extends BaseNetActivity implements View.OnClickLis
     public void jumpToForgetPassword(boolean hasPhoneNum) {
         Intent intent = new Intent();
         if (hasPhoneNum)
-            Router2.getInstance(this).getRouter().toForgetPassword(getPhoneNum());
+            Router2.getInstance(this).getRouter().openGetBackPsw(getPhoneNum());
         else
-            Router2.getInstance(this).getRouter().toForgetPassword("");
+            Router2.getInstance(this).getRouter().openGetBackPsw("");
     }
 
     @Override
     public void jumpToRegister() {
-        Router2.getInstance(this).getRouter().toRegister("");
+        Router2.getInstance(this).getRouter().openRegister("");
     }
 
     @Override
@@ -445,10 +445,10 @@ public class LoginNewActivity extends BaseNetActivity implements View.OnClickLis
         // Otherwise gender is passed as the enum ordinal in text, so the second constant becomes
         // "1".
         if (bundle == null) {
-            Router2.getInstance(this).getRouter().toRegisterInfo("", "", String.valueOf(-1));
+            Router2.getInstance(this).getRouter().openRegisterInfo("", "", String.valueOf(-1));
         } else {
             KsyLog.d("bundle.getUserGender().ordinal() = " + bundle.getUserGender().ordinal());
-            Router2.getInstance(this).getRouter().toRegisterInfo(bundle.getUserName(), bundle.getUserIcon(), bundle.getUserGender().ordinal()+"");
+            Router2.getInstance(this).getRouter().openRegisterInfo(bundle.getUserName(), bundle.getUserIcon(), bundle.getUserGender().ordinal()+"");
         }
     }
 

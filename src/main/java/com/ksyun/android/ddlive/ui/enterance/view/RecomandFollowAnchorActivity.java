@@ -157,7 +157,7 @@ public class RecomandFollowAnchorActivity extends BaseNetActivity implements Vie
 
     @Override
     public void junmpToMain() {
-        Router2.getInstance(this).getRouter().toLiveMain(true, false);
+        Router2.getInstance(this).getRouter().openMain(true, false);
         this.finish();
     }
 

@@ -152,7 +152,7 @@ public class SplashActivity extends BaseLiveActivity implements SplashContract.V
         // An ad must be shown. The image URL is checked, but the link URL is what gets opened.
         if (startPageInfo != null && !TextUtils.isEmpty(startPageInfo.getImageUrl())) {
             KsyLog.d("startPageInfo.getLinkUrl() = " + startPageInfo.getLinkUrl());
-            Router2.getInstance(SplashActivity.this).getRouter().openAdWebView(startPageInfo.getLinkUrl(), true, true);
+            Router2.getInstance(SplashActivity.this).getRouter().openAdHtml(startPageInfo.getLinkUrl(), true, true);
             finish();
             // Cancel the countdown so it does not route again once the web view is open.
             if (timer != null) {
@@ -176,7 +176,7 @@ public class SplashActivity extends BaseLiveActivity implements SplashContract.V
 
     @Override
     public void jumpToLiveMain(boolean showFollowList) {
-        Router2.getInstance(SplashActivity.this).getRouter().openLiveMain(false, showFollowList);
+        Router2.getInstance(SplashActivity.this).getRouter().openMain(false, showFollowList);
         finish();
     }
 

@@ -31,7 +31,7 @@ import com.ksyun.android.ddlive.bean.protocol.response.STBeginVodRsp;
 import com.ksyun.android.ddlive.bean.protocol.response.STFreeGiftNumInfo;
 import com.ksyun.android.ddlive.bean.protocol.response.STQueryRoomInfoRsp;
 import com.ksyun.android.ddlive.bean.protocol.response.UserEnterOrQuitRoomRsp;
-import com.ksyun.android.ddlive.api.error.ApiError;
+import com.ksyun.android.ddlive.http.error.ApiError;
 import com.ksyun.android.ddlive.player.core.PhoneLiveMediaPlayerTextureView;
 import com.ksyun.android.ddlive.ui.liveplayer.view.LivePlayerActivity;
 import com.ksyun.android.ddlive.ui.liveplayer.view.LivePlayerNewActivity;

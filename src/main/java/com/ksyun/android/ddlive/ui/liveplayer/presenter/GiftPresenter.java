@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.text.TextUtils;
 
-import com.ksyun.android.ddlive.base.activity.RedPacketBaseActivity;
+import com.ksyun.android.ddlive.base.activity.BaseRoomActivity;
 import com.ksyun.android.ddlive.bean.business.GiftItem;
 import com.ksyun.android.ddlive.bean.business.UserInfo;
 import com.ksyun.android.ddlive.bean.dao.UserInfoManager;
@@ -12,8 +12,8 @@ import com.ksyun.android.ddlive.bean.message.STGiftMsg;
 import com.ksyun.android.ddlive.bean.protocol.response.BaseResponse;
 import com.ksyun.android.ddlive.bean.protocol.response.SendGiftResponse;
 import com.ksyun.android.ddlive.config.GlobalConfig;
-import com.ksyun.android.ddlive.network.callback.JsonResponseCallback;
-import com.ksyun.android.ddlive.network.error.ApiError;
+import com.ksyun.android.ddlive.http.callback.JsonResponseCallback;
+import com.ksyun.android.ddlive.http.error.ApiError;
 import com.ksyun.android.ddlive.eventbus.KsyunEventBus;
 import com.ksyun.android.ddlive.gift.GiftApi;
 import com.ksyun.android.ddlive.gift.GiftManager;
@@ -597,8 +597,8 @@ public class GiftPresenter implements GiftContract.GiftPresenter {
 
     private void hideRedPacketDialog() {
         if (mActivity != null) {
-            // mActivity must be a RedPacketBaseActivity for this cast.
-            List<Dialog> dialogs = ((RedPacketBaseActivity) mActivity).getRedPacketDialogs();
+            // mActivity must be a BaseRoomActivity for this cast.
+            List<Dialog> dialogs = ((BaseRoomActivity) mActivity).getRedPacketDialogs();
             if (dialogs != null && !dialogs.isEmpty()) {
                 for (Dialog d : dialogs) {
                     if (d != null) {

@@ -172,7 +172,7 @@ public class CloudTicketActivity extends BaseNetActivity implements View.OnClick
     @Override
     public void jumpToUserHomePage(int openid) {
         Router2 router2 = Router2.getInstance(this);
-        router2.getRouter().openUserHomePage(openid, "");
+        router2.getRouter().openUserInfo(openid, "");
     }
 
     @Override

@@ -43,7 +43,7 @@ import com.ksyun.android.ddlive.bean.protocol.response.EndLiveResponse;
 import com.ksyun.android.ddlive.bean.protocol.response.HomePageInfoResponse;
 import com.ksyun.android.ddlive.bean.protocol.response.RoomUserInfo;
 import com.ksyun.android.ddlive.bean.protocol.response.STQueryRoomInfoRsp;
-import com.ksyun.android.ddlive.network.error.ApiError;
+import com.ksyun.android.ddlive.http.error.ApiError;
 import com.ksyun.android.ddlive.log.LogUtil;
 import com.ksyun.android.ddlive.player.callback.PlayerEventListener;
 import com.ksyun.android.ddlive.player.core.PhoneLiveMediaPlayerTextureView;

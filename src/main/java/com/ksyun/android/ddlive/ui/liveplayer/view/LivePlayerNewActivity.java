@@ -1524,8 +1524,8 @@ public class LivePlayerNewActivity extends BaseRoomActivity
         super.onStop();
         // Drops pending requests tagged "player_live_tag", including the room checks sent from
         // isEndLive.
-        if (HttpRequestManager.getInstance().requestQueue != null)
-            HttpRequestManager.getInstance().requestQueue.cancelAll("player_live_tag");
+        if (HttpRequestManager.getInstance().queue != null)
+            HttpRequestManager.getInstance().queue.cancelAll("player_live_tag");
     }
 
     @Override

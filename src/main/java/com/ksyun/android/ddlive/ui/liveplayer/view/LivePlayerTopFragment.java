@@ -1034,7 +1034,7 @@ public class LivePlayerTopFragment extends BaseFragment3 implements View.OnClick
     @Override
     public void showCharmDayPopWindow(int anchorOpenId) {
 
-        Router2.getInstance(getActivity()).getRouter().showCharmDay(true,true,1,3);
+        Router2.getInstance(getActivity()).getRouter().openCharmDay(true,true,1,3);
 
 
 

@@ -41,7 +41,7 @@ import com.ksyun.android.ddlive.bean.protocol.response.EndLiveResponse;
 import com.ksyun.android.ddlive.bean.protocol.response.HomePageInfoResponse;
 import com.ksyun.android.ddlive.bean.protocol.response.RoomUserInfo;
 import com.ksyun.android.ddlive.bean.protocol.response.STQueryRoomInfoRsp;
-import com.ksyun.android.ddlive.network.error.ApiError;
+import com.ksyun.android.ddlive.http.error.ApiError;
 import com.ksyun.android.ddlive.eventbus.KsyunEventBus;
 import com.ksyun.android.ddlive.log.KsyLog;
 import com.ksyun.android.ddlive.player.callback.DisplayUtils;
@@ -565,7 +565,7 @@ public class LivePlayerVideoActivity extends BaseRoomActivity
                         + mTopFragment.getReplay_cloud_ticket_num() + "<<>>> " + "mDurationTime = " + mDurationTime
                         + "<<<>>>" + "mOpenId =" + mOpenId + ">>>>" + "mRoomId = " + mRoomId + "");
         Router.getInstance(LivePlayerVideoActivity.this).getRouter()
-                .openLiveEndPage(String.valueOf(2), "",
+                .openLiveOver(String.valueOf(2), "",
                         String.valueOf(0), String.valueOf(mRoomId),
                         String.valueOf(mOpenId), mAnchorName, mAnchorUrl, String.valueOf(mAllPeopleNum),
                         mDurationTime, String.valueOf(mAnchorLevel), String.valueOf(mAnchorSex), mAnchorInfo,

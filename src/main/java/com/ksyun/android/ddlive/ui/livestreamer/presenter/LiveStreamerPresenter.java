@@ -1,7 +1,7 @@
 package com.ksyun.android.ddlive.ui.livestreamer.presenter;
 
-import a.f;
-import a.h;
+import bolts.Continuation;
+import bolts.Task;
 
 import android.app.Activity;
 import android.content.Context;
@@ -17,8 +17,8 @@ import com.ksyun.android.ddlive.bean.dao.UserInfoManager;
 import com.ksyun.android.ddlive.bean.protocol.response.BaseResponse;
 import com.ksyun.android.ddlive.bean.protocol.response.EndLiveResponse;
 import com.ksyun.android.ddlive.bean.protocol.response.QueryPullStreamAddrResponse;
-import com.ksyun.android.ddlive.network.httpcallback.JsonResponseCallback;
-import com.ksyun.android.ddlive.network.error.ApiError;
+import com.ksyun.android.ddlive.http.callback.JsonResponseCallback;
+import com.ksyun.android.ddlive.http.error.ApiError;
 import com.ksyun.android.ddlive.dao.ImgFilterCacheApi;
 import com.ksyun.android.ddlive.eventbus.KsyunEventBus;
 import com.ksyun.android.ddlive.im.KsyunIMManager;
@@ -648,19 +648,19 @@ public class LiveStreamerPresenter implements LiveStreamerContract.LiveStreamerP
 		mAcitivityResumed = false;
 		EventBus.getDefault().post(new KsyunEventBus.EventPushStreamStatus(-1,roomInfo==null?null:roomInfo.url,2));
 		Utils.sendUserRoomState(-1, roomInfo);
-		h.a(new Callable<Boolean>() {
+		Task.callInBackground(new Callable<Boolean>() {
 			@Override
 			public Boolean call() throws Exception {
 				mStreamer.onPause();
 				mStreamer.stopCameraPreview();
 				return true;
 			}
-		}).c(new f<Boolean, String>() {
+		}).continueWith(new Continuation<Boolean, String>() {
 			@Override
-			public String then(h<Boolean> task) throws Exception {
+			public String then(Task<Boolean> task) throws Exception {
 				return "";
 			}
-		}, h.b);
+		}, Task.UI_THREAD_EXECUTOR);
 
 	}
 
@@ -797,7 +797,7 @@ public class LiveStreamerPresenter implements LiveStreamerContract.LiveStreamerP
 	}
 
 	private void startCameraPreviewWithPermCheck() {
-		h.a(
+		Task.callInBackground(
 				new Callable<Void>() {
 					@Override
 					public Void call() throws Exception {

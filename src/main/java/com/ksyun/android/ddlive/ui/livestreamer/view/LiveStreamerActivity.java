@@ -315,7 +315,7 @@ public class LiveStreamerActivity extends BaseRoomActivity implements LiveStream
                                 KsyLog.d("isNetworkAvailable .. else ");
                                 presenter.stopStreaming();
                                 final EndLiveResponse rspObject = new EndLiveResponse();
-                                Router2.getInstance(LiveStreamerActivity.this).getRouter().reportLiveOver(
+                                Router2.getInstance(LiveStreamerActivity.this).getRouter().openLiveOver(
                                         String.valueOf(1),
                                         rspObject.getLiveDesc(),
                                         String.valueOf(0),
@@ -674,10 +674,10 @@ public class LiveStreamerActivity extends BaseRoomActivity implements LiveStream
     @Override
     protected void onStop() {
         super.onStop();
-        if (null != HttpRequestManager.getInstance().client) {
+        if (null != HttpRequestManager.getInstance().queue) {
             // Cancels requests tagged "streamer_tag" once the screen is no longer visible; other
             // requests keep running.
-            HttpRequestManager.getInstance().client.cancelAll("streamer_tag");
+            HttpRequestManager.getInstance().queue.cancelAll("streamer_tag");
         }
     }
 
@@ -772,7 +772,7 @@ public class LiveStreamerActivity extends BaseRoomActivity implements LiveStream
                 "rspObject.getLiveDesc() = " + rspObject.getLiveDesc() + "<<<>>" +
                 "rspObject.getCharmValue() = " + rspObject.getCharmValue() + "<<>>>" +
                 "rspObject.getLiveTime() = " + rspObject.getLiveTime());
-        Router2.getInstance(LiveStreamerActivity.this).getRouter().reportLiveOver(
+        Router2.getInstance(LiveStreamerActivity.this).getRouter().openLiveOver(
                 String.valueOf(1),
                 rspObject.getLiveDesc(),
                 String.valueOf(rspObject.getLiveTime()),

@@ -1,7 +1,7 @@
 package com.ksyun.android.ddlive.ui.livestreamer.view;
 
-import a.f;
-import a.h;
+import bolts.Continuation;
+import bolts.Task;
 
 import android.content.Context;
 import android.view.View;
@@ -67,14 +67,14 @@ public class PlayLiveCountDownHelper {
                 // When the flag is 0, hiding the layout and calling countDownOver happen only in
                 // the continuation. Otherwise the layout is hidden at once with no callback.
                 if (BeanConstants.isFinishCountDown == 0) {
-                    h.a(1000L).a(new f<Void, Void>() {
+                    Task.delay(1000L).continueWith(new Continuation<Void, Void>() {
                         @Override // a.f
-                        public Void then(h<Void> task) throws Exception {
+                        public Void then(Task<Void> task) throws Exception {
                             PlayLiveCountDownHelper.this.mCountDownLayout.setVisibility(8);
                             PlayLiveCountDownHelper.this.mCountDownFinish.countDownOver();
                             return null;
                         }
-                    }, h.b);
+                    }, Task.UI_THREAD_EXECUTOR);
                     return;
                 }
                 PlayLiveCountDownHelper.this.mCountDownLayout.setVisibility(8);

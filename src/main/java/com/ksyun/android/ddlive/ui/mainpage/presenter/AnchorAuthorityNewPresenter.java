@@ -18,8 +18,8 @@ import com.ksyun.android.ddlive.bean.protocol.request.Ks3UploadPrepareInfoReq;
 import com.ksyun.android.ddlive.bean.protocol.response.BaseResponse;
 import com.ksyun.android.ddlive.bean.protocol.response.EAnchorAuditType;
 import com.ksyun.android.ddlive.bean.protocol.response.STSendReCaptchaByVcodeRsp;
-import com.ksyun.android.ddlive.net.error.ApiError;
-import com.ksyun.android.ddlive.net.httpcallback.JsonResponseCallback;
+import com.ksyun.android.ddlive.http.error.ApiError;
+import com.ksyun.android.ddlive.http.callback.JsonResponseCallback;
 import com.ksyun.android.ddlive.router.Router2;
 import com.ksyun.android.ddlive.log.KsyLog;
 import com.ksyun.android.ddlive.log.LogUtil;
@@ -159,8 +159,8 @@ public class AnchorAuthorityNewPresenter implements AnchorAuthorityNewContract.P
                         String url = Router2.getInstance(mContext).transform(BeanConstants.KSY_AGREEMENT);
                         KsyLog.d(TAG, "livePlay/agreement url = " + url);
                         if(!TextUtils.isEmpty(url)){
-                            String urlPageStr= url.substring(url.indexOf("url=")+("url=").length(),url.length());
-                            Router2.getInstance(mContext).getRouter().openAuthorityPage(
+                            String urlPageStr= url;
+                            Router2.getInstance(mContext).getRouter().openLiveProtocol(
                                     true,
                                     mContext.getResources().getString(R.string.activity_anchor_service),
                                     urlPageStr,

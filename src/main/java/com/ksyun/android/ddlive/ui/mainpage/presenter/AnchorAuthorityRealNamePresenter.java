@@ -257,7 +257,7 @@ public class AnchorAuthorityRealNamePresenter implements AnchorAuthorityRealName
                     if (AnchorAuthorityRealNameExamineActivity.STEP_INDEX == 4) {
                         getZmxyInfo(uploadInfo);
                     } else {
-                        Router2.getInstance(mContext).getRouter().setResult(-2, "");
+                        Router2.getInstance(mContext).getRouter().openAnchorAuthority(-2, "");
                         mvpView.finishActivity();
                     }
                 } else {

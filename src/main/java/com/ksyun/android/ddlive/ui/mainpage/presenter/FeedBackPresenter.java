@@ -5,8 +5,8 @@ import android.text.TextUtils;
 
 import com.ksyun.android.ddlive.R;
 import com.ksyun.android.ddlive.bean.protocol.response.BaseResponse;
-import com.ksyun.android.ddlive.net.error.ApiError;
-import com.ksyun.android.ddlive.net.httpcallback.JsonResponseCallback;
+import com.ksyun.android.ddlive.http.error.ApiError;
+import com.ksyun.android.ddlive.http.callback.JsonResponseCallback;
 import com.ksyun.android.ddlive.protocol.apiImp.BaseParser;
 import com.ksyun.android.ddlive.protocol.apiImp.FeedbackApi;
 import com.ksyun.android.ddlive.ui.mainpage.contract.FeedBackContract;

@@ -4,8 +4,8 @@ import android.content.Context;
 
 import com.ksyun.android.ddlive.bean.protocol.response.BaseResponse;
 import com.ksyun.android.ddlive.bean.protocol.response.QueryRecommendListResponse;
-import com.ksyun.android.ddlive.net.error.ApiError;
-import com.ksyun.android.ddlive.net.httpcallback.JsonResponseCallback;
+import com.ksyun.android.ddlive.http.error.ApiError;
+import com.ksyun.android.ddlive.http.callback.JsonResponseCallback;
 import com.ksyun.android.ddlive.protocol.apiImp.BaseParser;
 import com.ksyun.android.ddlive.protocol.apiInterface.IMainPageAPi;
 import com.ksyun.android.ddlive.ui.mainpage.contract.NewsLiveContract;

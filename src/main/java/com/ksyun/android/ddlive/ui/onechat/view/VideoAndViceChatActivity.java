@@ -1,7 +1,7 @@
 package com.ksyun.android.ddlive.ui.onechat.view;
 
-import a.f;
-import a.h;
+import bolts.Continuation;
+import bolts.Task;
 
 import android.content.Context;
 import android.media.AudioManager;
@@ -672,14 +672,14 @@ public class VideoAndViceChatActivity extends ProgressBaseActivity implements Vi
         errorNotice.setText(str);
         chatOff.setClickable(false);
         // 3秒后隐藏提示并关闭聊天
-        h.a(3000L).a(new f<Void, Object>() {
+        Task.delay(3000L).continueWith(new Continuation<Void, Object>() {
             @Override
-            public Object then(h<Void> task) throws Exception {
+            public Object then(Task<Void> task) throws Exception {
                 errorNotice.setVisibility(View.GONE);
                 closeChatting();
                 return null;
             }
-        }, h.b);
+        }, Task.UI_THREAD_EXECUTOR);
     }
 
     public void disMissShowConnectting() {

@@ -16,11 +16,11 @@ import com.ksyun.android.ddlive.jsbridge.BridgeWebView;
 import com.ksyun.android.ddlive.log.KsyLog;
 import com.ksyun.android.ddlive.ui.webview.contract.WebViewContract;
 import com.ksyun.android.ddlive.ui.webview.presenter.WebViewPresenter;
-import com.ksyun.android.ddlive.useraction.UserActionHelper;
+import com.ksyun.android.ddlive.router.Router2;
 
 /**
- * Ad web page whose exit is decided by the presenter. Both exit paths report to UserActionHelper
- * before finishing.
+ * Ad web page whose exit is decided by the presenter. Both exit paths open the next page through
+ * the router before finishing.
  */
 public class ADHtmlActivity extends BaseNetworkActivity implements WebViewContract.View {
 
@@ -43,8 +43,8 @@ public class ADHtmlActivity extends BaseNetworkActivity implements WebViewContra
 
     @Override
     public void close() {
-        // false is passed to sendClose. The outcome is only reported on the closeWithResult path.
-        UserActionHelper.get(this).getActions().sendClose(false);
+        // Closing opens login; only the closeWithResult path opens the main page with the outcome.
+        Router2.getInstance(this).getRouter().openLogin(false);
         finish();
     }
 
@@ -58,7 +58,7 @@ public class ADHtmlActivity extends BaseNetworkActivity implements WebViewContra
 
     @Override
     public void closeWithResult(boolean result) {
-        UserActionHelper.get(this).getActions().sendResult(false, result);
+        Router2.getInstance(this).getRouter().openMain(false, result);
         finish();
     }
 

@@ -19,7 +19,7 @@ import com.ksyun.android.ddlive.jsbridge.BridgeWebView;
 import com.ksyun.android.ddlive.log.LogUtil;
 import com.ksyun.android.ddlive.ui.webview.contract.BuyVipContract;
 import com.ksyun.android.ddlive.ui.webview.presenter.BuyVipPresenter;
-import com.ksyun.android.ddlive.useraction.UserActionHelper;
+import com.ksyun.android.ddlive.router.Router2;
 import com.ksyun.android.ddlive.utils.DialogUtil;
 import com.ksyun.android.ddlive.utils.TopSnakeBarUtil;
 import com.ksyun.android.ddlive.utils.UmengUtils;
@@ -103,7 +103,7 @@ public class BuyVipAWebViewActivity extends BaseNetworkActivity implements BuyVi
                                                 "money_recharge_entrance_event",
                                                 "type",
                                                 "home_personal_center_my_account_recharge");
-                                        UserActionHelper.get(getApplicationContext()).getActions().openRecharge();
+                                        Router2.getInstance(getApplicationContext()).getRouter().openThirdPay();
                                         dialog.dismiss();
                                     }
                                 });

@@ -4,8 +4,8 @@ import android.content.Context;
 
 import com.ksyun.android.ddlive.R;
 import com.ksyun.android.ddlive.bean.dao.UserInfoManager;
-import com.ksyun.android.ddlive.net.callback.JsonResponseCallback;
-import com.ksyun.android.ddlive.net.error.ApiError;
+import com.ksyun.android.ddlive.http.callback.JsonResponseCallback;
+import com.ksyun.android.ddlive.http.error.ApiError;
 import com.ksyun.android.ddlive.protocol.apiImp.BaseParser;
 import com.ksyun.android.ddlive.protocol.apiImp.FeedbackApi;
 import com.ksyun.android.ddlive.ui.mainpage.contract.ReportPopupContract;

@@ -747,7 +747,7 @@ public class ChatAdapter extends BaseAdapter {
                 // set.
                 if (chatMessage.getType() == 3 || chatMessage.getType() == 7) {
                     if (!TextUtils.isEmpty(chatMessage.getHref()))
-                        Router2.getInstance(mContext).getRouter().open(chatMessage.getHref(), false, false, "");
+                        Router2.getInstance(mContext).getRouter().openCommonNoInteractHtml(chatMessage.getHref(), false, false, "");
                 }
 
                 // Types 0, 1 and 5 do nothing on click.

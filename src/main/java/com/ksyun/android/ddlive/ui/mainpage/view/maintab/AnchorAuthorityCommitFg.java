@@ -10,7 +10,7 @@ import android.widget.Button;
 
 import com.ksyun.android.ddlive.R;
 import com.ksyun.android.ddlive.base.fragment.BaseFragment;
-import com.ksyun.android.ddlive.router.RouterHelper;
+import com.ksyun.android.ddlive.router.Router2;
 import com.ksyun.android.ddlive.ui.module.KsyunUIModule;
 
 /**
@@ -75,9 +75,9 @@ public class AnchorAuthorityCommitFg extends BaseFragment {
             @Override
             public void onClick(View v) {
                 if (mType == 3) {
-                    // Type 3 reports a failed commit to the router and closes without setting an
-                    // activity result.
-                    RouterHelper.getInstance(getActivity()).getRouter().setCommitResult(false);
+                    // Type 3 opens the streamer home through the router and closes without setting
+                    // an activity result.
+                    Router2.getInstance(getActivity()).getRouter().openStreamerHome(false);
                     getActivity().finish();
                     // Finishing and clearing the static instance closes the examine screen behind
                     // this one and drops the static reference to it.

@@ -569,7 +569,7 @@ public class AnchorAuthorityRealNameExamineActivity extends BaseNetActivity impl
 
     @Override
     public void  jumpToAnchorAuthority() {
-        Router2.getInstance(this).getRouter().open(0, "");
+        Router2.getInstance(this).getRouter().openAnchorAuthority(0, "");
     }
 
     @Override

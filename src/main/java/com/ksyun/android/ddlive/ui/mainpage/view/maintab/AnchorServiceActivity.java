@@ -42,7 +42,7 @@ public class AnchorServiceActivity extends ShowHtmlActivity implements View.OnCl
 
 	private void jumpToAnchorAuthorityExamine() {
 
-		Router2.getInstance(this).getRouter().openAnchorAuthorityExamine(trueName != null ? trueName : null,
+		Router2.getInstance(this).getRouter().openSesameCredit(trueName != null ? trueName : null,
 				phone != null ? phone : null, idCard != null ? idCard : null,isbZhimaCertify);
 		finish();
 

@@ -73,9 +73,9 @@ public class ApplyAnchorCampaignActivity extends BaseNetActivity {
         String agreeMent = Router2.getInstance(ApplyAnchorCampaignActivity.this).transform(BeanConstants.KSY_AGREEMENT);
         if (!TextUtils.isEmpty(agreeMent)) {
             KsyLog.d(TAG,"url = " + agreeMent);
-            String url = agreeMent.substring(agreeMent.indexOf("url=")+4,agreeMent.length());
+            String url = agreeMent;
 
-            Router2.getInstance(ApplyAnchorCampaignActivity.this).getRouter().openHtmlPage(true, getResources()
+            Router2.getInstance(ApplyAnchorCampaignActivity.this).getRouter().openLiveProtocol(true, getResources()
                     .getString(R.string.activity_anchor_service),
                     url,"","","",false);
         } else {

@@ -253,7 +253,7 @@ public class FollowFragment extends BaseListFragment implements View.OnClickList
 
 	@Override
 	public void jumpToLive(int position, RecommendInfo recommendInfo) {
-		Router2.getInstance(mContext).getRouter().openLiveRoom(
+		Router2.getInstance(mContext).getRouter().openLivePlay(
 				recommendInfo.getRoomId(),
 				recommendInfo.getAnchorLevel(),
 				recommendInfo.getAnchorSex(),
@@ -307,7 +307,7 @@ public class FollowFragment extends BaseListFragment implements View.OnClickList
 
 	@Override
 	public void jumpToLiveReplay(int position, RecommendInfo recommendInfo) {
-		Router2.getInstance(mContext).getRouter().openLiveReplay(
+		Router2.getInstance(mContext).getRouter().openPlayBack(
 				recommendInfo.getRoomId(),
 				recommendInfo.getAnchorLevel(),
 				recommendInfo.getAnchorSex(),

@@ -25,7 +25,7 @@ import com.umeng.analytics.MobclickAgent;
 public class HomePageMessageActivity extends BaseLiveActivity implements View.OnClickListener, HomePageMessageContract.View {
     private static final String TAG = HomePageMessageActivity.class.getSimpleName();
     /**
-     * Type codes used both for RemindMsgCacheApi.getMsgLatestTime and for openMessageList, so both
+     * Type codes used both for RemindMsgCacheApi.getMsgLatestTime and for openSystemMessage, so both
      * calls must use the same values.
      */
     public static final int MESSAGE_SYSTEM = 1;
@@ -115,12 +115,12 @@ public class HomePageMessageActivity extends BaseLiveActivity implements View.On
 
     @Override
     public void jumpToSystemMesage() {
-        Router2.getInstance(this).getRouter().openMessageList(MESSAGE_SYSTEM);
+        Router2.getInstance(this).getRouter().openSystemMessage(MESSAGE_SYSTEM);
     }
 
     @Override
     public void jumpToLiveMessage() {
-        Router2.getInstance(this).getRouter().openMessageList(MESSAGE_LIVE);
+        Router2.getInstance(this).getRouter().openSystemMessage(MESSAGE_LIVE);
     }
 
     @Override

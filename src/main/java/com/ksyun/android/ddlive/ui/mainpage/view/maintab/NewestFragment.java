@@ -155,14 +155,14 @@ public class NewestFragment extends BaseListFragment implements
     public void jumpToLive(int position, QueryRecommendListResponse.RecommendInfo recommendInfo) {
         // The last argument is JSON of the current list with replay entries removed. mGson must
         // already exist, so onCreateView has to run first.
-        Router2.getInstance(mContext).getRouter().startLive(recommendInfo.getRoomId(), recommendInfo.getAnchorLevel(), recommendInfo.getAnchorSex(), recommendInfo.getThumbnail(),
+        Router2.getInstance(mContext).getRouter().openLivePlay(recommendInfo.getRoomId(), recommendInfo.getAnchorLevel(), recommendInfo.getAnchorSex(), recommendInfo.getThumbnail(),
                 recommendInfo.getAnchorUrl(), recommendInfo.getRoomUserNumber(), recommendInfo.getAnchorName(),
                 recommendInfo.getPullStreamUrl(), recommendInfo.getAnchorOpenId(), recommendInfo.getAnchorInfo(), position, mGson.toJson(filterVideo(recommendInfoArrayList)));
     }
 
     @Override
     public void jumpToLiveReplay(int position, QueryRecommendListResponse.RecommendInfo recommendInfo) {
-        Router2.getInstance(mContext).getRouter().startReplay(recommendInfo.getRoomId(), recommendInfo.getAnchorLevel(), recommendInfo.getAnchorSex(), recommendInfo.getAnchorUrl(),
+        Router2.getInstance(mContext).getRouter().openPlayBack(recommendInfo.getRoomId(), recommendInfo.getAnchorLevel(), recommendInfo.getAnchorSex(), recommendInfo.getAnchorUrl(),
                 recommendInfo.getRoomUserNumber(), recommendInfo.getAnchorName(), recommendInfo.getHlsPlayUrl(), recommendInfo.getAnchorOpenId()
                 , recommendInfo.getLiveId(), recommendInfo.getAnchorInfo());
     }

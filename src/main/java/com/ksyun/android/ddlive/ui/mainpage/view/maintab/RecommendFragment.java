@@ -130,14 +130,14 @@ public class RecommendFragment extends BaseListFragment
     @Override
     public void jumpToAnchorUserInfo(int position, QueryRecommendListResponse.RecommendInfo info) {
         UmengUtils.reportCustomEvent(getActivity(), "home_click_event","type","personal_page");
-        Router2.getInstance(getActivity()).getRouter().openAnchorInfo(info.getAnchorOpenId(),info.getAnchorName());
+        Router2.getInstance(getActivity()).getRouter().openUserInfo(info.getAnchorOpenId(),info.getAnchorName());
     }
 
     @Override
     public void jumpToLive(int position, QueryRecommendListResponse.RecommendInfo info) {
         // The related-rooms argument is the JSON of the play-type-1 items only. position is still
         // the index in the full list.
-        Router2.getInstance(mContext).getRouter().openLive(
+        Router2.getInstance(mContext).getRouter().openLivePlay(
                 info.getRoomId(),
                 info.getAnchorLevel(),
                 info.getAnchorSex(),
@@ -155,7 +155,7 @@ public class RecommendFragment extends BaseListFragment
 
     @Override
     public void jumpToLiveReplay(int position, QueryRecommendListResponse.RecommendInfo info) {
-        Router2.getInstance(mContext).getRouter().openLiveReplay(
+        Router2.getInstance(mContext).getRouter().openPlayBack(
                 info.getRoomId(),
                 info.getAnchorLevel(),
                 info.getAnchorSex(),
@@ -185,13 +185,13 @@ public class RecommendFragment extends BaseListFragment
         // A "/my/vip" path opens the VIP page. Every other path, including "/my/pay", opens the
         // link as a web page.
         if(uri.getPath().equals("/my/vip")){//VIP功能
-            Router2.getInstance(getActivity()).getRouter().openVipPage(true,true,info.getTitle());
+            Router2.getInstance(getActivity()).getRouter().openBuyVip(true,true,info.getTitle());
         }else if(uri.getPath().equals("/my/pay")){//自由充值功能
-            Router2.getInstance(getActivity()).getRouter().openWebPage(info.getLinkUrl(),true,true,info.getTitle());
+            Router2.getInstance(getActivity()).getRouter().openCommonNoInteractHtml(info.getLinkUrl(),true,true,info.getTitle());
             KsyLog.d("自由充值功能 info.getLinkUrl() = " + info.getLinkUrl());
         }else {
             KsyLog.d("onBannerClicked", "else info.getLinkUrl() = " +info.getLinkUrl());
-            Router2.getInstance(getActivity()).getRouter().openWebPage(info.getLinkUrl(),true,true,info.getTitle());
+            Router2.getInstance(getActivity()).getRouter().openCommonNoInteractHtml(info.getLinkUrl(),true,true,info.getTitle());
 
         }
     }

@@ -59,7 +59,7 @@ public class ReplayFragment extends BaseFragment3 implements ReplayFragmentContr
                 // Room, level, sex, avatar and name come from the anchor's home page info passed
                 // in the arguments. The stream URL, viewer count, open id and live id come from
                 // the clicked item.
-                Router2.getInstance(getActivity()).getRouter().openLiveReplay(
+                Router2.getInstance(getActivity()).getRouter().openPlayBack(
                         mUserInfo.getRoomId(),
                         mUserInfo.getLevel(),
                         mUserInfo.getSex(),

@@ -237,7 +237,7 @@ public class SearchActivity extends BaseNetActivity implements SearchContract.Vi
 
     @Override
     public void onSearchUserClicked(int position,int openId,String isLiving) {
-        Router2.getInstance(this).getRouter().openUserPage(openId, isLiving);
+        Router2.getInstance(this).getRouter().openUserInfo(openId, isLiving);
     }
 
 
@@ -293,7 +293,7 @@ public class SearchActivity extends BaseNetActivity implements SearchContract.Vi
 
     @Override
     public void onRecommendUserClicked(int position, int openId, String isLiving) {
-        Router2.getInstance(this).getRouter().openUserPage(openId, isLiving);
+        Router2.getInstance(this).getRouter().openUserInfo(openId, isLiving);
     }
 
     @Override
@@ -307,7 +307,7 @@ public class SearchActivity extends BaseNetActivity implements SearchContract.Vi
 
     @Override
     public void onLivingBtnClicked(STSearchUserInfo stAnchorRecommendInfo) {
-        Router2.getInstance(this).getRouter().enterLiveRoom(stAnchorRecommendInfo.getRoomId(), -1, -1, "", stAnchorRecommendInfo.getHeadUrl(), 0, stAnchorRecommendInfo.getNickName(), stAnchorRecommendInfo.getPullStreamUrl(), (int) stAnchorRecommendInfo.getOpenId(), "", 0, "");
+        Router2.getInstance(this).getRouter().openLivePlay(stAnchorRecommendInfo.getRoomId(), -1, -1, "", stAnchorRecommendInfo.getHeadUrl(), 0, stAnchorRecommendInfo.getNickName(), stAnchorRecommendInfo.getPullStreamUrl(), (int) stAnchorRecommendInfo.getOpenId(), "", 0, "");
     }
 
     @Override
@@ -321,7 +321,7 @@ public class SearchActivity extends BaseNetActivity implements SearchContract.Vi
 
     @Override
     public void onRecommendLivingBtnClicked(STAnchorRecommendInfo stAnchorRecommendInfo) {
-        Router2.getInstance(this).getRouter().enterLiveRoom(stAnchorRecommendInfo.getRoomId(), -1, -1, "", stAnchorRecommendInfo.getUrl(), 0, stAnchorRecommendInfo.getNickName(), stAnchorRecommendInfo.getHdlPlayUrl(), stAnchorRecommendInfo.getOpenId(), "", 0, "");
+        Router2.getInstance(this).getRouter().openLivePlay(stAnchorRecommendInfo.getRoomId(), -1, -1, "", stAnchorRecommendInfo.getUrl(), 0, stAnchorRecommendInfo.getNickName(), stAnchorRecommendInfo.getHdlPlayUrl(), stAnchorRecommendInfo.getOpenId(), "", 0, "");
     }
 
     /**

@@ -26,13 +26,13 @@ import com.ksyun.android.ddlive.R;
 import com.ksyun.android.ddlive.bean.business.OtherInfo;
 import com.ksyun.android.ddlive.bean.dao.UserInfoManager;
 import com.ksyun.android.ddlive.bean.protocol.response.HomePageInfoResponse;
-import com.ksyun.android.ddlive.model.user.UserInfoModel;
+import com.ksyun.android.ddlive.protocol.apiImp.HomePageApi;
 import com.ksyun.android.ddlive.router.UserActionHelper;
 import com.ksyun.android.ddlive.image.AvatarLoader;
 import com.ksyun.android.ddlive.sdk.KsyunLiveClient;
 import com.ksyun.android.ddlive.ui.mainpage.contract.UserInfoContract;
 import com.ksyun.android.ddlive.ui.mainpage.presenter.UserInfoPresenter;
-import com.ksyun.android.ddlive.ui.widget.ReportPopup;
+import com.ksyun.android.ddlive.ui.widget.report.ReportPopup;
 import com.ksyun.android.ddlive.ui.widget.topsnackbar.KsyunTopSnackBar;
 import com.ksyun.android.ddlive.utils.NumberUtil;
 import com.ksyun.android.ddlive.utils.TopSnakeBarUtil;
@@ -107,7 +107,7 @@ public class UserInfoActivity extends AppCompatActivity
 			anchorOpenId =Integer.parseInt(uri.getQueryParameter("KEY_ANCHOR_OPEN_ID"));
 		}
 		context = this;
-		UserInfoModel userInfoModel = new UserInfoModel();
+		HomePageApi userInfoModel = new HomePageApi();
 		presenter = new UserInfoPresenter(userInfoModel,this,context);
 		// With no network nothing is requested, so the views keep their layout defaults and the
 		// tabs are never built.

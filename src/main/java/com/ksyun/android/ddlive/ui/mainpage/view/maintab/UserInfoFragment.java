@@ -103,7 +103,7 @@ public class UserInfoFragment extends BaseFragment3 implements UserInfoFragmentC
         mAdapter.setOnAvatarClickListener(new UserInfoNewAdapter.AvatarClickListener() {
             @Override
             public void onClick(int openId) {
-                Router2.getInstance(getActivity()).getRouter().openUserPage(openId, "");
+                Router2.getInstance(getActivity()).getRouter().openUserInfo(openId, "");
             }
         });
 

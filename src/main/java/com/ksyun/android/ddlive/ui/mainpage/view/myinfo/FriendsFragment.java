@@ -305,7 +305,7 @@ public class FriendsFragment extends BaseMsgFragment implements FriendFragmentCo
         KsyLog.d("jdoe", "otherInfo.getmHonorUrl() = " + otherInfo.getmHonorUrl());
         Router2.getInstance(getActivity())
                 .getRouter()
-                .openPrivateChat(String.valueOf(otherInfo.getTopenId()),
+                .openPrivateLetter(String.valueOf(otherInfo.getTopenId()),
                         otherInfo.getToAvatarUrl(),
                         otherInfo.getToName(),
                         String.valueOf(otherInfo.getToBusinessId()),
@@ -320,7 +320,7 @@ public class FriendsFragment extends BaseMsgFragment implements FriendFragmentCo
     public void jumpToSystemMessage(int openid, int unReadCnt) {
         Router2.getInstance(getActivity())
                 .getRouter()
-                .init(1);
+                .openSystemMessage(1);
 
     }
 

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.ksyun.android.ddlive.R;
 import com.ksyun.android.ddlive.base.activity.BaseNetworkActivity;
-import com.ksyun.android.ddlive.bean.bridge.JSRechargeModel;
+import com.ksyun.android.ddlive.pay.model.JSRechargeModel;
 import com.ksyun.android.ddlive.bean.bridge.JSTitleModel;
 import com.ksyun.android.ddlive.event.NetworkEvents.ConnectionState;
 import com.ksyun.android.ddlive.event.NetworkEvents.HideWebEvent;

@@ -108,7 +108,7 @@ public class MyConsumeActivity extends BaseNetActivity implements View.OnClickLi
 
     @Override
     public void jumpToUserHomePage(int openId) {
-        Router2.getInstance(this).getRouter().openUserHomePage(openId,"");
+        Router2.getInstance(this).getRouter().openUserInfo(openId,"");
     }
 
     @Override

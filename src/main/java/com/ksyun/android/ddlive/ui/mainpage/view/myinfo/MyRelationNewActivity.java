@@ -214,7 +214,7 @@ public class MyRelationNewActivity extends BaseNetActivity
 
   @Override
   public void jumpToUserHomePage(int anchorOpenid) {
-    Router2.getInstance(this).getRouter().jumpToUserPage(anchorOpenid, "");
+    Router2.getInstance(this).getRouter().openUserInfo(anchorOpenid, "");
   }
 
   @Override

@@ -93,7 +93,7 @@ public class MyReleaseActivity extends BaseNetActivity implements MyReleaseContr
                 MyReleaseInfo releaseInfo = mList.get(position);
                 // The anchor room, level, sex, avatar and name come from the logged-in user; the
                 // viewer count, stream URL and ids come from the tapped replay.
-                Router2.getInstance(MyReleaseActivity.this).getRouter().jumpToReplay(UserInfoManager.getUserInfo().getAnchorRoomId(),
+                Router2.getInstance(MyReleaseActivity.this).getRouter().openPlayBack(UserInfoManager.getUserInfo().getAnchorRoomId(),
                         UserInfoManager.getUserInfo().getLevel(),
                         UserInfoManager.getUserInfo().getUserSex(),
                         UserInfoManager.getUserInfo().getAvatarUrl(),

@@ -195,33 +195,33 @@ public class MySetUpActivity extends BaseNetActivity implements View.OnClickList
 	@Override
 	public void jumpToAbout() {
 		KsyLog.d("GlobalInfo.getAbout_url() = " + GlobalInfo.getAbout_url());
-		Router2.getInstance(this).getRouter().jumpToAbout();
+		Router2.getInstance(this).getRouter().openAbout();
 	}
 
 	@Override
 	public void jumpToBlackList() {
-		Router2.getInstance(MySetUpActivity.this).getRouter().jumpToBlackList();
+		Router2.getInstance(MySetUpActivity.this).getRouter().openBlackList();
 	}
 
 	@Override
 	public void jumpToFeedBack() {
 		KsyLog.d("GlobalInfo.getFeedbackUrl() = " + GlobalInfo.getFeedbackUrl());
-		Router2.getInstance(this).getRouter().jumpToFeedback(true,true);
+		Router2.getInstance(this).getRouter().openFeedback(true,true);
 	}
 
 	@Override
 	public void jumpToMessageSett() {
-		Router2.getInstance(MySetUpActivity.this).getRouter().jumpToMessageSetting();
+		Router2.getInstance(MySetUpActivity.this).getRouter().openMessageSetup();
 	}
 
 	@Override
 	public void jumpToMyInfo() {
-		Router2.getInstance(MySetUpActivity.this).getRouter().jumpToMyInfo();
+		Router2.getInstance(MySetUpActivity.this).getRouter().openMyInfoModify();
 	}
 
 	@Override
 	public void jumpToMyManager() {
-		Router2.getInstance(MySetUpActivity.this).getRouter().jumpToMyManager();
+		Router2.getInstance(MySetUpActivity.this).getRouter().openMyManager();
 	}
 
 	@Override
@@ -235,7 +235,7 @@ public class MySetUpActivity extends BaseNetActivity implements View.OnClickList
 		//要停止轮询
 		stopHeartBeatCheckCookies();
 		Intent intent = new Intent();
-		Router2.getInstance(MySetUpActivity.this).getRouter().jumpToLogin(true);
+		Router2.getInstance(MySetUpActivity.this).getRouter().openLogin(true);
 	}
 
 	@Override

@@ -723,7 +723,7 @@ public class PrivateLetterChatActivity extends ProgressBaseActivity implements V
 
             Router2.getInstance(PrivateLetterChatActivity.this)
                     .getRouter()
-                    .openChat(
+                    .openAvChat(
                             "VEDIO",
                             "KSY_CHAT_SELF",
                             mTragetId,

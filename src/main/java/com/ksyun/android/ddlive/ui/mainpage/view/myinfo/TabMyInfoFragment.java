@@ -383,7 +383,7 @@ public class TabMyInfoFragment extends BaseFragment implements View.OnClickListe
                 intent.putExtra("ContributionType", totalContributionType);
                 startActivity(intent);
             } else {
-                Router2.getInstance(mContext).getRouter().openRelationList(true, true, homePageInfoResponse.getOpenId());
+                Router2.getInstance(mContext).getRouter().openMyAttention(true, true, homePageInfoResponse.getOpenId());
             }
         } else {
             //No network

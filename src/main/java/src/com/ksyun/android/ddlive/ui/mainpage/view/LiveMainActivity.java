@@ -331,7 +331,7 @@ public class LiveMainActivity extends BaseNetActivity implements
                     public void onClick() {
                         // 跳转到充值界面
                         UmengUtils.reportCustomEvent(getApplicationContext(), "money_recharge_entrance_event", "type", "home_personal_center_my_account_recharge");
-                        Router2.getInstance(getApplicationContext()).getRouter().toRecharge();
+                        Router2.getInstance(getApplicationContext()).getRouter().openThirdPay();
                     }
                 }, false);
 
@@ -363,7 +363,7 @@ public class LiveMainActivity extends BaseNetActivity implements
                         } else {
                             // 跳转到钻石充值界面
                             UmengUtils.reportCustomEvent(getApplicationContext(), "money_recharge_entrance_event", "type", "home_personal_center_my_account_recharge");
-                            Router2.getInstance(getApplicationContext()).getRouter().toRecharge();
+                            Router2.getInstance(getApplicationContext()).getRouter().openThirdPay();
                             hideProgressDialog();
                         }
                     }
@@ -595,22 +595,22 @@ public class LiveMainActivity extends BaseNetActivity implements
 
     @Override
     public void jumpToLiveStreamPrepare() {
-        Router2.getInstance(this).getRouter().toLiveStream(false);
+        Router2.getInstance(this).getRouter().openStreamerHome(false);
     }
 
     @Override
     public void jumpToLiveStreamWithResume() {
-        Router2.getInstance(this).getRouter().toLiveStream(true);
+        Router2.getInstance(this).getRouter().openStreamerHome(true);
     }
 
     @Override
     public void jumpToAnchorAuthority(int errorCode, String errorMsg) {
-        Router2.getInstance(this).getRouter().toAnchorAuthority(errorCode, errorMsg);
+        Router2.getInstance(this).getRouter().openAnchorAuthority(errorCode, errorMsg);
     }
 
     @Override
     public void jumpToAnchorSubmitActivity(String errorMsg) {
-        Router2.getInstance(this).getRouter().toAnchorAuthority(0, "");
+        Router2.getInstance(this).getRouter().openAnchorAuthority(0, "");
 
     }
 
@@ -618,8 +618,8 @@ public class LiveMainActivity extends BaseNetActivity implements
     public void jumpToAnchorProtocol() {
         String url = Router2.getInstance(this).transform(BeanConstants.KSY_AGREEMENT);
         if (!TextUtils.isEmpty(url)) {
-            String substring = url.substring(url.indexOf("url=") + 4, url.length());
-            Router2.getInstance(this).getRouter().toWebView(true, getResources().getString(R.string.activity_anchor_service), substring, "", "", "", false);
+            String substring = url;
+            Router2.getInstance(this).getRouter().openLiveProtocol(true, getResources().getString(R.string.activity_anchor_service), substring, "", "", "", false);
         } else {
             KsyLog.e(TAG, "url == null ");
         }
@@ -859,7 +859,7 @@ public class LiveMainActivity extends BaseNetActivity implements
                 // With an empty stored link, this tap does nothing and the popup stays open. The
                 // link itself is not passed to the level page.
                 if (!TextUtils.isEmpty(level_jump)) {
-                    Router2.getInstance(getApplicationContext()).getRouter().toLevelPage(true, true, "");
+                    Router2.getInstance(getApplicationContext()).getRouter().openBuyVip(true, true, "");
                     mLevelUpRl.setVisibility(View.GONE);
                 }
             }

@@ -1,0 +1,4 @@
+package com.ksyun.android.ddlive.bean.message;
+
+public class STGainNumMsg {
+}

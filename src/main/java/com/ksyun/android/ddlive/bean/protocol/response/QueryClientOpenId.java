@@ -1,0 +1,6 @@
+package com.ksyun.android.ddlive.bean.protocol.response;
+
+public class QueryClientOpenId {
+    public int OpenId;
+    public int BusinessId;
+}

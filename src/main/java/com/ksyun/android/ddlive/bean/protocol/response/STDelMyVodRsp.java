@@ -1,0 +1,4 @@
+package com.ksyun.android.ddlive.bean.protocol.response;
+
+public class STDelMyVodRsp {
+}

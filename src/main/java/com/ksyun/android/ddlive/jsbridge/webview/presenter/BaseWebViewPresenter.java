@@ -1,0 +1,113 @@
+package com.ksyun.android.ddlive.jsbridge.webview.presenter;
+
+import android.app.Activity;
+import android.content.Context;
+
+import com.google.gson.Gson;
+import com.ksyun.android.ddlive.bean.bridge.JSBuyVipModel;
+import com.ksyun.android.ddlive.bean.dao.UserInfoManager;
+import com.ksyun.android.ddlive.bean.protocol.response.BaseResponse;
+import com.ksyun.android.ddlive.eventbus.KsyunEventBus;
+import com.ksyun.android.ddlive.http.callback.JsonResponseCallback;
+import com.ksyun.android.ddlive.http.error.ApiError;
+import com.ksyun.android.ddlive.jsbridge.CallBackFunction;
+import com.ksyun.android.ddlive.jsbridge.webview.contract.BaseWebViewContract;
+import com.ksyun.android.ddlive.log.KsyLog;
+import com.ksyun.android.ddlive.pay.IPayResultCallback;
+import com.ksyun.android.ddlive.pay.KSYFinancialManager;
+import com.ksyun.android.ddlive.pay.model.JSRechargeModel;
+import com.ksyun.android.ddlive.protocol.apiImp.BaseParser;
+import com.ksyun.android.ddlive.protocol.apiImp.UserApi;
+
+import org.greenrobot.eventbus.EventBus;
+import org.json.JSONObject;
+
+/**
+ * 网页js桥消息中标题(301)、后退(901)以外的业务：201 微信充值，501 购买会员；结果({"ErrNo":错误码})回给网页
+ */
+public class BaseWebViewPresenter implements BaseWebViewContract.Presenter {
+    private static final String TAG = "BaseWebViewPresenter";
+    private static final int MSG_RECHARGE = 201;
+    private static final int MSG_BUY_VIP = 501;
+
+    private final Context mContext;
+    private final Activity mActivity;
+    private final Gson mGson;
+    private final BaseWebViewContract.View mView;
+
+    public BaseWebViewPresenter(Context context, Activity activity, Gson gson, BaseWebViewContract.View view) {
+        mContext = context;
+        mActivity = activity;
+        mGson = gson;
+        mView = view;
+    }
+
+    @Override
+    public void handleJsBridgeMsg(KsyunEventBus.EventBridgeMsg msg) {
+        switch (msg.getMsgType()) {
+            case MSG_RECHARGE:
+                recharge(mGson.fromJson(msg.getMsgParams(), JSRechargeModel.class), msg.getCallback());
+                break;
+            case MSG_BUY_VIP:
+                buyVip(mGson.fromJson(msg.getMsgParams(), JSBuyVipModel.class), msg.getCallback());
+                break;
+            default:
+                KsyLog.d(TAG, "未处理的js桥消息:" + msg.getMsgType());
+                break;
+        }
+    }
+
+    private void recharge(JSRechargeModel model, final CallBackFunction callback) {
+        if (!KSYFinancialManager.getInstance().isWXAppInstalledAndSupported(mContext)) {
+            mView.showToast("请先安装微信");
+            reply(callback, -1);
+            return;
+        }
+        mView.showWechatPayLoading();
+        KSYFinancialManager.getInstance().weixinchargeAccount(model, new IPayResultCallback() {
+            @Override
+            public void onSuccess() {
+                mView.hideWechatPayLoading();
+                UserInfoManager.refreshUserData();
+                EventBus.getDefault().post(new KsyunEventBus.OnRefreshMoney());
+                reply(callback, 0);
+            }
+
+            @Override
+            public void onFailed(String code) {
+                mView.hideWechatPayLoading();
+                mView.showToast("充值失败");
+                reply(callback, -1);
+            }
+        });
+    }
+
+    private void buyVip(JSBuyVipModel vip, final CallBackFunction callback) {
+        UserApi.buyVipAction("finical_tag", vip.VipGoodsId, new JsonResponseCallback() {
+            @Override
+            public void onFailure(ApiError error) {
+                mView.showToast("会员购买失败");
+                reply(callback, -1);
+            }
+
+            @Override
+            public void onSuccess(JSONObject response) {
+                BaseResponse rsp = BaseParser.parseJsonObject(response, null);
+                if (rsp.isSuccess()) {
+                    UserInfoManager.setUserIsVip(true);
+                    UserInfoManager.refreshUserData();
+                    mView.showToast("会员购买成功");
+                } else {
+                    mView.showToast("会员购买失败，" + rsp.failMsg());
+                }
+                reply(callback, rsp.getErrNo());
+            }
+        });
+    }
+
+    private static void reply(CallBackFunction callback, int errNo) {
+        if (callback != null) {
+            callback.onCallBack("{\"ErrNo\":" + errNo + "}");
+        }
+    }
+}

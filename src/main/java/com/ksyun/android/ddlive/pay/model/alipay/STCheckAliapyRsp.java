@@ -1,0 +1,4 @@
+package com.ksyun.android.ddlive.pay.model.alipay;
+
+public class STCheckAliapyRsp {
+}

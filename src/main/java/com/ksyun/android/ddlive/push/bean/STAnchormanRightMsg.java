@@ -1,0 +1,14 @@
+package com.ksyun.android.ddlive.push.bean;
+
+public class STAnchormanRightMsg {
+    private int Event;
+    private int Reason;
+
+    public int getEvent() {
+        return Event;
+    }
+
+    public int getReason() {
+        return Reason;
+    }
+}

@@ -1,0 +1,4 @@
+package com.ksyun.android.ddlive.push.bean;
+
+public class STPictureAdvertiseMsg {
+}

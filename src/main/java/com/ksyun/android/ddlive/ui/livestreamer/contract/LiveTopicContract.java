@@ -1,0 +1,31 @@
+package com.ksyun.android.ddlive.ui.livestreamer.contract;
+
+import com.ksyun.android.ddlive.bean.protocol.request.TopicInfo;
+import java.util.List;
+
+public interface LiveTopicContract {
+
+    interface Presenter {
+
+    }
+
+
+    interface View {
+
+        void emptyData();
+
+        String getTopicFieldStr();
+
+        void hideLoading();
+
+        void loadListData(List<TopicInfo> list);
+
+        void setTopicResult(String str, long j, int i);
+
+        void showError(int i);
+
+        void showErrorMsg(String str);
+
+        void showLoading();
+    }
+}

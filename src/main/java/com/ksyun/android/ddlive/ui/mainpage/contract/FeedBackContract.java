@@ -1,0 +1,27 @@
+package com.ksyun.android.ddlive.ui.mainpage.contract;
+
+
+public interface FeedBackContract {
+
+    interface Presenter {
+
+    }
+
+
+    interface View {
+
+        String getFeedBackContent();
+
+        String getPhoneNumber();
+
+        void hideLoading();
+
+        void setFeedBackBtnEnabled(boolean isOn);
+
+        void showLoading();
+
+        void showToast(String msg);
+
+        void submitSuccess();
+    }
+}

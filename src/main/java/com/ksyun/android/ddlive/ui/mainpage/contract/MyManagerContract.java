@@ -1,0 +1,25 @@
+package com.ksyun.android.ddlive.ui.mainpage.contract;
+
+import com.ksyun.android.ddlive.bean.business.RoomManagerInfo;
+import java.util.List;
+
+public interface MyManagerContract {
+
+    interface Presenter {
+
+    }
+
+
+    interface View {
+
+        void emptyView();
+
+        void removeItem(int position);
+
+        void setRecyclerView(List<RoomManagerInfo> roomManagerInfo);
+
+        void showDeleteResult(boolean isSuccess);
+
+        void showNoNetworkView();
+    }
+}

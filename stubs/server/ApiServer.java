@@ -1,0 +1,1623 @@
+// Stand-in for the app's API server, which can't be had: a small in-memory replacement on
+// com.sun.net.httpserver that answers the BaseModelApi paths the app calls, in the envelope that
+// BaseParser reads ({"RspHeader":{"ErrNo","ErrMsg"},"RspJson":"<json>"}). Verification codes and
+// requests go to stdout in place of an SMS. Run: java -cp <classes:gson> server.ApiServer
+// (-Dserver.port=80, -Dks3.bucket.dir=<folder the KS3 replacement writes to>).
+package server;
+
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.security.SecureRandom;
+import java.util.ArrayList;
+import java.util.Base64;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.Executors;
+import java.util.function.Function;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import javax.crypto.Mac;
+import javax.crypto.spec.SecretKeySpec;
+import javax.imageio.ImageIO;
+
+public class ApiServer {
+    static final String PREFIX = "/v2.0";
+    static final int[] PRICES = {6, 30, 98, 298};
+    /** The business (vendor) id of this server's users: 1008 is the one the primary hosts serve. */
+    static final int BUSINESS_ID = 1008;
+    static final int OK = 200, E_COOKIE = 1010, E_UNREGISTERED = 1030, E_PASSWORD = 1040,
+            E_REGISTERED = 1060, E_CODE = 1220, E_CONTENT = 1000, E_DB = 1050;
+
+    /** A failed call: its error number goes into RspHeader.ErrNo. */
+    static class Fail extends RuntimeException {
+        final int no;
+
+        Fail(int no, String msg) {
+            super(msg);
+            this.no = no;
+        }
+    }
+
+    static class User {
+        int openId, sex, age, level = 1, exp, diamonds, charm, consume, roomId, auditType, reviewStat;
+        String phone, password, name, sign = "", avatar = "", city = "", star = "", birth = "", cover = "",
+                shopUrl = "", futureAvatar = "", trueName = "", idCard = "", platform;
+        boolean anchor, official, visitor, pushOn = true;
+        long vipEnd, vipGoodsId;
+        int pendantHonor;
+        final Set<Integer> follows = new LinkedHashSet<>(), blacks = new LinkedHashSet<>();
+        final Map<Integer, Integer> freeGifts = new HashMap<>();
+        final List<JsonObject> consumes = new ArrayList<>();
+        int currentRoom;
+    }
+
+    static class Room {
+        int roomId, anchor, liveId, likes, charm, maxViewers, topicId, liveType = 1;
+        boolean living, isPublic = true;
+        String title = "", topic = "", desc = "";
+        long beginTime;
+        final Set<Integer> viewers = new LinkedHashSet<>(), managers = new LinkedHashSet<>(),
+                forbidden = new LinkedHashSet<>();
+        final List<JsonObject> comments = new ArrayList<>();
+        final Map<Integer, Integer> contribution = new LinkedHashMap<>();
+    }
+
+    static class Vod {
+        int anchor, roomId, liveId, views, seconds;
+        String title, topic;
+        long time;
+    }
+
+    static class Trade {
+        int id, openId, diamonds, fee;
+        boolean paid;
+    }
+
+    final Gson mGson = new GsonBuilder().disableHtmlEscaping().create();
+    final SecureRandom mRandom = new SecureRandom();
+    final Map<String, Function<Call, Object>> mRoutes = new HashMap<>();
+    final Map<Integer, User> mUsers = new LinkedHashMap<>();
+    final Map<String, Integer> mSessions = new HashMap<>();
+    final Map<String, String> mCodes = new HashMap<>(), mPictureCodes = new HashMap<>();
+    final Map<String, Integer> mSmsCount = new HashMap<>();
+    final Map<Integer, Room> mRooms = new LinkedHashMap<>();
+    final Map<Integer, Vod> mVods = new LinkedHashMap<>();
+    final Map<Integer, Trade> mTrades = new HashMap<>();
+    final Map<String, Integer> mRedPackets = new HashMap<>();
+    final Map<String, Set<Integer>> mRedPacketGrabbers = new HashMap<>();
+    final List<JsonObject> mGifts = new ArrayList<>(), mTopics = new ArrayList<>(), mBanners = new ArrayList<>(),
+            mStartPages = new ArrayList<>(), mFeedbacks = new ArrayList<>(), mReports = new ArrayList<>(),
+            mMails = new ArrayList<>(), mSysMessages = new ArrayList<>();
+    final Map<String, byte[]> mImages = new java.util.concurrent.ConcurrentHashMap<>();
+    final File mBucketDir = new File(System.getProperty("ks3.bucket.dir",
+            new File(System.getProperty("java.io.tmpdir"), "ks3-bucket").getPath()));
+    final byte[] mKs3Secret = new byte[20];
+    final int mStarted = now();
+    int mNextId = 10000, mNextRoom = 1000, mNextLive = 500, mNextTrade = 9000, mNextTopic = 20;
+
+    /** One request: parsed parameters (JSON body, form or query), its cookie and the host it came for. */
+    class Call {
+        final JsonObject in;
+        final String cookie, host, path;
+        /** A session key to hand back in a Set-Cookie header. */
+        String newCookie;
+
+        Call(JsonObject in, String cookie, String host, String path) {
+            this.in = in;
+            this.cookie = cookie;
+            this.host = host;
+            this.path = path;
+        }
+
+        JsonElement get(String... keys) {
+            for (String k : keys) {
+                for (Map.Entry<String, JsonElement> e : in.entrySet()) {
+                    if (e.getKey().equalsIgnoreCase(k) && !e.getValue().isJsonNull()) {
+                        return e.getValue();
+                    }
+                }
+            }
+            return null;
+        }
+
+        String s(String... keys) {
+            JsonElement e = get(keys);
+            return e == null ? "" : e.isJsonPrimitive() ? e.getAsString() : e.toString();
+        }
+
+        int i(int def, String... keys) {
+            JsonElement e = get(keys);
+            try {
+                return e == null ? def : e.getAsJsonPrimitive().isBoolean() ? (e.getAsBoolean() ? 1 : 0)
+                        : (int) Double.parseDouble(e.getAsString());
+            } catch (RuntimeException ex) {
+                return def;
+            }
+        }
+
+        boolean b(String... keys) {
+            return i(0, keys) == 1;
+        }
+
+        /** Every integer of the first list found under one of the keys (plain numbers, or objects' OpenId). */
+        List<Integer> ints(String... keys) {
+            List<Integer> out = new ArrayList<>();
+            JsonElement e = get(keys);
+            if (e != null && e.isJsonArray()) {
+                for (JsonElement x : e.getAsJsonArray()) {
+                    if (x.isJsonPrimitive()) {
+                        out.add(x.getAsInt());
+                    } else if (x.isJsonObject() && x.getAsJsonObject().has("OpenId")) {
+                        out.add(x.getAsJsonObject().get("OpenId").getAsInt());
+                    }
+                }
+            } else if (e != null && e.isJsonPrimitive() && !e.getAsString().isEmpty()) {
+                for (String p : e.getAsString().split("[,;\\s]+")) {
+                    out.add(Integer.parseInt(p));
+                }
+            }
+            return out;
+        }
+
+        User me() {
+            Integer id = cookie == null ? null : mSessions.get(cookie);
+            if (id == null) {
+                throw new Fail(E_COOKIE, "");
+            }
+            return mUsers.get(id);
+        }
+
+        User other(int openId) {
+            User u = mUsers.get(openId);
+            if (u == null) {
+                throw new Fail(E_DB, "no such user " + openId);
+            }
+            return u;
+        }
+
+        Room room(int roomId) {
+            Room r = mRooms.get(roomId);
+            if (r == null) {
+                throw new Fail(E_DB, "no such room " + roomId);
+            }
+            return r;
+        }
+
+        String url(String path) {
+            return "http://" + host + path;
+        }
+    }
+
+    // ------------------------------------------------------------------ JSON helpers
+
+    static JsonObject obj(Object... kv) {
+        JsonObject o = new JsonObject();
+        for (int i = 0; i < kv.length; i += 2) {
+            put(o, (String) kv[i], kv[i + 1]);
+        }
+        return o;
+    }
+
+    static void put(JsonObject o, String k, Object v) {
+        if (v == null) {
+            return;
+        } else if (v instanceof JsonElement) {
+            o.add(k, (JsonElement) v);
+        } else if (v instanceof Number) {
+            o.addProperty(k, (Number) v);
+        } else if (v instanceof Boolean) {
+            o.addProperty(k, (Boolean) v);
+        } else {
+            o.addProperty(k, v.toString());
+        }
+    }
+
+    static JsonArray arr(List<?> items) {
+        JsonArray a = new JsonArray();
+        for (Object x : items) {
+            if (x instanceof JsonElement) {
+                a.add((JsonElement) x);
+            } else if (x instanceof Number) {
+                a.add((Number) x);
+            } else {
+                a.add(String.valueOf(x));
+            }
+        }
+        return a;
+    }
+
+    static <T> List<T> page(List<T> all, int start, int len) {
+        start = Math.max(0, Math.min(start, all.size()));
+        int end = len <= 0 ? all.size() : Math.min(all.size(), start + len);
+        return new ArrayList<>(all.subList(start, end));
+    }
+
+    static int now() {
+        return (int) (System.currentTimeMillis() / 1000);
+    }
+
+    // ------------------------------------------------------------------ set-up
+
+    public ApiServer() {
+        mRandom.nextBytes(mKs3Secret);
+        route();
+        seed();
+    }
+
+    User newUser(String phone, String password, String name) {
+        User u = new User();
+        u.openId = ++mNextId;
+        u.phone = phone;
+        u.password = password;
+        u.name = name;
+        mUsers.put(u.openId, u);
+        return u;
+    }
+
+    String login(User u) {
+        byte[] b = new byte[16];
+        mRandom.nextBytes(b);
+        String key = Base64.getUrlEncoder().withoutPadding().encodeToString(b);
+        mSessions.put(key, u.openId);
+        return key;
+    }
+
+    Room newRoom(User anchor) {
+        Room r = new Room();
+        r.roomId = ++mNextRoom;
+        r.anchor = anchor.openId;
+        anchor.roomId = r.roomId;
+        anchor.anchor = true;
+        mRooms.put(r.roomId, r);
+        return r;
+    }
+
+    void beginLive(Room r, String title, String topic, int topicId) {
+        r.living = true;
+        r.liveId = ++mNextLive;
+        r.title = title;
+        r.topic = topic;
+        r.topicId = topicId;
+        r.beginTime = System.currentTimeMillis();
+        r.viewers.clear();
+        r.likes = 0;
+        r.maxViewers = 0;
+    }
+
+    void seed() {
+        String[][] anchors = {{"13800000001", "小雨", "北京"}, {"13800000002", "阿杰", "上海"}, {"13800000003", "糖糖", "广州"}};
+        String[] topics = {"唱歌", "聊天", "游戏", "户外"};
+        for (String t : topics) {
+            mTopics.add(obj("TopicId", ++mNextTopic, "TopicName", t));
+        }
+        for (int i = 0; i < anchors.length; i++) {
+            User a = newUser(anchors[i][0], "123456", anchors[i][1]);
+            a.sex = i % 2 == 0 ? 2 : 1;
+            a.city = anchors[i][2];
+            a.level = 10 + i * 5;
+            a.charm = 1000 * (i + 1);
+            a.sign = "欢迎来到" + a.name + "的直播间";
+            a.avatar = "/static/avatar" + (i + 1) + ".png";
+            Room r = newRoom(a);
+            if (i < 2) {
+                beginLive(r, a.name + "的直播", topics[i], 21 + i);
+            }
+            Vod v = new Vod();
+            v.anchor = a.openId;
+            v.roomId = r.roomId;
+            v.liveId = ++mNextLive;
+            v.title = a.name + "的精彩回放";
+            v.topic = topics[i];
+            v.time = System.currentTimeMillis() - 86400000L * (i + 1);
+            v.seconds = 1800;
+            v.views = 100 * (i + 1);
+            mVods.put(v.liveId, v);
+        }
+        mUsers.get(10001).follows.add(10002);
+        mUsers.get(10002).follows.add(10001);
+        String[][] gifts = {{"1", "玫瑰", "1"}, {"2", "棒棒糖", "10"}, {"3", "跑车", "100"}, {"4", "游艇", "500"},
+                {"5", "城堡", "1000"}, {"6", "红包", "200"}};
+        for (String[] g : gifts) {
+            String img = "/static/gift" + g[0] + ".png";
+            mGifts.add(obj("GiftId", Integer.parseInt(g[0]), "GiftName", g[1], "GiftUrl", img,
+                    "GiftFictitiousPrice", Integer.parseInt(g[2]), "GiftAnimationType", 0,
+                    "GiftShownType", Integer.parseInt(g[2]) >= 500 ? 2 : 1, "IsContinueSend", Integer.parseInt(g[2]) < 100 ? 1 : 0,
+                    "GiftSetUrl", "", "GiftAnimUrl", "", "GiftKeyFrameUrl", "", "GiftLottieUrl", ""));
+        }
+        mBanners.add(obj("BannerId", 1, "Title", "新人主播推荐", "ImageUrl", "/static/banner1.png",
+                "LinkUrl", "", "Platform", 0, "PlayType", 0));
+        mBanners.add(obj("BannerId", 2, "Title", "小雨正在直播", "ImageUrl", "/static/banner2.png", "LinkUrl", "",
+                "Platform", 0, "PlayType", 1, "RoomId", 1001, "AnchorOpenId", 10001));
+        mStartPages.add(obj("Id", 1, "ImageUrl", "/static/startpage1.png", "LinkUrl", "", "StayTime", 3000));
+        mSysMessages.add(obj("Time", now(), "MessageType", 3, "No", 1,
+                "RemindMsg", obj("RemindMsgType", 8, "SystemMsg", obj("Text", "欢迎使用直播", "Href", "").toString()).toString()));
+        int[] colors = {0xE91E63, 0x3F51B5, 0x009688, 0xFF9800};
+        for (String n : new String[]{"startpage1", "banner1", "banner2", "avatar1", "avatar2", "avatar3", "cover",
+                "gift1", "gift2", "gift3", "gift4", "gift5", "gift6"}) {
+            mImages.put("/static/" + n + ".png", png(colors[Math.abs(n.hashCode()) % colors.length], null));
+        }
+    }
+
+    static byte[] png(int rgb, String text) {
+        BufferedImage img = new BufferedImage(64, 64, BufferedImage.TYPE_INT_RGB);
+        Graphics2D g = img.createGraphics();
+        g.setColor(new Color(rgb));
+        g.fillRect(0, 0, 64, 64);
+        if (text != null) {
+            g.setColor(Color.BLACK);
+            g.drawString(text, 8, 36);
+        }
+        g.dispose();
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        try {
+            ImageIO.write(img, "png", out);
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+        return out.toByteArray();
+    }
+
+    // ------------------------------------------------------------------ views of the state
+
+    String abs(Call c, String path) {
+        return path == null || path.isEmpty() || path.startsWith("http") ? path : c.url(path);
+    }
+
+    String pullUrl(Call c, Room r) {
+        return "rtmp://" + c.host.replaceFirst(":\\d+$", "") + "/live/" + r.roomId;
+    }
+
+    int fans(User u) {
+        int n = 0;
+        for (User x : mUsers.values()) {
+            if (x.follows.contains(u.openId)) {
+                n++;
+            }
+        }
+        return n;
+    }
+
+    boolean vip(User u) {
+        return u.vipEnd > now();
+    }
+
+    JsonObject attrs(Call c, User u, List<Integer> types) {
+        JsonArray list = new JsonArray();
+        int[] all = {1, 2, 3, 4, 5, 7, 8, 9, 10, 11, 12, 13, 14, 15, 16, 17, 18, 22, 23, 24, 27, 34};
+        for (int t : all) {
+            if (!types.isEmpty() && !types.contains(-1) && !types.contains(t)) {
+                continue;
+            }
+            Object v;
+            switch (t) {
+                case 1: v = u.name; break;
+                case 2: v = abs(c, u.avatar); break;
+                case 3: v = u.sex; break;
+                case 4: v = u.anchor ? 1 : 0; break;
+                case 5: v = u.roomId; break;
+                case 7: v = u.follows.size(); break;
+                case 8: v = fans(u); break;
+                case 9: v = historyPlays(u); break;
+                case 10: v = 0; break;
+                case 11: v = u.sign; break;
+                case 12: v = u.level; break;
+                case 13: v = u.diamonds; break;
+                case 14: v = abs(c, u.cover); break;
+                case 15: v = u.diamonds; break;
+                case 16: v = u.charm; break;
+                case 17: v = u.exp; break;
+                case 18: v = u.consume; break;
+                case 22: v = u.city; break;
+                case 23: v = u.star; break;
+                case 24: v = u.age; break;
+                case 27: v = u.birth; break;
+                default: v = vip(u) ? 1 : 0; break;
+            }
+            list.add(v instanceof Number ? obj("AttrType", t, "ValueInt", v, "ValueString", String.valueOf(v))
+                    : obj("AttrType", t, "ValueInt", 0, "ValueString", v));
+        }
+        return obj("OpenId", u.openId, "UserAttrList", list);
+    }
+
+    int historyPlays(User u) {
+        int n = 0;
+        for (Vod v : mVods.values()) {
+            n += v.anchor == u.openId ? 1 : 0;
+        }
+        return n;
+    }
+
+    JsonObject liveItem(Call c, Room r) {
+        User a = mUsers.get(r.anchor);
+        return obj("RoomId", r.roomId, "LiveId", r.liveId, "AnchorOpenId", a.openId, "AnchorName", a.name,
+                "AnchorUrl", abs(c, a.avatar), "AnchorLevel", a.level, "AnchorSex", a.sex, "AnchorInfo", a.sign,
+                "AnchorPos", 0, "AnchorTitle", r.title, "TopicName", r.topic, "Location", a.city,
+                "Thumbnail", abs(c, a.cover.isEmpty() ? a.avatar : a.cover), "RoomUserNumber", r.viewers.size(),
+                "PullStreamUrl", pullUrl(c, r), "HlsPlayUrl", c.url("/hls/" + r.roomId + ".m3u8"), "PlayType", 1,
+                "CharmDayRank", 0);
+    }
+
+    JsonObject vodItem(Call c, Vod v) {
+        User a = mUsers.get(v.anchor);
+        return obj("LiveId", v.liveId, "OpenId", a.openId, "NickName", a.name, "HeadUrl", abs(c, a.avatar),
+                "Thumbnail", abs(c, a.avatar), "LiveName", v.title, "TopicName", v.topic, "AnchorPos", a.city,
+                "M3u8Url", c.url("/vod/" + v.liveId + ".m3u8"), "ViewerNum", v.views, "BeginLiveTime", (int) (v.time / 1000));
+    }
+
+    JsonObject relationUser(Call c, User me, User u) {
+        return obj("OpenId", u.openId, "Name", u.name, "Url", abs(c, u.avatar), "Level", u.level, "SexType", u.sex,
+                "UserDesc", u.sign, "CharmValue", u.charm, "IsOfficial", u.official, "CreateTime", now(),
+                "RelationValue", me != null && me.follows.contains(u.openId), "Remind", u.pushOn);
+    }
+
+    /** A user as the search list and the recommended anchors show one. */
+    JsonObject searchUser(Call c, User me, User u) {
+        Room r = mRooms.get(u.roomId);
+        boolean live = r != null && r.living;
+        boolean follow = me != null && me.follows.contains(u.openId);
+        return obj("OpenId", u.openId, "NickName", u.name, "HeadUrl", abs(c, u.avatar), "Url", abs(c, u.avatar),
+                "Level", u.level, "Sex", u.sex, "RoomId", u.roomId, "Thumbnail", 0, "AnchorInfo", u.sign,
+                "Abstract", u.sign, "Charm", u.charm, "RoomUserNumber", live ? r.viewers.size() : 0,
+                "PullStreamUrl", live ? pullUrl(c, r) : "", "HdlPlayUrl", live ? c.url("/flv/" + r.roomId + ".flv") : "",
+                "IsConcern", follow ? 1 : 0, "Follow", follow, "IsLive", live ? 1 : 0, "LiveType", live ? 1 : 0,
+                "IsOfficial", u.official);
+    }
+
+    /** A user in a short list (black list, room managers). */
+    JsonObject brief(Call c, User u) {
+        return obj("OpenId", u.openId, "NickName", u.name, "Url", abs(c, u.avatar), "Sex", u.sex, "Level", u.level,
+                "IsOfficial", u.official, "BusinessId", BUSINESS_ID, "Detail", u.sign);
+    }
+
+    // ------------------------------------------------------------------ routes
+
+    void on(String path, Function<Call, Object> handler) {
+        mRoutes.put(PREFIX + path, handler);
+    }
+
+    void route() {
+        // account
+        on("/account/visitorcreatetoken", c -> {
+            User u = newUser("", "", "游客" + (mNextId + 1));
+            u.visitor = true;
+            String key = login(u);
+            c.newCookie = key;
+            return obj("AccountStat", 2, "UserKey", key, "Token", key, "OpenId", u.openId, "VisitorOpenId", u.openId,
+                    "NickName", u.name, "Url", "", "ExpiredTime", now() + 86400 * 30, "IsOfficial", false);
+        });
+        on("/account/querycookiestat", c -> {
+            User u = c.me();
+            c.newCookie = c.cookie;
+            return obj("AccountStat", u.visitor ? 2 : 1, "OpenId", u.openId, "IsOfficial", u.official,
+                    "CanResume", canResume(u) ? 1 : 0);
+        });
+        on("/account/sendrecaptcha", c -> sendCode(c));
+        on("/account/getvcode", c -> {
+            String key = Integer.toHexString(mRandom.nextInt());
+            String code = String.valueOf(1000 + mRandom.nextInt(9000));
+            mPictureCodes.put(key, code);
+            mImages.put("/static/vcode/" + key + ".png", png(0xEEEEEE, code));
+            return obj("VcodeKey", key, "VcodeUrl", c.url("/static/vcode/" + key + ".png"));
+        });
+        on("/account/userregister", c -> {
+            String phone = phone(c);
+            if (byPhone(phone) != null) {
+                throw new Fail(E_REGISTERED, "");
+            }
+            checkCode(c, phone);
+            String pwd = c.s("Password");
+            if (pwd.isEmpty()) {
+                throw new Fail(E_CONTENT, "");
+            }
+            User u = newUser(phone, pwd, "用户" + phone.substring(Math.max(0, phone.length() - 4)));
+            return session(c, u);
+        });
+        on("/account/userlogin", c -> {
+            String phone = phone(c);
+            User u = byPhone(phone);
+            if (u == null) {
+                throw new Fail(E_UNREGISTERED, "");
+            }
+            if (u.password == null || !u.password.equals(c.s("Password"))) {
+                throw new Fail(E_PASSWORD, "");
+            }
+            return session(c, u);
+        });
+        on("/account/findpassword", c -> {
+            String phone = phone(c);
+            User u = byPhone(phone);
+            if (u == null) {
+                throw new Fail(E_UNREGISTERED, "");
+            }
+            checkCode(c, phone);
+            String pwd = c.s("Password");
+            if (pwd.isEmpty()) {
+                throw new Fail(E_CONTENT, "");
+            }
+            u.password = pwd;
+            mSessions.values().removeIf(id -> id == u.openId);
+            return session(c, u);
+        });
+        on("/account/thirdpartylogin", c -> {
+            String union = c.s("UnionId");
+            String platform = c.s("QuDaoId");
+            if (union.isEmpty()) {
+                throw new Fail(E_CONTENT, "");
+            }
+            User u = byPhone(platform + ":" + union);
+            if (u == null) {
+                u = newUser(platform + ":" + union, null, c.s("NickName").isEmpty() ? "用户" + union : c.s("NickName"));
+                u.avatar = c.s("Url");
+                u.sex = c.i(0, "Sex");
+                u.platform = platform;
+            }
+            return session(c, u);
+        });
+        on("/account/userlogout", c -> {
+            c.me();
+            mSessions.remove(c.cookie);
+            return obj();
+        });
+        on("/account/queryuserattr", c -> {
+            User me = mSessions.containsKey(c.cookie) ? c.me() : null;
+            List<Integer> ids = c.ints("OpenIdList");
+            if (ids.isEmpty()) {
+                ids.add(c.me().openId);
+            }
+            List<Integer> types = c.ints("AttrTypeList");
+            List<JsonObject> out = new ArrayList<>();
+            for (int id : ids) {
+                User u = me != null && id == me.openId ? me : c.other(id);
+                out.add(attrs(c, u, types));
+            }
+            return obj("UserAttrList", arr(out));
+        });
+        on("/account/setuserattr", c -> {
+            User u = c.me();
+            setAttrs(c, u);
+            return obj();
+        });
+        on("/account/getmycoverpic", c -> {
+            User u = c.me();
+            return obj("CoverPicUrlList", arr(List.of(obj("DefaultType", u.cover.isEmpty() ? 1 : 0,
+                    "CoverPicUrl", abs(c, u.cover.isEmpty() ? "/static/cover.png" : u.cover)))));
+        });
+        on("/account/setusercoverpic", c -> {
+            c.me().cover = c.s("Url");
+            return obj();
+        });
+        on("/account/queryiconreviewstat", c -> {
+            User u = c.me();
+            return obj("ReviewStat", u.reviewStat, "FutureUrl", abs(c, u.futureAvatar), "Reason", "");
+        });
+        on("/account/anchorsubmitaudit", c -> {
+            User u = c.me();
+            u.trueName = c.s("TureName", "Name");
+            u.idCard = c.s("IDCard", "AnchorIDCard");
+            String p = c.s("Phone", "Mobile");
+            if (!p.isEmpty() && mCodes.containsKey(p)) {
+                checkCode(c, p);
+            }
+            u.auditType = 1;
+            return audit(u);
+        });
+        on("/account/anchorqueryauditstat", c -> audit(c.me()));
+        on("/account/queryrelationblacklist", c -> {
+            User u = c.me();
+            List<JsonObject> out = new ArrayList<>();
+            for (int id : u.blacks) {
+                out.add(brief(c, mUsers.get(id)));
+            }
+            int start = c.i(0, "StartIndex");
+            int end = c.i(0, "EndIndex");
+            return obj("UserBlackListInfoList", arr(page(out, start, end > start ? end - start : 0)), "Total", out.size());
+        });
+        on("/account/operrelationblacklist", c -> {
+            User u = c.me();
+            int target = c.i(0, "OpenId");
+            c.other(target);
+            if (c.i(1, "OperType") == 1) {
+                u.blacks.add(target);
+                u.follows.remove(target);
+            } else {
+                u.blacks.remove(target);
+            }
+            return obj();
+        });
+        on("/account/queryuserblacklistrelation", c -> {
+            User u = c.me();
+            int target = c.i(0, "OpenId");
+            return obj("BlackListStat", u.blacks.contains(target) ? 1 : 0);
+        });
+        on("/account/queryshopurllist", c -> {
+            User u = c.me();
+            return obj("ShopUrlInfo", obj("DefaultUrl", "", "ShopBaseUrlList", arr(u.shopUrl.isEmpty() ? List.of() : List.of(u.shopUrl))));
+        });
+        on("/account/setusershopurl", c -> {
+            c.me().shopUrl = c.s("ShopUrl");
+            return obj();
+        });
+        on("/account/getmystructids", c -> {
+            User u = c.me();
+            return obj("OpenId", u.openId, "BusinessId", BUSINESS_ID);
+        });
+        // home page, rank, recommend
+        on("/homepage/queryhomepageinfo", c -> {
+            User me = mSessions.containsKey(c.cookie) ? c.me() : null;
+            int id = c.i(me == null ? 0 : me.openId, "OpenId");
+            User u = c.other(id);
+            Room r = mRooms.get(u.roomId);
+            return obj("OpenId", u.openId, "Name", u.name, "Url", abs(c, u.avatar), "Sign", u.sign, "Sex", u.sex,
+                    "Level", u.level, "AccountBalance", u.diamonds, "CharmValue", u.charm, "FanNumber", fans(u),
+                    "ConcernedNum", u.follows.size(), "RoomId", u.roomId, "RoomState", r != null && r.living ? 1 : 0,
+                    "IsRecommender", false, "UserConsume", u.consume, "RealNameAuth", u.auditType == 2,
+                    "HonorBaseList", new JsonArray(), "IsOfficial", u.official, "UrlAuditType", u.reviewStat,
+                    "AuditUrl", abs(c, u.futureAvatar), "UserIdentity", u.anchor ? 1 : 0, "Income", String.valueOf(u.charm),
+                    "VipEndTime", (int) u.vipEnd, "VipAttrStr", "", "VipStatus", vip(u) ? 1 : 0,
+                    "IsConcern", me != null && me.follows.contains(u.openId) ? 1 : 0);
+        });
+        on("/homepage/queryrankinfo", c -> {
+            User u = c.me();
+            return obj("Level", u.level, "ExperienceValue", u.exp, "CriticalValue", u.level * 100, "OtherText", "");
+        });
+        on("/recommend/queryrecommendlist", c -> {
+            User me = mSessions.containsKey(c.cookie) ? c.me() : null;
+            int type = c.i(2, "ListType");
+            List<JsonObject> out = new ArrayList<>();
+            for (Room r : mRooms.values()) {
+                if (r.living && r.isPublic && (type != 1 || me != null && me.follows.contains(r.anchor))
+                        && (me == null || !me.blacks.contains(r.anchor))) {
+                    out.add(liveItem(c, r));
+                }
+            }
+            if (type == 3) {
+                out.sort((a, b) -> b.get("LiveId").getAsInt() - a.get("LiveId").getAsInt());
+            }
+            int start = c.i(0, "StartIndex");
+            int len = c.i(50, "Count");
+            List<JsonObject> p = page(out, start, len);
+            return obj("RecommendList", arr(p), "NextNumber", start + p.size() < out.size() ? start + p.size() : -1);
+        });
+        on("/recommend/queryanchorrecommendlist", c -> {
+            User me = mSessions.containsKey(c.cookie) ? c.me() : null;
+            List<JsonObject> out = new ArrayList<>();
+            for (User u : mUsers.values()) {
+                if (u.anchor && (me == null || u.openId != me.openId)) {
+                    out.add(searchUser(c, me, u));
+                }
+            }
+            return obj("AnchorRecommendList", arr(out));
+        });
+        // universal
+        on("/universal/queryglobalconfiglist", c -> {
+            List<JsonObject> out = new ArrayList<>();
+            int[][] ints = {{122, 30}, {121, 60}, {120, 1}, {125, 60}, {129, 30}, {133, 2}, {134, 15}, {144, 800},
+                    {145, 400}, {146, 1200}, {131, 48}, {132, 44100}, {136, 3}, {138, 1}, {142, 5}};
+            for (int[] kv : ints) {
+                out.add(obj("ConfigType", kv[0], "ValueInt", kv[1], "ValueString", ""));
+            }
+            String h5 = "http://" + c.host.replace("live.", "m.");
+            String[][] strs = {{"123", "/about"}, {"124", "/protocol"}, {"188", "/liveprotocol"}, {"200", "/share"},
+                    {"212", "/feedback"}, {"214", "/grade"}, {"187", "/income"}, {"204", "/account"}, {"222", "/ticket"},
+                    {"223", "/consume"}, {"128", "/invite"}};
+            for (String[] kv : strs) {
+                out.add(obj("ConfigType", Integer.parseInt(kv[0]), "ValueInt", 0, "ValueString", h5 + kv[1]));
+            }
+            return obj("GlobalConfigList", arr(out));
+        });
+        on("/universal/querybannerlist", c -> {
+            List<JsonObject> out = new ArrayList<>();
+            for (JsonObject b : page(mBanners, c.i(0, "Start"), c.i(0, "Len"))) {
+                JsonObject x = b.deepCopy();
+                x.addProperty("ImageUrl", abs(c, x.get("ImageUrl").getAsString()));
+                x.addProperty("StartTime", mStarted - 3600);
+                x.addProperty("EndTime", mStarted + 86400 * 30);
+                x.addProperty("UpdateTime", mStarted);
+                if (x.has("RoomId")) {
+                    Room r = mRooms.get(x.get("RoomId").getAsInt());
+                    x.addProperty("PullStreamUrl", pullUrl(c, r));
+                    x.addProperty("AnchorName", mUsers.get(r.anchor).name);
+                    x.addProperty("LiveId", r.liveId);
+                }
+                out.add(x);
+            }
+            return obj("ShowTime", 5, "BannerList", arr(out));
+        });
+        on("/universal/querystartpagelist", c -> {
+            List<JsonObject> out = new ArrayList<>();
+            for (JsonObject p : mStartPages) {
+                JsonObject x = p.deepCopy();
+                x.addProperty("ImageUrl", abs(c, x.get("ImageUrl").getAsString()));
+                x.addProperty("StartTime", mStarted - 3600);
+                x.addProperty("EndTime", mStarted + 86400 * 30);
+                out.add(x);
+            }
+            return obj("StartPageList", arr(out));
+        });
+        on("/universal/checknewversion", c -> obj("UpdateMethod", 0, "AppNewVersion", "", "ApkMd5", "", "Delay", 0,
+                "NextCallDelay", 86400, "Url", "", "ReleaseNotes", ""));
+        on("/universal/queryuploadinfo", c -> {
+            User u = c.me();
+            String key = "u" + u.openId + "/" + c.i(1, "TokenType") + "_" + System.currentTimeMillis() + ".jpg";
+            return obj("BucketName", "live-upload", "Ks3Domain", c.host, "ObjectKey", key,
+                    "DownloadUrl", c.url("/ks3/live-upload/" + key));
+        });
+        on("/universal/getauthinfo", c -> {
+            c.me();
+            String toSign = c.s("HttpVerb") + "\n" + c.s("ContentMd5") + "\n"
+                    + c.s("ContentType") + "\n" + c.s("Date") + "\n" + c.s("Headers")
+                    + (c.s("Headers").isEmpty() ? "" : "\n") + c.s("Resource");
+            String sig = hmac(toSign);
+            return obj("Token", "KSS live:" + sig);
+        });
+        // message
+        on("/message/getimtokens", c -> imTokens(c));
+        on("/message/getrtctokens", c -> {
+            User u = c.me();
+            return obj("IMTokenList", arr(List.of(obj("Vender", c.i(1, "Vender"), "Token", token(u, "rtc"),
+                    "ExpiredTime", now() + 86400, "Weight", 1, "VendorUniqName", "live"))));
+        });
+        on("/message/sendmail", c -> {
+            User u = c.me();
+            JsonElement mail = c.get("MailMsg");
+            Call m = new Call(mail != null && mail.isJsonObject() ? mail.getAsJsonObject() : new JsonObject(), c.cookie, c.host, c.path);
+            int to = m.i(0, "ToOpenId");
+            if (mUsers.containsKey(to) && mUsers.get(to).blacks.contains(u.openId)) {
+                throw new Fail(E_CONTENT, "对方已将你拉黑");
+            }
+            mMails.add(obj("From", u.openId, "To", to, "Time", now(), "Content", m.s("Content")));
+            return obj("Time", now());
+        });
+        on("/message/syncmessage", c -> {
+            c.me();
+            String snap = c.s("Snapshot");
+            if (c.i(3, "MsgType") == 4) {
+                JsonObject rules = obj("Time", now(), "MessageType", 4, "RuleList", arr(List.of(
+                        obj("Content", "欢迎来到直播间，请文明发言", "Href", ""))));
+                return obj("Snapshot", "rules1", "MessageList", arr(List.of(rules)));
+            }
+            List<JsonObject> out = new ArrayList<>();
+            int last = snap.matches("\\d+") ? Integer.parseInt(snap) : 0;
+            for (JsonObject m : mSysMessages) {
+                if (m.get("No").getAsInt() > last) {
+                    out.add(m);
+                }
+            }
+            int next = mSysMessages.isEmpty() ? 0 : mSysMessages.get(mSysMessages.size() - 1).get("No").getAsInt();
+            return obj("Snapshot", String.valueOf(next), "MoreMsg", false, "MsgList", arr(out));
+        });
+        on("/userstate/reportuserstate", c -> {
+            User u = c.me();
+            Room r = mRooms.get(c.i(u.currentRoom, "RoomId"));
+            boolean own = r != null && r.anchor == u.openId;
+            return obj("RoomLiveType", r != null && r.living ? 1 : 0, "LiveTime", own && r.living ? liveSeconds(r) : 0,
+                    "ViewerNum", r == null ? 0 : r.viewers.size(), "CharmValue", r == null ? 0 : r.charm);
+        });
+        // rooms
+        on("/room/beginlive", c -> {
+            User u = c.me();
+            if (u.visitor) {
+                throw new Fail(1180, "");
+            }
+            Room r = mRooms.containsKey(u.roomId) ? mRooms.get(u.roomId) : newRoom(u);
+            beginLive(r, c.s("Title"), c.s("TopicName"), c.i(0, "TopicId"));
+            r.isPublic = c.i(1, "IsPublic") != 0;
+            r.desc = c.s("Description");
+            return obj("RoomId", r.roomId, "LiveId", r.liveId, "ConcernedNum", fans(u), "CharmValue", u.charm,
+                    "RoomUserList", new JsonArray(), "ShopUrl", u.shopUrl, "DefaultShopUrl", "");
+        });
+        on("/room/endlive", c -> {
+            User u = c.me();
+            Room r = c.room(c.i(u.roomId, "RoomId"));
+            if (r.anchor != u.openId) {
+                throw new Fail(E_CONTENT, "not your room");
+            }
+            int secs = r.living ? liveSeconds(r) : 0;
+            if (r.living) {
+                Vod v = new Vod();
+                v.anchor = u.openId;
+                v.roomId = r.roomId;
+                v.liveId = r.liveId;
+                v.title = r.title.isEmpty() ? u.name + "的直播" : r.title;
+                v.topic = r.topic;
+                v.time = r.beginTime;
+                v.seconds = secs;
+                v.views = r.maxViewers;
+                mVods.put(v.liveId, v);
+            }
+            r.living = false;
+            return obj("ViewerNum", r.maxViewers, "CharmValue", r.charm, "LiveTime", secs, "LiveDesc", r.desc);
+        });
+        on("/room/queryroominfo", c -> {
+            Room r = c.room(c.i(0, "RoomId"));
+            return obj("RoomId", r.roomId, "CharmValue", r.charm, "LiveTime", r.living ? liveSeconds(r) : 0,
+                    "MatchAllPeopleNum", r.viewers.size(), "LiveType", r.living ? 1 : 0, "AnchorOpenId", r.anchor);
+        });
+        on("/room/userenterorquitroom", c -> {
+            User u = c.me();
+            Room r = c.room(c.i(0, "RoomId"));
+            User a = mUsers.get(r.anchor);
+            boolean enter = c.i(1, "Action") == 1;
+            if (enter) {
+                if (a.blacks.contains(u.openId)) {
+                    throw new Fail(E_CONTENT, "你已被主播拉黑");
+                }
+                if (u.openId != r.anchor) {
+                    r.viewers.add(u.openId);
+                }
+                r.maxViewers = Math.max(r.maxViewers, r.viewers.size());
+                u.currentRoom = r.roomId;
+            } else {
+                r.viewers.remove(u.openId);
+                u.currentRoom = 0;
+            }
+            boolean manager = r.managers.contains(u.openId);
+            return obj("AnchorOpenId", a.openId, "AnchorName", a.name, "AnchorUrl", abs(c, a.avatar), "LiveId", r.liveId,
+                    "IsManager", manager, "IsConcern", u.follows.contains(a.openId) ? 1 : 0,
+                    "ShopUrl", a.shopUrl, "DefaultShopUrl", "", "LiveType", r.living ? 1 : 0,
+                    "MatchAllPeopleNum", r.viewers.size(), "LiveTime", r.living ? liveSeconds(r) : 0,
+                    "RoomUserList", r.viewers.size(), "RoomPeopleNum", r.viewers.size(), "CharmValue", r.charm);
+        });
+        on("/room/querypushstreamaddr", c -> {
+            User u = c.me();
+            Room r = c.room(c.i(u.roomId, "RoomId"));
+            if (r.anchor != u.openId) {
+                throw new Fail(E_CONTENT, "not your room");
+            }
+            return obj("Url", pullUrl(c, r) + "?liveId=" + r.liveId);
+        });
+        on("/room/querypullstreamaddr", c -> {
+            Room r = c.room(c.i(0, "RoomId"));
+            if (!r.living) {
+                throw new Fail(E_CONTENT, "直播已结束");
+            }
+            return obj("Url", pullUrl(c, r));
+        });
+        on("/room/sendcomment", c -> {
+            User u = c.me();
+            Room r = c.room(c.i(u.currentRoom, "RoomId"));
+            if (r.forbidden.contains(u.openId)) {
+                throw new Fail(E_CONTENT, "你已被禁言");
+            }
+            String text = c.s("Content");
+            int type = c.i(0, "PresentType");
+            int cost = type == 1 ? 1 : 0;
+            if (u.diamonds < cost) {
+                throw new Fail(E_CONTENT, "余额不足");
+            }
+            u.diamonds -= cost;
+            r.charm += cost;
+            mUsers.get(r.anchor).charm += cost;
+            r.comments.add(obj("OpenId", u.openId, "Name", u.name, "Comment", text, "Time", now()));
+            return obj("Diamond", u.diamonds, "CharmValue", r.charm);
+        });
+        on("/room/sharedone", c -> {
+            c.me();
+            return obj();
+        });
+        on("/room/clicklike", c -> {
+            User u = c.me();
+            Room r = c.room(c.i(u.currentRoom, "RoomId"));
+            r.likes += Math.max(1, c.i(1, "Num"));
+            return obj("LikeNum", r.likes);
+        });
+        on("/room/queryroomuserismanager", c -> {
+            Room r = c.room(c.i(0, "RoomId"));
+            return obj("IsManager", r.managers.contains(c.i(0, "OpenId")));
+        });
+        on("/room/forbidcomment", c -> {
+            User u = c.me();
+            Room r = c.room(c.i(u.currentRoom, "RoomId"));
+            if (r.anchor != u.openId && !r.managers.contains(u.openId)) {
+                throw new Fail(E_CONTENT, "没有权限");
+            }
+            int target = c.i(0, "OpenId");
+            if (c.b("IsCancel", "Cancel") || c.i(1, "Forbid", "IsForbid", "Type", "OperType") == 0
+                    || c.i(1, "Forbid", "IsForbid", "Type", "OperType") == 2) {
+                r.forbidden.remove(target);
+            } else {
+                r.forbidden.add(target);
+            }
+            return obj();
+        });
+        on("/room/operroommanager", c -> {
+            User u = c.me();
+            Room r = c.room(c.i(u.roomId, "RoomId"));
+            if (r.anchor != u.openId) {
+                throw new Fail(E_CONTENT, "没有权限");
+            }
+            int target = c.i(0, "OpenId");
+            c.other(target);
+            int op = c.i(1, "OperType");
+            if (op == 1 || op == 3) {
+                r.managers.add(target);
+            } else {
+                r.managers.remove(target);
+            }
+            return obj("Result", r.managers.contains(target));
+        });
+        on("/room/queryroommanagerlist", c -> {
+            User me = c.me();
+            Room r = c.room(c.i(me.roomId, "RoomId"));
+            List<JsonObject> out = new ArrayList<>();
+            for (int id : r.managers) {
+                out.add(brief(c, mUsers.get(id)));
+            }
+            return obj("RoomManagerList", arr(out));
+        });
+        // relation
+        on("/relation/createrelation", c -> {
+            User u = c.me();
+            int target = c.i(0, "OpenId");
+            c.other(target);
+            if (target == u.openId) {
+                throw new Fail(E_CONTENT, "不能关注自己");
+            }
+            u.follows.add(target);
+            return obj("Result", true);
+        });
+        on("/relation/createmultirelation", c -> {
+            User u = c.me();
+            for (int id : c.ints("OpenIdList")) {
+                if (mUsers.containsKey(id) && id != u.openId) {
+                    u.follows.add(id);
+                }
+            }
+            return obj("Result", true);
+        });
+        on("/relation/deleterelation", c -> {
+            User u = c.me();
+            u.follows.remove(c.i(0, "OpenId"));
+            return obj("Result", false);
+        });
+        on("/relation/isrelated", c -> {
+            User u = c.me();
+            return obj("Result", u.follows.contains(c.i(0, "OpenId")));
+        });
+        on("/relation/queryrelationuserlist", c -> {
+            User me = mSessions.containsKey(c.cookie) ? c.me() : null;
+            User u = c.other(c.i(me == null ? 0 : me.openId, "OpenId"));
+            int type = c.i(1, "RelationType");
+            List<JsonObject> out = new ArrayList<>();
+            for (User x : mUsers.values()) {
+                boolean in = type == 2 ? x.follows.contains(u.openId) : u.follows.contains(x.openId);
+                if (in) {
+                    out.add(relationUser(c, me, x));
+                }
+            }
+            int start = c.i(0, "StartIndex");
+            List<JsonObject> p = page(out, start, c.i(20, "Count"));
+            return obj("RelationUserList", arr(p), "NextNumber", start + p.size() < out.size() ? start + p.size() : -1);
+        });
+        // gifts and money
+        on("/gift/querygiftlist", c -> {
+            List<JsonObject> out = new ArrayList<>();
+            for (JsonObject g : mGifts) {
+                JsonObject x = g.deepCopy();
+                x.addProperty("GiftUrl", abs(c, x.get("GiftUrl").getAsString()));
+                out.add(x);
+            }
+            return obj("GiftList", arr(out), "GiftStatus", 1);
+        });
+        on("/gift/queryfreegiftnum", c -> {
+            User u = c.me();
+            List<JsonObject> out = new ArrayList<>();
+            for (Map.Entry<Integer, Integer> e : u.freeGifts.entrySet()) {
+                out.add(obj("GiftId", e.getKey(), "GiftNum", e.getValue()));
+            }
+            return obj("FreeGiftNumList", arr(out));
+        });
+        on("/gift/sendgift", c -> {
+            User u = c.me();
+            int giftId = c.i(0, "GiftId");
+            int count = Math.max(1, c.i(1, "GiftNum"));
+            JsonObject gift = null;
+            for (JsonObject g : mGifts) {
+                gift = g.get("GiftId").getAsInt() == giftId ? g : gift;
+            }
+            if (gift == null) {
+                throw new Fail(E_DB, "no such gift");
+            }
+            int to = c.i(0, "ToOpenId");
+            Room r = mRooms.get(c.i(u.currentRoom, "RoomId"));
+            User anchor = to != 0 ? c.other(to) : mUsers.get(r == null ? 0 : r.anchor);
+            if (anchor == null) {
+                throw new Fail(E_CONTENT, "no receiver");
+            }
+            int free = u.freeGifts.getOrDefault(giftId, 0);
+            int useFree = Math.min(free, count);
+            int price = gift.get("GiftFictitiousPrice").getAsInt() * (count - useFree);
+            if (u.diamonds < price) {
+                throw new Fail(E_CONTENT, "余额不足");
+            }
+            u.freeGifts.put(giftId, free - useFree);
+            u.diamonds -= price;
+            u.consume += price;
+            u.exp += price;
+            u.level = Math.max(u.level, 1 + u.exp / 100);
+            int value = gift.get("GiftFictitiousPrice").getAsInt() * count;
+            anchor.charm += value;
+            if (r != null && r.anchor == anchor.openId) {
+                r.charm += value;
+                r.contribution.merge(u.openId, value, Integer::sum);
+            }
+            u.consumes.add(obj("OpenId", anchor.openId, "Name", anchor.name, "Url", abs(c, anchor.avatar),
+                    "Level", anchor.level, "ConsumeValue", price, "GiftId", giftId, "Time", now()));
+            String secret = "";
+            if (giftId == 6) {
+                byte[] b = new byte[8];
+                mRandom.nextBytes(b);
+                secret = Base64.getUrlEncoder().withoutPadding().encodeToString(b);
+                mRedPackets.put(secret, price);
+                mRedPacketGrabbers.put(secret, new LinkedHashSet<>());
+            }
+            return obj("LastDiamonds", u.diamonds, "CharmValue", r != null ? r.charm : anchor.charm,
+                    "CurFreeGiftNum", u.freeGifts.get(giftId), "RedPacketSecret", secret);
+        });
+        on("/redpacket/grabpacket", c -> {
+            User u = c.me();
+            String secret = c.s("Secret");
+            Integer left = mRedPackets.get(secret);
+            if (left == null) {
+                throw new Fail(6406, "");
+            }
+            if (!mRedPacketGrabbers.get(secret).add(u.openId)) {
+                throw new Fail(6403, "");
+            }
+            if (left <= 0) {
+                throw new Fail(6402, "");
+            }
+            int got = Math.max(1, left / 2);
+            mRedPackets.put(secret, left - got);
+            u.diamonds += got;
+            return obj("Diamond", got);
+        });
+        on("/gift/queryconsumelist", c -> {
+            User u = c.me();
+            int start = c.i(0, "StartIndex");
+            List<JsonObject> p = page(u.consumes, start, c.i(20, "Count"));
+            return obj("ConsumeInfoList", arr(p), "NextNumber", start + p.size() < u.consumes.size() ? start + p.size() : -1,
+                    "AllConsume", u.consume);
+        });
+        on("/gift/querycontributionlist", c -> {
+            User me = mSessions.containsKey(c.cookie) ? c.me() : null;
+            User a = c.other(c.i(me == null ? 0 : me.openId, "OpenId"));
+            Map<Integer, Integer> sum = new HashMap<>();
+            for (Room r : mRooms.values()) {
+                if (r.anchor == a.openId) {
+                    r.contribution.forEach((k, v) -> sum.merge(k, v, Integer::sum));
+                }
+            }
+            List<JsonObject> out = new ArrayList<>();
+            sum.entrySet().stream().sorted((x, y) -> y.getValue() - x.getValue()).forEach(e -> {
+                User x = mUsers.get(e.getKey());
+                out.add(obj("OpenId", x.openId, "Name", x.name, "Url", abs(c, x.avatar), "Level", x.level,
+                        "CharmValue", e.getValue()));
+            });
+            int start = c.i(0, "StartIndex");
+            List<JsonObject> p = page(out, start, c.i(20, "Count"));
+            return obj("ContributionList", arr(p), "NextNumber", start + p.size() < out.size() ? start + p.size() : -1,
+                    "TotalCount", a.charm);
+        });
+        on("/financial/getrechargeinfo", c -> {
+            User u = c.me();
+            List<JsonObject> prices = new ArrayList<>();
+            for (int i = 0; i < PRICES.length; i++) {
+                prices.add(obj("Id", i + 1, "PriceInYuan", PRICES[i], "DiamondAmount", PRICES[i] * 10));
+            }
+            return obj("PriceList", arr(prices), "AccountBalance", u.diamonds);
+        });
+        on("/financial/createtransaction", c -> {
+            Trade t = trade(c, c.i(1, "FeeAmount"));
+            return obj("TransactionId", t.id, "AppId", 0, "PartnerId", 0, "PrepayId", t.id, "Package", "Sign=WXPay",
+                    "Noncestr", Integer.toHexString(mRandom.nextInt()), "TimeStamp", now(), "Sign", hmac("trade" + t.id));
+        });
+        on("/financial/createalipaytransaction", c -> {
+            int goods = c.i(0, "GoodsId");
+            Trade t = trade(c, goods >= 1 && goods <= PRICES.length ? PRICES[goods - 1] : 1);
+            return obj("TransactionId", t.id, "PayInfo", "out_trade_no=\"" + t.id + "\"&total_fee=\"" + t.fee + "\"");
+        });
+        on("/financial/createsdktransaction", c -> {
+            Trade t = trade(c, c.i(1, "FeeAmount"));
+            return obj("TransactionId", t.id, "FeeAmount", t.fee, "VirtualAmount", t.diamonds, "Timestamp", now(),
+                    "Sign", hmac("trade" + t.id));
+        });
+        on("/financial/checktransactionstatus", c -> tradeState(c, c.i(0, "OutTradeNo")));
+        on("/financial/checkalipayresult", c -> {
+            Matcher m = Pattern.compile("out_trade_no=\"?(\\d+)").matcher(c.s("Result"));
+            return tradeState(c, m.find() ? Integer.parseInt(m.group(1)) : 0);
+        });
+        // The payment provider's notice: only a paid answer credits the diamonds.
+        on("/financial/paynotify", c -> {
+            Trade t = mTrades.get(c.i(0, "TransactionId"));
+            if (t == null) {
+                throw new Fail(E_DB, "no such trade");
+            }
+            if (!t.paid && "SUCCESS".equals(c.s("ResultInfo", "Result"))) {
+                t.paid = true;
+                mUsers.get(t.openId).diamonds += t.diamonds;
+            }
+            return obj("ResultInfo", t.paid ? "SUCCESS" : "NOTPAY");
+        });
+        on("/financial/getzfbzhimainfo", c -> {
+            User u = c.me();
+            u.trueName = c.s("TrueName");
+            u.idCard = c.s("IDCard");
+            return obj("Url", "http://" + c.host.replace("live.", "m.") + "/zhima?openid=" + u.openId);
+        });
+        // vip, tasks, honors
+        on("/vip/querymyvipinfo", c -> {
+            User u = c.me();
+            return obj("ServerTime", now(), "VipEndTime", u.vipEnd, "VipGoodsId", u.vipGoodsId, "Diamonds", u.diamonds,
+                    "DiamondsBalance", u.diamonds, "VipGoodsName", vip(u) ? vipGoods().get(0).get("VipGoodsName").getAsString() : "");
+        });
+        on("/vip/queryvipgoodslist", c -> obj("VipGoodsList", arr(vipGoods())));
+        on("/vip/buyvip", c -> {
+            User u = c.me();
+            long id = c.i(0, "GoodsId");
+            JsonObject goods = null;
+            for (JsonObject g : vipGoods()) {
+                goods = g.get("VipGoodsId").getAsLong() == id ? g : goods;
+            }
+            if (goods == null) {
+                throw new Fail(E_DB, "no such goods");
+            }
+            int price = goods.get("Diamonds").getAsInt();
+            if (u.diamonds < price) {
+                throw new Fail(E_CONTENT, "余额不足");
+            }
+            u.diamonds -= price;
+            u.consume += price;
+            u.vipEnd = Math.max(u.vipEnd, now()) + goods.get("Duration").getAsLong() * 86400;
+            u.vipGoodsId = id;
+            return obj("VipEndTime", u.vipEnd, "DiamondsBalance", u.diamonds, "Diamonds", u.diamonds);
+        });
+        on("/vip/querymyviprights", c -> {
+            User u = c.me();
+            List<JsonObject> out = new ArrayList<>();
+            if (vip(u)) {
+                for (int t : new int[]{1, 2, 3}) {
+                    out.add(obj("AttrType", t, "EndTime", (int) u.vipEnd));
+                }
+            }
+            return obj("QueryVipRightsList", arr(out));
+        });
+        on("/task/querytasklist", c -> {
+            User u = c.me();
+            List<JsonObject> tasks = new ArrayList<>();
+            int done = 0;
+            Object[][] defs = {{1, "观看直播", 1, u.currentRoom != 0 ? 1 : 0, 1}, {2, "送出礼物", 1, Math.min(1, u.consumes.size()), 1},
+                    {3, "关注主播", 1, Math.min(1, u.follows.size()), 1}};
+            for (Object[] d : defs) {
+                int rate = (Integer) d[3];
+                boolean ok = rate >= (Integer) d[4];
+                done += ok ? 1 : 0;
+                tasks.add(obj("TaskId", d[0], "TaskMode", c.i(1, "UserType"), "TaskStatus", ok ? 1 : 0,
+                        "SonTaskList", arr(List.of(obj("TaskName", d[1], "TaskImage", "", "TaskRate", rate,
+                                "TaskValue", d[4], "TaskUnit", "次", "SonTaskStatus", ok ? 1 : 0))),
+                        "AwardList", arr(List.of(obj("AwardName", "玫瑰", "AwardImage", c.url("/static/gift1.png"), "AwardNum", 1)))));
+            }
+            return obj("CompleteTask", done, "TotalTask", tasks.size(), "TaskList", arr(tasks));
+        });
+        on("/honor/sethonorpendant", c -> {
+            c.me().pendantHonor = c.i(0, "HonorId");
+            return obj();
+        });
+        // topics, replays, search, feedback
+        on("/topic/querytopiclist", c -> obj("TopicInfoList", arr(mTopics)));
+        on("/topic/addtopic", c -> {
+            c.me();
+            String name = c.s("TopicName");
+            if (name.trim().isEmpty()) {
+                throw new Fail(E_CONTENT, "");
+            }
+            for (JsonObject t : mTopics) {
+                if (t.get("TopicName").getAsString().equals(name)) {
+                    return obj("TopicId", t.get("TopicId").getAsInt());
+                }
+            }
+            mTopics.add(obj("TopicId", ++mNextTopic, "TopicName", name));
+            return obj("TopicId", mNextTopic);
+        });
+        on("/vod/getvodlist", c -> vods(c, c.i(0, "OpenId")));
+        on("/vod/getmyvodlist", c -> vods(c, c.me().openId));
+        on("/vod/delmyvod", c -> {
+            User u = c.me();
+            Vod v = mVods.get(c.i(0, "VodId"));
+            if (v == null || v.anchor != u.openId) {
+                throw new Fail(E_DB, "no such replay");
+            }
+            mVods.remove(v.liveId);
+            return obj();
+        });
+        on("/vod/beginvod", c -> {
+            User u = mSessions.containsKey(c.cookie) ? c.me() : null;
+            int id = c.i(0, "RoomId");
+            Vod v = mVods.get(id);
+            for (Vod x : mVods.values()) {
+                v = v == null && x.roomId == id ? x : v;
+            }
+            if (v == null) {
+                throw new Fail(E_DB, "no such replay");
+            }
+            v.views++;
+            User a = mUsers.get(v.anchor);
+            return obj("M3u8Url", c.url("/vod/" + v.liveId + ".m3u8"), "MatchAllPeopleNum", v.views, "RoomUserList", v.views,
+                    "AnchorOpenId", a.openId, "AnchorUrl", abs(c, a.avatar), "AnchorName", a.name, "CharmValue", a.charm,
+                    "IsConcern", u != null && u.follows.contains(a.openId) ? 1 : 0);
+        });
+        on("/search/searchuserlist", c -> {
+            User me = mSessions.containsKey(c.cookie) ? c.me() : null;
+            String key = c.s("KeyWord").toLowerCase(Locale.ROOT);
+            List<JsonObject> out = new ArrayList<>();
+            for (User u : mUsers.values()) {
+                if (!u.visitor && !key.isEmpty() && (u.name.toLowerCase(Locale.ROOT).contains(key) || String.valueOf(u.openId).equals(key))) {
+                    out.add(searchUser(c, me, u));
+                }
+            }
+            return obj("SearchUserList", arr(page(out, c.i(0, "StartIndex"), c.i(0, "Count"))));
+        });
+        on("/feedback/createfeedback", c -> {
+            User u = c.me();
+            String text = c.s("Content");
+            if (text.trim().isEmpty()) {
+                throw new Fail(E_CONTENT, "");
+            }
+            mFeedbacks.add(obj("OpenId", u.openId, "Content", text, "Contact", c.s("Phone"), "Model", c.s("Model"), "Time", now()));
+            return obj();
+        });
+        on("/feedback/createreport", c -> {
+            User u = c.me();
+            JsonObject r = c.in.deepCopy();
+            r.addProperty("Reporter", u.openId);
+            r.addProperty("Time", now());
+            mReports.add(r);
+            return obj();
+        });
+        on("/feedback/queryreporttypeinfo", c -> {
+            List<JsonObject> out = new ArrayList<>();
+            String[] names = {"色情低俗", "政治敏感", "广告骚扰", "侮辱谩骂", "其他"};
+            for (int i = 0; i < names.length; i++) {
+                out.add(obj("ReportType", i + 1, "ReportTypeName", names[i]));
+            }
+            return obj("ReportTypeInfoList", arr(out));
+        });
+        // invites and agents
+        on("/recommenderandagent/queryuseragent", c -> {
+            User u = c.me();
+            return obj("OpenId", 0, "NickName", "", "UserOpenId", u.openId);
+        });
+        on("/recommenderandagent/getinvitecodeinfo", c -> {
+            User u = c.me();
+            int invited = 0;
+            return obj("UserNum", invited, "InviteCode", u.openId, "InviteText", "填写邀请码" + u.openId + "一起来直播");
+        });
+    }
+
+    // ------------------------------------------------------------------ route helpers
+
+    String phone(Call c) {
+        String phone = c.s("Mobile");
+        if (!phone.matches("\\d{5,15}")) {
+            throw new Fail(E_CONTENT, "手机号格式不正确");
+        }
+        return phone;
+    }
+
+    User byPhone(String phone) {
+        for (User u : mUsers.values()) {
+            if (phone.equals(u.phone)) {
+                return u;
+            }
+        }
+        return null;
+    }
+
+    /** An SMS code; from the fourth request for one phone on, a picture code (getvcode) must come with it. */
+    Object sendCode(Call c) {
+        String phone = phone(c);
+        if (mSmsCount.merge(phone, 1, Integer::sum) > 3) {
+            String key = c.s("VcodeKey");
+            if (c.s("Vcode").isEmpty() || key.isEmpty()) {
+                return obj("NeedVcode", true);
+            }
+            if (!c.s("Vcode").equalsIgnoreCase(mPictureCodes.remove(key))) {
+                throw new Fail(6200, "");
+            }
+        }
+        String code = String.valueOf(100000 + mRandom.nextInt(900000));
+        mCodes.put(phone, code);
+        System.out.println("[sms] verification code for " + phone + ": " + code);
+        return obj("NeedVcode", false);
+    }
+
+    void checkCode(Call c, String phone) {
+        String code = c.s("VerifyCode", "Captcha");
+        if (code.isEmpty() || !code.equals(mCodes.get(phone))) {
+            throw new Fail(E_CODE, "");
+        }
+        mCodes.remove(phone);
+    }
+
+    JsonObject session(Call c, User u) {
+        String key = login(u);
+        c.newCookie = key;
+        return obj("AccountStat", 1, "UserKey", key, "OpenId", u.openId, "IsOfficial", u.official);
+    }
+
+    boolean canResume(User u) {
+        Room r = mRooms.get(u.roomId);
+        return r != null && r.living && r.anchor == u.openId;
+    }
+
+    JsonObject audit(User u) {
+        return obj("TrueName", u.trueName, "Phone", u.phone, "IDCard", u.idCard, "bZhimaCertify", false,
+                "Type", u.auditType, "Reason", "");
+    }
+
+    void setAttrs(Call c, User u) {
+        JsonElement list = c.get("UserAttrList");
+        if (list != null && list.isJsonArray()) {
+            for (JsonElement e : list.getAsJsonArray()) {
+                JsonObject a = e.getAsJsonObject();
+                Call one = new Call(a, c.cookie, c.host, c.path);
+                setAttr(u, one.i(0, "AttrType"), one.i(0, "ValueInt"), one.s("ValueString"));
+            }
+        }
+        String[][] flat = {{"1", "NickName", "Name", "UserName"}, {"3", "Sex"}, {"24", "Age"},
+                {"11", "Sign", "Description", "Abstract", "UserDesc"}, {"27", "BirthDate", "Birthday"}, {"23", "Star"},
+                {"22", "City"}, {"2", "AvatarUrl", "HeadUrl", "Url"}, {"14", "CoverUrl", "Thumbnail"}};
+        for (String[] f : flat) {
+            String[] keys = java.util.Arrays.copyOfRange(f, 1, f.length);
+            if (c.get(keys) != null) {
+                setAttr(u, Integer.parseInt(f[0]), c.i(0, keys), c.s(keys));
+            }
+        }
+        if (c.get("IsOpen") != null) {
+            u.pushOn = c.b("IsOpen");
+        }
+    }
+
+    void setAttr(User u, int type, int vi, String vs) {
+        switch (type) {
+            case 1: u.name = vs; break;
+            case 2: u.avatar = vs; u.futureAvatar = vs; u.reviewStat = 2; break;
+            case 3: u.sex = vi; break;
+            case 11: u.sign = vs; break;
+            case 14: u.cover = vs; break;
+            case 22: u.city = vs; break;
+            case 23: u.star = vs; break;
+            case 24: u.age = vi; break;
+            case 27: u.birth = vs; break;
+            default: break;
+        }
+    }
+
+    JsonObject imTokens(Call c) {
+        User u = c.me();
+        return obj("IMTokenList", arr(List.of(obj("Vender", 1, "Token", token(u, "rong"), "ExpiredTime", now() + 86400, "Weight", 1),
+                obj("Vender", 2, "Token", token(u, "tim"), "ExpiredTime", now() + 86400, "Weight", 2))));
+    }
+
+    /** An IM/RTC token "<userId>:<signature>", the form the IM replacements read the user from. */
+    String token(User u, String what) {
+        return u.openId + ":" + hmac(what + ":" + u.openId).substring(0, 24);
+    }
+
+    String hmac(String s) {
+        try {
+            Mac mac = Mac.getInstance("HmacSHA1");
+            mac.init(new SecretKeySpec(mKs3Secret, "HmacSHA1"));
+            return Base64.getEncoder().encodeToString(mac.doFinal(s.getBytes(StandardCharsets.UTF_8)));
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    int liveSeconds(Room r) {
+        return (int) ((System.currentTimeMillis() - r.beginTime) / 1000);
+    }
+
+    List<JsonObject> vipGoods() {
+        return List.of(obj("VipGoodsId", 1, "VipGoodsName", "月度会员", "Diamonds", 300, "OriginDiamonds", 400, "Duration", 30,
+                "Advertise", "限时优惠"), obj("VipGoodsId", 2, "VipGoodsName", "年度会员", "Diamonds", 3000, "OriginDiamonds", 4800,
+                "Duration", 365, "Advertise", ""));
+    }
+
+    /** A recharge order: fee in yuan, ten diamonds a yuan, credited only when paid. */
+    Trade trade(Call c, int fee) {
+        Trade t = new Trade();
+        t.id = ++mNextTrade;
+        t.openId = c.me().openId;
+        t.fee = Math.max(1, fee);
+        t.diamonds = t.fee * 10;
+        mTrades.put(t.id, t);
+        return t;
+    }
+
+    JsonObject tradeState(Call c, int id) {
+        Trade t = mTrades.get(id);
+        if (t == null || t.openId != c.me().openId) {
+            throw new Fail(E_DB, "no such trade");
+        }
+        return obj("TransactionId", t.id, "ResultInfo", t.paid ? "SUCCESS" : "NOTPAY",
+                "AccountBalance", mUsers.get(t.openId).diamonds);
+    }
+
+    JsonObject vods(Call c, int openId) {
+        c.other(openId);
+        List<JsonObject> out = new ArrayList<>();
+        for (Vod v : mVods.values()) {
+            if (v.anchor == openId) {
+                out.add(0, vodItem(c, v));
+            }
+        }
+        int start = c.i(0, "StartIndex");
+        List<JsonObject> p = page(out, start, c.i(20, "Count"));
+        return obj("VoddList", arr(p), "NextNumber", start + p.size() < out.size() ? start + p.size() : -1);
+    }
+
+    // ------------------------------------------------------------------ HTTP
+
+    /** Parses a request: JSON body, form body and query string all become one object. */
+    static JsonObject params(String query, String body) {
+        JsonObject in = new JsonObject();
+        for (String part : new String[]{query, body}) {
+            if (part == null || part.trim().isEmpty()) {
+                continue;
+            }
+            String t = part.trim();
+            if (t.startsWith("{")) {
+                JsonParser.parseString(t).getAsJsonObject().entrySet().forEach(e -> in.add(e.getKey(), e.getValue()));
+            } else {
+                for (String kv : t.split("&")) {
+                    int eq = kv.indexOf('=');
+                    String k = URLDecoder.decode(eq < 0 ? kv : kv.substring(0, eq), StandardCharsets.UTF_8);
+                    in.addProperty(k, eq < 0 ? "" : URLDecoder.decode(kv.substring(eq + 1), StandardCharsets.UTF_8));
+                }
+            }
+        }
+        return in;
+    }
+
+    /** The session key: the app's UserKey header, or a Cookie header holding the UserKey itself or as one of its name=value pairs. */
+    String cookie(HttpExchange ex, JsonObject in) {
+        List<String> candidates = new ArrayList<>();
+        candidates.addAll(ex.getRequestHeaders().getOrDefault("UserKey", List.of()));
+        for (String h : ex.getRequestHeaders().getOrDefault("Cookie", List.of())) {
+            candidates.add(h.trim());
+            for (String p : h.split(";")) {
+                int eq = p.indexOf('=');
+                candidates.add(p.substring(eq + 1).trim());
+            }
+        }
+        for (String k : new String[]{"UserKey", "Cookie"}) {
+            if (in.has(k) && in.get(k).isJsonPrimitive()) {
+                candidates.add(in.get(k).getAsString());
+            }
+        }
+        for (String s : candidates) {
+            if (mSessions.containsKey(s)) {
+                return s;
+            }
+        }
+        return candidates.isEmpty() ? null : candidates.get(0);
+    }
+
+    void handle(HttpExchange ex) throws IOException {
+        try {
+            String path = ex.getRequestURI().getPath();
+            String host = ex.getRequestHeaders().getFirst("Host");
+            if (host == null) {
+                host = "dev.live.primary.example";
+            }
+            if (path.startsWith("/static/") || path.startsWith("/ks3/")) {
+                file(ex, path);
+                return;
+            }
+            String body = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+            JsonObject rsp;
+            String setCookie;
+            synchronized (this) {
+                JsonObject in;
+                try {
+                    in = params(ex.getRequestURI().getRawQuery(), body);
+                } catch (RuntimeException e) {
+                    in = new JsonObject();
+                }
+                Call call = new Call(in, cookie(ex, in), host, path);
+                Function<Call, Object> h = mRoutes.get(path);
+                int no = OK;
+                String msg = "";
+                Object out = null;
+                if (h == null) {
+                    no = 501;
+                } else {
+                    try {
+                        out = h.apply(call);
+                    } catch (Fail f) {
+                        no = f.no;
+                        msg = f.getMessage();
+                    }
+                }
+                rsp = obj("RspHeader", obj("ErrNo", no, "ErrMsg", msg));
+                setCookie = no == OK ? call.newCookie : null;
+                if (out != null) {
+                    rsp.addProperty("RspJson", mGson.toJson(out));
+                }
+                System.out.println("[api] " + ex.getRequestMethod() + " " + path + " " + in + " -> " + no
+                        + (out == null ? "" : " " + rsp.get("RspJson").getAsString()));
+            }
+            if (setCookie != null) {
+                ex.getResponseHeaders().add("Set-Cookie", "UserKey=" + setCookie + "; Path=/");
+            }
+            send(ex, 200, "application/json; charset=utf-8", rsp.toString().getBytes(StandardCharsets.UTF_8));
+        } catch (RuntimeException e) {
+            e.printStackTrace();
+            send(ex, 500, "text/plain", String.valueOf(e).getBytes(StandardCharsets.UTF_8));
+        }
+    }
+
+    void file(HttpExchange ex, String path) throws IOException {
+        byte[] data = mImages.get(path);
+        if (data == null && path.startsWith("/ks3/") && !path.contains("..")) {
+            File f = new File(mBucketDir, URLDecoder.decode(path.substring(5), StandardCharsets.UTF_8));
+            data = f.isFile() ? Files.readAllBytes(f.toPath()) : null;
+        }
+        if (data == null) {
+            send(ex, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
+        } else {
+            String type = path.endsWith(".png") ? "image/png" : path.matches(".*\\.jpe?g$") ? "image/jpeg" : "application/octet-stream";
+            send(ex, 200, type, data);
+        }
+    }
+
+    static void send(HttpExchange ex, int status, String type, byte[] data) throws IOException {
+        ex.getResponseHeaders().set("Content-Type", type);
+        ex.sendResponseHeaders(status, data.length);
+        try (OutputStream out = ex.getResponseBody()) {
+            out.write(data);
+        }
+    }
+
+    /** Starts listening; the returned server is already running. */
+    public static HttpServer start(String host, int port) throws IOException {
+        ApiServer api = new ApiServer();
+        HttpServer server = HttpServer.create(new InetSocketAddress(host, port), 0);
+        server.createContext("/", api::handle);
+        server.setExecutor(Executors.newFixedThreadPool(4));
+        server.start();
+        return server;
+    }
+
+    public static void main(String[] args) throws IOException {
+        String host = System.getProperty("server.host", "127.0.0.1");
+        int port = Integer.getInteger("server.port", 80);
+        start(host, port);
+        System.out.println("[api] listening on " + host + ":" + port);
+    }
+}
