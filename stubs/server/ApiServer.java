@@ -50,7 +50,7 @@ public class ApiServer {
     /** The business (vendor) id of this server's users: 1008 is the one the primary hosts serve. */
     static final int BUSINESS_ID = 1008;
     static final int OK = 200, E_COOKIE = 1010, E_UNREGISTERED = 1030, E_PASSWORD = 1040,
-            E_REGISTERED = 1060, E_CODE = 1220, E_CONTENT = 1000, E_DB = 1050;
+            E_REGISTERED = 1060, E_CODE = 1220, E_CONTENT = 1000, E_DB = 1050, E_MONEY = 3001;
 
     /** A failed call: its error number goes into RspHeader.ErrNo. */
     static class Fail extends RuntimeException {
@@ -66,11 +66,12 @@ public class ApiServer {
         int openId, sex, age, level = 1, exp, diamonds, charm, consume, roomId, auditType, reviewStat;
         String phone, password, name, sign = "", avatar = "", city = "", star = "", birth = "", cover = "",
                 shopUrl = "", futureAvatar = "", trueName = "", idCard = "", platform;
-        boolean anchor, official, visitor, pushOn = true;
+        boolean anchor, official, visitor, pushOn = true, watched;
         long vipEnd, vipGoodsId;
         int pendantHonor;
         final Set<Integer> follows = new LinkedHashSet<>(), blacks = new LinkedHashSet<>();
         final Map<Integer, Integer> freeGifts = new HashMap<>();
+        final Set<Integer> awarded = new LinkedHashSet<>();
         final List<JsonObject> consumes = new ArrayList<>();
         int currentRoom;
     }
@@ -104,6 +105,9 @@ public class ApiServer {
     final Map<String, Integer> mSessions = new HashMap<>();
     final Map<String, String> mCodes = new HashMap<>(), mPictureCodes = new HashMap<>();
     final Map<String, Integer> mSmsCount = new HashMap<>();
+    /** An SMS code is good for ten minutes (server.code.lifetime in ms). */
+    static final long CODE_LIFETIME_MS = Long.getLong("server.code.lifetime", 600000L);
+    final Map<String, Long> mCodeExpiry = new HashMap<>();
     final Map<Integer, Room> mRooms = new LinkedHashMap<>();
     final Map<Integer, Vod> mVods = new LinkedHashMap<>();
     final Map<Integer, Trade> mTrades = new HashMap<>();
@@ -309,7 +313,8 @@ public class ApiServer {
     }
 
     void seed() {
-        String[][] anchors = {{"13800000001", "小雨", "北京"}, {"13800000002", "阿杰", "上海"}, {"13800000003", "糖糖", "广州"}};
+        String[][] anchors = {{"13800000001", "小雨", "北京"}, {"13800000002", "阿杰", "上海"}, {"13800000003", "糖糖", "广州"},
+                {"13800000004", "小鹿", "深圳"}, {"13800000005", "大鹏", "成都"}};
         String[] topics = {"唱歌", "聊天", "游戏", "户外"};
         for (String t : topics) {
             mTopics.add(obj("TopicId", ++mNextTopic, "TopicName", t));
@@ -331,15 +336,16 @@ public class ApiServer {
             v.roomId = r.roomId;
             v.liveId = ++mNextLive;
             v.title = a.name + "的精彩回放";
-            v.topic = topics[i];
+            v.topic = topics[i % topics.length];
             v.time = System.currentTimeMillis() - 86400000L * (i + 1);
             v.seconds = 1800;
             v.views = 100 * (i + 1);
             mVods.put(v.liveId, v);
         }
+        newUser("13900000000", "123456", "观众小王").diamonds = 1000;
         mUsers.get(10001).follows.add(10002);
         mUsers.get(10002).follows.add(10001);
-        String[][] gifts = {{"1", "玫瑰", "1"}, {"2", "棒棒糖", "10"}, {"3", "跑车", "100"}, {"4", "游艇", "500"},
+        String[][] gifts = {{"1", "玫瑰", "0"}, {"2", "棒棒糖", "10"}, {"3", "跑车", "100"}, {"4", "游艇", "500"},
                 {"5", "城堡", "1000"}, {"6", "红包", "200"}};
         for (String[] g : gifts) {
             String img = "/static/gift" + g[0] + ".png";
@@ -348,15 +354,13 @@ public class ApiServer {
                     "GiftShownType", Integer.parseInt(g[2]) >= 500 ? 2 : 1, "IsContinueSend", Integer.parseInt(g[2]) < 100 ? 1 : 0,
                     "GiftSetUrl", "", "GiftAnimUrl", "", "GiftKeyFrameUrl", "", "GiftLottieUrl", ""));
         }
-        mBanners.add(obj("BannerId", 1, "Title", "新人主播推荐", "ImageUrl", "/static/banner1.png",
-                "LinkUrl", "", "Platform", 0, "PlayType", 0));
-        mBanners.add(obj("BannerId", 2, "Title", "小雨正在直播", "ImageUrl", "/static/banner2.png", "LinkUrl", "",
-                "Platform", 0, "PlayType", 1, "RoomId", 1001, "AnchorOpenId", 10001));
+        mBanners.add(obj("BannerId", 1, "Title", "新人主播推荐", "ImageUrl", "/static/banner1.png", "LinkUrl", "", "Platform", 0));
+        mBanners.add(obj("BannerId", 2, "Title", "夏日活动", "ImageUrl", "/static/banner2.png", "LinkUrl", "", "Platform", 0));
         mStartPages.add(obj("Id", 1, "ImageUrl", "/static/startpage1.png", "LinkUrl", "", "StayTime", 3000));
         mSysMessages.add(obj("Time", now(), "MessageType", 3, "No", 1,
                 "RemindMsg", obj("RemindMsgType", 8, "SystemMsg", obj("Text", "欢迎使用直播", "Href", "").toString()).toString()));
         int[] colors = {0xE91E63, 0x3F51B5, 0x009688, 0xFF9800};
-        for (String n : new String[]{"startpage1", "banner1", "banner2", "avatar1", "avatar2", "avatar3", "cover",
+        for (String n : new String[]{"startpage1", "banner1", "banner2", "avatar1", "avatar2", "avatar3", "avatar4", "avatar5", "cover",
                 "gift1", "gift2", "gift3", "gift4", "gift5", "gift6"}) {
             mImages.put("/static/" + n + ".png", png(colors[Math.abs(n.hashCode()) % colors.length], null));
         }
@@ -487,6 +491,14 @@ public class ApiServer {
                 "IsOfficial", u.official);
     }
 
+    /** The watchers of a room, most charming first, as the room screens list them. */
+    JsonArray viewers(Call c, Room r) {
+        List<JsonObject> out = new ArrayList<>();
+        r.viewers.stream().map(mUsers::get).sorted((x, y) -> y.charm - x.charm)
+                .forEach(v -> out.add(obj("OpenId", v.openId, "Url", abs(c, v.avatar), "CharmValue", v.charm)));
+        return arr(out);
+    }
+
     /** A user in a short list (black list, room managers). */
     JsonObject brief(Call c, User u) {
         return obj("OpenId", u.openId, "NickName", u.name, "Url", abs(c, u.avatar), "Sex", u.sex, "Level", u.level,
@@ -513,7 +525,7 @@ public class ApiServer {
             User u = c.me();
             c.newCookie = c.cookie;
             return obj("AccountStat", u.visitor ? 2 : 1, "OpenId", u.openId, "IsOfficial", u.official,
-                    "CanResume", canResume(u) ? 1 : 0);
+                    "CanResume", canResume(u));
         });
         on("/account/sendrecaptcha", c -> sendCode(c));
         on("/account/getvcode", c -> {
@@ -677,8 +689,7 @@ public class ApiServer {
                     "IsRecommender", false, "UserConsume", u.consume, "RealNameAuth", u.auditType == 2,
                     "HonorBaseList", new JsonArray(), "IsOfficial", u.official, "UrlAuditType", u.reviewStat,
                     "AuditUrl", abs(c, u.futureAvatar), "UserIdentity", u.anchor ? 1 : 0, "Income", String.valueOf(u.charm),
-                    "VipEndTime", (int) u.vipEnd, "VipAttrStr", "", "VipStatus", vip(u) ? 1 : 0,
-                    "IsConcern", me != null && me.follows.contains(u.openId) ? 1 : 0);
+                    "VipEndTime", (int) u.vipEnd, "VipAttrStr", "", "VipStatus", vip(u) ? 1 : 0);
         });
         on("/homepage/queryrankinfo", c -> {
             User u = c.me();
@@ -737,12 +748,6 @@ public class ApiServer {
                 x.addProperty("StartTime", mStarted - 3600);
                 x.addProperty("EndTime", mStarted + 86400 * 30);
                 x.addProperty("UpdateTime", mStarted);
-                if (x.has("RoomId")) {
-                    Room r = mRooms.get(x.get("RoomId").getAsInt());
-                    x.addProperty("PullStreamUrl", pullUrl(c, r));
-                    x.addProperty("AnchorName", mUsers.get(r.anchor).name);
-                    x.addProperty("LiveId", r.liveId);
-                }
                 out.add(x);
             }
             return obj("ShowTime", 5, "BannerList", arr(out));
@@ -790,7 +795,7 @@ public class ApiServer {
                 throw new Fail(E_CONTENT, "对方已将你拉黑");
             }
             mMails.add(obj("From", u.openId, "To", to, "Time", now(), "Content", m.s("Content")));
-            return obj("Time", now());
+            return obj();
         });
         on("/message/syncmessage", c -> {
             c.me();
@@ -828,7 +833,7 @@ public class ApiServer {
             r.isPublic = c.i(1, "IsPublic") != 0;
             r.desc = c.s("Description");
             return obj("RoomId", r.roomId, "LiveId", r.liveId, "ConcernedNum", fans(u), "CharmValue", u.charm,
-                    "RoomUserList", new JsonArray(), "ShopUrl", u.shopUrl, "DefaultShopUrl", "");
+                    "RoomUserList", viewers(c, r), "ShopUrl", u.shopUrl, "DefaultShopUrl", "");
         });
         on("/room/endlive", c -> {
             User u = c.me();
@@ -854,8 +859,8 @@ public class ApiServer {
         });
         on("/room/queryroominfo", c -> {
             Room r = c.room(c.i(0, "RoomId"));
-            return obj("RoomId", r.roomId, "CharmValue", r.charm, "LiveTime", r.living ? liveSeconds(r) : 0,
-                    "MatchAllPeopleNum", r.viewers.size(), "LiveType", r.living ? 1 : 0, "AnchorOpenId", r.anchor);
+            return obj("CharmValue", r.charm, "LiveTime", r.living ? liveSeconds(r) : 0,
+                    "MatchAllPeopleNum", r.viewers.size(), "LiveType", r.living ? 1 : 0);
         });
         on("/room/userenterorquitroom", c -> {
             User u = c.me();
@@ -871,6 +876,7 @@ public class ApiServer {
                 }
                 r.maxViewers = Math.max(r.maxViewers, r.viewers.size());
                 u.currentRoom = r.roomId;
+                u.watched = true;
             } else {
                 r.viewers.remove(u.openId);
                 u.currentRoom = 0;
@@ -880,7 +886,7 @@ public class ApiServer {
                     "IsManager", manager, "IsConcern", u.follows.contains(a.openId) ? 1 : 0,
                     "ShopUrl", a.shopUrl, "DefaultShopUrl", "", "LiveType", r.living ? 1 : 0,
                     "MatchAllPeopleNum", r.viewers.size(), "LiveTime", r.living ? liveSeconds(r) : 0,
-                    "RoomUserList", r.viewers.size(), "RoomPeopleNum", r.viewers.size(), "CharmValue", r.charm);
+                    "RoomUserList", viewers(c, r), "RoomPeopleNum", r.viewers.size(), "CharmValue", r.charm);
         });
         on("/room/querypushstreamaddr", c -> {
             User u = c.me();
@@ -905,7 +911,7 @@ public class ApiServer {
             }
             String text = c.s("Content");
             int type = c.i(0, "PresentType");
-            int cost = type == 1 ? 1 : 0;
+            int cost = type == 2 ? 1 : 0;
             if (u.diamonds < cost) {
                 throw new Fail(E_CONTENT, "余额不足");
             }
@@ -958,7 +964,7 @@ public class ApiServer {
             } else {
                 r.managers.remove(target);
             }
-            return obj("Result", r.managers.contains(target));
+            return obj();
         });
         on("/room/queryroommanagerlist", c -> {
             User me = c.me();
@@ -1051,8 +1057,8 @@ public class ApiServer {
             int free = u.freeGifts.getOrDefault(giftId, 0);
             int useFree = Math.min(free, count);
             int price = gift.get("GiftFictitiousPrice").getAsInt() * (count - useFree);
-            if (u.diamonds < price) {
-                throw new Fail(E_CONTENT, "余额不足");
+            if (u.diamonds < price || (gift.get("GiftFictitiousPrice").getAsInt() == 0 && useFree < count)) {
+                throw new Fail(E_MONEY, "余额不足");
             }
             u.freeGifts.put(giftId, free - useFree);
             u.diamonds -= price;
@@ -1139,7 +1145,7 @@ public class ApiServer {
         on("/financial/createalipaytransaction", c -> {
             int goods = c.i(0, "GoodsId");
             Trade t = trade(c, goods >= 1 && goods <= PRICES.length ? PRICES[goods - 1] : 1);
-            return obj("TransactionId", t.id, "PayInfo", "out_trade_no=\"" + t.id + "\"&total_fee=\"" + t.fee + "\"");
+            return obj("PayInfo", "out_trade_no=\"" + t.id + "\"&total_fee=\"" + t.fee + "\"");
         });
         on("/financial/createsdktransaction", c -> {
             Trade t = trade(c, c.i(1, "FeeAmount"));
@@ -1206,19 +1212,21 @@ public class ApiServer {
             }
             return obj("QueryVipRightsList", arr(out));
         });
+        // Daily tasks; a finished one awards a free rose once (sendgift spends free gifts first).
         on("/task/querytasklist", c -> {
             User u = c.me();
+            String[] names = {"观看直播", "送出礼物", "关注主播"};
+            boolean[] finished = {u.watched, !u.consumes.isEmpty(), !u.follows.isEmpty()};
             List<JsonObject> tasks = new ArrayList<>();
             int done = 0;
-            Object[][] defs = {{1, "观看直播", 1, u.currentRoom != 0 ? 1 : 0, 1}, {2, "送出礼物", 1, Math.min(1, u.consumes.size()), 1},
-                    {3, "关注主播", 1, Math.min(1, u.follows.size()), 1}};
-            for (Object[] d : defs) {
-                int rate = (Integer) d[3];
-                boolean ok = rate >= (Integer) d[4];
-                done += ok ? 1 : 0;
-                tasks.add(obj("TaskId", d[0], "TaskMode", c.i(1, "UserType"), "TaskStatus", ok ? 1 : 0,
-                        "SonTaskList", arr(List.of(obj("TaskName", d[1], "TaskImage", "", "TaskRate", rate,
-                                "TaskValue", d[4], "TaskUnit", "次", "SonTaskStatus", ok ? 1 : 0))),
+            for (int i = 0; i < names.length; i++) {
+                if (finished[i] && u.awarded.add(i + 1)) {
+                    u.freeGifts.merge(1, 1, Integer::sum);
+                }
+                done += finished[i] ? 1 : 0;
+                tasks.add(obj("TaskId", i + 1, "TaskMode", c.i(1, "UserType"), "TaskStatus", finished[i] ? 1 : 0,
+                        "SonTaskList", arr(List.of(obj("TaskName", names[i], "TaskImage", "", "TaskRate", finished[i] ? 1 : 0,
+                                "TaskValue", 1, "TaskUnit", "次", "SonTaskStatus", finished[i] ? 1 : 0))),
                         "AwardList", arr(List.of(obj("AwardName", "玫瑰", "AwardImage", c.url("/static/gift1.png"), "AwardNum", 1)))));
             }
             return obj("CompleteTask", done, "TotalTask", tasks.size(), "TaskList", arr(tasks));
@@ -1266,7 +1274,7 @@ public class ApiServer {
             }
             v.views++;
             User a = mUsers.get(v.anchor);
-            return obj("M3u8Url", c.url("/vod/" + v.liveId + ".m3u8"), "MatchAllPeopleNum", v.views, "RoomUserList", v.views,
+            return obj("M3u8Url", c.url("/vod/" + v.liveId + ".m3u8"), "MatchAllPeopleNum", v.views, "RoomUserList", new JsonArray(),
                     "AnchorOpenId", a.openId, "AnchorUrl", abs(c, a.avatar), "AnchorName", a.name, "CharmValue", a.charm,
                     "IsConcern", u != null && u.follows.contains(a.openId) ? 1 : 0);
         });
@@ -1309,7 +1317,7 @@ public class ApiServer {
         // invites and agents
         on("/recommenderandagent/queryuseragent", c -> {
             User u = c.me();
-            return obj("OpenId", 0, "NickName", "", "UserOpenId", u.openId);
+            return obj("OpenId", 0, "NickName", "");
         });
         on("/recommenderandagent/getinvitecodeinfo", c -> {
             User u = c.me();
@@ -1340,6 +1348,13 @@ public class ApiServer {
     /** An SMS code; from the fourth request for one phone on, a picture code (getvcode) must come with it. */
     Object sendCode(Call c) {
         String phone = phone(c);
+        // Type 1 is a code for registering, 2 for getting a password back.
+        if (c.i(0, "Type") == 1 && byPhone(phone) != null) {
+            throw new Fail(1230, "该手机号已注册");
+        }
+        if (c.i(0, "Type") == 2 && byPhone(phone) == null) {
+            throw new Fail(1240, "该手机号未注册");
+        }
         if (mSmsCount.merge(phone, 1, Integer::sum) > 3) {
             String key = c.s("VcodeKey");
             if (c.s("Vcode").isEmpty() || key.isEmpty()) {
@@ -1351,6 +1366,7 @@ public class ApiServer {
         }
         String code = String.valueOf(100000 + mRandom.nextInt(900000));
         mCodes.put(phone, code);
+        mCodeExpiry.put(phone, System.currentTimeMillis() + CODE_LIFETIME_MS);
         System.out.println("[sms] verification code for " + phone + ": " + code);
         return obj("NeedVcode", false);
     }
@@ -1361,6 +1377,9 @@ public class ApiServer {
             throw new Fail(E_CODE, "");
         }
         mCodes.remove(phone);
+        if (System.currentTimeMillis() > mCodeExpiry.remove(phone)) {
+            throw new Fail(1160, "");
+        }
     }
 
     JsonObject session(Call c, User u) {
@@ -1464,8 +1483,7 @@ public class ApiServer {
         if (t == null || t.openId != c.me().openId) {
             throw new Fail(E_DB, "no such trade");
         }
-        return obj("TransactionId", t.id, "ResultInfo", t.paid ? "SUCCESS" : "NOTPAY",
-                "AccountBalance", mUsers.get(t.openId).diamonds);
+        return obj("ResultInfo", t.paid ? "SUCCESS" : "NOTPAY");
     }
 
     JsonObject vods(Call c, int openId) {
@@ -1478,7 +1496,7 @@ public class ApiServer {
         }
         int start = c.i(0, "StartIndex");
         List<JsonObject> p = page(out, start, c.i(20, "Count"));
-        return obj("VoddList", arr(p), "NextNumber", start + p.size() < out.size() ? start + p.size() : -1);
+        return obj("VoddList", arr(p));
     }
 
     // ------------------------------------------------------------------ HTTP

@@ -190,6 +190,10 @@ public class Utils {
         return TextUtils.isEmpty(str) || TextUtils.isEmpty(str.trim());
     }
 
+    public static boolean isEmpty(java.util.Collection<?> list) {
+        return list == null || list.isEmpty();
+    }
+
     public static boolean isDigit(String str) {
         return !TextUtils.isEmpty(str) && TextUtils.isDigitsOnly(str);
     }

@@ -9,18 +9,19 @@ import com.ksyun.android.ddlive.bean.dao.UserInfoManager;
 import com.ksyun.android.ddlive.eventbus.KsyunEventBus;
 
 import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 /**
- * 随软键盘变化的Fragment：键盘弹出时调用onSoftKeyboardShow，布局完成后调用onSoftKeyboardShowOver，
- * 收起时调用onSoftKeyboardHide。键盘状态变化时记入UserInfoManager并发出EventSoftKeyboardStatus
- * （bottom为可见区域底部），同一变化只发一次
+ * 随软键盘变化的Fragment，创建时注册EventBus。根据窗口可见区域判断键盘弹出、收起：状态变化时记入
+ * UserInfoManager并发出EventSoftKeyboardStatus（bottom为可见区域底部，弹出后布局完成再发SHOW_OVER），
+ * 同一变化只发一次；收到该事件时调用onSoftKeyboardShow、onSoftKeyboardShowOver或onSoftKeyboardHide
  */
 public abstract class BaseFragment2 extends BaseFragment {
 
     private static boolean sKeyboardShown;
 
     private View mDecorView;
-    private boolean mKeyboardShown;
     private final ViewTreeObserver.OnGlobalLayoutListener mLayoutListener =
             new ViewTreeObserver.OnGlobalLayoutListener() {
                 @Override
@@ -28,6 +29,12 @@ public abstract class BaseFragment2 extends BaseFragment {
                     checkKeyboard();
                 }
             };
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        EventBus.getDefault().register(this);
+    }
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
@@ -45,43 +52,57 @@ public abstract class BaseFragment2 extends BaseFragment {
         super.onDestroyView();
     }
 
+    @Override
+    public void onDestroy() {
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
+        }
+        super.onDestroy();
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onEventMainThread(KsyunEventBus.EventSoftKeyboardStatus event) {
+        switch (event.getStatus()) {
+            case KsyunEventBus.EventSoftKeyboardStatus.KEYBOARD_STATE_SHOW:
+                onSoftKeyboardShow();
+                break;
+            case KsyunEventBus.EventSoftKeyboardStatus.KEYBOARD_STATE_SHOW_OVER:
+                onSoftKeyboardShowOver();
+                break;
+            case KsyunEventBus.EventSoftKeyboardStatus.KEYBOARD_STATE_HIDE:
+                onSoftKeyboardHide();
+                break;
+            default:
+                break;
+        }
+    }
+
     private void checkKeyboard() {
         Rect visible = new Rect();
         mDecorView.getWindowVisibleDisplayFrame(visible);
         int height = mDecorView.getHeight();
         boolean shown = height > 0 && height - visible.bottom > height / 4;
-        if (shown == mKeyboardShown) {
+        if (shown == sKeyboardShown) {
             return;
         }
-        mKeyboardShown = shown;
-        boolean changed = shown != sKeyboardShown;
         sKeyboardShown = shown;
-        if (changed) {
-            UserInfoManager.setIsKeyboardShow(shown);
-        }
+        UserInfoManager.setIsKeyboardShow(shown);
         final int bottom = visible.bottom;
         if (shown) {
-            onSoftKeyboardShow();
-            post(changed, KsyunEventBus.EventSoftKeyboardStatus.KEYBOARD_STATE_SHOW, bottom);
-            final boolean postOver = changed;
+            EventBus.getDefault().post(new KsyunEventBus.EventSoftKeyboardStatus(
+                    KsyunEventBus.EventSoftKeyboardStatus.KEYBOARD_STATE_SHOW, bottom));
             mDecorView.post(new Runnable() {
                 @Override
                 public void run() {
-                    if (mKeyboardShown) {
-                        onSoftKeyboardShowOver();
-                        post(postOver, KsyunEventBus.EventSoftKeyboardStatus.KEYBOARD_STATE_SHOW_OVER, bottom);
+                    if (sKeyboardShown) {
+                        EventBus.getDefault().post(new KsyunEventBus.EventSoftKeyboardStatus(
+                                KsyunEventBus.EventSoftKeyboardStatus.KEYBOARD_STATE_SHOW_OVER, bottom));
                     }
                 }
             });
         } else {
-            onSoftKeyboardHide();
-            post(changed, KsyunEventBus.EventSoftKeyboardStatus.KEYBOARD_STATE_HIDE, bottom);
-        }
-    }
-
-    private static void post(boolean changed, int status, int bottom) {
-        if (changed) {
-            EventBus.getDefault().post(new KsyunEventBus.EventSoftKeyboardStatus(status, bottom));
+            EventBus.getDefault().post(new KsyunEventBus.EventSoftKeyboardStatus(
+                    KsyunEventBus.EventSoftKeyboardStatus.KEYBOARD_STATE_HIDE, bottom));
         }
     }
 

@@ -68,13 +68,22 @@ public class UserInfoManager {
         return sUserInfo;
     }
 
-    /** 登录/注册成功：按新cookie取openId，再刷新用户资料 */
+    /** 登录/注册成功：记下返回的openId，再按新cookie取业务id并刷新用户资料 */
     public static void setUserInfo(UserLoginResponse response) {
         getUserInfo().setIsOfficial(response.isOfficial());
-        getOpenUidByToken(null);
+        setOpenId(response.OpenId);
     }
 
     public static void setUserInfo(UserRegisterResponce response) {
+        setOpenId(response.OpenId);
+    }
+
+    private static void setOpenId(int openId) {
+        if (openId != 0) {
+            getUserInfo().setUserId(openId);
+            AppConfig.getInstance().setBuildTime(openId);
+            saveUserInfo();
+        }
         getOpenUidByToken(null);
     }
 

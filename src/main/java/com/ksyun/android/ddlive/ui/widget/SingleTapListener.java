@@ -5,4 +5,10 @@ package com.ksyun.android.ddlive.ui.widget;
  */
 public interface SingleTapListener {
     void onSingleTap();
+
+    /** 清屏（上面的界面移出） */
+    void onDateUpward();
+
+    /** 清屏后移回 */
+    void onDateDownward();
 }

@@ -128,7 +128,15 @@ public class UIDraggerLayout extends FrameLayout {
                 if (mDragging) {
                     mDragging = false;
                     // 过半则清屏，否则移回
-                    settle(mOffset > getWidth() / 2f ? getWidth() : 0);
+                    float target = mOffset > getWidth() / 2f ? getWidth() : 0;
+                    settle(target);
+                    if (mSingleTapListener != null && (target > 0) != (mStartOffset > 0)) {
+                        if (target > 0) {
+                            mSingleTapListener.onDateUpward();
+                        } else {
+                            mSingleTapListener.onDateDownward();
+                        }
+                    }
                 }
                 return true;
             default:

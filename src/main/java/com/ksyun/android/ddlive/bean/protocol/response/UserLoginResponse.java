@@ -2,6 +2,7 @@ package com.ksyun.android.ddlive.bean.protocol.response;
 
 public class UserLoginResponse {
     public int AccountStat;
+    public int OpenId;
     private String UserKey;
     private boolean IsOfficial;
 

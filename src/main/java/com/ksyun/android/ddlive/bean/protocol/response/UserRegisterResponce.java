@@ -1,6 +1,7 @@
 package com.ksyun.android.ddlive.bean.protocol.response;
 
 public class UserRegisterResponce {
+    public int OpenId;
     private String UserKey;
 
     public String getUserKey() {

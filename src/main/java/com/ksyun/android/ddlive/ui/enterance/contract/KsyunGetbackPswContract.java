@@ -1,5 +1,7 @@
 package com.ksyun.android.ddlive.ui.enterance.contract;
 
+import android.widget.EditText;
+
 public interface KsyunGetbackPswContract {
 
     interface MvpView {
@@ -34,6 +36,8 @@ public interface KsyunGetbackPswContract {
 
         void showFieldError(String msg);
 
+        void setMessageVerifyCode(String code);
+
         void showLoading();
 
         void showRegisterActionFailed(String msg);
@@ -46,5 +50,18 @@ public interface KsyunGetbackPswContract {
 
     interface Presenter {
 
+        void doGetbackPswLoginAction();
+
+        void messageReceived();
+
+        void sendVerifyCodeAction();
+
+        void changePasswordVisibility();
+
+        void clearPhoneNum();
+
+        void addPhoneNumTextListener(EditText phoneEdit, EditText verifyEdit, EditText passwordEdit);
+
+        void userPermissionClick();
     }
 }

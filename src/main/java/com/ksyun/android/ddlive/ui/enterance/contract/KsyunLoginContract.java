@@ -38,6 +38,8 @@ public interface KsyunLoginContract {
 
         void jumpToLiveMainActivity();
 
+        void jumpToRegisterInfo();
+
         void setEnabled(boolean isEnabled);
 
         void setPasswordVisiblity();

@@ -10,6 +10,7 @@ import com.ksyun.android.ddlive.bean.protocol.response.BaseResponse;
 import com.ksyun.android.ddlive.bean.protocol.response.QueryCookieStatResponse;
 import com.ksyun.android.ddlive.http.callback.JsonResponseCallback;
 import com.ksyun.android.ddlive.http.error.ApiError;
+import com.ksyun.android.ddlive.login2.VisitorLoginManager;
 import com.ksyun.android.ddlive.dao.OrmPersistManager;
 import com.ksyun.android.ddlive.protocol.apiImp.BaseParser;
 import com.ksyun.android.ddlive.protocol.apiImp.UserApi;
@@ -69,8 +70,8 @@ public class SplashPresenter implements SplashContract.Presenter {
     @Override
     public void judgeCookie() {
         // Auto-login is tried only with a non-empty cookie and a stored user whose id is not 0.
-        // Every other path ends at the login page, including a failed request, an unsuccessful
-        // reply and a null body.
+        // Without a cookie a visitor account is made first. Every other path ends at the login
+        // page, including a failed request, an unsuccessful reply and a null body.
         String cookie = UserInfoManager.getCookie();
         boolean isNeedAutoLogin = false;
         if (!TextUtils.isEmpty(cookie)) {
@@ -111,6 +112,23 @@ public class SplashPresenter implements SplashContract.Presenter {
                         }
                     } else { //cookie无效
                         mSplashMvpView.jumpToLogin();
+                    }
+                }
+            });
+        } else if (TextUtils.isEmpty(cookie)) {
+            //首次启动没有cookie：申请游客账号，以游客身份进入直播列表
+            VisitorLoginManager.getInstance(context).createVisitorToken(new JsonResponseCallback() {
+                @Override
+                public void onFailure(ApiError error) {
+                    mSplashMvpView.jumpToLogin();
+                }
+
+                @Override
+                public void onSuccess(JSONObject response) {
+                    if (TextUtils.isEmpty(UserInfoManager.getCookie())) {
+                        mSplashMvpView.jumpToLogin();
+                    } else {
+                        mSplashMvpView.jumpToLiveMain(false);
                     }
                 }
             });

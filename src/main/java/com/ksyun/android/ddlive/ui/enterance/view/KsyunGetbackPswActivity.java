@@ -188,14 +188,13 @@ public class KsyunGetbackPswActivity extends BaseLiveActivity
     public void onClick(View v) {
         int id = v.getId();
         if (id == R.id.btn_login) {
-            // Show-password and clear-phone clicks are received but do nothing here.
             mPresenter.doGetbackPswLoginAction();
         } else if (id == R.id.btn_send_verify) {
             mPresenter.sendVerifyCodeAction();
         } else if (id == R.id.iv_showpassword) {
-
+            mPresenter.changePasswordVisibility();
         } else if (id == R.id.iv_clearPhoneNum) {
-
+            mPresenter.clearPhoneNum();
         }
     }
 
@@ -208,12 +207,7 @@ public class KsyunGetbackPswActivity extends BaseLiveActivity
         mPageType =
                 KsyunUIModule.getInstance().getPageTypeByPageUri("ksyapp://route/common/page");
         Uri intentData = getIntent().getData();
-        // Without a data Uri the method returns before views are bound or the analytics event is
-        // reported.
-        if (intentData == null) {
-            return;
-        }
-        if (!TextUtils.isEmpty(intentData.toString())){
+        if (intentData != null && !TextUtils.isEmpty(intentData.toString())){
             // PHONENUM is optional; when present it fills the phone field and enables the verify
             // button.
             phonenum = intentData.getQueryParameter("PHONENUM");

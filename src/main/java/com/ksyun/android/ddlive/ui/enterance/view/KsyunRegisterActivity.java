@@ -224,7 +224,9 @@ public class KsyunRegisterActivity extends BaseNetActivity   implements View.OnC
         } else if (id == R.id.btn_send_verify) {
             mPresenter.sendVerifyCodeAction();
         } else if (id == R.id.iv_showpassword) {
+            mPresenter.changePasswordVisibility();
         } else if (id == R.id.iv_clearPhoneNum) {
+            mPresenter.clearPhoneNum();
         }else if (id == R.id.left_btn){
             // Back button click: closes the page.
             finish();
@@ -241,19 +243,18 @@ public class KsyunRegisterActivity extends BaseNetActivity   implements View.OnC
         setContentView(layoutId);
         mPageType = KsyunUIModule.getInstance().getPageTypeByPageUri("ksyapp://route/common/page");
         Uri uri = getIntent().getData();
-        // Views, toolbar and presenter are set up only when the intent carries a data Uri. Without
-        // one, the page shows its layout with nothing bound.
+        // The phone number is optional: it comes only with a data Uri.
         if(uri!=null){
             if(!TextUtils.isEmpty(uri.toString())){
                 // Must be read before initViews, which uses it to prefill the phone field and
                 // choose the verify button state.
                 phoneNumber=uri.getQueryParameter("phoneNumber");
             }
-            initViews();
-            initToolbar();
-            LogUtil.d("LogUtil", "enter device id = " + DeviceIdUtil.getUniquePsuedoID());
-            UmengUtils.reportCustomEvent(this, "entrance_register");
         }
+        initViews();
+        initToolbar();
+        LogUtil.d("LogUtil", "enter device id = " + DeviceIdUtil.getUniquePsuedoID());
+        UmengUtils.reportCustomEvent(this, "entrance_register");
     }
 
     @Override

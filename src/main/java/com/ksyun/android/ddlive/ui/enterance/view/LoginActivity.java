@@ -14,6 +14,7 @@ import cn.sharesdk.wechat.friends.Wechat;
 import com.ksyun.android.ddlive.R;
 import com.ksyun.android.ddlive.apshare.login.UserInfoBundle;
 import com.ksyun.android.ddlive.base.activity.BaseNetActivity;
+import com.ksyun.android.ddlive.router.Router2;
 import com.ksyun.android.ddlive.sdk.KsyunLiveClient;
 import com.ksyun.android.ddlive.ui.enterance.contract.LoginContract;
 import com.ksyun.android.ddlive.ui.enterance.presenter.LoginPresenter;
@@ -106,12 +107,13 @@ public class LoginActivity extends BaseNetActivity implements LoginContract.View
 
 
     /**
-     * platformName is one of the ShareSDK platform NAME constants passed from onClick. The dialog
-     * stays up until showInfo gets non-empty text or the screen resumes.
+     * platformName is one of the ShareSDK platform NAME constants passed from onClick, handed on as
+     * the login type (3 WeChat, 7 QQ, 1 Sina Weibo). The dialog stays up until showInfo gets
+     * non-empty text or the screen resumes.
      */
     private void login(String platformName) {
         showProgressDialog(getString(R.string.please_waiting));
-        mPresenter.startThirdPartLoginAuth(platformName);
+        mPresenter.startThirdPartLoginAuth(Wechat.NAME.equals(platformName) ? 3 : QQ.NAME.equals(platformName) ? 7 : 1);
     }
 
     @Override
@@ -121,14 +123,12 @@ public class LoginActivity extends BaseNetActivity implements LoginContract.View
 
     @Override
     public void jumpToRegister(UserInfoBundle bundle) {
-        // A null bundle opens the plain register screen. Otherwise the bundle goes to the
-        // register-info screen under "activity_bundle", and that screen must read the same key.
+        // A null bundle opens the plain register screen. Otherwise the bundle's name, icon and
+        // gender go to the register-info screen as its route parameters.
         if (bundle == null) {
             startActivity(new Intent(this, KsyunRegisterActivity.class));
         } else {
-            Intent intent = new Intent(this, KsyunRegisterInfoActivity.class);
-            intent.putExtra("activity_bundle", bundle);
-            startActivity(intent);
+            Router2.getInstance(this).getRouter().openRegisterInfo(bundle.getUserName(), bundle.getUserIcon(), bundle.getUserGender().ordinal() + "");
         }
     }
 

@@ -7,6 +7,9 @@ public interface CloudTicketContract {
 
     interface Presenter {
 
+        void getListData(int busitype, int request, boolean isLoadingMore);
+
+        void jumpToUserHomePage(int mHostId);
     }
 
 
@@ -23,6 +26,10 @@ public interface CloudTicketContract {
         void setRecyclerViewData(List<STQueryContributionListRsp.STContributionInfo> list, long totalCount);
 
         void showLoading();
+
+        void showError(String msg);
+
+        void showRecyclerView();
 
         void showToast(String msg);
     }

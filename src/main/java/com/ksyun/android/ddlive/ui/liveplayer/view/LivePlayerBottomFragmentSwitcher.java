@@ -862,7 +862,7 @@ public class LivePlayerBottomFragmentSwitcher extends BaseFragment2 implements V
         if (mBottomRightFragment != null) {
             mBottomRightFragment.hideView();
         }
-        menuWindow.showAtLocation(getActivity().findViewById(R.id.iv_gift),
+        menuWindow.showAtLocation((View) getActivity().findViewById(R.id.iv_gift),
                 Gravity.BOTTOM, 0, 0);
         isShowChatAndFooterView(false);
         menuWindow.setGiftPopWindowDismissListener(mGiftPopWindowDismissListener);

@@ -48,7 +48,7 @@ import com.ksyun.android.ddlive.player.callback.DisplayUtils;
 import com.ksyun.android.ddlive.player.callback.PlayerEventListener;
 import com.ksyun.android.ddlive.player.core.PhoneLiveMediaPlayerTextureView;
 import com.ksyun.android.ddlive.protocol.apiImp.RoomApi;
-import com.ksyun.android.ddlive.router.Router;
+import com.ksyun.android.ddlive.router.Router2;
 import com.ksyun.android.ddlive.sdk.KsyunLiveClient;
 import com.ksyun.android.ddlive.ui.liveplayer.contract.DanmuContract;
 import com.ksyun.android.ddlive.ui.liveplayer.contract.LivePlayerContract;
@@ -564,7 +564,7 @@ public class LivePlayerVideoActivity extends BaseRoomActivity
                 "mAllPeopleNum = " + mAllPeopleNum + "<<<>" + "mTopFragment.getReplay_cloud_ticket_num()= "
                         + mTopFragment.getReplay_cloud_ticket_num() + "<<>>> " + "mDurationTime = " + mDurationTime
                         + "<<<>>>" + "mOpenId =" + mOpenId + ">>>>" + "mRoomId = " + mRoomId + "");
-        Router.getInstance(LivePlayerVideoActivity.this).getRouter()
+        Router2.getInstance(LivePlayerVideoActivity.this).getRouter()
                 .openLiveOver(String.valueOf(2), "",
                         String.valueOf(0), String.valueOf(mRoomId),
                         String.valueOf(mOpenId), mAnchorName, mAnchorUrl, String.valueOf(mAllPeopleNum),

@@ -341,6 +341,11 @@ public class LivePlayerVideoTopFragment extends BaseFragment3 implements View.On
     }
 
     @Override
+    public void onCreateRelation() {
+        isUserRelated(true);
+    }
+
+    @Override
     public void showCloudTicketRankInfoPop() {
 
     }

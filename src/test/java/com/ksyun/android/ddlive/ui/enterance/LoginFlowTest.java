@@ -1,0 +1,308 @@
+package com.ksyun.android.ddlive.ui.enterance;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.ksyun.android.ddlive.AppConfig;
+import com.ksyun.android.ddlive.R;
+import com.ksyun.android.ddlive.bean.dao.UserInfoManager;
+import com.ksyun.android.ddlive.bean.protocol.response.BaseResponse;
+import com.ksyun.android.ddlive.bean.protocol.response.STAnchorRecommendInfo;
+import com.ksyun.android.ddlive.bean.protocol.response.UserRegisterResponce;
+import com.ksyun.android.ddlive.http.callback.JsonResponseCallback;
+import com.ksyun.android.ddlive.http.error.ApiError;
+import com.ksyun.android.ddlive.protocol.apiImp.BaseParser;
+import com.ksyun.android.ddlive.protocol.apiImp.RelationApi;
+import com.ksyun.android.ddlive.protocol.apiImp.UserApi;
+import com.ksyun.android.ddlive.router.Router2;
+import com.ksyun.android.ddlive.testutil.BackendServer;
+import com.ksyun.android.ddlive.ui.enterance.view.KsyunGetbackPswActivity;
+import com.ksyun.android.ddlive.ui.enterance.view.KsyunRegisterActivity;
+import com.ksyun.android.ddlive.ui.enterance.view.KsyunRegisterInfoActivity;
+import com.ksyun.android.ddlive.ui.enterance.view.LoginNewActivity;
+import com.ksyun.android.ddlive.ui.enterance.view.RecomandFollowAnchorActivity;
+import com.ksyun.android.ddlive.utils.PreferencesUtil;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.List;
+import java.util.Random;
+import java.util.concurrent.Callable;
+
+/**
+ * 登录、注册、找回密码和第三方登录（jobs 3–6）：从启动页打开登录页的路由起，像用户一样操作页面，对后端替代服务。
+ */
+@RunWith(RobolectricTestRunner.class)
+public class LoginFlowTest {
+
+    private static final String MAIN = "ksyapp://route/main";
+    private Application mApp;
+
+    @Before
+    public void setUp() {
+        BackendServer.ensureStarted();
+        mApp = RuntimeEnvironment.getApplication();
+        PreferencesUtil.putInt("ENV_TYPE", 2);
+        AppConfig.getInstance().initWithMode(mApp, PreferencesUtil.getInt("ENV_TYPE", 0));
+    }
+
+    @Test
+    public void loginByPhoneAndPasswordReachesMainAsThatUser() throws Exception {
+        String phone = newPhone();
+        int openId = registerByApi(phone, "secret12");
+
+        Activity login = openLoginAsSplashDoes();
+        type(login, R.id.et_phone, phone);
+        assertFalse("空密码时登录按钮不可点", login.findViewById(R.id.btn_login).isEnabled());
+
+        type(login, R.id.et_password, "wrong12");
+        click(login, R.id.btn_login);
+        waitForMessage(login, "登录密码错误");
+
+        type(login, R.id.et_phone, "12345");
+        click(login, R.id.btn_login);
+        waitForMessage(login, login.getString(R.string.register_phone_num_incorrect));
+
+        type(login, R.id.et_phone, phone);
+        type(login, R.id.et_password, "secret12");
+        click(login, R.id.btn_login);
+        nextScreen(MAIN);
+        assertEquals(openId, UserInfoManager.getUserInfo().getUserId());
+        assertFalse(UserInfoManager.getCookie().isEmpty());
+        assertTrue(login.isFinishing());
+    }
+
+    @Test
+    public void registerWithCodeFillInfoAndFollowARecommendedAnchor() throws Exception {
+        String phone = newPhone();
+        Activity login = openLoginAsSplashDoes();
+        click(login, R.id.tv_register);
+        Activity register = open(nextScreen("ksyapp://route/register"), KsyunRegisterActivity.class);
+
+        type(register, R.id.et_phone, phone);
+        click(register, R.id.btn_send_verify);
+        String code = waitFor("短信验证码", () -> BackendServer.verificationCode(phone));
+        type(register, R.id.et_password, "secret12");
+        type(register, R.id.et_verification_code, code.equals("111111") ? "222222" : "111111");
+        click(register, R.id.btn_register);
+        waitForMessage(register, "验证码错误");
+
+        type(register, R.id.et_verification_code, code);
+        click(register, R.id.btn_register);
+        Activity info = open(nextScreen("ksyapp://route/registerInfo"), KsyunRegisterInfoActivity.class);
+        waitFor("推荐主播列表", () -> field(info, "mList"));
+        click(info, R.id.btn_goLiveMain);
+        waitForMessage(info, info.getString(R.string.register_info_nick_name_incorrect));
+
+        type(info, R.id.et_nickname, "新用户");
+        click(info, R.id.iv_woman);
+        click(info, R.id.btn_goLiveMain);
+        Activity follow = open(nextScreen("ksyapp://route/main/recommendFollowAnchor"),
+                RecomandFollowAnchorActivity.class);
+        RecyclerView list = (RecyclerView) follow.findViewById(R.id.mRecycleView);
+        int count = list.getAdapter().getItemCount();
+        assertTrue("推荐主播不足5个: " + count, count >= 5);
+        // 推荐主播默认全部关注：只留第一个
+        for (int i = 1; i < count; i++) {
+            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(10000, View.MeasureSpec.EXACTLY));
+            list.layout(0, 0, 1080, 10000);
+            assertTrue(list.findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.btn_follow).performClick());
+        }
+        click(follow, R.id.ensure_button);
+        nextScreen(MAIN);
+
+        assertTrue(isFollowing(anchorOpenId(follow, 0)));
+        assertFalse(isFollowing(anchorOpenId(follow, 1)));
+    }
+
+    @Test
+    public void recoverPasswordThenLoginWithTheNewOne() throws Exception {
+        String phone = newPhone();
+        registerByApi(phone, "oldpass1");
+
+        Activity login = openLoginAsSplashDoes();
+        type(login, R.id.et_phone, phone);
+        click(login, R.id.tv_login_have_problems);
+        Activity getBack = open(nextScreen("ksyapp://route/getBackPsw"), KsyunGetbackPswActivity.class);
+        assertEquals(phone, ((EditText) getBack.findViewById(R.id.et_phone)).getText().toString());
+
+        click(getBack, R.id.btn_send_verify);
+        String code = waitFor("短信验证码", () -> BackendServer.verificationCode(phone));
+        type(getBack, R.id.et_verification_code, code.equals("111111") ? "222222" : "111111");
+        assertFalse("空密码时提交按钮不可点", getBack.findViewById(R.id.btn_login).isEnabled());
+        type(getBack, R.id.et_password, "newpass1");
+        click(getBack, R.id.btn_login);
+        waitForMessage(getBack, "验证码错误");
+
+        type(getBack, R.id.et_verification_code, code);
+        click(getBack, R.id.btn_login);
+        nextScreen(MAIN);
+
+        login = openLoginAsSplashDoes();
+        type(login, R.id.et_phone, phone);
+        type(login, R.id.et_password, "oldpass1");
+        click(login, R.id.btn_login);
+        waitForMessage(login, "登录密码错误");
+        type(login, R.id.et_password, "newpass1");
+        click(login, R.id.btn_login);
+        nextScreen(MAIN);
+    }
+
+    @Test
+    public void thirdPartyLoginReachesMain() throws Exception {
+        Activity login = openLoginAsSplashDoes();
+        // 没装微信：授权失败，重试一次后提示
+        click(login, R.id.login_wechat);
+        waitForMessage(login, login.getString(R.string.ksyun_login_error_all));
+
+        assertEquals(View.VISIBLE, login.findViewById(R.id.login_qq).getVisibility());
+        click(login, R.id.login_qq);
+        nextScreen(MAIN);
+        assertTrue(UserInfoManager.getUserInfo().getUserId() > 0);
+        assertFalse(UserInfoManager.getCookie().isEmpty());
+    }
+
+    // ---- 操作与等待 ----
+
+    /** 启动页在没有登录时调用的路由：openLogin(false) */
+    private Activity openLoginAsSplashDoes() throws Exception {
+        Router2.getInstance(mApp).getRouter().openLogin(false);
+        return open(nextScreen("ksyapp://route/login"), LoginNewActivity.class);
+    }
+
+    private static String newPhone() {
+        return "139" + String.format("%08d", new Random().nextInt(100000000));
+    }
+
+    private static void type(Activity a, int id, String text) {
+        ((EditText) a.findViewById(id)).setText(text);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void click(Activity a, int id) {
+        assertTrue(a.findViewById(id).performClick());
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** 下一个被打开的页面的Intent，须是给定的路由 */
+    private Intent nextScreen(String route) throws Exception {
+        Intent intent = waitFor("打开 " + route, () -> shadowOf(mApp).getNextStartedActivity());
+        assertNotNull(intent.getData());
+        String uri = intent.getData().toString();
+        assertTrue("打开的是 " + uri, uri.equals(route) || uri.startsWith(route + "?"));
+        ResolveInfo ri = mApp.getPackageManager().resolveActivity(intent, 0);
+        assertNotNull("没有页面接收 " + uri, ri);
+        intent.setClassName(ri.activityInfo.packageName, ri.activityInfo.name);
+        return intent;
+    }
+
+    private static <T extends Activity> T open(Intent intent, Class<T> screen) {
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(screen, intent).setup().get();
+    }
+
+    private static void waitForMessage(Activity a, String text) throws Exception {
+        waitFor("提示 " + text, () -> text.equals(ShadowToast.getTextOfLatestToast())
+                || hasText(a.getWindow().getDecorView(), text) ? Boolean.TRUE : null);
+    }
+
+    private static boolean hasText(View v, String text) {
+        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
+            return true;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                if (hasText(((ViewGroup) v).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    /** 让主线程跑起来（Volley在自己的线程上请求），直到得到非空结果 */
+    private static <T> T waitFor(String what, Callable<T> condition) throws Exception {
+        long deadline = System.currentTimeMillis() + 20000;
+        while (System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            T value = condition.call();
+            if (value != null) {
+                return value;
+            }
+            Thread.sleep(20);
+        }
+        fail("等待超时: " + what);
+        return null;
+    }
+
+    // ---- 经应用自己的接口直接向服务端准备数据或核对 ----
+
+    private static JSONObject call(java.util.function.Consumer<JsonResponseCallback> request) throws Exception {
+        final Object[] result = new Object[1];
+        request.accept(new JsonResponseCallback() {
+            @Override
+            public void onSuccess(JSONObject response) {
+                result[0] = response;
+            }
+
+            @Override
+            public void onFailure(ApiError error) {
+                result[0] = error;
+            }
+        });
+        Object r = waitFor("应答", () -> result[0]);
+        assertTrue("请求失败: " + r, r instanceof JSONObject);
+        return (JSONObject) r;
+    }
+
+    /** 注册一个手机号账号，返回它的openId */
+    private static int registerByApi(String phone, String password) throws Exception {
+        call(cb -> UserApi.sendVerifyCodeAction("test", phone, UserInfoManager.getBusinessId(), 1, "", "", cb));
+        String code = waitFor("短信验证码", () -> BackendServer.verificationCode(phone));
+        BaseResponse<UserRegisterResponce> rsp = BaseParser.parseJsonObject(
+                call(cb -> UserApi.doRegisterAction("test", phone, Integer.parseInt(code), password, "test", cb)),
+                UserRegisterResponce.class);
+        assertTrue(rsp.failMsg(), rsp.isSuccess());
+        return rsp.getRspObject().OpenId;
+    }
+
+    private static boolean isFollowing(int openId) throws Exception {
+        JSONObject rsp = call(cb -> RelationApi.isRelated("test", 1, openId, cb));
+        return new JSONObject(rsp.getString("RspJson")).getBoolean("Result");
+    }
+
+    private static int anchorOpenId(Activity follow, int position) throws Exception {
+        return ((List<STAnchorRecommendInfo>) field(follow, "listItems")).get(position).getOpenId();
+    }
+
+    private static Object field(Object o, String name) throws Exception {
+        Field f = o.getClass().getDeclaredField(name);
+        f.setAccessible(true);
+        return f.get(o);
+    }
+}
