@@ -65,10 +65,9 @@ public class ApiServer {
     static class User {
         int openId, sex, age, level = 1, exp, diamonds, charm, consume, roomId, auditType, reviewStat;
         String phone, password, name, sign = "", avatar = "", city = "", star = "", birth = "", cover = "",
-                shopUrl = "", futureAvatar = "", trueName = "", idCard = "", platform;
+                shopUrl = "", futureAvatar = "", trueName = "", idCard = "";
         boolean anchor, official, visitor, pushOn = true, watched;
         long vipEnd, vipGoodsId;
-        int pendantHonor;
         final Set<Integer> follows = new LinkedHashSet<>(), blacks = new LinkedHashSet<>();
         final Map<Integer, Integer> freeGifts = new HashMap<>();
         final Set<Integer> awarded = new LinkedHashSet<>();
@@ -77,7 +76,7 @@ public class ApiServer {
     }
 
     static class Room {
-        int roomId, anchor, liveId, likes, charm, maxViewers, topicId, liveType = 1;
+        int roomId, anchor, liveId, likes, charm, maxViewers;
         boolean living, isPublic = true;
         String title = "", topic = "", desc = "";
         long beginTime;
@@ -88,7 +87,7 @@ public class ApiServer {
     }
 
     static class Vod {
-        int anchor, roomId, liveId, views, seconds;
+        int anchor, roomId, liveId, views;
         String title, topic;
         long time;
     }
@@ -139,10 +138,8 @@ public class ApiServer {
 
         JsonElement get(String... keys) {
             for (String k : keys) {
-                for (Map.Entry<String, JsonElement> e : in.entrySet()) {
-                    if (e.getKey().equalsIgnoreCase(k) && !e.getValue().isJsonNull()) {
-                        return e.getValue();
-                    }
+                if (in.has(k) && !in.get(k).isJsonNull()) {
+                    return in.get(k);
                 }
             }
             return null;
@@ -167,22 +164,12 @@ public class ApiServer {
             return i(0, keys) == 1;
         }
 
-        /** Every integer of the first list found under one of the keys (plain numbers, or objects' OpenId). */
-        List<Integer> ints(String... keys) {
+        /** The numbers of a list parameter. */
+        List<Integer> ints(String key) {
             List<Integer> out = new ArrayList<>();
-            JsonElement e = get(keys);
+            JsonElement e = get(key);
             if (e != null && e.isJsonArray()) {
-                for (JsonElement x : e.getAsJsonArray()) {
-                    if (x.isJsonPrimitive()) {
-                        out.add(x.getAsInt());
-                    } else if (x.isJsonObject() && x.getAsJsonObject().has("OpenId")) {
-                        out.add(x.getAsJsonObject().get("OpenId").getAsInt());
-                    }
-                }
-            } else if (e != null && e.isJsonPrimitive() && !e.getAsString().isEmpty()) {
-                for (String p : e.getAsString().split("[,;\\s]+")) {
-                    out.add(Integer.parseInt(p));
-                }
+                e.getAsJsonArray().forEach(x -> out.add(x.getAsInt()));
             }
             return out;
         }
@@ -300,12 +287,11 @@ public class ApiServer {
         return r;
     }
 
-    void beginLive(Room r, String title, String topic, int topicId) {
+    void beginLive(Room r, String title, String topic) {
         r.living = true;
         r.liveId = ++mNextLive;
         r.title = title;
         r.topic = topic;
-        r.topicId = topicId;
         r.beginTime = System.currentTimeMillis();
         r.viewers.clear();
         r.likes = 0;
@@ -329,7 +315,7 @@ public class ApiServer {
             a.avatar = "/static/avatar" + (i + 1) + ".png";
             Room r = newRoom(a);
             if (i < 2) {
-                beginLive(r, a.name + "的直播", topics[i], 21 + i);
+                beginLive(r, a.name + "的直播", topics[i]);
             }
             Vod v = new Vod();
             v.anchor = a.openId;
@@ -338,7 +324,6 @@ public class ApiServer {
             v.title = a.name + "的精彩回放";
             v.topic = topics[i % topics.length];
             v.time = System.currentTimeMillis() - 86400000L * (i + 1);
-            v.seconds = 1800;
             v.views = 100 * (i + 1);
             mVods.put(v.liveId, v);
         }
@@ -354,8 +339,8 @@ public class ApiServer {
                     "GiftShownType", Integer.parseInt(g[2]) >= 500 ? 2 : 1, "IsContinueSend", Integer.parseInt(g[2]) < 100 ? 1 : 0,
                     "GiftSetUrl", "", "GiftAnimUrl", "", "GiftKeyFrameUrl", "", "GiftLottieUrl", ""));
         }
-        mBanners.add(obj("BannerId", 1, "Title", "新人主播推荐", "ImageUrl", "/static/banner1.png", "LinkUrl", "", "Platform", 0));
-        mBanners.add(obj("BannerId", 2, "Title", "夏日活动", "ImageUrl", "/static/banner2.png", "LinkUrl", "", "Platform", 0));
+        mBanners.add(obj("BannerId", 1, "Title", "会员特权", "ImageUrl", "/static/banner1.png", "LinkUrl", "/my/vip", "Platform", 0));
+        mBanners.add(obj("BannerId", 2, "Title", "充值优惠", "ImageUrl", "/static/banner2.png", "LinkUrl", "/my/pay", "Platform", 0));
         mStartPages.add(obj("Id", 1, "ImageUrl", "/static/startpage1.png", "LinkUrl", "", "StayTime", 3000));
         mSysMessages.add(obj("Time", now(), "MessageType", 3, "No", 1,
                 "RemindMsg", obj("RemindMsgType", 8, "SystemMsg", obj("Text", "欢迎使用直播", "Href", "").toString()).toString()));
@@ -389,6 +374,11 @@ public class ApiServer {
 
     String abs(Call c, String path) {
         return path == null || path.isEmpty() || path.startsWith("http") ? path : c.url(path);
+    }
+
+    /** The H5 host that goes with the API host the request came to (dev.live.… -> dev.m.…). */
+    String h5(Call c) {
+        return "http://" + c.host.replace("live.", "m.");
     }
 
     String pullUrl(Call c, Room r) {
@@ -585,7 +575,6 @@ public class ApiServer {
                 u = newUser(platform + ":" + union, null, c.s("NickName").isEmpty() ? "用户" + union : c.s("NickName"));
                 u.avatar = c.s("Url");
                 u.sex = c.i(0, "Sex");
-                u.platform = platform;
             }
             return session(c, u);
         });
@@ -663,7 +652,7 @@ public class ApiServer {
         on("/account/queryuserblacklistrelation", c -> {
             User u = c.me();
             int target = c.i(0, "OpenId");
-            return obj("BlackListStat", u.blacks.contains(target) ? 1 : 0);
+            return obj("BlackListStat", u.blacks.contains(target) ? 2 : 1);
         });
         on("/account/queryshopurllist", c -> {
             User u = c.me();
@@ -731,7 +720,7 @@ public class ApiServer {
             for (int[] kv : ints) {
                 out.add(obj("ConfigType", kv[0], "ValueInt", kv[1], "ValueString", ""));
             }
-            String h5 = "http://" + c.host.replace("live.", "m.");
+            String h5 = h5(c);
             String[][] strs = {{"123", "/about"}, {"124", "/protocol"}, {"188", "/liveprotocol"}, {"200", "/share"},
                     {"212", "/feedback"}, {"214", "/grade"}, {"187", "/income"}, {"204", "/account"}, {"222", "/ticket"},
                     {"223", "/consume"}, {"128", "/invite"}};
@@ -745,6 +734,7 @@ public class ApiServer {
             for (JsonObject b : page(mBanners, c.i(0, "Start"), c.i(0, "Len"))) {
                 JsonObject x = b.deepCopy();
                 x.addProperty("ImageUrl", abs(c, x.get("ImageUrl").getAsString()));
+                x.addProperty("LinkUrl", h5(c) + x.get("LinkUrl").getAsString());
                 x.addProperty("StartTime", mStarted - 3600);
                 x.addProperty("EndTime", mStarted + 86400 * 30);
                 x.addProperty("UpdateTime", mStarted);
@@ -829,7 +819,7 @@ public class ApiServer {
                 throw new Fail(1180, "");
             }
             Room r = mRooms.containsKey(u.roomId) ? mRooms.get(u.roomId) : newRoom(u);
-            beginLive(r, c.s("Title"), c.s("TopicName"), c.i(0, "TopicId"));
+            beginLive(r, c.s("Title"), c.s("TopicName"));
             r.isPublic = c.i(1, "IsPublic") != 0;
             r.desc = c.s("Description");
             return obj("RoomId", r.roomId, "LiveId", r.liveId, "ConcernedNum", fans(u), "CharmValue", u.charm,
@@ -850,7 +840,6 @@ public class ApiServer {
                 v.title = r.title.isEmpty() ? u.name + "的直播" : r.title;
                 v.topic = r.topic;
                 v.time = r.beginTime;
-                v.seconds = secs;
                 v.views = r.maxViewers;
                 mVods.put(v.liveId, v);
             }
@@ -997,8 +986,7 @@ public class ApiServer {
         });
         on("/relation/deleterelation", c -> {
             User u = c.me();
-            u.follows.remove(c.i(0, "OpenId"));
-            return obj("Result", false);
+            return obj("Result", u.follows.remove(c.i(0, "OpenId")));
         });
         on("/relation/isrelated", c -> {
             User u = c.me();
@@ -1173,7 +1161,7 @@ public class ApiServer {
             User u = c.me();
             u.trueName = c.s("TrueName");
             u.idCard = c.s("IDCard");
-            return obj("Url", "http://" + c.host.replace("live.", "m.") + "/zhima?openid=" + u.openId);
+            return obj("Url", h5(c) + "/zhima?openid=" + u.openId);
         });
         // vip, tasks, honors
         on("/vip/querymyvipinfo", c -> {
@@ -1232,7 +1220,7 @@ public class ApiServer {
             return obj("CompleteTask", done, "TotalTask", tasks.size(), "TaskList", arr(tasks));
         });
         on("/honor/sethonorpendant", c -> {
-            c.me().pendantHonor = c.i(0, "HonorId");
+            c.me();
             return obj();
         });
         // topics, replays, search, feedback

@@ -48,17 +48,25 @@ public class AppStartTest {
         LiveMainActivity main = startApp();
 
         final RecyclerView list = recommendList(main);
+        for (int k = 0; k < 40; k++) { idle(); Thread.sleep(20); }
+        System.out.println("DBG lmcount=" + list.getLayoutManager().getItemCount() + " ad=" + list.getAdapter().getItemCount() + " children=" + list.getChildCount() + " size=" + list.getWidth() + "x" + list.getHeight());
+        list.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 320, 400);
+        System.out.println("DBG after manual layout children=" + list.getChildCount());
+        try {
+            RecyclerView.ViewHolder vh = list.getAdapter().createViewHolder(list, list.getAdapter().getItemViewType(0));
+            list.getAdapter().bindViewHolder(vh, 0);
+            System.out.println("DBG holder " + texts(vh.itemView));
+        } catch (Throwable t) { t.printStackTrace(System.out); }
+        // 服务端种子数据里正在直播的两位主播
         waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return list.getAdapter() != null && list.getAdapter().getItemCount() > 0;
+                List<String> texts = texts(list);
+                return texts.contains("小雨") && texts.contains("阿杰");
             }
         });
         print(main);
-        // 服务端种子数据里正在直播的两位主播
-        List<String> texts = texts(list);
-        assertTrue(texts.toString(), texts.contains("小雨"));
-        assertTrue(texts.toString(), texts.contains("阿杰"));
     }
 
     /**
@@ -66,6 +74,7 @@ public class AppStartTest {
      * 从 SplashActivity 一路打开所启动的界面，直到首页 LiveMainActivity。
      */
     public static LiveMainActivity startApp() throws Exception {
+        org.robolectric.shadows.ShadowLog.stream = System.out;
         BackendServer.ensureStarted();
         Application app = RuntimeEnvironment.getApplication();
         PreferencesUtil.putInt("ENV_TYPE", 2);
@@ -175,9 +184,7 @@ public class AppStartTest {
         }
         if (v instanceof RecyclerView && ((RecyclerView) v).getAdapter() != null) {
             System.out.println("[start]   list " + v.getResources().getResourceEntryName(v.getId()) + ": "
-                    + ((RecyclerView) v).getAdapter().getItemCount() + " items " + texts(v) + " DBG " + v.getWidth() + "x" + v.getHeight() + " children=" + ((RecyclerView) v).getChildCount() + " lm=" + ((RecyclerView) v).getLayoutManager() + " parent=" + v.getParent() + " shown=" + v.isShown() + " laidOut=" + v.isLaidOut() + " req=" + v.isLayoutRequested() + " att=" + v.isAttachedToWindow() + " rootReq=" + v.getRootView().isLayoutRequested());
-            v.getRootView().requestLayout(); idle(); idle();
-            System.out.println("[start]   after: children=" + ((RecyclerView) v).getChildCount() + " req=" + v.isLayoutRequested());
+                    + ((RecyclerView) v).getAdapter().getItemCount() + " items " + texts(v));
         } else if (v instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
                 printLists(((ViewGroup) v).getChildAt(i));

@@ -3,6 +3,7 @@ package com.ksyun.android.ddlive.sdk;
 import android.content.Context;
 
 import com.ksyun.android.ddlive.ModuleUtil;
+import com.ksyun.android.ddlive.sdk.baseconfig.KsyunSDKBaseConfig;
 
 /**
  * 直播SDK入口：保存应用上下文，初始化模块配置；宿主应用接入时保存其传入的配置
@@ -16,6 +17,7 @@ public class KsyunLiveClient {
     public static void init(Context context) {
         sApplicationContext = context.getApplicationContext();
         ModuleUtil.init(sApplicationContext);
+        KsyunSDKBaseConfig.init(sApplicationContext);
     }
 
     /**

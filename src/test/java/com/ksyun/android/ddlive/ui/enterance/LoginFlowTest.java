@@ -104,8 +104,7 @@ public class LoginFlowTest {
         Activity register = open(nextScreen("ksyapp://route/register"), KsyunRegisterActivity.class);
 
         type(register, R.id.et_phone, phone);
-        click(register, R.id.btn_send_verify);
-        String code = waitFor("短信验证码", () -> BackendServer.verificationCode(phone));
+        String code = sendCode(register, phone);
         type(register, R.id.et_password, "secret12");
         type(register, R.id.et_verification_code, code.equals("111111") ? "222222" : "111111");
         click(register, R.id.btn_register);
@@ -151,8 +150,7 @@ public class LoginFlowTest {
         Activity getBack = open(nextScreen("ksyapp://route/getBackPsw"), KsyunGetbackPswActivity.class);
         assertEquals(phone, ((EditText) getBack.findViewById(R.id.et_phone)).getText().toString());
 
-        click(getBack, R.id.btn_send_verify);
-        String code = waitFor("短信验证码", () -> BackendServer.verificationCode(phone));
+        String code = sendCode(getBack, phone);
         type(getBack, R.id.et_verification_code, code.equals("111111") ? "222222" : "111111");
         assertFalse("空密码时提交按钮不可点", getBack.findViewById(R.id.btn_login).isEnabled());
         type(getBack, R.id.et_password, "newpass1");
@@ -197,6 +195,14 @@ public class LoginFlowTest {
 
     private static String newPhone() {
         return "139" + String.format("%08d", new Random().nextInt(100000000));
+    }
+
+    /** 点“获取验证码”，等倒计时开始（发送成功），从服务端日志取这条短信的验证码 */
+    private static String sendCode(Activity a, String phone) throws Exception {
+        click(a, R.id.btn_send_verify);
+        View button = a.findViewById(R.id.btn_send_verify);
+        waitFor("验证码已发送", () -> button.isEnabled() ? null : Boolean.TRUE);
+        return waitFor("短信验证码", () -> BackendServer.verificationCode(phone));
     }
 
     private static void type(Activity a, int id, String text) {

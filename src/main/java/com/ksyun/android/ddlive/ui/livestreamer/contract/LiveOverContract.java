@@ -5,6 +5,15 @@ public interface LiveOverContract {
 
     interface Presenter {
 
+        void createRelation(int userId);
+
+        void deleteRelation(int userId);
+
+        void queryRelation(int userId);
+
+        void jumpToLiveMainActivity();
+
+        void doLeaveRoomAction(int roomId);
     }
 
 

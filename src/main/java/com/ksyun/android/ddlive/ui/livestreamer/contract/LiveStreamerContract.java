@@ -37,6 +37,7 @@ public interface LiveStreamerContract {
         void hidePushFailPrompt();
         void onStreamStop();
         void showInfo(String info);
+        void showToast(String text);
 
     }
     /**

@@ -7,6 +7,13 @@ public interface LiveTopicContract {
 
     interface Presenter {
 
+        void doQueryTopicInfo();
+
+        void chooseTopicSelfAddResult();
+
+        void chooseHotTopicResult(String str, long j);
+
+        void chooseTopicCancel();
     }
 
 

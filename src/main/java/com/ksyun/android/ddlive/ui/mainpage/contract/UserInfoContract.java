@@ -6,6 +6,23 @@ public interface UserInfoContract {
 
     interface Presenter {
 
+        void queryHomePageInfoData(int openId);
+
+        void queryRelation(int openId);
+
+        void createRelation(int openId);
+
+        void deleteRelation(int openId);
+
+        void followButton();
+
+        void pulBlackButton();
+
+        void doBlackPeople(boolean blackStatus);
+
+        void queryBlackPeopleState(int openId);
+
+        void reportButton();
     }
 
 

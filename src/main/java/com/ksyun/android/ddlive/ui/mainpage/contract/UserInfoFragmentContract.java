@@ -7,6 +7,11 @@ public interface UserInfoFragmentContract {
 
     interface Presenter {
 
+        void createRelation(int userOpenId);
+
+        void deleteRelation(int userOpenId);
+
+        void getListData(boolean loadingMore);
     }
 
 
@@ -21,6 +26,10 @@ public interface UserInfoFragmentContract {
         void setRecyclerViewData(List<RelationLisResponse.AnchorRelationUserInfo> list, boolean isLoadingMore);
 
         void showLoading();
+
+        void showRecyclerView();
+
+        void showError(String msg);
 
         void showToast(String msg);
     }

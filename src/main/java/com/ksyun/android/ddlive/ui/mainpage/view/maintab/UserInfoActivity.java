@@ -34,6 +34,7 @@ import com.ksyun.android.ddlive.ui.mainpage.contract.UserInfoContract;
 import com.ksyun.android.ddlive.ui.mainpage.presenter.UserInfoPresenter;
 import com.ksyun.android.ddlive.ui.widget.report.ReportPopup;
 import com.ksyun.android.ddlive.ui.widget.topsnackbar.KsyunTopSnackBar;
+import com.ksyun.android.ddlive.utils.MedalUtils;
 import com.ksyun.android.ddlive.utils.NumberUtil;
 import com.ksyun.android.ddlive.utils.TopSnakeBarUtil;
 import com.ksyun.android.ddlive.utils.UserUtils;
@@ -46,13 +47,13 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class UserInfoActivity extends AppCompatActivity
-		implements View.OnClickListener, UserInfoContract.UserInfoView, CharmListFragment.CharmListListener, ReportPopup.OnReportPopupListener{
+		implements View.OnClickListener, UserInfoContract.UserInfoView, UserInfoFragment.UserInfoUpdateListener, ReportPopup.OnReportPopupListener{
 	protected static final int[] TAB_INDEXES=new int[]{0,1,2};
 	private static final String TAG = UserInfoActivity.class.getSimpleName();
 	private TabPagerAdapter pagerAdapter;
 	private List<Fragment> fragments = new ArrayList<>();
-	private LiveListFragment liveFragment;
-	private CharmListFragment charmFragment;
+	private ReplayFragment liveFragment;
+	private UserInfoFragment charmFragment;
 	private ViewPager viewPager;
 	private TabLayout tabLayout;
 	private int anchorOpenId ;
@@ -112,9 +113,9 @@ public class UserInfoActivity extends AppCompatActivity
 		// With no network nothing is requested, so the views keep their layout defaults and the
 		// tabs are never built.
 		if (Utils.isNetworkAvailable(getApplicationContext())) {
-			presenter.loadHomePageInfo(anchorOpenId);
-			presenter.loadFollowState(anchorOpenId);
-			presenter.loadBlackState(anchorOpenId);
+			presenter.queryHomePageInfoData(anchorOpenId);
+			presenter.queryRelation(anchorOpenId);
+			presenter.queryBlackPeopleState(anchorOpenId);
 		} else {
 			TopSnakeBarUtil.showSnakeBar(getString(R.string.app_not_have_network));
 		}
@@ -187,13 +188,13 @@ public class UserInfoActivity extends AppCompatActivity
 		bundle.putInt("tab", 0);
 		bundle.putInt("AnchorOpenId", anchorOpenId);
 		bundle.putParcelable("HomePageInfo", homePageInfo);
-		charmFragment = new CharmListFragment();
+		charmFragment = new UserInfoFragment();
 		charmFragment.setArguments(bundle);
 		// The list order must match the title order in TabPagerAdapter: charm list first, live
 		// list second.
 		fragments.add(charmFragment);
 
-		liveFragment = new LiveListFragment();
+		liveFragment = new ReplayFragment();
 		liveFragment.setArguments(bundle);
 		fragments.add(liveFragment);
 	}
@@ -207,18 +208,18 @@ public class UserInfoActivity extends AppCompatActivity
 	}
 
 	@Override
-	public void toggleFollow(){
-		// followed mirrors the last value passed to setFollowState, so the toggle acts on the last
+	public void followButton(){
+		// followed mirrors the last value passed to isUserRelated, so the toggle acts on the last
 		// state shown.
 		if (followed ) {
-			presenter.unfollow(anchorOpenId);
+			presenter.deleteRelation(anchorOpenId);
 		} else {
-			presenter.follow(anchorOpenId);
+			presenter.createRelation(anchorOpenId);
 		}
 	}
 
 	@Override
-	public void updateCountText(int type,int count) {
+	public void onUserRelationNumberChange(int type,int count) {
 		// Type 1 updates the follow count and type 2 the fan count. Any other type is ignored.
 		switch (type) {
 			case 1:
@@ -231,7 +232,7 @@ public class UserInfoActivity extends AppCompatActivity
 	}
 
 	@Override
-	public void showHomePageInfo(HomePageInfoResponse response) {
+	public void showInfo(HomePageInfoResponse response) {
 
 		homePageInfo = response;
 		// For official accounts the black icon is hidden and the pull-black entry is greyed, which
@@ -244,7 +245,7 @@ public class UserInfoActivity extends AppCompatActivity
 			pullBlackText.setCompoundDrawablePadding(20);
 			pullBlackText.setTextColor(getResources().getColor(R.color.ksyun_text_grey));
 		}
-		// onReport reloads the home page info, which calls this method again. The flag keeps the
+		// reportButton reloads the home page info, which calls this method again. The flag keeps the
 		// fragments from being added a second time and the adapter from being rebuilt.
 		if (firstLoad) {
 			setupViewPager();
@@ -314,14 +315,14 @@ public class UserInfoActivity extends AppCompatActivity
 	}
 
 	@Override
-	public void setFollowState(boolean followState){
+	public void isUserRelated(boolean followState){
 		followed = followState;
 		if (followed) {
 			followText.setText(getResources().getString(R.string.live_player_topfragment_have_follow));
 			followIcon.setSelected(true);
 			followText.setTextColor(context.getResources().getColor(R.color.ksyun_followed_color));
 			// Following a user always clears the pull-black state shown here.
-			setPullBlackState(false);
+			setBlackUi(false);
 
 		} else {
 			followText.setText(getResources().getString(R.string.live_player_topfragment_follow));
@@ -331,16 +332,16 @@ public class UserInfoActivity extends AppCompatActivity
 	}
 
 	@Override
-	public void onPullBlack() {
-		presenter.togglePullBlack(canPullBlack);
+	public void pulBlackButton() {
+		presenter.doBlackPeople(canPullBlack);
 	}
 
 	/**
-	 * canPullBlack is always the opposite of the shown state, and onPullBlack passes it to the
+	 * canPullBlack is always the opposite of the shown state, and pulBlackButton passes it to the
 	 * presenter to pick the action.
 	 */
 	@Override
-	public void setPullBlackState(boolean pullBlackState) {
+	public void setBlackUi(boolean pullBlackState) {
 		if (pullBlackState) {
 			pullBlackText.setText("已拉黑");
 			blackIcon.setSelected(true);
@@ -357,8 +358,13 @@ public class UserInfoActivity extends AppCompatActivity
 	 * A report triggers a full reload of the home page info.
 	 */
 	@Override
-	public void onReport() {
-		presenter.loadHomePageInfo(anchorOpenId);
+	public void reportButton() {
+		presenter.queryHomePageInfoData(anchorOpenId);
+	}
+
+	@Override
+	public void refreshFansData() {
+		presenter.queryHomePageInfoData(anchorOpenId);
 	}
 
 	@Override
@@ -380,12 +386,12 @@ public class UserInfoActivity extends AppCompatActivity
 
 		int id = v.getId();
 		if(id == R.id.ll_follow) {
-			presenter.handleFollowClick();
+			presenter.followButton();
 		} else if(id == R.id.ll_pulBlack) {
 			// Pull-black clicks are ignored until the info has loaded, and always for official
 			// accounts.
 			if (homePageInfo != null && !homePageInfo.isOfficial()) {
-				presenter.handlePullBlackClick();
+				presenter.pulBlackButton();
 			}
 		} else if(id != R.id.tv_right_title) {
 			if (id == R.id.item_user_info_follow_ll) {
@@ -398,7 +404,7 @@ public class UserInfoActivity extends AppCompatActivity
 						homePageInfo == null ? "" : homePageInfo.getUrl(),
 						homePageInfo.getLevel(),
 						homePageInfo.getSex(),
-						homePageInfo.isOfficial());
+						homePageInfo.isOfficial(), MedalUtils.getHonorUrl(homePageInfo.getHonorBaseList()));
 				UserActionHelper.getInstance(this).getNavigator().openPrivateLetter(String.valueOf(homePageInfo.getOpenId())
 						, homePageInfo==null?"":homePageInfo.getUrl(),
 						homePageInfo==null?"":homePageInfo.getName(),

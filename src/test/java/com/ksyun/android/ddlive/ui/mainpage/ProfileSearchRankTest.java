@@ -1,0 +1,193 @@
+package com.ksyun.android.ddlive.ui.mainpage;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.TextView;
+
+import com.ksyun.android.ddlive.AppConfig;
+import com.ksyun.android.ddlive.R;
+import com.ksyun.android.ddlive.bean.business.GlobalInfo;
+import com.ksyun.android.ddlive.bean.dao.UserInfoManager;
+import com.ksyun.android.ddlive.bean.protocol.response.BaseResponse;
+import com.ksyun.android.ddlive.bean.protocol.response.UserRegisterResponce;
+import com.ksyun.android.ddlive.http.callback.JsonResponseCallback;
+import com.ksyun.android.ddlive.http.error.ApiError;
+import com.ksyun.android.ddlive.protocol.apiImp.BaseParser;
+import com.ksyun.android.ddlive.protocol.apiImp.FeedbackApi;
+import com.ksyun.android.ddlive.protocol.apiImp.RelationApi;
+import com.ksyun.android.ddlive.protocol.apiImp.UserApi;
+import com.ksyun.android.ddlive.router.Router2;
+import com.ksyun.android.ddlive.testutil.BackendServer;
+import com.ksyun.android.ddlive.ui.mainpage.view.maintab.UserInfoActivity;
+import com.ksyun.android.ddlive.ui.widget.report.ReportPopup;
+import com.ksyun.android.ddlive.ui.widget.report.model.STQueryReportTypeInfoRsp;
+import com.ksyun.android.ddlive.utils.PreferencesUtil;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.Random;
+import java.util.concurrent.Callable;
+
+/**
+ * 排行榜、搜索和用户主页（jobs 8–10）：按程序的路由打开页面，像用户一样操作，对后端替代服务。
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ProfileSearchRankTest {
+
+    /** 种子主播“糖糖” */
+    private static final int ANCHOR = 10003;
+    private Application mApp;
+
+    @Before
+    public void setUp() throws Exception {
+        BackendServer.ensureStarted();
+        mApp = RuntimeEnvironment.getApplication();
+        PreferencesUtil.putInt("ENV_TYPE", 2);
+        AppConfig.getInstance().initWithMode(mApp, PreferencesUtil.getInt("ENV_TYPE", 0));
+        Router2.getInstance(mApp).init(AppConfig.getInstance().getMode());
+        loginNewUser();
+    }
+
+    @Test
+    public void profileShowsAttributesFollowsUnfollowsBlocksAndReports() throws Exception {
+        Router2.getInstance(mApp).getRouter().openUserInfo(ANCHOR, "糖糖");
+        final UserInfoActivity profile = open(nextScreen("ksyapp://route/livePlay/userInfo"), UserInfoActivity.class);
+        waitFor("主页资料", () -> "糖糖".equals(text(profile, R.id.item_user_info_name_tv)) ? true : null);
+        assertEquals("欢迎来到糖糖的直播间", text(profile, R.id.item_user_info_brief_tv));
+        assertEquals(String.valueOf(ANCHOR), text(profile, R.id.item_user_info_id_tv));
+        final int fans = Integer.parseInt(text(profile, R.id.item_user_info_fans_num_tv));
+
+        click(profile, R.id.ll_follow);
+        waitFor("粉丝数+1", () -> String.valueOf(fans + 1).equals(text(profile, R.id.item_user_info_fans_num_tv)) ? true : null);
+        assertTrue(isFollowing(ANCHOR));
+        assertEquals(profile.getString(R.string.live_player_topfragment_have_follow), text(profile, R.id.tv_follow));
+
+        click(profile, R.id.ll_follow);
+        waitFor("粉丝数复原", () -> String.valueOf(fans).equals(text(profile, R.id.item_user_info_fans_num_tv)) ? true : null);
+        assertTrue(!isFollowing(ANCHOR));
+
+        click(profile, R.id.ll_pulBlack);
+        waitFor("已拉黑", () -> "已拉黑".equals(text(profile, R.id.tv_pulBlack)) ? true : null);
+        JSONObject black = call(cb -> RelationApi.queryUserBlackListRelation("test", UserInfoManager.getBusinessId(), ANCHOR, cb));
+        assertEquals(2, new JSONObject(black.getString("RspJson")).getInt("BlackListStat"));
+
+        // 举报理由由首页启动时取到全局；举报弹窗以主页为回调
+        JSONObject types = call(cb -> FeedbackApi.queryReportListInfo("test", cb));
+        GlobalInfo.setReportList(BaseParser.parseJsonObject(types, STQueryReportTypeInfoRsp.class).getRspObject().ReportTypeInfoList);
+        ReportPopup report = new ReportPopup(profile, profile, ANCHOR, "糖糖");
+        report.showAtLocation(profile.getWindow().getDecorView(), 0, 0, 0);
+        RecyclerView reasons = (RecyclerView) report.getContentView().findViewById(R.id.mRecycleView);
+        layout(reasons);
+        ((CheckBox) reasons.findViewHolderForAdapterPosition(1).itemView).setChecked(true);
+        assertTrue(report.getContentView().findViewById(R.id.tv_confirm).performClick());
+        waitFor("举报到达服务端", () -> serverLog().matches("(?s).*feedback/createreport.*" + ANCHOR + ".*") ? true : null);
+        waitFor("弹窗关闭", () -> report.isShowing() ? null : true);
+    }
+
+    // ---- helpers ----
+
+    private void loginNewUser() throws Exception {
+        String phone = "137" + String.format("%08d", new Random().nextInt(100000000));
+        call(cb -> UserApi.sendVerifyCodeAction("test", phone, UserInfoManager.getBusinessId(), 1, "", "", cb));
+        String code = waitFor("短信验证码", () -> BackendServer.verificationCode(phone));
+        BaseResponse<UserRegisterResponce> rsp = BaseParser.parseJsonObject(
+                call(cb -> UserApi.doRegisterAction("test", phone, Integer.parseInt(code), "secret12", "test", cb)),
+                UserRegisterResponce.class);
+        assertTrue(rsp.failMsg(), rsp.isSuccess());
+        // 与注册页成功后的处理相同
+        UserInfoManager.setCookie(rsp.getRspObject().getUserKey());
+        UserInfoManager.setUserInfo(rsp.getRspObject());
+    }
+
+    private Intent nextScreen(String route) throws Exception {
+        Intent intent = waitFor("打开 " + route, () -> shadowOf(mApp).getNextStartedActivity());
+        String uri = intent.getData().toString();
+        assertTrue("打开的是 " + uri, uri.startsWith(route + "?") || uri.equals(route));
+        ResolveInfo ri = mApp.getPackageManager().resolveActivity(intent, 0);
+        assertNotNull("没有页面接收 " + uri, ri);
+        intent.setClassName(ri.activityInfo.packageName, ri.activityInfo.name);
+        return intent;
+    }
+
+    private static <T extends Activity> T open(Intent intent, Class<T> screen) {
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(screen, intent).setup().get();
+    }
+
+    private static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    private static void click(Activity a, int id) {
+        assertTrue(a.findViewById(id).performClick());
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void layout(View v) {
+        v.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(10000, View.MeasureSpec.EXACTLY));
+        v.layout(0, 0, 1080, 10000);
+    }
+
+    private static String serverLog() throws Exception {
+        return new String(Files.readAllBytes(BackendServer.logFile().toPath()), StandardCharsets.UTF_8);
+    }
+
+    private static boolean isFollowing(int openId) throws Exception {
+        JSONObject rsp = call(cb -> RelationApi.isRelated("test", 1, openId, cb));
+        return new JSONObject(rsp.getString("RspJson")).getBoolean("Result");
+    }
+
+    private static JSONObject call(java.util.function.Consumer<JsonResponseCallback> request) throws Exception {
+        final Object[] result = new Object[1];
+        request.accept(new JsonResponseCallback() {
+            @Override
+            public void onSuccess(JSONObject response) {
+                result[0] = response;
+            }
+
+            @Override
+            public void onFailure(ApiError error) {
+                result[0] = error;
+            }
+        });
+        Object r = waitFor("应答", () -> result[0]);
+        assertTrue("请求失败: " + r, r instanceof JSONObject);
+        return (JSONObject) r;
+    }
+
+    private static <T> T waitFor(String what, Callable<T> condition) throws Exception {
+        long deadline = System.currentTimeMillis() + 20000;
+        while (System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            T value = condition.call();
+            if (value != null) {
+                return value;
+            }
+            Thread.sleep(20);
+        }
+        fail("等待超时: " + what);
+        return null;
+    }
+}
