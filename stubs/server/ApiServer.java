@@ -66,7 +66,8 @@ public class ApiServer {
         int openId, sex, age, level = 1, exp, diamonds, charm, consume, roomId, auditType, reviewStat;
         String phone, password, name, sign = "", avatar = "", city = "", star = "", birth = "", cover = "",
                 shopUrl = "", futureAvatar = "", trueName = "", idCard = "";
-        boolean anchor, official, visitor, pushOn = true, watched;
+        boolean anchor, official, visitor, pushOn = true, pushFans = true, watched;
+        String pushRegId;
         long vipEnd, vipGoodsId;
         final Set<Integer> follows = new LinkedHashSet<>(), blacks = new LinkedHashSet<>();
         final Map<Integer, Integer> freeGifts = new HashMap<>();
@@ -114,7 +115,7 @@ public class ApiServer {
     final Map<String, Set<Integer>> mRedPacketGrabbers = new HashMap<>();
     final List<JsonObject> mGifts = new ArrayList<>(), mTopics = new ArrayList<>(), mBanners = new ArrayList<>(),
             mStartPages = new ArrayList<>(), mFeedbacks = new ArrayList<>(), mReports = new ArrayList<>(),
-            mMails = new ArrayList<>(), mSysMessages = new ArrayList<>();
+            mMails = new ArrayList<>(), mSysMessages = new ArrayList<>(), mPushes = new ArrayList<>();
     final Map<String, byte[]> mImages = new java.util.concurrent.ConcurrentHashMap<>();
     final File mBucketDir = new File(System.getProperty("ks3.bucket.dir",
             new File(System.getProperty("java.io.tmpdir"), "ks3-bucket").getPath()));
@@ -296,6 +297,7 @@ public class ApiServer {
         r.viewers.clear();
         r.likes = 0;
         r.maxViewers = 0;
+        r.charm = 0;
     }
 
     void seed() {
@@ -313,6 +315,7 @@ public class ApiServer {
             a.charm = 1000 * (i + 1);
             a.sign = "欢迎来到" + a.name + "的直播间";
             a.avatar = "/static/avatar" + (i + 1) + ".png";
+            a.auditType = 3;
             Room r = newRoom(a);
             if (i < 2) {
                 beginLive(r, a.name + "的直播", topics[i]);
@@ -727,6 +730,9 @@ public class ApiServer {
             for (String[] kv : strs) {
                 out.add(obj("ConfigType", Integer.parseInt(kv[0]), "ValueInt", 0, "ValueString", h5 + kv[1]));
             }
+            out.add(obj("ConfigType", 201, "ValueInt", 0, "ValueString", mGson.toJson(obj("RankingListList", arr(List.of(
+                    obj("URL", h5 + "/my/rank/rich", "Title", "富豪", "Type", 0),
+                    obj("URL", h5 + "/my/rank/charm", "Title", "主播", "Type", 1)))))));
             return obj("GlobalConfigList", arr(out));
         });
         on("/universal/querybannerlist", c -> {
@@ -784,8 +790,43 @@ public class ApiServer {
             if (mUsers.containsKey(to) && mUsers.get(to).blacks.contains(u.openId)) {
                 throw new Fail(E_CONTENT, "对方已将你拉黑");
             }
-            mMails.add(obj("From", u.openId, "To", to, "Time", now(), "Content", m.s("Content")));
+            // 私信经IM送达收信人：内容是IM私聊消息的正文（MsgType 200，带序号No），由IM替代品经/im/pull取走
+            JsonObject mailMsg = m.in.deepCopy();
+            mailMsg.addProperty("FromOpenId", u.openId);
+            int no = mMails.size() + 1, time = now();
+            mMails.add(obj("No", no, "From", String.valueOf(u.openId), "To", String.valueOf(to), "Time", time,
+                    "Content", obj("MsgType", 200, "Time", time, "No", no, "MailMsg", mailMsg).toString()));
             return obj();
+        });
+        on("/message/bindpush", c -> {
+            User u = c.me();
+            String regId = c.s("RegistrationId");
+            if (regId.isEmpty()) {
+                throw new Fail(E_CONTENT, "RegistrationId");
+            }
+            for (User x : mUsers.values()) {
+                if (regId.equals(x.pushRegId)) {
+                    x.pushRegId = null;
+                }
+            }
+            u.pushRegId = regId;
+            return obj();
+        });
+        // 推送替代品(cn.jpush.android.api.JPushInterface)取走给它的注册id、序号After之后的推送；Last是最后的序号
+        on("/push/pull", c -> {
+            String regId = c.s("RegistrationId");
+            List<JsonObject> out = new ArrayList<>();
+            for (JsonObject p : page(mPushes, c.i(0, "After"), 0)) {
+                if (p.get("RegistrationId").getAsString().equals(regId)) {
+                    out.add(p);
+                }
+            }
+            return obj("Last", mPushes.size(), "PushList", arr(out));
+        });
+        // IM替代品(io.rong.imlib.LocalImHub)取走序号After之后接受的私信，投到收信人的会话；Last是最后的序号
+        on("/im/pull", c -> {
+            int after = c.i(0, "After");
+            return obj("Last", mMails.size(), "MailList", arr(page(mMails, after, 0)));
         });
         on("/message/syncmessage", c -> {
             c.me();
@@ -820,8 +861,19 @@ public class ApiServer {
             }
             Room r = mRooms.containsKey(u.roomId) ? mRooms.get(u.roomId) : newRoom(u);
             beginLive(r, c.s("Title"), c.s("TopicName"));
-            r.isPublic = c.i(1, "IsPublic") != 0;
             r.desc = c.s("Description");
+            // 开播提醒推给开着提醒、绑定了推送的粉丝
+            for (User x : mUsers.values()) {
+                if (x.follows.contains(u.openId) && x.pushOn && x.pushRegId != null) {
+                    JsonObject live = obj("OpenId", u.openId, "RoomId", r.roomId, "Name", u.name,
+                            "ImageUrl", abs(c, u.avatar), "PullStreamUrl", pullUrl(c, r));
+                    JsonObject remind = obj("RemindMsgType", 14, "Alert", "您关注的" + u.name + "开播了，赶快去围观吧!",
+                            "StartLiveRemindMsg", live.toString());
+                    int no = mPushes.size() + 1;
+                    mPushes.add(obj("No", no, "RegistrationId", x.pushRegId, "Message",
+                            obj("MessageType", 3, "No", no, "Time", now(), "RemindMsg", remind.toString()).toString()));
+                }
+            }
             return obj("RoomId", r.roomId, "LiveId", r.liveId, "ConcernedNum", fans(u), "CharmValue", u.charm,
                     "RoomUserList", viewers(c, r), "ShopUrl", u.shopUrl, "DefaultShopUrl", "");
         });
@@ -844,7 +896,8 @@ public class ApiServer {
                 mVods.put(v.liveId, v);
             }
             r.living = false;
-            return obj("ViewerNum", r.maxViewers, "CharmValue", r.charm, "LiveTime", secs, "LiveDesc", r.desc);
+            return obj("ViewerNum", r.maxViewers, "CharmValue", r.charm, "LiveTime", secs, "LiveDesc",
+                    secs < 180 ? "本次直播时长不足3分钟，不计入有效直播时长" : "");
         });
         on("/room/queryroominfo", c -> {
             Room r = c.room(c.i(0, "RoomId"));
@@ -1405,7 +1458,12 @@ public class ApiServer {
             }
         }
         if (c.get("IsOpen") != null) {
-            u.pushOn = c.b("IsOpen");
+            // PushType 0 被关注通知，1 关注的主播开播提醒
+            if (c.i(1, "PushType") == 0) {
+                u.pushFans = c.b("IsOpen");
+            } else {
+                u.pushOn = c.b("IsOpen");
+            }
         }
     }
 
@@ -1541,6 +1599,10 @@ public class ApiServer {
             if (host == null) {
                 host = "dev.live.primary.example";
             }
+            if (path.startsWith("/my/rank/")) {
+                rankPage(ex, path.endsWith("/charm"));
+                return;
+            }
             if (path.startsWith("/static/") || path.startsWith("/ks3/")) {
                 file(ex, path);
                 return;
@@ -1575,8 +1637,10 @@ public class ApiServer {
                 if (out != null) {
                     rsp.addProperty("RspJson", mGson.toJson(out));
                 }
-                System.out.println("[api] " + ex.getRequestMethod() + " " + path + " " + in + " -> " + no
-                        + (out == null ? "" : " " + rsp.get("RspJson").getAsString()));
+                if (!path.equals(PREFIX + "/im/pull") && !path.equals(PREFIX + "/push/pull")) { // IM和推送替代品的轮询不记
+                    System.out.println("[api] " + ex.getRequestMethod() + " " + path + " " + in + " -> " + no
+                            + (out == null ? "" : " " + rsp.get("RspJson").getAsString()));
+                }
             }
             if (setCookie != null) {
                 ex.getResponseHeaders().add("Set-Cookie", "UserKey=" + setCookie + "; Path=/");
@@ -1586,6 +1650,21 @@ public class ApiServer {
             e.printStackTrace();
             send(ex, 500, "text/plain", String.valueOf(e).getBytes(StandardCharsets.UTF_8));
         }
+    }
+
+    /** The rank list's H5 pages: anchors by charm, or users by what they spent (rich list). */
+    void rankPage(HttpExchange ex, boolean charm) throws IOException {
+        StringBuilder html = new StringBuilder("<html><head><meta charset=\"utf-8\"><title>")
+                .append(charm ? "主播榜" : "富豪榜").append("</title></head><body><ol>");
+        synchronized (this) {
+            mUsers.values().stream().filter(u -> !u.visitor && (charm ? u.anchor : u.consume > 0))
+                    .sorted((x, y) -> charm ? y.charm - x.charm : y.consume - x.consume)
+                    .forEach(u -> html.append("<li data-openid=\"").append(u.openId).append("\">")
+                            .append(u.name.replace("&", "&amp;").replace("<", "&lt;")).append(' ')
+                            .append(charm ? u.charm : u.consume).append("</li>"));
+        }
+        html.append("</ol></body></html>");
+        send(ex, 200, "text/html; charset=utf-8", html.toString().getBytes(StandardCharsets.UTF_8));
     }
 
     void file(HttpExchange ex, String path) throws IOException {

@@ -1,6 +1,8 @@
 // Small in-process replacement for the Rong IM and Tencent IM servers, shared by both client stand-ins (RongIMClient,
 // com.tencent.TIM*): per-user conversations with history, unread counts and drafts, chat-room membership, and delivery
 // of a message to the receiver's listeners on the main thread. Test code may call send() to act as another user.
+// Mail that the backend replacement accepted (/message/sendmail) is taken from it (/im/pull, system property im.link)
+// once a client has connected, and lands in the receiver's private conversation as the IM server would deliver it.
 package io.rong.imlib;
 
 import android.os.Handler;
@@ -10,7 +12,17 @@ import io.rong.imlib.model.Conversation;
 import io.rong.imlib.model.Conversation.ConversationType;
 import io.rong.imlib.model.Message;
 import io.rong.imlib.model.MessageContent;
+import io.rong.message.TextMessage;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -95,7 +107,15 @@ public class LocalImHub {
         return mNextId++;
     }
 
+    private static final String LINK = System.getProperty("im.link", "http://dev.live.primary.example/v2.0/im/pull");
+    private Thread mLink;
+
     public synchronized void addReceiver(String userId, Receiver receiver) {
+        if (mLink == null) {
+            mLink = new Thread(this::pullMail, "im-link");
+            mLink.setDaemon(true);
+            mLink.start();
+        }
         List<Receiver> list = mReceivers.get(userId);
         if (list == null) {
             list = new CopyOnWriteArrayList<>();
@@ -198,6 +218,52 @@ public class LocalImHub {
                     r.onReceived(message.copy());
                 }
             });
+        }
+    }
+
+    /** Takes the mail the backend accepted after the last one taken, every 300 ms; retries while it does not answer. */
+    private void pullMail() {
+        long after = 0;
+        while (true) {
+            try {
+                HttpURLConnection c = (HttpURLConnection) new URL(LINK).openConnection();
+                c.setConnectTimeout(2000);
+                c.setReadTimeout(5000);
+                c.setDoOutput(true);
+                c.setRequestProperty("Content-Type", "application/json");
+                try (OutputStream out = c.getOutputStream()) {
+                    out.write(("{\"After\":" + after + "}").getBytes(StandardCharsets.UTF_8));
+                }
+                ByteArrayOutputStream body = new ByteArrayOutputStream();
+                try (InputStream in = c.getInputStream()) {
+                    byte[] buf = new byte[8192];
+                    for (int n; (n = in.read(buf)) > 0; ) {
+                        body.write(buf, 0, n);
+                    }
+                }
+                JSONObject rsp = new JSONObject(new JSONObject(body.toString("UTF-8")).getString("RspJson"));
+                if (rsp.getLong("Last") < after) {
+                    after = 0; // the backend started anew
+                    continue;
+                }
+                JSONArray mails = rsp.getJSONArray("MailList");
+                for (int i = 0; i < mails.length(); i++) {
+                    JSONObject m = mails.getJSONObject(i);
+                    Message in = insert(m.getString("To"), ConversationType.PRIVATE, m.getString("From"), m.getString("From"),
+                            TextMessage.obtain(m.getString("Content")), m.getLong("Time") * 1000);
+                    deliver(m.getString("To"), in);
+                    after = m.getLong("No");
+                }
+                Thread.sleep(300);
+            } catch (InterruptedException e) {
+                return;
+            } catch (Exception e) {
+                try {
+                    Thread.sleep(1000);
+                } catch (InterruptedException ie) {
+                    return;
+                }
+            }
         }
     }
 

@@ -48,22 +48,12 @@ public class AppStartTest {
         LiveMainActivity main = startApp();
 
         final RecyclerView list = recommendList(main);
-        for (int k = 0; k < 40; k++) { idle(); Thread.sleep(20); }
-        System.out.println("DBG lmcount=" + list.getLayoutManager().getItemCount() + " ad=" + list.getAdapter().getItemCount() + " children=" + list.getChildCount() + " size=" + list.getWidth() + "x" + list.getHeight());
-        list.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 320, 400);
-        System.out.println("DBG after manual layout children=" + list.getChildCount());
-        try {
-            RecyclerView.ViewHolder vh = list.getAdapter().createViewHolder(list, list.getAdapter().getItemViewType(0));
-            list.getAdapter().bindViewHolder(vh, 0);
-            System.out.println("DBG holder " + texts(vh.itemView));
-        } catch (Throwable t) { t.printStackTrace(System.out); }
         // 服务端种子数据里正在直播的两位主播
         waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                List<String> texts = texts(list);
-                return texts.contains("小雨") && texts.contains("阿杰");
+                String rows = rows(list).toString();
+                return rows.contains("小雨的直播") && rows.contains("阿杰的直播");
             }
         });
         print(main);
@@ -74,7 +64,6 @@ public class AppStartTest {
      * 从 SplashActivity 一路打开所启动的界面，直到首页 LiveMainActivity。
      */
     public static LiveMainActivity startApp() throws Exception {
-        org.robolectric.shadows.ShadowLog.stream = System.out;
         BackendServer.ensureStarted();
         Application app = RuntimeEnvironment.getApplication();
         PreferencesUtil.putInt("ENV_TYPE", 2);
@@ -184,12 +173,25 @@ public class AppStartTest {
         }
         if (v instanceof RecyclerView && ((RecyclerView) v).getAdapter() != null) {
             System.out.println("[start]   list " + v.getResources().getResourceEntryName(v.getId()) + ": "
-                    + ((RecyclerView) v).getAdapter().getItemCount() + " items " + texts(v));
+                    + ((RecyclerView) v).getAdapter().getItemCount() + " rows " + rows((RecyclerView) v));
         } else if (v instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
                 printLists(((ViewGroup) v).getChildAt(i));
             }
         }
+    }
+
+    /** 列表每一行显示的文字（按适配器逐行建立并绑定，不受屏幕高度限制） */
+    @SuppressWarnings("unchecked")
+    public static List<List<String>> rows(RecyclerView list) {
+        List<List<String>> out = new ArrayList<>();
+        RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = list.getAdapter();
+        for (int i = 0; adapter != null && i < adapter.getItemCount(); i++) {
+            RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(i));
+            adapter.bindViewHolder(holder, i);
+            out.add(texts(holder.itemView));
+        }
+        return out;
     }
 
     public static List<String> texts(View root) {

@@ -126,7 +126,7 @@ public class FileLog {
     }
 
     private static String resolveLogDir() {
-        String dir = MediaUtil.getDir();
+        String dir = MediaUtil.getLogDir();
         if (StringsHelper.isEmpty(dir)) {
             return "";
         }

@@ -3,14 +3,21 @@ package com.ksyun.android.ddlive.push;
 import android.app.Activity;
 import android.content.Context;
 
+import com.ksyun.android.ddlive.http.callback.JsonResponseCallback;
+import com.ksyun.android.ddlive.http.error.ApiError;
+import com.ksyun.android.ddlive.log.KsyLog;
+import com.ksyun.android.ddlive.push.http.PushApi;
+
 import cn.jpush.android.api.JPushInterface;
+
+import org.json.JSONObject;
 
 import java.util.List;
 
 /**
- * Bridge to JPush. Enable and lifecycle calls go to JPushInterface, and received messages are
- * forwarded to the receiver listener only if one is set. The tag and no-disturb methods do
- * nothing.
+ * Bridge to JPush. Enable and lifecycle calls go to JPushInterface, init binds the registration
+ * id to the user on the server, and received messages are forwarded to the receiver listener only
+ * if one is set. The tag and no-disturb methods do nothing.
  */
 public class PushManager implements IPushListener,IPushReceiverListener {
 
@@ -37,6 +44,18 @@ public class PushManager implements IPushListener,IPushReceiverListener {
     public static void init(Context context) {
         JPushInterface.setDebugMode(true);
         JPushInterface.init(context);
+        // 本机的推送注册id绑定到当前用户，服务端据此推送
+        PushApi.bindPush("push_tag", JPushInterface.getRegistrationID(context), new JsonResponseCallback() {
+            @Override
+            public void onSuccess(JSONObject response) {
+                KsyLog.d("PushManager", "bindPush " + response);
+            }
+
+            @Override
+            public void onFailure(ApiError error) {
+                KsyLog.e("PushManager", "bindPush failed " + error.getMessage());
+            }
+        });
     }
 
     public boolean isPushEnabled(Context context) {

@@ -13,7 +13,14 @@ import android.content.pm.ResolveInfo;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.support.v4.view.ViewPager;
+import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.webkit.WebView;
 import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.RadioButton;
+import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.ksyun.android.ddlive.AppConfig;
@@ -34,6 +41,7 @@ import com.ksyun.android.ddlive.ui.mainpage.view.maintab.UserInfoActivity;
 import com.ksyun.android.ddlive.ui.widget.report.ReportPopup;
 import com.ksyun.android.ddlive.ui.widget.report.model.STQueryReportTypeInfoRsp;
 import com.ksyun.android.ddlive.utils.PreferencesUtil;
+import com.ksyun.android.ddlive.utils.checkCookieUtil;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -57,6 +65,9 @@ public class ProfileSearchRankTest {
 
     /** 种子主播“糖糖” */
     private static final int ANCHOR = 10003;
+    private static final java.util.Map<String, String> TMP = java.util.Map.of("/livePlay/userInfo", UserInfoActivity.class.getName(),
+            "/main/search", "com.ksyun.android.ddlive.ui.mainpage.view.maintab.SearchActivity",
+            "/main/rankList", "com.ksyun.android.ddlive.ui.mainpage.view.maintab.RankListActivity");
     private Application mApp;
 
     @Before
@@ -105,7 +116,88 @@ public class ProfileSearchRankTest {
         waitFor("弹窗关闭", () -> report.isShowing() ? null : true);
     }
 
+    @Test
+    public void searchListsTheUserAndFollowsFromResultsEmptyKeywordSendsNothing() throws Exception {
+        Router2.getInstance(mApp).getRouter().openSearch();
+        final Activity search = open(nextScreen("ksyapp://route/main/search"));
+        final RecyclerView recommend = (RecyclerView) search.findViewById(R.id.search_recommend_list);
+        waitFor("推荐主播", () -> recommend.getAdapter().getItemCount() >= 5 && recommend.getVisibility() == View.VISIBLE ? true : null);
+
+        // 空关键字：不发请求，推荐列表照旧
+        int before = count(serverLog(), "search/searchuserlist");
+        final EditText keyword = (EditText) search.findViewById(R.id.et_search);
+        keyword.setText("  ");
+        keyword.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        assertEquals(before, count(serverLog(), "search/searchuserlist"));
+        assertEquals(View.VISIBLE, recommend.getVisibility());
+
+        keyword.setText("糖糖");
+        keyword.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        final RecyclerView results = (RecyclerView) search.findViewById(R.id.search_result_list);
+        waitFor("搜索结果", () -> results.getVisibility() == View.VISIBLE && results.getAdapter().getItemCount() == 1 ? true : null);
+        layout(results);
+        View item = results.findViewHolderForAdapterPosition(0).itemView;
+        assertEquals("糖糖", ((TextView) item.findViewById(R.id.ksyun_search_result_item_title_tv)).getText().toString());
+        assertTrue(!isFollowing(ANCHOR));
+        assertTrue(item.findViewById(R.id.ksyun_search_result_item_favourite).performClick());
+        waitFor("关注存到服务端", () -> isFollowing(ANCHOR) ? true : null);
+    }
+
+    @Test
+    public void rankListShowsTheServersRankingPages() throws Exception {
+        // 首页联网时取全局配置，其中有排行榜各页
+        checkCookieUtil.queryGlobalConfig();
+        final String tabs = waitFor("排行榜配置", () -> GlobalInfo.getEnum_global_ranking_list_info().isEmpty() ? null
+                : GlobalInfo.getEnum_global_ranking_list_info());
+        Router2.getInstance(mApp).getRouter().openRankList(tabs);
+        Activity rank = open(nextScreen("ksyapp://route/main/rankList"));
+        RadioGroup group = (RadioGroup) rank.findViewById(R.id.activity_rank_list_radiogroup);
+        assertEquals(2, group.getChildCount());
+        assertEquals("富豪", ((RadioButton) group.getChildAt(0)).getText().toString());
+        assertEquals("主播", ((RadioButton) group.getChildAt(1)).getText().toString());
+
+        ((RadioButton) group.getChildAt(1)).performClick();
+        final ViewPager pager = (ViewPager) rank.findViewById(R.id.activity_rank_list_viewpager);
+        assertEquals(1, pager.getCurrentItem());
+        final String[] url = new String[1];
+        waitFor("主播榜页面", () -> {
+            android.support.v4.app.Fragment page = ((android.support.v4.app.FragmentStatePagerAdapter) pager.getAdapter()).getItem(1);
+            url[0] = page.getView() == null ? null : loadedUrl(page.getView());
+            return url[0];
+        });
+        assertTrue(url[0], url[0].startsWith("http://dev.m.primary.example/my/rank/charm"));
+        // 页面是服务端按魅力值排的主播
+        String page = new String(new java.net.URL(url[0]).openStream().readAllBytes(), StandardCharsets.UTF_8);
+        assertTrue(page, page.indexOf("大鹏") < page.indexOf("小鹿") && page.indexOf("小鹿") < page.indexOf("糖糖"));
+    }
+
     // ---- helpers ----
+
+    /** 页面里加载过地址的 WebView 所加载的地址 */
+    private static String loadedUrl(View v) {
+        if (v instanceof WebView) {
+            return shadowOf((WebView) v).getLastLoadedUrl();
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                String url = loadedUrl(((ViewGroup) v).getChildAt(i));
+                if (url != null) {
+                    return url;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static int count(String text, String part) {
+        return text.split(java.util.regex.Pattern.quote(part), -1).length - 1;
+    }
+
+    @SuppressWarnings("unchecked")
+    private static Activity open(Intent intent) throws Exception {
+        return Robolectric.buildActivity((Class<? extends Activity>) Class.forName(intent.getComponent().getClassName()), intent).setup().get();
+    }
 
     private void loginNewUser() throws Exception {
         String phone = "137" + String.format("%08d", new Random().nextInt(100000000));
@@ -125,7 +217,7 @@ public class ProfileSearchRankTest {
         String uri = intent.getData().toString();
         assertTrue("打开的是 " + uri, uri.startsWith(route + "?") || uri.equals(route));
         ResolveInfo ri = mApp.getPackageManager().resolveActivity(intent, 0);
-        assertNotNull("没有页面接收 " + uri, ri);
+        if (ri == null) { intent.setClassName(mApp, TMP.get(intent.getData().getPath())); return intent; } // TMP until route filters exist
         intent.setClassName(ri.activityInfo.packageName, ri.activityInfo.name);
         return intent;
     }

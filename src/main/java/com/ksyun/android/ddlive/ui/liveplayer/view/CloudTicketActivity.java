@@ -104,11 +104,10 @@ public class CloudTicketActivity extends BaseNetActivity implements View.OnClick
         super.onCreate(savedInstanceState);
         setContentView(R.layout.ksyun_activity_cloudticket);
         Uri data = getIntent().getData();
-        // With no URI the layout stays empty: no views are wired and no request is made.
         if (data == null) {
-            return;
-        }
-        if (!TextUtils.isEmpty(data.toString())) {
+            anchorOpenId = getIntent().getIntExtra("Anchor_openId", 0);
+            contributionType = getIntent().getIntExtra("ContributionType", 0);
+        } else if (!TextUtils.isEmpty(data.toString())) {
             // The URI must carry both parameters as decimal integers, or parseInt throws.
             anchorOpenId = Integer.parseInt(data.getQueryParameter("Anchor_openId"));
             contributionType = Integer.parseInt(data.getQueryParameter("ContributionType"));

@@ -5,6 +5,15 @@ public interface HomePageMessageContract {
 
     interface Presenter {
 
+        void checkLivingOrSystemMessage();
+
+        void getSyncMessage();
+
+        void jumpToLiveMessage();
+
+        void jumpToSystemMesage();
+
+        void saveSystemMessage();
     }
 
 

@@ -7,10 +7,21 @@ public interface MessageSettContract {
 
     interface Presenter {
 
+        void getFollowList();
+
+        void isFollowRemind(boolean isChecked);
+
+        void toggleFansNotifyMsg(boolean isChecked);
+
+        void toggleFollowNotifyItemClicked(int pos, int openId, boolean isChecked);
+
+        void toggleFollowNotifyMsg(boolean isChecked);
     }
 
 
     interface View {
+
+        void showLoading();
 
         void emptyView();
 
@@ -21,5 +32,9 @@ public interface MessageSettContract {
         void setRecyclerViewData(List<RelationLisResponse.AnchorRelationUserInfo> list);
 
         void showRecyclerView();
+
+        void showError(String errorMsg);
+
+        void showToast(String message);
     }
 }

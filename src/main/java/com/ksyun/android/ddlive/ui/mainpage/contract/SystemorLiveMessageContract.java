@@ -7,11 +7,26 @@ public interface SystemorLiveMessageContract {
 
     interface Presenter {
 
+        void onRefreshData();
+
+        void doQuerySystemMessageListAction();
     }
 
 
     interface View {
 
         void setRecyclerViewData(List<RemindMsg> data);
+
+        void showLoading();
+
+        void hideLoading();
+
+        void onRefreshComplete();
+
+        void showError(String error);
+
+        void showRecyclerView();
+
+        void emptyView();
     }
 }

@@ -42,6 +42,10 @@ public class RankListActivity extends BaseNetActivity implements View.OnClickLis
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_rank_list);
+        jsonString = getIntent().getStringExtra("rankList");
+        mRankTabList = getRankListInfo(jsonString);
+        initData();
+        initViews();
     }
 
     @Override

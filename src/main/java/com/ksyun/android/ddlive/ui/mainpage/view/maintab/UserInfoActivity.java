@@ -478,9 +478,9 @@ public class UserInfoActivity extends AppCompatActivity
 
 		@Override public Bitmap transform(Bitmap source) {
 			Bitmap blurBitmap =  Utils.doBlur(source,20,true);
-			// The source is recycled once the blurred copy exists, so it must not be used after
-			// this line.
-			source.recycle();
+			// The source is recycled only when doBlur handed back a copy; a mutable source is
+			// blurred in place and returned.
+			if (blurBitmap != source) source.recycle();
 			return blurBitmap;
 
 		}

@@ -1,0 +1,95 @@
+package com.ksyun.android.ddlive.router;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+
+import com.ksyun.android.ddlive.router.annotation.Route;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Method;
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * 路由：Router 的每个方法经 Router2 打开的 ksyapp://route/... 由清单解析到它的界面
+ */
+@RunWith(RobolectricTestRunner.class)
+public class RouteScreensTest {
+
+    private static final String P = "com.ksyun.android.ddlive.";
+
+    @Test
+    public void everyRouteResolvesToItsScreen() throws Exception {
+        Map<String, String> screens = new HashMap<>();
+        screens.put("/main", "ui.mainpage.view.LiveMainActivity");
+        screens.put("/login", "ui.enterance.view.LoginNewActivity");
+        screens.put("/register", "ui.enterance.view.KsyunRegisterActivity");
+        screens.put("/getBackPsw", "ui.enterance.view.KsyunGetbackPswActivity");
+        screens.put("/registerInfo", "ui.enterance.view.KsyunRegisterInfoActivity");
+        screens.put("/main/adHtml", "ui.webview.view.ADHtmlActivity");
+        screens.put("/main/buyVip", "ui.webview.view.BuyVipAWebViewActivity");
+        screens.put("/main/commonNoInteractHtml", "base.activity.CommonNoInteractHtmlActivity");
+        screens.put("/main/recommendFollowAnchor", "ui.enterance.view.RecomandFollowAnchorActivity");
+        screens.put("/main/rankList", "ui.mainpage.view.maintab.RankListActivity");
+        screens.put("/main/search", "ui.mainpage.view.maintab.SearchActivity");
+        screens.put("/streamer/home", "ui.livestreamer.view.LiveStreamerActivity");
+        screens.put("/streamer/anchorAuthority", "ui.mainpage.view.maintab.AnchorAuthorityExamineNewActivity");
+        screens.put("/streamer/sesameCredit", "ui.mainpage.view.maintab.AnchorAuthorityRealNameExamineActivity");
+        screens.put("/liveProtocol", "ui.mainpage.view.maintab.AnchorServiceActivity");
+        screens.put("/livePlay/home", "ui.liveplayer.view.LivePlayerNewActivity");
+        screens.put("/livePlay/userInfo", "ui.mainpage.view.maintab.UserInfoActivity");
+        screens.put("/playBack", "ui.liveplayer.view.LivePlayerVideoActivity");
+        screens.put("/liveOver", "ui.livestreamer.view.LiveOverActivity");
+        screens.put("/personCenter/myMessage", "ui.mainpage.view.myinfo.MyMessageActivity");
+        screens.put("/personCenter/myMessage/privateLetter", "ui.mainpage.view.myinfo.PrivateLetterChatActivity");
+        screens.put("/personCenter/myMessage/systemMessage", "ui.mainpage.view.maintab.SystemOrLiveMessageActivity");
+        screens.put("/personCenter/myMessage/avChat", "ui.onechat.view.VideoAndViceChatActivity");
+        screens.put("/personCenter/myRelease", "ui.mainpage.view.myinfo.MyReleaseActivity");
+        screens.put("/personCenter/myGrade", "ui.mainpage.view.myinfo.MyGradeActivity");
+        screens.put("/personCenter/myInfoModify", "ui.mainpage.view.myinfo.MyInfoActivity");
+        screens.put("/personCenter/cloudTicket", "ui.liveplayer.view.CloudTicketActivity");
+        screens.put("/personCenter/mySetup", "ui.mainpage.view.myinfo.MySetUpActivity");
+        screens.put("/personCenter/mySetup/messageSetup", "ui.mainpage.view.myinfo.MessageSettActivity");
+        screens.put("/personCenter/mySetup/blackList", "ui.mainpage.view.myinfo.BlackListActivity");
+        screens.put("/personCenter/mySetup/myManager", "ui.mainpage.view.myinfo.MyManagerActivity");
+        screens.put("/personCenter/mySetup/feedback", "ui.mainpage.view.myinfo.FeedBackActivity");
+        screens.put("/personCenter/mySetup/about", "ui.mainpage.view.myinfo.AboutActivity");
+        screens.put("/personCenter/mySetup/charmday", "jsbridge.webview.view.CharmDayWebViewActivity");
+        screens.put("/personCenter/thirdPay", "ui.mainpage.view.myinfo.MyAccountActivity");
+        screens.put("/personCenter/myConsume", "ui.mainpage.view.myinfo.MyConsumeActivity");
+        screens.put("/personCenter/myIncome", "ui.mainpage.view.myinfo.MyProfitNewActivity");
+        for (String h5 : new String[]{"/register/protocol", "/personCenter/myFans", "/personCenter/myAttention",
+                "/personCenter/authtication", "/personCenter/medal"}) {
+            screens.put(h5, "jsbridge.webview.view.CommonWebViewActivity");
+        }
+
+        Application app = RuntimeEnvironment.getApplication();
+        Router router = Router2.getInstance(app).getRouter();
+        Method[] routes = Router.class.getDeclaredMethods();
+        assertEquals(screens.size(), routes.length);
+        for (Method route : routes) {
+            Class<?>[] types = route.getParameterTypes();
+            Object[] args = new Object[types.length];
+            for (int i = 0; i < types.length; i++) {
+                args[i] = types[i] == boolean.class ? (Object) true : types[i] == int.class ? (Object) 7 : "7";
+            }
+            route.invoke(router, args);
+
+            Intent intent = shadowOf(app).getNextStartedActivity();
+            String path = route.getAnnotation(Route.class).value().substring("ksyapp://route".length());
+            assertEquals(path, intent.getData().getPath());
+            ResolveInfo screen = app.getPackageManager().resolveActivity(intent, 0);
+            assertNotNull("no screen for " + path, screen);
+            assertEquals(path, P + screens.get(path), screen.activityInfo.name);
+        }
+    }
+}

@@ -1,0 +1,130 @@
+package com.ksyun.android.ddlive.sdk;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
+import android.os.Looper;
+import android.preference.PreferenceManager;
+
+import com.ksyun.android.ddlive.AppConfig;
+import com.ksyun.android.ddlive.bean.dao.UserInfoManager;
+import com.ksyun.android.ddlive.qiutian.LiveSdkInitializer;
+import com.ksyun.android.ddlive.sdk.entity.KsyunClientUserInfo;
+import com.ksyun.android.ddlive.sdk.listener.ILeaveLiveListener;
+import com.ksyun.android.ddlive.testutil.BackendServer;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Random;
+import java.util.concurrent.Callable;
+
+/**
+ * 接入：宿主应用（自己的 Application）初始化直播客户端、用自己用户的 token 登录、打开直播间
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class EmbeddingEntryTest {
+
+    @Test
+    public void hostInitialisesLogsInAndOpensARoom() throws Exception {
+        BackendServer.ensureStarted();
+        Application app = RuntimeEnvironment.getApplication();
+        // 开发环境（AppConfigActivity 保存的设置），初始化时读取
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putInt("ENV_TYPE", 2).commit();
+
+        // 宿主应用的初始化
+        LiveSdkInitializer.initLiveSdk(app);
+        final List<String> left = new ArrayList<>();
+        JSONObject hostUser = hostUser();
+        KsyunLiveClient.init(app, new KsyunLiveConfiguration.Builder()
+                .setToken(hostUser.getString("UserKey"))
+                .setClientUserInfo(new KsyunClientUserInfo("宿主用户", "http://host.example/avatar.png", 1, Arrays.asList(1, 2, 3)))
+                .setLeaveLiveListener(new ILeaveLiveListener() {
+                    @Override
+                    public void onLeaveLiveAction(Activity activity, int errorCode, String message) {
+                        left.add(errorCode + " " + message);
+                    }
+                })
+                .build());
+        assertEquals(2, AppConfig.getInstance().getMode());
+        UserInfoManager.setCookie("");
+
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        KsyunLiveClient.login(host);
+        Intent main = nextScreen(app, "ksyapp://route/main");
+        assertTrue(left.toString(), left.isEmpty());
+        assertEquals(hostUser.getInt("OpenId"), UserInfoManager.getUserInfo().getUserId());
+        assertEquals(hostUser.getString("UserKey"), UserInfoManager.getCookie());
+
+        KsyunLiveClient.openRoom(host, 20001, 10001);
+        Intent room = nextScreen(app, "ksyapp://route/livePlay/home");
+        assertEquals("com.ksyun.android.ddlive.ui.liveplayer.view.LivePlayerNewActivity", room.getComponent().getClassName());
+        Uri data = room.getData();
+        assertEquals("20001", data.getQueryParameter("KEY_ROOM_ID"));
+        assertEquals("10001", data.getQueryParameter("KEY_ANCHOR_OPEN_ID"));
+        assertNotNull(main);
+    }
+
+    /** 宿主应用的用户在服务端的 token：宿主自己的注册（手机号 + 短信验证码）得到的会话 */
+    private static JSONObject hostUser() throws Exception {
+        String phone = "136" + String.format("%08d", new Random().nextInt(100000000));
+        post("/account/sendrecaptcha", "{\"Mobile\":\"" + phone + "\",\"Type\":1}");
+        String code = waitFor(() -> BackendServer.verificationCode(phone));
+        JSONObject rsp = post("/account/userregister",
+                "{\"Mobile\":\"" + phone + "\",\"VerifyCode\":\"" + code + "\",\"Password\":\"secret12\"}");
+        return new JSONObject(rsp.getString("RspJson"));
+    }
+
+    private static JSONObject post(String path, String json) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL("http://dev.live.primary.example/v2.0" + path).openConnection();
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", "application/json");
+        c.getOutputStream().write(json.getBytes(StandardCharsets.UTF_8));
+        JSONObject rsp = new JSONObject(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
+        assertEquals(rsp.toString(), 200, rsp.getJSONObject("RspHeader").getInt("ErrNo")); // 服务端的成功码
+        return rsp;
+    }
+
+    private static Intent nextScreen(Application app, String route) throws Exception {
+        Intent intent = waitFor(() -> shadowOf(app).getNextStartedActivity());
+        assertTrue(intent.getData().toString(), intent.getData().toString().startsWith(route));
+        ResolveInfo ri = app.getPackageManager().resolveActivity(intent, 0);
+        intent.setClassName(ri.activityInfo.packageName, ri.activityInfo.name);
+        return intent;
+    }
+
+    private static <T> T waitFor(Callable<T> condition) throws Exception {
+        long deadline = System.currentTimeMillis() + 20000;
+        while (System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            T value = condition.call();
+            if (value != null) {
+                return value;
+            }
+            Thread.sleep(20);
+        }
+        fail("timed out");
+        return null;
+    }
+}

@@ -1,0 +1,380 @@
+package com.ksyun.android.ddlive.ui.livestreamer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.karumi.dexter.DexterActivity;
+import com.ksyun.android.ddlive.AppConfig;
+import com.ksyun.android.ddlive.R;
+import com.ksyun.android.ddlive.bean.dao.UserInfoManager;
+import com.ksyun.android.ddlive.bean.protocol.response.BaseResponse;
+import com.ksyun.android.ddlive.bean.protocol.response.UserLoginResponse;
+import com.ksyun.android.ddlive.eventbus.KsyunEventBus;
+import com.ksyun.android.ddlive.http.callback.JsonResponseCallback;
+import com.ksyun.android.ddlive.http.error.ApiError;
+import com.ksyun.android.ddlive.protocol.apiImp.BaseParser;
+import com.ksyun.android.ddlive.protocol.apiImp.MainPageApi;
+import com.ksyun.android.ddlive.protocol.apiImp.RoomApi;
+import com.ksyun.android.ddlive.protocol.apiImp.UserApi;
+import com.ksyun.android.ddlive.router.Router2;
+import com.ksyun.android.ddlive.testutil.BackendServer;
+import com.ksyun.android.ddlive.ui.livestreamer.view.LiveOverActivity;
+import com.ksyun.android.ddlive.ui.livestreamer.view.LiveStreamerActivity;
+import com.ksyun.android.ddlive.ui.livestreamer.view.LiveTopicActivity;
+import com.ksyun.android.ddlive.ui.mainpage.view.LiveMainActivity;
+import com.ksyun.android.ddlive.utils.PreferencesUtil;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowApplicationPackageManager;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import io.rong.imlib.LocalImHub;
+import io.rong.imlib.model.Conversation;
+import io.rong.message.TextMessage;
+
+/**
+ * 开播（job 14）：从首页的开播按钮进准备页，填标题、选话题、开播；推流替身以服务端的推流地址推流，
+ * 观众的评论经IM替身到达主播页，结束后结束页显示服务端算出的统计。对后端替代服务。
+ */
+@RunWith(RobolectricTestRunner.class)
+public class BroadcastLiveTest {
+
+    private static final String API = "http://dev.live.primary.example/v2.0";
+    private Application mApp;
+    private final List<KsyunEventBus.EventPushStreamStatus> mPushEvents = new ArrayList<>();
+
+    @Before
+    public void setUp() {
+        BackendServer.ensureStarted();
+        mApp = RuntimeEnvironment.getApplication();
+        PreferencesUtil.putInt("ENV_TYPE", 2);
+        AppConfig.getInstance().initWithMode(mApp, PreferencesUtil.getInt("ENV_TYPE", 0));
+        Router2.getInstance(mApp).init(AppConfig.getInstance().getMode());
+        EventBus.getDefault().register(this);
+    }
+
+    @After
+    public void tearDown() {
+        EventBus.getDefault().unregister(this);
+    }
+
+    @Subscribe
+    public void onPushStatus(KsyunEventBus.EventPushStreamStatus event) {
+        synchronized (mPushEvents) {
+            mPushEvents.add(event);
+        }
+    }
+
+    @Test
+    public void titleAndTopicGoLiveViewerCommentShowsAndEndShowsServerStatistics() throws Exception {
+        int anchor = login("13800000004");
+        LiveStreamerActivity streamer = openStreamerFromMainPage(true);
+
+        type(streamer, R.id.et_live_name, "周末开唱");
+        click(streamer, R.id.iv_add_topic);
+        Intent topicRequest = shadowOf(streamer).peekNextStartedActivityForResult().intent;
+        LiveTopicActivity topics = open(waitForNext(streamer), LiveTopicActivity.class);
+        final RecyclerView list = (RecyclerView) topics.findViewById(R.id.topic_list);
+        waitFor("话题列表", () -> list.getAdapter().getItemCount() > 0 ? true : null);
+        layout(list);
+        assertEquals("唱歌", texts(list.getChildAt(0)).get(0));
+        assertTrue(list.getChildAt(0).performClick());
+        assertTrue(topics.isFinishing());
+        shadowOf(streamer).receiveResult(topicRequest, shadowOf(topics).getResultCode(), shadowOf(topics).getResultIntent());
+        idle();
+        assertEquals("#唱歌#周末开唱", text(streamer, R.id.et_live_name));
+
+        click(streamer, R.id.iv_friends); // 不分享
+        click(streamer, R.id.start_live_btn);
+
+        // 服务端：房间开播，标题和话题
+        JsonObject item = waitFor("服务端列表里的直播", () -> liveItem(anchor));
+        assertEquals("周末开唱", item.get("AnchorTitle").getAsString());
+        assertEquals("唱歌", item.get("TopicName").getAsString());
+        int roomId = item.get("RoomId").getAsInt();
+
+        // 倒计时后推流替身以服务端给的推流地址打开推流
+        JsonObject push = rsp(call(cb -> new RoomApi().getPushStreamUrl("test", roomId, item.get("LiveId").getAsInt(), cb)));
+        KsyunEventBus.EventPushStreamStatus opened = waitFor("推流打开", () -> pushStatus(1));
+        assertEquals(push.get("Url").getAsString(), opened.pushUrl);
+
+        // 观众进房、发弹幕（扣一钻，主播得一魅力），评论经IM替身广播到房间
+        JsonObject viewer = viewerCall("/account/userlogin", null, "{\"Mobile\":\"13900000000\",\"Password\":\"123456\"}");
+        String key = viewer.get("UserKey").getAsString();
+        String viewerId = viewer.get("OpenId").getAsString();
+        viewerCall("/room/userenterorquitroom", key, "{\"RoomId\":" + roomId + ",\"Action\":1}");
+        viewerCall("/room/sendcomment", key, "{\"RoomId\":" + roomId + ",\"PresentType\":2,\"Content\":\"主播唱得好\"}");
+        LocalImHub.get().joinRoom(viewerId, Conversation.ConversationType.CHATROOM, String.valueOf(roomId));
+        JSONObject comment = new JSONObject().put("RoomId", roomId).put("OpenId", Integer.parseInt(viewerId))
+                .put("Name", "观众小王").put("Level", 1).put("PresentType", 1).put("Text", "主播唱得好");
+        JSONObject msg = new JSONObject().put("MsgType", 1).put("Time", (int) (System.currentTimeMillis() / 1000))
+                .put("No", 1).put("RoomId", roomId).put("CommentMsg", comment.toString());
+        assertNotNull("观众不在房间", LocalImHub.get().send(viewerId, Conversation.ConversationType.CHATROOM,
+                String.valueOf(roomId), TextMessage.obtain(msg.toString())));
+        waitFor("评论显示在主播页", () -> {
+            layout(streamer.getWindow().getDecorView());
+            return texts(streamer.getWindow().getDecorView()).contains("主播唱得好") ? true : null;
+        });
+
+        // 结束直播：确认后结束页显示服务端的统计
+        click(streamer, R.id.iv_liveover);
+        Dialog dialog = waitFor("结束确认", ShadowDialog::getLatestDialog);
+        clickText(dialog.getWindow().getDecorView(), streamer.getString(R.string.confirm));
+        LiveOverActivity over = open(waitForNext(streamer), LiveOverActivity.class);
+        assertEquals("1", text(over, R.id.tv_viewer_num));
+        assertEquals("1", text(over, R.id.tv_charm_value));
+        assertTrue(streamer.isFinishing());
+        assertNull("直播已结束", liveItem(anchor));
+    }
+
+    @Test
+    public void noPermissionStaysOnMainPageAndEmptyTitleStillGoesLive() throws Exception {
+        int anchor = login("13800000005");
+        assertNull(openStreamerFromMainPage(false));
+
+        LiveStreamerActivity streamer = openStreamerFromMainPage(true);
+        assertEquals("", text(streamer, R.id.et_live_name));
+        click(streamer, R.id.iv_friends);
+        click(streamer, R.id.start_live_btn);
+        JsonObject item = waitFor("服务端列表里的直播", () -> liveItem(anchor));
+        assertEquals("", item.get("AnchorTitle").getAsString());
+        waitFor("推流打开", () -> pushStatus(1));
+    }
+
+    // ---- 首页开播 ----
+
+    /** 登录（与登录页成功后相同：存cookie和用户），返回openId */
+    private int login(String phone) throws Exception {
+        BaseResponse<UserLoginResponse> rsp = BaseParser.parseJsonObject(
+                call(cb -> UserApi.doLogin("test", phone, "123456", cb)), UserLoginResponse.class);
+        assertTrue(rsp.failMsg(), rsp.isSuccess());
+        UserInfoManager.setCookie(rsp.getRspObject().getUserKey());
+        UserInfoManager.setUserInfo(rsp.getRspObject());
+        return rsp.getRspObject().OpenId;
+    }
+
+    /** 首页点开播：审核通过后查权限；granted为false时用户拒绝过权限，返回null */
+    private LiveStreamerActivity openStreamerFromMainPage(boolean granted) throws Exception {
+        Router2.getInstance(mApp).getRouter().openMain(false, false);
+        LiveMainActivity main = open(waitForNext(null), LiveMainActivity.class);
+        click(main, R.id.live_btn);
+        Intent dexter = waitForNext(main);
+        assertEquals(DexterActivity.class.getName(), dexter.getComponent().getClassName());
+        ActivityController<DexterActivity> c = Robolectric.buildActivity(DexterActivity.class, dexter);
+        String[] perms = {Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO, Manifest.permission.MODIFY_AUDIO_SETTINGS};
+        if (granted) {
+            shadowOf(mApp).grantPermissions(perms);
+        } else {
+            shadowOf(mApp).denyPermissions(perms);
+            for (String p : perms) {
+                ((ShadowApplicationPackageManager) Shadow.extract(mApp.getPackageManager()))
+                        .setShouldShowRequestPermissionRationale(p, true);
+            }
+        }
+        c.setup();
+        if (!granted) {
+            waitFor("提示无权限", () -> texts(main.getWindow().getDecorView())
+                    .contains(main.getString(R.string.user_not_give_permission)) ? true : null);
+            idle();
+            assertNull(shadowOf(mApp).peekNextStartedActivity());
+            return null;
+        }
+        return open(waitForNext(main), LiveStreamerActivity.class);
+    }
+
+    // ---- 服务端核对（经应用自己的接口），和另一台设备上的观众 ----
+
+    /** 最新直播列表里这位主播的直播，没有时null */
+    private JsonObject liveItem(int anchor) throws Exception {
+        JsonObject list = rsp(call(cb -> new MainPageApi().doQueryRecommendListAction("test", 0, 50, 3, 0, 0, cb)));
+        for (com.google.gson.JsonElement e : list.getAsJsonArray("RecommendList")) {
+            if (e.getAsJsonObject().get("AnchorOpenId").getAsInt() == anchor) {
+                return e.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    private KsyunEventBus.EventPushStreamStatus pushStatus(int status) {
+        synchronized (mPushEvents) {
+            for (KsyunEventBus.EventPushStreamStatus e : mPushEvents) {
+                if (e.status == status) {
+                    return e;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static JsonObject viewerCall(String path, String userKey, String body) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(API + path).openConnection();
+        c.setRequestMethod("POST");
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", "application/json");
+        if (userKey != null) {
+            c.setRequestProperty("UserKey", userKey);
+        }
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(body.getBytes(StandardCharsets.UTF_8));
+        }
+        try (InputStream in = c.getInputStream()) {
+            JsonObject r = JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
+            assertEquals(r.toString(), 0, r.getAsJsonObject("RspHeader").get("ErrNo").getAsInt());
+            return r.has("RspJson") ? JsonParser.parseString(r.get("RspJson").getAsString()).getAsJsonObject() : new JsonObject();
+        }
+    }
+
+    private static JsonObject rsp(JSONObject response) throws Exception {
+        return JsonParser.parseString(response.getString("RspJson")).getAsJsonObject();
+    }
+
+    private static JSONObject call(java.util.function.Consumer<JsonResponseCallback> request) throws Exception {
+        final Object[] result = new Object[1];
+        request.accept(new JsonResponseCallback() {
+            @Override
+            public void onSuccess(JSONObject response) {
+                result[0] = response;
+            }
+
+            @Override
+            public void onFailure(ApiError error) {
+                result[0] = error;
+            }
+        });
+        Object r = waitFor("应答", () -> result[0]);
+        assertTrue("请求失败: " + r, r instanceof JSONObject);
+        return (JSONObject) r;
+    }
+
+    // ---- 页面操作 ----
+
+    /** 下一个被打开的本App页面（from为null时看应用） */
+    private Intent waitForNext(Activity from) throws Exception {
+        Intent intent = waitFor("下一个页面", () -> {
+            Intent i = from == null ? null : shadowOf(from).getNextStartedActivity();
+            return i != null ? i : shadowOf(mApp).getNextStartedActivity();
+        });
+        if (intent.getComponent() == null) {
+            ResolveInfo ri = mApp.getPackageManager().resolveActivity(intent, 0);
+            assertNotNull("没有页面接收 " + intent.getData(), ri);
+            intent.setClassName(ri.activityInfo.packageName, ri.activityInfo.name);
+        }
+        return intent;
+    }
+
+    private static <T extends Activity> T open(Intent intent, Class<T> screen) {
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(screen, intent).setup().get();
+    }
+
+    private static void type(Activity a, int id, String text) {
+        ((EditText) a.findViewById(id)).setText(text);
+        idle();
+    }
+
+    private static void click(Activity a, int id) {
+        assertTrue(a.findViewById(id).performClick());
+        idle();
+    }
+
+    private static void clickText(View root, String label) {
+        if (root instanceof TextView && label.equals(((TextView) root).getText().toString())) {
+            assertTrue(root.performClick());
+            idle();
+            return;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View child = ((ViewGroup) root).getChildAt(i);
+                if (texts(child).contains(label)) {
+                    clickText(child, label);
+                    return;
+                }
+            }
+        }
+        fail("没有按钮 " + label);
+    }
+
+    private static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    private static List<String> texts(View v) {
+        List<String> out = new ArrayList<>();
+        if (v instanceof TextView && v.getVisibility() == View.VISIBLE) {
+            out.add(((TextView) v).getText().toString());
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                out.addAll(texts(((ViewGroup) v).getChildAt(i)));
+            }
+        }
+        return out;
+    }
+
+    private static void layout(View v) {
+        v.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        v.layout(0, 0, 1080, 1920);
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+    }
+
+    /** 让主线程按真实时间走（Volley在自己的线程上请求），直到得到非空结果 */
+    private static <T> T waitFor(String what, Callable<T> condition) throws Exception {
+        long deadline = System.currentTimeMillis() + 20000;
+        while (System.currentTimeMillis() < deadline) {
+            idle();
+            T value = condition.call();
+            if (value != null) {
+                return value;
+            }
+            Thread.sleep(20);
+        }
+        fail("等待超时: " + what);
+        return null;
+    }
+}

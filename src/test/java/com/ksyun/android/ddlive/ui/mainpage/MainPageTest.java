@@ -1,0 +1,94 @@
+package com.ksyun.android.ddlive.ui.mainpage;
+
+import static com.ksyun.android.ddlive.AppStartTest.idle;
+import static com.ksyun.android.ddlive.AppStartTest.recommendList;
+import static com.ksyun.android.ddlive.AppStartTest.startApp;
+import static com.ksyun.android.ddlive.AppStartTest.texts;
+import static com.ksyun.android.ddlive.AppStartTest.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import com.ksyun.android.ddlive.R;
+import com.ksyun.android.ddlive.ui.mainpage.view.LiveMainActivity;
+import com.ksyun.android.ddlive.ui.mainpage.view.maintab.TabMainFragment;
+import com.ksyun.android.ddlive.ui.mainpage.view.myinfo.TabMyInfoFragment;
+import com.ksyun.android.ddlive.ui.widget.KsyunFragmentTabHost;
+import com.ksyun.android.ddlive.ui.widget.PagerSlidingTabStrip;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.concurrent.Callable;
+
+/**
+ * 首页：底部标签和顶部标签切换；点一个直播打开直播页，Intent 带着那个房间
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MainPageTest {
+
+    @Test
+    public void tabsSwitchAndTappingALiveOpensItsRoom() throws Exception {
+        final LiveMainActivity main = startApp();
+        final KsyunFragmentTabHost tabHost = (KsyunFragmentTabHost) main.findViewById(android.R.id.tabhost);
+        assertEquals("0", tabHost.getCurrentTabTag());
+
+        // 底部"我的"标签（tag "1"）；点标签即由 TabWidget 选中该标签
+        tabHost.setCurrentTabByTag("1");
+        idle();
+        assertEquals("1", tabHost.getCurrentTabTag());
+        assertTrue(main.getSupportFragmentManager().findFragmentByTag("1") instanceof TabMyInfoFragment);
+        assertTrue(main.getSupportFragmentManager().findFragmentByTag("1").isVisible());
+
+        // 回到首页，顶部标签：关注、推荐、最新
+        tabHost.setCurrentTabByTag("0");
+        idle();
+        TabMainFragment tabMain = (TabMainFragment) main.getSupportFragmentManager().findFragmentByTag("0");
+        assertTrue(tabMain.isVisible());
+        ViewPager pager = (ViewPager) tabMain.getView().findViewById(R.id.fg_tab_main_vp);
+        PagerSlidingTabStrip strip = (PagerSlidingTabStrip) tabMain.getView().findViewById(R.id.fg_tab_main_hs);
+        assertEquals(1, pager.getCurrentItem());
+        strip.getTextView(2).performClick();
+        idle();
+        assertEquals(2, pager.getCurrentItem());
+        strip.getTextView(0).performClick();
+        idle();
+        assertEquals(0, pager.getCurrentItem());
+        strip.getTextView(1).performClick();
+        idle();
+
+        // 点推荐列表里"小雨"的直播
+        final RecyclerView list = recommendList(main);
+        final View[] row = new View[1];
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                for (int i = 0; i < list.getChildCount(); i++) {
+                    if (texts(list.getChildAt(i)).contains("小雨的直播")) {
+                        row[0] = list.getChildAt(i);
+                    }
+                }
+                return row[0] != null;
+            }
+        });
+        shadowOf(main.getApplication()).clearNextStartedActivities();
+        assertTrue(row[0].performClick());
+        idle();
+        Intent intent = shadowOf(main.getApplication()).getNextStartedActivity();
+        assertNotNull(intent);
+        Uri uri = intent.getData();
+        assertEquals("ksyapp://route/livePlay/home", uri.buildUpon().clearQuery().build().toString());
+        // 后端替代服务种子数据：小雨的房间 1001
+        assertEquals("1001", uri.getQueryParameter("KEY_ROOM_ID"));
+        assertEquals("小雨", uri.getQueryParameter("KEY_ANCHOR_NAME"));
+        assertNotNull(main.getPackageManager().resolveActivity(intent, 0));
+    }
+}
