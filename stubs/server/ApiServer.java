@@ -242,6 +242,20 @@ public class ApiServer {
         return a;
     }
 
+    JsonObject banners(Call c, int start, int len) {
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonObject b : page(mBanners, start, len)) {
+            JsonObject x = b.deepCopy();
+            x.addProperty("ImageUrl", abs(c, x.get("ImageUrl").getAsString()));
+            x.addProperty("LinkUrl", h5(c) + x.get("LinkUrl").getAsString());
+            x.addProperty("StartTime", mStarted - 3600);
+            x.addProperty("EndTime", mStarted + 86400 * 30);
+            x.addProperty("UpdateTime", mStarted);
+            out.add(x);
+        }
+        return obj("ShowTime", 5, "BannerList", arr(out));
+    }
+
     static <T> List<T> page(List<T> all, int start, int len) {
         start = Math.max(0, Math.min(start, all.size()));
         int end = len <= 0 ? all.size() : Math.min(all.size(), start + len);
@@ -733,21 +747,11 @@ public class ApiServer {
             out.add(obj("ConfigType", 201, "ValueInt", 0, "ValueString", mGson.toJson(obj("RankingListList", arr(List.of(
                     obj("URL", h5 + "/my/rank/rich", "Title", "富豪", "Type", 0),
                     obj("URL", h5 + "/my/rank/charm", "Title", "主播", "Type", 1)))))));
+            // 210: the banner list the main page shows (STQueryBannerListRsp as JSON)
+            out.add(obj("ConfigType", 210, "ValueInt", 0, "ValueString", mGson.toJson(banners(c, 0, 0))));
             return obj("GlobalConfigList", arr(out));
         });
-        on("/universal/querybannerlist", c -> {
-            List<JsonObject> out = new ArrayList<>();
-            for (JsonObject b : page(mBanners, c.i(0, "Start"), c.i(0, "Len"))) {
-                JsonObject x = b.deepCopy();
-                x.addProperty("ImageUrl", abs(c, x.get("ImageUrl").getAsString()));
-                x.addProperty("LinkUrl", h5(c) + x.get("LinkUrl").getAsString());
-                x.addProperty("StartTime", mStarted - 3600);
-                x.addProperty("EndTime", mStarted + 86400 * 30);
-                x.addProperty("UpdateTime", mStarted);
-                out.add(x);
-            }
-            return obj("ShowTime", 5, "BannerList", arr(out));
-        });
+        on("/universal/querybannerlist", c -> banners(c, c.i(0, "Start"), c.i(0, "Len")));
         on("/universal/querystartpagelist", c -> {
             List<JsonObject> out = new ArrayList<>();
             for (JsonObject p : mStartPages) {
@@ -850,7 +854,7 @@ public class ApiServer {
             User u = c.me();
             Room r = mRooms.get(c.i(u.currentRoom, "RoomId"));
             boolean own = r != null && r.anchor == u.openId;
-            return obj("RoomLiveType", r != null && r.living ? 1 : 0, "LiveTime", own && r.living ? liveSeconds(r) : 0,
+            return obj("RoomLiveType", r == null ? 0 : r.living ? 1 : 2, "LiveTime", own && r.living ? liveSeconds(r) : 0,
                     "ViewerNum", r == null ? 0 : r.viewers.size(), "CharmValue", r == null ? 0 : r.charm);
         });
         // rooms
@@ -902,7 +906,7 @@ public class ApiServer {
         on("/room/queryroominfo", c -> {
             Room r = c.room(c.i(0, "RoomId"));
             return obj("CharmValue", r.charm, "LiveTime", r.living ? liveSeconds(r) : 0,
-                    "MatchAllPeopleNum", r.viewers.size(), "LiveType", r.living ? 1 : 0);
+                    "MatchAllPeopleNum", r.viewers.size(), "LiveType", r.living ? 1 : 2);
         });
         on("/room/userenterorquitroom", c -> {
             User u = c.me();
@@ -926,7 +930,7 @@ public class ApiServer {
             boolean manager = r.managers.contains(u.openId);
             return obj("AnchorOpenId", a.openId, "AnchorName", a.name, "AnchorUrl", abs(c, a.avatar), "LiveId", r.liveId,
                     "IsManager", manager, "IsConcern", u.follows.contains(a.openId) ? 1 : 0,
-                    "ShopUrl", a.shopUrl, "DefaultShopUrl", "", "LiveType", r.living ? 1 : 0,
+                    "ShopUrl", a.shopUrl, "DefaultShopUrl", "", "LiveType", r.living ? 1 : 2,
                     "MatchAllPeopleNum", r.viewers.size(), "LiveTime", r.living ? liveSeconds(r) : 0,
                     "RoomUserList", viewers(c, r), "RoomPeopleNum", r.viewers.size(), "CharmValue", r.charm);
         });
@@ -965,6 +969,7 @@ public class ApiServer {
         });
         on("/room/sharedone", c -> {
             c.me();
+            c.room(c.i(0, "RoomId"));
             return obj();
         });
         on("/room/clicklike", c -> {

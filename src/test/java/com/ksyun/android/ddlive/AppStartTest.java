@@ -1,6 +1,6 @@
 package com.ksyun.android.ddlive;
 
-import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -18,6 +18,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.ksyun.android.ddlive.bean.dao.UserInfoManager;
 import com.ksyun.android.ddlive.router.Router2;
 import com.ksyun.android.ddlive.testutil.BackendServer;
 import com.ksyun.android.ddlive.ui.enterance.view.SplashActivity;
@@ -46,6 +47,9 @@ public class AppStartTest {
     @Test
     public void freshInstallReachesMainPageWithRecommendedLives() throws Exception {
         LiveMainActivity main = startApp();
+        // 首次启动没有cookie：以服务端新建的游客身份进入
+        assertTrue(UserInfoManager.getUserInfo().getUserId() > 0);
+        assertFalse(UserInfoManager.getCookie().isEmpty());
 
         final RecyclerView list = recommendList(main);
         // 服务端种子数据里正在直播的两位主播
@@ -56,6 +60,7 @@ public class AppStartTest {
                 return rows.contains("小雨的直播") && rows.contains("阿杰的直播");
             }
         });
+        System.out.println("[start] main page loaded:");
         print(main);
     }
 

@@ -513,8 +513,8 @@ public class KsyunIMManager {
     }
 
     public void init() {
-        // Runs in the main process and in the io.rong.push process. EventBus throws if the same
-        // subscriber registers twice, so call this once per process.
+        // Runs in the main process and in the io.rong.push process. A client initialised again in the
+        // same process keeps its one registration.
         if (KsyunLiveClient.sApplicationContext.getApplicationInfo().packageName.equals(ProcessUtil.getCurProcessName(KsyunLiveClient.sApplicationContext))
                 || "io.rong.push".equals(ProcessUtil.getCurProcessName(KsyunLiveClient.sApplicationContext))) {
             String RONG_IM_APP_KEY = "YOUR_RONG_IM_APP_KEY_1";//融云Appkey
@@ -527,7 +527,9 @@ public class KsyunIMManager {
             }
 
             //注册EventBus，接收IM连接状态事件
-            EventBus.getDefault().register(this);
+            if (!EventBus.getDefault().isRegistered(this)) {
+                EventBus.getDefault().register(this);
+            }
             // The status list exists only after this line. Every method that locks on it depends
             // on init having run.
             mImStatusList = Collections.synchronizedList(new ArrayList<STClientIMStatus>());

@@ -251,11 +251,10 @@ public class Utils {
     /**
      * 模糊：水平、垂直各做两遍半径为 radius 的盒式模糊，近似高斯模糊
      *
-     * @param canReuseInBitmap 为 true 时直接在 sentBitmap 上修改（须可变），否则在副本上
+     * 结果总是新的位图：调用方（Picasso 的 Transformation）模糊后会回收 sentBitmap
      */
     public static Bitmap doBlur(Bitmap sentBitmap, int radius, boolean canReuseInBitmap) {
-        Bitmap bitmap = canReuseInBitmap && sentBitmap.isMutable() ? sentBitmap
-                : sentBitmap.copy(Bitmap.Config.ARGB_8888, true);
+        Bitmap bitmap = sentBitmap.copy(Bitmap.Config.ARGB_8888, true);
         if (radius < 1 || bitmap == null) {
             return bitmap;
         }

@@ -1,5 +1,6 @@
 package com.ksyun.android.ddlive.log;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -10,14 +11,16 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 /**
- * 日志：打开写文件后，KsyLog 的一行既到 logcat 也到日志文件；日志目录超过 20 个文件时删掉最旧的一个
+ * 日志：打开写文件后，KsyLog 的一行既到 logcat 也到日志文件（WRITE_ABOVE_INFO 不写 V）；日志目录超过 20 个文件时删掉最旧的一个
  */
 @RunWith(RobolectricTestRunner.class)
 public class FileLogTest {
@@ -44,6 +47,10 @@ public class FileLogTest {
         });
         Thread.sleep(200);
         assertFalse(read(file).contains("verbose only"));
+        // logcat 收到这两行
+        List<ShadowLog.LogItem> logcat = ShadowLog.getLogsForTag("KsyLog_LOGTEST");
+        assertEquals(2, logcat.size());
+        assertTrue(logcat.get(0).msg.endsWith("开播心跳已上报"));
     }
 
     @Test

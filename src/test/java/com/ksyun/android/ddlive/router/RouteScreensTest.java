@@ -16,11 +16,16 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Method;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
+import java.util.HashSet;
+import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 /**
- * 路由：Router 的每个方法经 Router2 打开的 ksyapp://route/... 由清单解析到它的界面
+ * 路由：Router（及用户主页的 UserActionHelper）的每个方法经 Router2 打开的 ksyapp://route/... 由清单解析到它的界面
  */
 @RunWith(RobolectricTestRunner.class)
 public class RouteScreensTest {
@@ -67,6 +72,7 @@ public class RouteScreensTest {
         screens.put("/personCenter/thirdPay", "ui.mainpage.view.myinfo.MyAccountActivity");
         screens.put("/personCenter/myConsume", "ui.mainpage.view.myinfo.MyConsumeActivity");
         screens.put("/personCenter/myIncome", "ui.mainpage.view.myinfo.MyProfitNewActivity");
+        screens.put("/personCenter/relation", "ui.mainpage.view.myinfo.MyRelationNewActivity");
         for (String h5 : new String[]{"/register/protocol", "/personCenter/myFans", "/personCenter/myAttention",
                 "/personCenter/authtication", "/personCenter/medal"}) {
             screens.put(h5, "jsbridge.webview.view.CommonWebViewActivity");
@@ -74,15 +80,17 @@ public class RouteScreensTest {
 
         Application app = RuntimeEnvironment.getApplication();
         Router router = Router2.getInstance(app).getRouter();
-        Method[] routes = Router.class.getDeclaredMethods();
-        assertEquals(screens.size(), routes.length);
+        UserActionHelper.Navigator navigator = UserActionHelper.getInstance(app).getNavigator();
+        List<Method> routes = new ArrayList<>(Arrays.asList(Router.class.getDeclaredMethods()));
+        routes.addAll(Arrays.asList(UserActionHelper.Navigator.class.getDeclaredMethods()));
+        Set<String> opened = new HashSet<>();
         for (Method route : routes) {
             Class<?>[] types = route.getParameterTypes();
             Object[] args = new Object[types.length];
             for (int i = 0; i < types.length; i++) {
                 args[i] = types[i] == boolean.class ? (Object) true : types[i] == int.class ? (Object) 7 : "7";
             }
-            route.invoke(router, args);
+            route.invoke(route.getDeclaringClass() == Router.class ? router : navigator, args);
 
             Intent intent = shadowOf(app).getNextStartedActivity();
             String path = route.getAnnotation(Route.class).value().substring("ksyapp://route".length());
@@ -90,6 +98,8 @@ public class RouteScreensTest {
             ResolveInfo screen = app.getPackageManager().resolveActivity(intent, 0);
             assertNotNull("no screen for " + path, screen);
             assertEquals(path, P + screens.get(path), screen.activityInfo.name);
+            opened.add(path);
         }
+        assertEquals(screens.keySet(), opened);
     }
 }

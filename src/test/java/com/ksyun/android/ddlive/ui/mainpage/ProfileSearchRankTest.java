@@ -31,6 +31,7 @@ import com.ksyun.android.ddlive.bean.protocol.response.BaseResponse;
 import com.ksyun.android.ddlive.bean.protocol.response.UserRegisterResponce;
 import com.ksyun.android.ddlive.http.callback.JsonResponseCallback;
 import com.ksyun.android.ddlive.http.error.ApiError;
+import com.ksyun.android.ddlive.im.KsyunIMManager;
 import com.ksyun.android.ddlive.protocol.apiImp.BaseParser;
 import com.ksyun.android.ddlive.protocol.apiImp.FeedbackApi;
 import com.ksyun.android.ddlive.protocol.apiImp.RelationApi;
@@ -44,6 +45,8 @@ import com.ksyun.android.ddlive.utils.PreferencesUtil;
 import com.ksyun.android.ddlive.utils.checkCookieUtil;
 
 import org.json.JSONObject;
+import org.greenrobot.eventbus.EventBus;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -65,9 +68,6 @@ public class ProfileSearchRankTest {
 
     /** 种子主播“糖糖” */
     private static final int ANCHOR = 10003;
-    private static final java.util.Map<String, String> TMP = java.util.Map.of("/livePlay/userInfo", UserInfoActivity.class.getName(),
-            "/main/search", "com.ksyun.android.ddlive.ui.mainpage.view.maintab.SearchActivity",
-            "/main/rankList", "com.ksyun.android.ddlive.ui.mainpage.view.maintab.RankListActivity");
     private Application mApp;
 
     @Before
@@ -78,6 +78,15 @@ public class ProfileSearchRankTest {
         AppConfig.getInstance().initWithMode(mApp, PreferencesUtil.getInt("ENV_TYPE", 0));
         Router2.getInstance(mApp).init(AppConfig.getInstance().getMode());
         loginNewUser();
+    }
+
+    /** 应用每个测试重新创建，而 IM 管理器与 EventBus 在 JVM 里只有一个：下一次创建前先注销 */
+    @After
+    public void tearDown() {
+        KsyunIMManager im = KsyunIMManager.getInstance(mApp);
+        if (EventBus.getDefault().isRegistered(im)) {
+            EventBus.getDefault().unregister(im);
+        }
     }
 
     @Test
@@ -112,7 +121,8 @@ public class ProfileSearchRankTest {
         layout(reasons);
         ((CheckBox) reasons.findViewHolderForAdapterPosition(1).itemView).setChecked(true);
         assertTrue(report.getContentView().findViewById(R.id.tv_confirm).performClick());
-        waitFor("举报到达服务端", () -> serverLog().matches("(?s).*feedback/createreport.*" + ANCHOR + ".*") ? true : null);
+        final String reported = "\"AnchorId\":" + ANCHOR + ",\"AnchorNickName\":\"糖糖\",\"ReportOpenId\":" + UserInfoManager.getUserInfo().getUserId();
+        waitFor("举报到达服务端", () -> serverLog().contains(reported) ? true : null);
         waitFor("弹窗关闭", () -> report.isShowing() ? null : true);
     }
 
@@ -169,7 +179,7 @@ public class ProfileSearchRankTest {
         assertTrue(url[0], url[0].startsWith("http://dev.m.primary.example/my/rank/charm"));
         // 页面是服务端按魅力值排的主播
         String page = new String(new java.net.URL(url[0]).openStream().readAllBytes(), StandardCharsets.UTF_8);
-        assertTrue(page, page.indexOf("大鹏") < page.indexOf("小鹿") && page.indexOf("小鹿") < page.indexOf("糖糖"));
+        assertTrue(page, page.indexOf("大鹏") >= 0 && page.indexOf("大鹏") < page.indexOf("小鹿") && page.indexOf("小鹿") < page.indexOf("糖糖"));
     }
 
     // ---- helpers ----
@@ -217,7 +227,7 @@ public class ProfileSearchRankTest {
         String uri = intent.getData().toString();
         assertTrue("打开的是 " + uri, uri.startsWith(route + "?") || uri.equals(route));
         ResolveInfo ri = mApp.getPackageManager().resolveActivity(intent, 0);
-        if (ri == null) { intent.setClassName(mApp, TMP.get(intent.getData().getPath())); return intent; } // TMP until route filters exist
+        assertNotNull("没有页面接收 " + uri, ri);
         intent.setClassName(ri.activityInfo.packageName, ri.activityInfo.name);
         return intent;
     }

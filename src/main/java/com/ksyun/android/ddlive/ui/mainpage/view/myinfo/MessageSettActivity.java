@@ -140,7 +140,7 @@ public class MessageSettActivity extends BaseNetActivity implements MessageSettC
     @Override
     public void showRecyclerView() {
         if (togglefollow) {
-            mRecycleView.setVisibility(View.GONE);
+            mRecycleView.setVisibility(View.VISIBLE);
         }
     }
 
