@@ -63,8 +63,9 @@ public class TIMManager {
         mListeners.add(listener);
     }
 
+    /** As in TIM, the system conversation is one, with an empty peer, whatever peer is asked for. */
     public TIMConversation getConversation(TIMConversationType type, String peer) {
-        return new TIMConversation(type, peer, mUser);
+        return new TIMConversation(type, type == TIMConversationType.System ? "" : peer, mUser);
     }
 
     /** The signed-in user's conversations, latest message first. */

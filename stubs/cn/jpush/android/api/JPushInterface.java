@@ -28,6 +28,7 @@ public class JPushInterface {
     private static final String LINK = System.getProperty("push.link", "http://dev.live.primary.example/v2.0/push/pull");
     private static boolean sDebug;
     private static Thread sLink;
+    private static volatile Context sApp;
 
     public static void setDebugMode(boolean debug) {
         sDebug = debug;
@@ -41,13 +42,13 @@ public class JPushInterface {
         if (sDebug) {
             Log.d(TAG, "init, registration id " + sp.getString("registration_id", ""));
         }
+        sApp = context.getApplicationContext();
         synchronized (JPushInterface.class) {
             if (sLink == null) {
-                final Context app = context.getApplicationContext();
                 sLink = new Thread(new Runnable() {
                     @Override
                     public void run() {
-                        pull(app);
+                        pull();
                     }
                 }, "jpush-link");
                 sLink.setDaemon(true);
@@ -60,11 +61,15 @@ public class JPushInterface {
         return prefs(context).getString("registration_id", "");
     }
 
-    /** Every 500 ms takes the pushes queued after the last one taken; retries while the backend does not answer. */
-    private static void pull(Context app) {
+    /**
+     * Every 500 ms takes the pushes queued after the last one taken, for the context last initialised; retries while
+     * the backend does not answer.
+     */
+    private static void pull() {
         long after = 0;
         while (true) {
             try {
+                Context app = sApp;
                 HttpURLConnection c = (HttpURLConnection) new URL(LINK).openConnection();
                 c.setConnectTimeout(2000);
                 c.setReadTimeout(5000);

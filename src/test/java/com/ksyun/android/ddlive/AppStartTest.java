@@ -69,6 +69,12 @@ public class AppStartTest {
      * 从 SplashActivity 一路打开所启动的界面，直到首页 LiveMainActivity。
      */
     public static LiveMainActivity startApp() throws Exception {
+        devEnvironment();
+        return (LiveMainActivity) launch(LiveMainActivity.class);
+    }
+
+    /** 后端替代服务 + 开发环境；启动页要的权限已给 */
+    public static void devEnvironment() {
         BackendServer.ensureStarted();
         Application app = RuntimeEnvironment.getApplication();
         PreferencesUtil.putInt("ENV_TYPE", 2);
@@ -76,12 +82,15 @@ public class AppStartTest {
         Router2.getInstance(app).init(AppConfig.getInstance().getMode());
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE);
+    }
 
+    /** 从 SplashActivity 起依次打开所启动的界面，直到 until 类的界面 */
+    public static Activity launch(Class<? extends Activity> until) throws Exception {
         Activity screen = Robolectric.buildActivity(SplashActivity.class).setup().get();
         print(screen);
         long deadline = System.currentTimeMillis() + 30000;
-        while (!(screen instanceof LiveMainActivity)) {
-            assertTrue("main page not reached, last screen " + screen.getClass().getName(),
+        while (!until.isInstance(screen)) {
+            assertTrue(until.getSimpleName() + " not reached, last screen " + screen.getClass().getName(),
                     System.currentTimeMillis() < deadline);
             Activity next = openNext(screen);
             if (next != null) {
@@ -89,7 +98,7 @@ public class AppStartTest {
                 print(screen);
             }
         }
-        return (LiveMainActivity) screen;
+        return screen;
     }
 
     /**

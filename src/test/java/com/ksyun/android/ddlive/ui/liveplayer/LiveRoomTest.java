@@ -2,6 +2,7 @@ package com.ksyun.android.ddlive.ui.liveplayer;
 
 import static com.ksyun.android.ddlive.AppStartTest.openNext;
 import static com.ksyun.android.ddlive.AppStartTest.recommendList;
+import static com.ksyun.android.ddlive.AppStartTest.rows;
 import static com.ksyun.android.ddlive.AppStartTest.startApp;
 import static com.ksyun.android.ddlive.AppStartTest.texts;
 import static org.junit.Assert.assertEquals;
@@ -193,6 +194,13 @@ public class LiveRoomTest {
         final LiveMainActivity main = loginAndStart();
         final RecyclerView list = recommendList(main);
         View row = waitFor("推荐里小雨的直播", () -> {
+            // 像用户一样把这一行滚进屏幕
+            for (int i = 0; i < rows(list).size(); i++) {
+                if (rows(list).get(i).contains("小雨的直播")) {
+                    list.scrollToPosition(i);
+                }
+            }
+            layout(main.getWindow().getDecorView());
             for (int i = 0; i < list.getChildCount(); i++) {
                 if (texts(list.getChildAt(i)).contains("小雨的直播")) {
                     return list.getChildAt(i);
@@ -297,6 +305,14 @@ public class LiveRoomTest {
             }
         }
         return null;
+    }
+
+    /** 按屏幕大小量一次、排一次版，让列表生成可点的行 */
+    private static void layout(View root) {
+        android.util.DisplayMetrics dm = root.getResources().getDisplayMetrics();
+        root.measure(View.MeasureSpec.makeMeasureSpec(dm.widthPixels, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(dm.heightPixels, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, dm.widthPixels, dm.heightPixels);
     }
 
     private static void pump(long ms) {

@@ -13,6 +13,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
@@ -23,6 +24,7 @@ import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.karumi.dexter.Dexter;
 import com.karumi.dexter.DexterActivity;
 import com.ksyun.android.ddlive.AppConfig;
 import com.ksyun.android.ddlive.R;
@@ -56,11 +58,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowApplicationPackageManager;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -85,12 +89,17 @@ public class BroadcastLiveTest {
     private final List<KsyunEventBus.EventPushStreamStatus> mPushEvents = new ArrayList<>();
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         BackendServer.ensureStarted();
         mApp = RuntimeEnvironment.getApplication();
         PreferencesUtil.putInt("ENV_TYPE", 2);
         AppConfig.getInstance().initWithMode(mApp, PreferencesUtil.getInt("ENV_TYPE", 0));
         Router2.getInstance(mApp).init(AppConfig.getInstance().getMode());
+        // Dexter记住第一次initialize时的Application，而Robolectric每个测试都有新的Application
+        Field dexter = Dexter.class.getDeclaredField("instance");
+        dexter.setAccessible(true);
+        dexter.set(null, null);
+        Dexter.initialize(mApp);
         EventBus.getDefault().register(this);
     }
 
@@ -109,7 +118,7 @@ public class BroadcastLiveTest {
     @Test
     public void titleAndTopicGoLiveViewerCommentShowsAndEndShowsServerStatistics() throws Exception {
         int anchor = login("13800000004");
-        LiveStreamerActivity streamer = openStreamerFromMainPage(true);
+        LiveStreamerActivity streamer = openStreamerFromMainPage(false);
 
         type(streamer, R.id.et_live_name, "周末开唱");
         click(streamer, R.id.iv_add_topic);
@@ -118,8 +127,7 @@ public class BroadcastLiveTest {
         final RecyclerView list = (RecyclerView) topics.findViewById(R.id.topic_list);
         waitFor("话题列表", () -> list.getAdapter().getItemCount() > 0 ? true : null);
         layout(list);
-        assertEquals("唱歌", texts(list.getChildAt(0)).get(0));
-        assertTrue(list.getChildAt(0).performClick());
+        clickText(list.getChildAt(0), "#唱歌#");
         assertTrue(topics.isFinishing());
         shadowOf(streamer).receiveResult(topicRequest, shadowOf(topics).getResultCode(), shadowOf(topics).getResultIntent());
         idle();
@@ -169,10 +177,8 @@ public class BroadcastLiveTest {
     }
 
     @Test
-    public void noPermissionStaysOnMainPageAndEmptyTitleStillGoesLive() throws Exception {
+    public void deniedPermissionIsToldAndEmptyTitleStillGoesLive() throws Exception {
         int anchor = login("13800000005");
-        assertNull(openStreamerFromMainPage(false));
-
         LiveStreamerActivity streamer = openStreamerFromMainPage(true);
         assertEquals("", text(streamer, R.id.et_live_name));
         click(streamer, R.id.iv_friends);
@@ -194,8 +200,11 @@ public class BroadcastLiveTest {
         return rsp.getRspObject().OpenId;
     }
 
-    /** 首页点开播：审核通过后查权限；granted为false时用户拒绝过权限，返回null */
-    private LiveStreamerActivity openStreamerFromMainPage(boolean granted) throws Exception {
+    /**
+     * 首页点开播：审核通过后经Dexter查权限。denied为true时用户此前拒绝过：提示未授权，再次向系统申请，
+     * 用户仍拒绝；两种情况都进开播准备页
+     */
+    private LiveStreamerActivity openStreamerFromMainPage(boolean denied) throws Exception {
         Router2.getInstance(mApp).getRouter().openMain(false, false);
         LiveMainActivity main = open(waitForNext(null), LiveMainActivity.class);
         click(main, R.id.live_btn);
@@ -203,22 +212,31 @@ public class BroadcastLiveTest {
         assertEquals(DexterActivity.class.getName(), dexter.getComponent().getClassName());
         ActivityController<DexterActivity> c = Robolectric.buildActivity(DexterActivity.class, dexter);
         String[] perms = {Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO, Manifest.permission.MODIFY_AUDIO_SETTINGS};
-        if (granted) {
+        ShadowApplicationPackageManager pm = Shadow.extract(mApp.getPackageManager());
+        if (!denied) {
             shadowOf(mApp).grantPermissions(perms);
+            c.setup();
         } else {
             shadowOf(mApp).denyPermissions(perms);
-            for (String p : perms) {
-                ((ShadowApplicationPackageManager) Shadow.extract(mApp.getPackageManager()))
-                        .setShouldShowRequestPermissionRationale(p, true);
+            try {
+                for (String p : perms) {
+                    pm.setShouldShowRequestPermissionRationale(p, true);
+                }
+                c.setup();
+                waitFor("提示未授权", () -> texts(main.getWindow().getDecorView())
+                        .contains(main.getString(R.string.user_not_give_permission)) ? true : null);
+                Intent next = shadowOf(mApp).peekNextStartedActivity();
+                assertTrue("未答复前不进准备页", next == null || !"ksyapp".equals(next.getScheme()));
+                ShadowActivity.PermissionsRequest request = shadowOf(c.get()).getLastRequestedPermission();
+                assertNotNull("再次申请权限", request);
+                int[] results = new int[request.requestedPermissions.length];
+                java.util.Arrays.fill(results, PackageManager.PERMISSION_DENIED);
+                c.get().onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+            } finally {
+                for (String p : perms) {
+                    pm.setShouldShowRequestPermissionRationale(p, false);
+                }
             }
-        }
-        c.setup();
-        if (!granted) {
-            waitFor("提示无权限", () -> texts(main.getWindow().getDecorView())
-                    .contains(main.getString(R.string.user_not_give_permission)) ? true : null);
-            idle();
-            assertNull(shadowOf(mApp).peekNextStartedActivity());
-            return null;
         }
         return open(waitForNext(main), LiveStreamerActivity.class);
     }
@@ -260,7 +278,7 @@ public class BroadcastLiveTest {
         }
         try (InputStream in = c.getInputStream()) {
             JsonObject r = JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
-            assertEquals(r.toString(), 0, r.getAsJsonObject("RspHeader").get("ErrNo").getAsInt());
+            assertEquals(r.toString(), 200, r.getAsJsonObject("RspHeader").get("ErrNo").getAsInt());
             return r.has("RspJson") ? JsonParser.parseString(r.get("RspJson").getAsString()).getAsJsonObject() : new JsonObject();
         }
     }
@@ -289,11 +307,13 @@ public class BroadcastLiveTest {
 
     // ---- 页面操作 ----
 
-    /** 下一个被打开的本App页面（from为null时看应用） */
+    /** 下一个被打开的本App页面（from为null时看应用）；系统的页面（如权限对话框）跳过 */
     private Intent waitForNext(Activity from) throws Exception {
         Intent intent = waitFor("下一个页面", () -> {
             Intent i = from == null ? null : shadowOf(from).getNextStartedActivity();
-            return i != null ? i : shadowOf(mApp).getNextStartedActivity();
+            i = i != null ? i : shadowOf(mApp).getNextStartedActivity();
+            return i == null || i.getComponent() == null && i.getPackage() != null
+                    && !i.getPackage().equals(mApp.getPackageName()) ? null : i;
         });
         if (intent.getComponent() == null) {
             ResolveInfo ri = mApp.getPackageManager().resolveActivity(intent, 0);

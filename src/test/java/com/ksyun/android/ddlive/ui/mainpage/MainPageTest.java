@@ -2,6 +2,7 @@ package com.ksyun.android.ddlive.ui.mainpage;
 
 import static com.ksyun.android.ddlive.AppStartTest.idle;
 import static com.ksyun.android.ddlive.AppStartTest.recommendList;
+import static com.ksyun.android.ddlive.AppStartTest.rows;
 import static com.ksyun.android.ddlive.AppStartTest.startApp;
 import static com.ksyun.android.ddlive.AppStartTest.texts;
 import static com.ksyun.android.ddlive.AppStartTest.waitFor;
@@ -27,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.List;
 import java.util.concurrent.Callable;
 
 /**
@@ -71,6 +73,12 @@ public class MainPageTest {
         waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
+                List<List<String>> rows = rows(list);
+                for (int i = 0; i < rows.size(); i++) {
+                    if (rows.get(i).contains("小雨的直播")) {
+                        list.scrollToPosition(i);
+                    }
+                }
                 for (int i = 0; i < list.getChildCount(); i++) {
                     if (texts(list.getChildAt(i)).contains("小雨的直播")) {
                         row[0] = list.getChildAt(i);

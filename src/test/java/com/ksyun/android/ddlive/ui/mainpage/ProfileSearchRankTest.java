@@ -90,7 +90,7 @@ public class ProfileSearchRankTest {
     }
 
     @Test
-    public void profileShowsAttributesFollowsUnfollowsBlocksAndReports() throws Exception {
+    public void profileShowsAttributesFollowsUnfollowsWritesBlocksAndReports() throws Exception {
         Router2.getInstance(mApp).getRouter().openUserInfo(ANCHOR, "糖糖");
         final UserInfoActivity profile = open(nextScreen("ksyapp://route/livePlay/userInfo"), UserInfoActivity.class);
         waitFor("主页资料", () -> "糖糖".equals(text(profile, R.id.item_user_info_name_tv)) ? true : null);
@@ -106,6 +106,10 @@ public class ProfileSearchRankTest {
         click(profile, R.id.ll_follow);
         waitFor("粉丝数复原", () -> String.valueOf(fans).equals(text(profile, R.id.item_user_info_fans_num_tv)) ? true : null);
         assertTrue(!isFollowing(ANCHOR));
+
+        click(profile, R.id.private_letter_layout);
+        assertEquals(String.valueOf(ANCHOR), nextScreen("ksyapp://route/personCenter/myMessage/privateLetter")
+                .getData().getQueryParameter("KEY_ANCHOR_OPEN_ID"));
 
         click(profile, R.id.ll_pulBlack);
         waitFor("已拉黑", () -> "已拉黑".equals(text(profile, R.id.tv_pulBlack)) ? true : null);

@@ -521,6 +521,7 @@ public class LivePrepareFragment extends BaseFragment implements View
                         List<PermissionRequest> permissions, PermissionToken token) {
                     KsyunTopSnackBar.make(KsyunLiveClient.sApplicationContext, getResources()
                             .getString(R.string.user_not_give_permission), 3500).show();
+                    token.continuePermissionRequest();
                 }
             }, Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest
                     .permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE);
@@ -549,6 +550,7 @@ public class LivePrepareFragment extends BaseFragment implements View
                         List<PermissionRequest> permissions, PermissionToken token) {
                     KsyunTopSnackBar.make(KsyunLiveClient.sApplicationContext, getResources()
                             .getString(R.string.user_not_give_permission), 3500).show();
+                    token.continuePermissionRequest();
                 }
             }, Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest
                     .permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE);

@@ -195,12 +195,12 @@ public class LiveMainPresenter implements LiveMainContract.Presenter {
             Dexter.checkPermissions(new MultiplePermissionsListener() {
 
 
-                // When Dexter asks for a rationale, the view shows the denial and this path does
-                // not go on to stream preparation.
+                // When Dexter asks for a rationale, the view shows the denial and the request goes
+                // on to the system permission dialog, so Dexter's request ends and can be made again.
                 @Override
                 public void onPermissionRationaleShouldBeShown(List<PermissionRequest> permissions, PermissionToken token) {
-                    /*这里要改成申请权限的dialog*/
                     mView.showPermissionDenied();
+                    token.continuePermissionRequest();
                 }
 
                 @Override

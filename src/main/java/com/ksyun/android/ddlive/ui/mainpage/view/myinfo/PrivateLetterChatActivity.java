@@ -545,6 +545,10 @@ public class PrivateLetterChatActivity extends ProgressBaseActivity implements V
         // The presenter receives mContext, which setupViews() assigns, so this call has to stay
         // after setupViews().
         initPresenter();
+        // Opened without the target's details (no KEY_ANCHOR_HONOR): load them, for sending.
+        if (mOtherInfo == null) {
+            privateLetterPresenter.changeOtherInfo(mTragetId);
+        }
     }
 
     @Override
