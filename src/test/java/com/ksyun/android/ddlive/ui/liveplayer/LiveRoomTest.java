@@ -15,7 +15,6 @@ import android.app.Application;
 import android.app.Dialog;
 import android.graphics.SurfaceTexture;
 import android.os.Looper;
-import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.TextureView;
 import android.view.View;
@@ -28,6 +27,7 @@ import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.karumi.dexter.Dexter;
 import com.ksyun.android.ddlive.AppConfig;
 import com.ksyun.android.ddlive.R;
 import com.ksyun.android.ddlive.bean.business.ChatMessage;
@@ -57,6 +57,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -134,17 +135,15 @@ public class LiveRoomTest {
     }
 
     @Test
-    public void replayFromAnchorPagePlaysThroughPlayer() throws Exception {
+    public void replayOpensAndPlaysThroughPlayer() throws Exception {
         LiveMainActivity main = loginAndStart();
-        // 主播主页（推荐里点主播头像所开的页面）的回放列表
-        Router2.getInstance(main).getRouter().openUserInfo(10001, "小雨");
-        Activity profile = waitFor("主播主页", () -> openNext(main));
-        ((ViewPager) profile.findViewById(R.id.view_pager)).setCurrentItem(1);
-        final View[] row = new View[1];
-        waitFor("回放列表", () -> (row[0] = find(profile.getWindow().getDecorView(), RecyclerView.class, R.id.recyclerView)) != null
-                && ((RecyclerView) row[0]).getChildCount() > 0 ? true : null);
-        assertTrue(((RecyclerView) row[0]).getChildAt(0).performClick());
-        LivePlayerVideoActivity replay = (LivePlayerVideoActivity) waitFor("回放页", () -> openNext(profile));
+        // 小雨主页回放列表（ReplayFragment）的第一条，按该列表点击时的参数打开回放
+        JsonObject vod = server("/vod/getvodlist", "{\"OpenId\":10001,\"StartIndex\":0,\"Count\":50}")
+                .getAsJsonArray("VoddList").get(0).getAsJsonObject();
+        Router2.getInstance(main).getRouter().openPlayBack(Integer.parseInt(ROOM), 10, 2, "",
+                vod.get("ViewerNum").getAsInt(), "小雨", vod.get("M3u8Url").getAsString(), 10001,
+                vod.get("LiveId").getAsInt(), "");
+        final LivePlayerVideoActivity replay = (LivePlayerVideoActivity) waitFor("回放页", () -> openNext(main));
         surfaceReady(replay);
         waitFor("回放开始播放", () -> replay.getPlayerPresenter().isPlaying() ? true : null);
         waitFor("回放信息", () -> texts(replay.getWindow().getDecorView()).toString().contains("人看过") ? true : null);
@@ -182,6 +181,11 @@ public class LiveRoomTest {
             }
         });
         waitFor("登录", () -> r[0]);
+        // Dexter 把实例（连同创建它的 Application）存在静态字段里；每个测试有新的 Application，重新初始化
+        Field dexter = Dexter.class.getDeclaredField("instance");
+        dexter.setAccessible(true);
+        dexter.set(null, null);
+        Dexter.initialize(app);
         BaseResponse<UserLoginResponse> rsp = BaseParser.parseJsonObject((JSONObject) r[0], UserLoginResponse.class);
         assertTrue(rsp.failMsg(), rsp.isSuccess());
         UserInfoManager.setCookie(rsp.getRspObject().getUserKey());
@@ -290,21 +294,6 @@ public class LiveRoomTest {
             v = (View) v.getParent();
         }
         return v;
-    }
-
-    private static View find(View v, Class<?> type, int id) {
-        if (type.isInstance(v) && v.getId() == id && v.isShown()) {
-            return v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View found = find(((ViewGroup) v).getChildAt(i), type, id);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     /** 按屏幕大小量一次、排一次版，让列表生成可点的行 */

@@ -14,12 +14,15 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
@@ -62,12 +65,16 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowApplicationPackageManager;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -120,6 +127,41 @@ public class BroadcastLiveTest {
         int anchor = login("13800000004");
         LiveStreamerActivity streamer = openStreamerFromMainPage(false);
 
+        // 封面：从相册选图、裁剪，经KS3替身上传，服务端记下封面地址
+        shadowOf(mApp).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE);
+        click(streamer, R.id.top_cover_img);
+        clickText(shadowOf(mApp).getLatestPopupWindow().getContentView(), "从相册选择");
+        Robolectric.buildActivity(DexterActivity.class, waitForNext(streamer)).setup();
+        idle();
+        Intent pick = shadowOf(streamer).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        File photo = new File(mApp.getCacheDir(), "cover.jpg");
+        Bitmap bitmap = Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(0xFF3366CC);
+        try (OutputStream out = new FileOutputStream(photo)) {
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        shadowOf(streamer).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        idle();
+        Intent crop = shadowOf(streamer).getNextStartedActivityForResult().intent;
+        assertEquals("com.android.camera.action.CROP", crop.getAction());
+        Files.copy(photo.toPath(), new File(((Uri) crop.getParcelableExtra("output")).getPath()).toPath(),
+                StandardCopyOption.REPLACE_EXISTING);
+        shadowOf(streamer).receiveResult(crop, Activity.RESULT_OK, new Intent());
+        String cover = waitFor("封面上传", () -> {
+            JsonObject list = rsp(call(cb -> UserApi.doGetMyCoverPicReq("test", cb)));
+            String url = list.getAsJsonArray("CoverPicUrlList").get(0).getAsJsonObject().get("CoverPicUrl").getAsString();
+            return url.contains("/ks3/") ? url : null;
+        });
+        try (InputStream in = new URL(cover).openStream()) {
+            assertTrue(java.util.Arrays.equals(Files.readAllBytes(photo.toPath()), in.readAllBytes()));
+        }
+        waitFor("界面上的封面", () -> cover.equals(UserInfoManager.getUserInfo().getCoverImageUrl()) ? true : null);
+        while (shadowOf(streamer).getNextStartedActivity() != null) {
+            // 相册和裁剪是系统的页面
+        }
+
         type(streamer, R.id.et_live_name, "周末开唱");
         click(streamer, R.id.iv_add_topic);
         Intent topicRequest = shadowOf(streamer).peekNextStartedActivityForResult().intent;
@@ -147,6 +189,11 @@ public class BroadcastLiveTest {
         KsyunEventBus.EventPushStreamStatus opened = waitFor("推流打开", () -> pushStatus(1));
         assertEquals(push.get("Url").getAsString(), opened.pushUrl);
 
+        // 切换摄像头
+        boolean front = streamer.getStreamerPresenter().isFontCamera();
+        click(streamer, R.id.iv_switch_camera);
+        assertEquals(!front, streamer.getStreamerPresenter().isFontCamera());
+
         // 观众进房、发弹幕（扣一钻，主播得一魅力），评论经IM替身广播到房间
         JsonObject viewer = viewerCall("/account/userlogin", null, "{\"Mobile\":\"13900000000\",\"Password\":\"123456\"}");
         String key = viewer.get("UserKey").getAsString();
@@ -160,9 +207,16 @@ public class BroadcastLiveTest {
                 .put("No", 1).put("RoomId", roomId).put("CommentMsg", comment.toString());
         assertNotNull("观众不在房间", LocalImHub.get().send(viewerId, Conversation.ConversationType.CHATROOM,
                 String.valueOf(roomId), TextMessage.obtain(msg.toString())));
-        waitFor("评论显示在主播页", () -> {
-            layout(streamer.getWindow().getDecorView());
-            return texts(streamer.getWindow().getDecorView()).contains("主播唱得好") ? true : null;
+        final ListView chat = (ListView) streamer.findViewById(R.id.lv_chat_list);
+        waitFor("评论显示在主播页的聊天列表", () -> {
+            for (int i = 0; i < chat.getAdapter().getCount(); i++) {
+                for (String t : texts(chat.getAdapter().getView(i, null, chat))) {
+                    if (t.contains("主播唱得好")) {
+                        return true;
+                    }
+                }
+            }
+            return null;
         });
 
         // 结束直播：确认后结束页显示服务端的统计

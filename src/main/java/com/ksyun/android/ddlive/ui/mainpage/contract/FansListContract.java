@@ -7,6 +7,15 @@ public interface FansListContract {
 
     interface Presenter {
 
+        void jumpToUserHomePage(int openId);
+
+        void fetchData(boolean loadingMore, int openId, int type);
+
+        void DoCancelFollowAction(int userId, int position);
+
+        void DoFollowAction(int userId, int position);
+
+
     }
 
 

@@ -5,6 +5,9 @@ public interface FeedBackContract {
 
     interface Presenter {
 
+        void submitFeedback();
+
+
     }
 
 

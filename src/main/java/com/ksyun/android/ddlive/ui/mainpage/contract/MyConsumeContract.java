@@ -7,6 +7,11 @@ public interface MyConsumeContract {
 
     interface Presenter {
 
+        void jumpToUserHomePage(int anchorId);
+
+        void loadData(boolean loadingMore);
+
+
     }
 
 

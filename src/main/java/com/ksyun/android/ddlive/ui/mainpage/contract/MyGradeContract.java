@@ -6,10 +6,18 @@ public interface MyGradeContract {
 
     interface Presenter {
 
+        void doGetMyGradeAction();
+
+
     }
 
 
     interface View {
+
+        void hideLoading();
+
+        void showLoading();
+
 
         void ShowToast(String content);
 

@@ -7,6 +7,13 @@ public interface MyManagerContract {
 
     interface Presenter {
 
+        void fetchManagerList();
+
+        void ifNetWorkAvailable();
+
+        void removeManager(int position, RoomManagerInfo info);
+
+
     }
 
 

@@ -5,5 +5,10 @@ public interface MyProfitContract {
 
     interface View {
 
+        void showProfit();
+
+        void showToast(String info);
+
+
     }
 }

@@ -7,10 +7,20 @@ public interface MyRelationContract {
 
     interface Presenter {
 
+        void createRelation(int openId, int position);
+
+        void deleteRelation(int openId, int position);
+
+        void getListData(boolean loadingMore);
+
+
     }
 
 
     interface View {
+
+        void showRecyclerView();
+
 
         void addFollowSuccess(int position);
 

@@ -6,6 +6,9 @@ public interface MyRelationListContract {
 
     interface Presenter {
 
+        void queryHomePageInfoData(int openId);
+
+
     }
 
 

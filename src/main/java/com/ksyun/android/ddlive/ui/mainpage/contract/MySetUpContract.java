@@ -5,6 +5,23 @@ public interface MySetUpContract {
 
     interface Presenter {
 
+        void aboutClick();
+
+        void myInfoClick();
+
+        void messageAlertClick();
+
+        void feedBackClick();
+
+        void myshopsClick();
+
+        void myManagerClick();
+
+        void blackListClick();
+
+        void exitLoginBtnClick();
+
+
     }
 
 

@@ -6,10 +6,22 @@ public interface MyShopsContract {
 
     interface Presenter {
 
+        void showUrlPop();
+
+        void SetBusinessShopList();
+
+        void queryBusinessShopList();
+
+
     }
 
 
     interface View {
+
+        void setshopBaseUrlList(ArrayList<String> shopsUrlList);
+
+        void showUrlList(String url);
+
 
         void SaveSuccess();
 

@@ -5,5 +5,12 @@ public interface RechargeContract {
 
     interface View {
 
+        void showLoading();
+
+        void showMessage(String message);
+
+        void dismissLoading();
+
+
     }
 }

@@ -6,6 +6,11 @@ public interface ShareGetDrillContract {
 
     interface Presenter {
 
+        void inviteClick();
+
+        void queryShareGetDrill();
+
+
     }
 
 
