@@ -1446,11 +1446,25 @@ public class ApiServer {
 
     void setAttrs(Call c, User u) {
         JsonElement list = c.get("UserAttrList");
+        // 资料页按UploadType只改所编辑的项（1性别，2城市，3生日及随之算出的年龄、星座，4星座，6昵称，7签名）；
+        // 其他时改所有带值的项
+        int[][] byUpload = {{}, {3}, {22}, {27, 24, 23}, {23}, {}, {1}, {11}};
+        int upload = c.i(-1, "UploadType");
+        List<Integer> only = new ArrayList<>();
+        if (upload > 0 && upload < byUpload.length) {
+            for (int t : byUpload[upload]) {
+                only.add(t);
+            }
+        }
         if (list != null && list.isJsonArray()) {
             for (JsonElement e : list.getAsJsonArray()) {
                 JsonObject a = e.getAsJsonObject();
                 Call one = new Call(a, c.cookie, c.host, c.path);
-                setAttr(u, one.i(0, "AttrType"), one.i(0, "ValueInt"), one.s("ValueString"));
+                int type = one.i(0, "AttrType");
+                if (only.isEmpty() ? one.get("ValueString", "ValueInt") != null && (one.get("ValueString") != null || one.i(0, "ValueInt") != 0)
+                        : only.contains(type)) {
+                    setAttr(u, type, one.i(0, "ValueInt"), one.s("ValueString"));
+                }
             }
         }
         String[][] flat = {{"1", "NickName", "Name", "UserName"}, {"3", "Sex"}, {"24", "Age"},

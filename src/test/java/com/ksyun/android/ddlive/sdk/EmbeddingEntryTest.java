@@ -10,7 +10,6 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
-import android.net.Uri;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 
@@ -20,6 +19,7 @@ import com.ksyun.android.ddlive.qiutian.LiveSdkInitializer;
 import com.ksyun.android.ddlive.sdk.entity.KsyunClientUserInfo;
 import com.ksyun.android.ddlive.sdk.listener.ILeaveLiveListener;
 import com.ksyun.android.ddlive.testutil.BackendServer;
+import com.ksyun.android.ddlive.ui.liveplayer.view.LivePlayerNewActivity;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -32,6 +32,7 @@ import org.robolectric.annotation.Config;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -77,13 +78,19 @@ public class EmbeddingEntryTest {
         assertEquals(hostUser.getInt("OpenId"), UserInfoManager.getUserInfo().getUserId());
         assertEquals(hostUser.getString("UserKey"), UserInfoManager.getCookie());
 
-        KsyunLiveClient.openRoom(host, 20001, 10001);
+        // 种子数据里小雨（10001）正在直播的房间
+        KsyunLiveClient.openRoom(host, 1001, 10001);
         Intent room = nextScreen(app, "ksyapp://route/livePlay/home");
-        assertEquals("com.ksyun.android.ddlive.ui.liveplayer.view.LivePlayerNewActivity", room.getComponent().getClassName());
-        Uri data = room.getData();
-        assertEquals("20001", data.getQueryParameter("KEY_ROOM_ID"));
-        assertEquals("10001", data.getQueryParameter("KEY_ANCHOR_OPEN_ID"));
+        assertEquals(LivePlayerNewActivity.class.getName(), room.getComponent().getClassName());
+        Robolectric.buildActivity(LivePlayerNewActivity.class, room).setup();
+        assertEquals(1001, UserInfoManager.getCurrentRoomId());
+        // 直播页进了这个房间
+        waitFor(() -> serverLog().contains("/room/userenterorquitroom {\"RoomId\":1001,\"Action\":1}") ? true : null);
         assertNotNull(main);
+    }
+
+    private static String serverLog() throws Exception {
+        return new String(Files.readAllBytes(BackendServer.logFile().toPath()), StandardCharsets.UTF_8);
     }
 
     /** 宿主应用的用户在服务端的 token：宿主自己的注册（手机号 + 短信验证码）得到的会话 */

@@ -2,8 +2,6 @@ package com.ksyun.android.ddlive.service;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,26 +9,20 @@ import android.app.Application;
 import android.app.Service;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.widget.ImageView;
 
-import com.ksyun.android.ddlive.AppConfig;
+import com.ksyun.android.ddlive.AppStartTest;
+import com.ksyun.android.ddlive.R;
 import com.ksyun.android.ddlive.bean.business.StartPageInfo;
-import com.ksyun.android.ddlive.bean.dao.UserInfoManager;
-import com.ksyun.android.ddlive.bean.protocol.response.BaseResponse;
-import com.ksyun.android.ddlive.bean.protocol.response.QueryStartPageListResponse;
-import com.ksyun.android.ddlive.bean.protocol.response.UserRegisterResponce;
+import com.ksyun.android.ddlive.dao.OrmPersistManager;
 import com.ksyun.android.ddlive.eventbus.KsyunEventBus;
-import com.ksyun.android.ddlive.http.callback.JsonResponseCallback;
-import com.ksyun.android.ddlive.http.error.ApiError;
-import com.ksyun.android.ddlive.protocol.apiImp.BaseParser;
-import com.ksyun.android.ddlive.protocol.apiImp.UniversalApi;
-import com.ksyun.android.ddlive.protocol.apiImp.UserApi;
 import com.ksyun.android.ddlive.testutil.BackendServer;
-import com.ksyun.android.ddlive.utils.FileUtil;
+import com.ksyun.android.ddlive.ui.enterance.view.SplashActivity;
+import com.ksyun.android.ddlive.ui.mainpage.view.LiveMainActivity;
 import com.ksyun.android.ddlive.utils.MediaUtil;
-import com.ksyun.android.ddlive.utils.PreferencesUtil;
 
 import org.greenrobot.eventbus.EventBus;
-import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -44,54 +36,52 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
-import java.util.Random;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 /**
- * 后台任务：应用启动时请求的 InitService 和它启动的 WorkerService 运行起来；服务端列出的启动页图片由
- * WorkerService 下载到本地；打开心跳后，用户状态上报到服务端
+ * 后台任务：应用启动时请求的 InitService 和它启动的 WorkerService 运行；首页保存服务端列出的启动页，
+ * 图片由 WorkerService 下载到本地，下次启动显示；首页打开心跳后，用户状态上报到服务端
  */
 @RunWith(RobolectricTestRunner.class)
 public class WorkerServiceTest {
 
     @Test
-    public void startPageImageIsDownloadedAndUserStateReported() throws Exception {
-        BackendServer.ensureStarted();
-        Application app = RuntimeEnvironment.getApplication();
-        PreferencesUtil.putInt("ENV_TYPE", 2);
-        AppConfig.getInstance().initWithMode(app, PreferencesUtil.getInt("ENV_TYPE", 0));
+    public void startPageIsDownloadedAndShownOnNextStartAndStateIsReported() throws Exception {
+        AppStartTest.devEnvironment();
+        final Application app = RuntimeEnvironment.getApplication();
 
         // 客户端初始化时请求启动的 InitService，以及它启动的 WorkerService
         Intent init = shadowOf(app).getNextStartedService();
         assertEquals(InitService.class.getName(), init.getComponent().getClassName());
         run(InitService.class, init);
-        final Application a = app;
-        Intent work = waitFor(new Callable<Intent>() {
-            @Override
-            public Intent call() {
-                return shadowOf(a).getNextStartedService();
-            }
-        });
+        Intent work = waitFor(() -> shadowOf(app).getNextStartedService());
         assertEquals(WorkerService.class.getName(), work.getComponent().getClassName());
         ServiceController<WorkerService> worker = run(WorkerService.class, work);
         try {
-            // 主页查询启动页后为每一页发出的下载事件
-            BaseResponse<QueryStartPageListResponse> rsp = BaseParser.parseJsonObject(
-                    call(cb -> UniversalApi.queryStartPageInfoRequest("test", cb)), QueryStartPageListResponse.class);
-            StartPageInfo page = rsp.getRspObject().getStartPageList().get(0);
-            final File local = new File(MediaUtil.getStartImageDir(), page.getId() + "." + FileUtil.getExtension(page.getImageUrl()));
-            assertFalse(local.exists());
-            EventBus.getDefault().post(new KsyunEventBus.DownloadCreateEvent(local.getPath(), page.getImageUrl(), page.getId()));
-            waitFor(() -> local.exists() && local.length() > 0 ? true : null);
+            // 第一次启动没有启动页；首页保存服务端列出的启动页并交给 WorkerService 下载
+            AppStartTest.launch(LiveMainActivity.class);
+            StartPageInfo page = waitFor(() -> {
+                List<StartPageInfo> stored = OrmPersistManager.getInstance(app).readObjects(StartPageInfo.class);
+                return stored.isEmpty() ? null : stored.get(0);
+            });
+            final File local = new File(page.getLocalImagePath());
+            assertEquals(MediaUtil.getStartImageDir(), local.getParent());
+            waitFor(() -> local.length() > 0 ? true : null);
             try (InputStream in = new URL(page.getImageUrl()).openStream()) {
                 Thread.sleep(200);
                 assertArrayEquals(in.readAllBytes(), Files.readAllBytes(local.toPath()));
             }
 
-            // 登录后主页打开心跳：状态上报到服务端
-            UserInfoManager.setCookie(registerUser());
-            EventBus.getDefault().post(new KsyunEventBus.EventStartService(true));
+            // 首页延迟打开的心跳：用户状态上报到服务端
             waitFor(() -> serverLog().contains("/userstate/reportuserstate") ? true : null);
+
+            // 下次启动：启动页显示下载的图片
+            SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+            final ImageView ad = (ImageView) splash.findViewById(R.id.ad_image);
+            assertEquals(View.VISIBLE, ad.getVisibility());
+            assertEquals(View.VISIBLE, splash.findViewById(R.id.tv_skip_adv).getVisibility());
+            waitFor(() -> ad.getDrawable());
         } finally {
             EventBus.getDefault().post(new KsyunEventBus.EventStartService(false));
             worker.destroy();
@@ -104,35 +94,6 @@ public class WorkerServiceTest {
 
     private static String serverLog() throws Exception {
         return new String(Files.readAllBytes(BackendServer.logFile().toPath()), StandardCharsets.UTF_8);
-    }
-
-    private static String registerUser() throws Exception {
-        final String phone = "135" + String.format("%08d", new Random().nextInt(100000000));
-        call(cb -> UserApi.sendVerifyCodeAction("test", phone, UserInfoManager.getBusinessId(), 1, "", "", cb));
-        String code = waitFor(() -> BackendServer.verificationCode(phone));
-        BaseResponse<UserRegisterResponce> rsp = BaseParser.parseJsonObject(
-                call(cb -> UserApi.doRegisterAction("test", phone, Integer.parseInt(code), "secret12", "test", cb)),
-                UserRegisterResponce.class);
-        assertTrue(rsp.failMsg(), rsp.isSuccess());
-        return rsp.getRspObject().getUserKey();
-    }
-
-    private static JSONObject call(java.util.function.Consumer<JsonResponseCallback> request) throws Exception {
-        final Object[] result = new Object[1];
-        request.accept(new JsonResponseCallback() {
-            @Override
-            public void onSuccess(JSONObject response) {
-                result[0] = response;
-            }
-
-            @Override
-            public void onFailure(ApiError error) {
-                result[0] = error;
-            }
-        });
-        Object r = waitFor(() -> result[0]);
-        assertTrue("请求失败: " + r, r instanceof JSONObject);
-        return (JSONObject) r;
     }
 
     private static <T> T waitFor(Callable<T> condition) throws Exception {

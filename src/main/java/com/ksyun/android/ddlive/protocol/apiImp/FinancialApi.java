@@ -14,6 +14,13 @@ import com.ksyun.android.ddlive.pay.model.wechatpay.CreateTransactionReq;
 public class FinancialApi extends BaseModelApi {
 
     /**
+     * 充值价格列表
+     */
+    public static void getRechargeInfo(String tag, JsonResponseCallback callback) {
+        exeRequestWithCookie(GetRechargeInfo, tag, callback);
+    }
+
+    /**
      * 创建交易
      */
     public static void createTransaction(final String userOpenId_in_20,

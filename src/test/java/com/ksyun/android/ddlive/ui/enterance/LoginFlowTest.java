@@ -106,6 +106,7 @@ public class LoginFlowTest {
         type(register, R.id.et_phone, phone);
         String code = sendCode(register, phone);
         type(register, R.id.et_password, "secret12");
+        assertFalse("没填验证码时注册按钮不可点", register.findViewById(R.id.btn_register).isEnabled());
         type(register, R.id.et_verification_code, code.equals("111111") ? "222222" : "111111");
         click(register, R.id.btn_register);
         waitForMessage(register, "验证码错误");

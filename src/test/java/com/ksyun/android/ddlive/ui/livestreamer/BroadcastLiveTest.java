@@ -194,6 +194,15 @@ public class BroadcastLiveTest {
         click(streamer, R.id.iv_switch_camera);
         assertEquals(!front, streamer.getStreamerPresenter().isFontCamera());
 
+        // 美颜：更多工具里打开美颜面板，关掉美颜，推流器撤下美颜滤镜
+        assertFalse(streamer.getStreamerPresenter().getImgTexFilterMgt().getFilter().isEmpty());
+        click(streamer, R.id.iv_streamer_more_tool);
+        assertTrue(shadowOf(mApp).getLatestPopupWindow().getContentView().findViewById(R.id.pop_more_tool_beauty_tv).performClick());
+        idle();
+        assertTrue(shadowOf(mApp).getLatestPopupWindow().getContentView().findViewById(R.id.beauty_toogle_btn).performClick());
+        idle();
+        assertTrue(streamer.getStreamerPresenter().getImgTexFilterMgt().getFilter().isEmpty());
+
         // 观众进房、发弹幕（扣一钻，主播得一魅力），评论经IM替身广播到房间
         JsonObject viewer = viewerCall("/account/userlogin", null, "{\"Mobile\":\"13900000000\",\"Password\":\"123456\"}");
         String key = viewer.get("UserKey").getAsString();
@@ -202,7 +211,7 @@ public class BroadcastLiveTest {
         viewerCall("/room/sendcomment", key, "{\"RoomId\":" + roomId + ",\"PresentType\":2,\"Content\":\"主播唱得好\"}");
         LocalImHub.get().joinRoom(viewerId, Conversation.ConversationType.CHATROOM, String.valueOf(roomId));
         JSONObject comment = new JSONObject().put("RoomId", roomId).put("OpenId", Integer.parseInt(viewerId))
-                .put("Name", "观众小王").put("Level", 1).put("PresentType", 1).put("Text", "主播唱得好");
+                .put("Name", "观众小王").put("Level", 1).put("PresentType", 2).put("Text", "主播唱得好");
         JSONObject msg = new JSONObject().put("MsgType", 1).put("Time", (int) (System.currentTimeMillis() / 1000))
                 .put("No", 1).put("RoomId", roomId).put("CommentMsg", comment.toString());
         assertNotNull("观众不在房间", LocalImHub.get().send(viewerId, Conversation.ConversationType.CHATROOM,
@@ -240,6 +249,7 @@ public class BroadcastLiveTest {
         JsonObject item = waitFor("服务端列表里的直播", () -> liveItem(anchor));
         assertEquals("", item.get("AnchorTitle").getAsString());
         waitFor("推流打开", () -> pushStatus(1));
+        call(cb -> new RoomApi().endLive("test", item.get("RoomId").getAsInt(), cb));
     }
 
     // ---- 首页开播 ----

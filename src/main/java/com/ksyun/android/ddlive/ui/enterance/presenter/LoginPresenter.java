@@ -1,6 +1,5 @@
 package com.ksyun.android.ddlive.ui.enterance.presenter;
 
-import com.ksyun.android.ddlive.KsyunApplication;
 import com.ksyun.android.ddlive.R;
 import com.ksyun.android.ddlive.apshare.login.KSYLoginManager;
 import com.ksyun.android.ddlive.apshare.login.OnLoginListener;
@@ -94,7 +93,7 @@ public class LoginPresenter implements LoginContract.Presenter {
                         UserInfoManager.setUserInfo(tResponse.getRspObject());
                         
                         //保存用户是否是官方
-                        PreferencesUtil.putBoolean(KsyunApplication.context, "is_official",
+                        PreferencesUtil.putBoolean(KsyunLiveClient.sApplicationContext, "is_official",
                                 tResponse.getRspObject().isOfficial());
                         
                         UserInfoManager.getUserInfo().setIsOfficial(tResponse.getRspObject().isOfficial());

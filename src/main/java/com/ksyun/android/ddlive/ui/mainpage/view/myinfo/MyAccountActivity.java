@@ -93,6 +93,7 @@ public class MyAccountActivity extends BaseNetActivity implements View.OnClickLi
         mBtn_xiaomi_pay = (Button) findViewById(R.id.btn_xiaomi_pay);
 
         mBtn_weChat_pay.setOnClickListener(this);
+        mBtn_alipay_pay.setOnClickListener(this);
         mBtn_xiaomi_pay.setOnClickListener(this);
         // WeChat starts as the selected payment method. onClick keeps exactly one of the three
         // buttons selected.
@@ -191,6 +192,8 @@ public class MyAccountActivity extends BaseNetActivity implements View.OnClickLi
         isClickCharge = true;
         if (Utils.isNetworkAvailable(getApplicationContext())) {
             Log.d("创建订单", "true");
+            mMyAccountPresenter.accountRecharge(bean, mBtn_alipay_pay.isSelected() ? R.id.btn_alipay_pay
+                    : mBtn_xiaomi_pay.isSelected() ? R.id.btn_xiaomi_pay : R.id.btn_weChat_pay);
         } else {
             TopSnakeBarUtil.showSnakeBar(getString(R.string.account_not_network));
             hideLoading();

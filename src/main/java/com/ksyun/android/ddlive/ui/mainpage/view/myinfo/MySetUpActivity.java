@@ -127,6 +127,8 @@ public class MySetUpActivity extends BaseNetActivity implements View.OnClickList
 
 		mLl_my_blackList = (LinearLayout) findViewById(R.id.ll_my_blacklist);
 		mLl_my_manager = (LinearLayout) findViewById(R.id.ll_my_manager);
+		mLl_my_info = (LinearLayout) findViewById(R.id.ll_my_info);
+		mMyShops = (LinearLayout) findViewById(R.id.ll_my_shops);
 
 		messageTextView = (TextView) findViewById(R.id.message_alert_text);
 		myManagerTextView = (TextView) findViewById(R.id.my_manager_text);
@@ -183,6 +185,8 @@ public class MySetUpActivity extends BaseNetActivity implements View.OnClickList
 		mExit_login_btn.setOnClickListener(this);
 		mLl_my_blackList.setOnClickListener(this);
 		mLl_my_manager.setOnClickListener(this);
+		mLl_my_info.setOnClickListener(this);
+		mMyShops.setOnClickListener(this);
 	}
 
 	@Override
@@ -269,6 +273,10 @@ public class MySetUpActivity extends BaseNetActivity implements View.OnClickList
 		} else if (id == R.id.ll_my_manager) { //我的管理
 			UmengUtils.reportCustomEvent(this, "personal_center_setting_click_event", "type", "my_room_manager");
 			mMySetUpPresenter.myManagerClick();
+		} else if (id == R.id.ll_my_info) { //我的个人信息
+			mMySetUpPresenter.myInfoClick();
+		} else if (id == R.id.ll_my_shops) { //我的商店
+			mMySetUpPresenter.myshopsClick();
 		}
 
 	}

@@ -69,8 +69,7 @@ public class TabMyInfoFragment extends BaseFragment implements View.OnClickListe
      */
     private LinearLayout mLl_my_grade;
     /**
-     * Clicking this row opens MyReleaseActivity directly from onClick; ShareGetDrillActivity is
-     * reached only through jumpToShareGetDrill.
+     * Share to get diamonds: opens ShareGetDrillActivity through the presenter.
      */
     private LinearLayout layoutShareGetDrill;
     /**
@@ -310,8 +309,7 @@ public class TabMyInfoFragment extends BaseFragment implements View.OnClickListe
         } else if (id == R.id.ll_my_profit) {
             mTabMyInfoFragmentPresenter.my_profitClick();
         } else if (id == R.id.ll_share_get_drill) {
-            Intent intent = new Intent(getActivity(), MyReleaseActivity.class);
-            startActivity(intent);
+            mTabMyInfoFragmentPresenter.share_drillClick();
         }
     }
 
@@ -348,13 +346,13 @@ public class TabMyInfoFragment extends BaseFragment implements View.OnClickListe
 
     @Override
     public void jumpToMy_grade() {
+        Router2.getInstance(mContext).getRouter().openMyGrade(true, true);
     }
 
     @Override
     public void jumpToSet_up() {
-
-        Intent intent = new Intent(mContext, MySetUpActivity.class);
-        startActivity(intent);
+        // 设置页从路由地址读身份（identity）
+        Router2.getInstance(mContext).getRouter().openMySetup(homePageInfoResponse == null ? 0 : homePageInfoResponse.getUserIdentity());
     }
 
     @Override

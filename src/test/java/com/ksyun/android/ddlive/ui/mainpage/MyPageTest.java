@@ -1,0 +1,399 @@
+package com.ksyun.android.ddlive.ui.mainpage;
+
+import static com.ksyun.android.ddlive.AppStartTest.rows;
+import static com.ksyun.android.ddlive.AppStartTest.startApp;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.ksyun.android.ddlive.R;
+import com.ksyun.android.ddlive.bean.dao.UserInfoManager;
+import com.ksyun.android.ddlive.bean.protocol.response.BaseResponse;
+import com.ksyun.android.ddlive.bean.protocol.response.UserRegisterResponce;
+import com.ksyun.android.ddlive.http.callback.JsonResponseCallback;
+import com.ksyun.android.ddlive.http.error.ApiError;
+import com.ksyun.android.ddlive.im.KsyunIMManager;
+import com.ksyun.android.ddlive.protocol.apiImp.BaseParser;
+import com.ksyun.android.ddlive.protocol.apiImp.RelationApi;
+import com.ksyun.android.ddlive.protocol.apiImp.RoomApi;
+import com.ksyun.android.ddlive.protocol.apiImp.UserApi;
+import com.ksyun.android.ddlive.router.UserActionHelper;
+import com.ksyun.android.ddlive.testutil.BackendServer;
+import com.ksyun.android.ddlive.ui.mainpage.view.LiveMainActivity;
+import com.ksyun.android.ddlive.ui.widget.KsyunFragmentTabHost;
+
+import org.greenrobot.eventbus.EventBus;
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.Random;
+import java.util.concurrent.Callable;
+
+/**
+ * 我的页（jobs 17–19、22、23、25）：从首页"我的"标签起像用户一样操作，对后端替代服务和 KS3 替代品。
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MyPageTest {
+
+    private Application mApp;
+    private LiveMainActivity mMain;
+
+    @After
+    public void tearDown() {
+        KsyunIMManager im = KsyunIMManager.getInstance(RuntimeEnvironment.getApplication());
+        if (EventBus.getDefault().isRegistered(im)) {
+            EventBus.getDefault().unregister(im);
+        }
+    }
+
+    @Test
+    public void editingNicknameAndAvatarReachesServerAndMyPage() throws Exception {
+        int me = start();
+        Activity setup = fromMyTab(R.id.ll_set_up, "ksyapp://route/personCenter/mySetup");
+        Activity info = open(click(setup, R.id.ll_my_info, "ksyapp://route/personCenter/myInfoModify"));
+
+        // 空昵称：对话框里提示，不发请求
+        int sets = count(serverLog(), "/account/setuserattr");
+        assertTrue(info.findViewById(R.id.et_nickname).performClick());
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.edit_text)).setText("  ");
+        assertTrue(dialog.findViewById(R.id.btnRight).performClick());
+        idle();
+        assertEquals(info.getString(R.string.myinfo_nick_not_null), ((TextView) dialog.findViewById(R.id.tv_error_msg)).getText().toString());
+        assertEquals(sets, count(serverLog(), "/account/setuserattr"));
+
+        ((EditText) dialog.findViewById(R.id.edit_text)).setText("新昵称");
+        assertTrue(dialog.findViewById(R.id.btnRight).performClick());
+        waitFor("昵称存到服务端", () -> "新昵称".equals(attr(me, 1)) ? true : null);
+        waitFor("对话框关闭", () -> dialog.isShowing() ? null : true);
+        assertEquals("新昵称", ((TextView) info.findViewById(R.id.et_nickname)).getText().toString());
+
+        // 头像：从相册选图 → 裁剪 → 经 KS3 替代品上传 → 地址存到服务端
+        assertTrue(info.findViewById(R.id.rl_photo).performClick());
+        PopupWindow popup = shadowOf(mApp).getLatestPopupWindow();
+        assertTrue(((ViewGroup) popup.getContentView()).getChildAt(0).performClick());
+        Intent pick = waitFor("打开相册", () -> shadowOf(info).getNextStartedActivityForResult()).intent;
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        File picked = new File(mApp.getCacheDir(), "picked.png");
+        Files.write(picked.toPath(), png());
+        shadowOf(info).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+        Intent crop = waitFor("裁剪", () -> shadowOf(info).getNextStartedActivityForResult()).intent;
+        assertEquals("com.android.camera.action.CROP", crop.getAction());
+        Uri output = crop.getParcelableExtra("output");
+        try (FileOutputStream out = new FileOutputStream(output.getPath())) {
+            out.write(png());
+        }
+        shadowOf(info).receiveResult(crop, Activity.RESULT_OK, new Intent());
+        String avatar = waitFor("头像存到服务端", () -> attr(me, 2).contains("/ks3/") ? attr(me, 2) : null);
+        assertTrue(avatar, avatar.contains("/ks3/live-upload/u" + me + "/"));
+        byte[] stored = new java.net.URL(avatar).openStream().readAllBytes();
+        assertEquals(png().length, stored.length);
+        // 头像审核中：资料页显示新头像和审核标记
+        waitFor("审核标记", () -> info.findViewById(R.id.iv_photo_overlay).getVisibility() == View.VISIBLE ? true : null);
+
+        // 回到"我的"：显示服务端的新昵称
+        info.finish();
+        setup.finish();
+        KsyunFragmentTabHost tabHost = (KsyunFragmentTabHost) mMain.findViewById(android.R.id.tabhost);
+        tabHost.setCurrentTabByTag("0");
+        idle();
+        tabHost.setCurrentTabByTag("1");
+        waitFor("我的页昵称", () -> "新昵称".equals(myTabText(R.id.tv_name)) ? true : null);
+    }
+
+    @Test
+    public void followsFansAndBlackListShowWhatTheServerHolds() throws Exception {
+        // 另一个用户关注我
+        String fanCookie = register();
+        int fan = UserInfoManager.getUserInfo().getUserId();
+        String myCookie = register();
+        int me = UserInfoManager.getUserInfo().getUserId();
+        UserInfoManager.setCookie(fanCookie);
+        call(cb -> RelationApi.CreateRelation("test", 1, me, cb));
+        UserInfoManager.setCookie(myCookie);
+        call(cb -> RelationApi.CreateRelation("test", 1, 10001, cb));
+        call(cb -> RelationApi.operaRelationBlackList("test", UserInfoManager.getBusinessId(), 10004, 0, 1, cb));
+        start(myCookie);
+
+        UserActionHelper.getInstance(mApp).getNavigator().openFollowList(me, 1);
+        Activity follows = open(next("ksyapp://route/personCenter/relation"));
+        RecyclerView list = (RecyclerView) follows.findViewById(R.id.mRecycleView);
+        waitFor("关注列表", () -> rows(list).toString().contains("小雨") ? true : null);
+        assertEquals(1, list.getAdapter().getItemCount());
+        UserActionHelper.getInstance(mApp).getNavigator().openFansList(me, 2);
+        Activity fans = open(next("ksyapp://route/personCenter/relation"));
+        RecyclerView fanList = (RecyclerView) fans.findViewById(R.id.mRecycleView);
+        waitFor("粉丝列表", () -> fanList.getAdapter().getItemCount() == 1 ? true : null);
+        assertTrue(rows(fanList).toString(), rows(fanList).toString().contains(attrOf(fan, 1)));
+
+        // 黑名单：首页启动时从服务端同步；长按移出，服务端随之移出
+        Activity setup = fromMyTab(R.id.ll_set_up, "ksyapp://route/personCenter/mySetup");
+        Activity black = open(click(setup, R.id.ll_my_blacklist, "ksyapp://route/personCenter/mySetup/blackList"));
+        RecyclerView blackList = (RecyclerView) black.findViewById(R.id.mRecycleView);
+        waitFor("黑名单", () -> rows(blackList).toString().contains("小鹿") ? true : null);
+        layout(blackList);
+        assertTrue(blackList.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.user_info_ll).performLongClick());
+        idle();
+        assertTrue(ShadowDialog.getLatestDialog().findViewById(R.id.btnRight).performClick());
+        waitFor("移出黑名单", () -> blackStat(10004) == 1 ? true : null);
+        waitFor("列表变空", () -> blackList.getAdapter().getItemCount() == 0 ? true : null);
+    }
+
+    @Test
+    public void deletingAReplayRemovesItFromTheList() throws Exception {
+        String cookie = register();
+        JSONObject live = json(call(cb -> new RoomApi().beginLive("test", "我的测试直播", true, 0, "聊天", "", cb)));
+        call(cb -> new RoomApi().endLive("test", live.optInt("RoomId"), cb));
+        start(cookie);
+        com.ksyun.android.ddlive.router.Router2.getInstance(mApp).getRouter().openMyRelease();
+        Activity release = open(next("ksyapp://route/personCenter/myRelease"));
+        RecyclerView list = (RecyclerView) release.findViewById(R.id.recyclerview);
+        waitFor("回放列表", () -> rows(list).toString().contains("我的测试直播") ? true : null);
+        layout(list);
+        assertTrue(list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.rl_release_item).performLongClick());
+        idle();
+        assertTrue(ShadowDialog.getLatestDialog().findViewById(R.id.btnRight).performClick());
+        waitFor("列表移除", () -> list.getAdapter().getItemCount() == 0 ? true : null);
+        JSONObject vods = json(call(cb -> com.ksyun.android.ddlive.protocol.apiImp.ReplayApi.queryMyReplayList("test", 0, 20, cb)));
+        assertEquals(0, vods.optJSONArray("VoddList").length());
+    }
+
+    @Test
+    public void gradeInviteShopFeedbackAndLogout() throws Exception {
+        int me = start();
+        // 等级：服务端的等级和经验
+        Activity grade = fromMyTab(R.id.ll_my_grade, "ksyapp://route/personCenter/myGrade");
+        waitFor("等级", () -> "1".equals(text(grade, R.id.tv_level)) ? true : null);
+        assertEquals("0/100", text(grade, R.id.tv_value));
+        grade.finish();
+
+        // 邀请码
+        Activity invite = fromMyTab(R.id.ll_share_get_drill, null);
+        waitFor("邀请码", () -> String.valueOf(me).equals(text(invite, R.id.invite_code)) ? true : null);
+        invite.finish();
+
+        Activity setup = fromMyTab(R.id.ll_set_up, "ksyapp://route/personCenter/mySetup");
+        // 新的店铺地址：存到服务端，再进来时显示
+        Activity shops = open(click(setup, R.id.ll_my_shops, null));
+        ((EditText) shops.findViewById(R.id.et_myurl)).setText("http://shop.example/my");
+        assertTrue(shops.findViewById(R.id.tv_right_title).performClick());
+        waitFor("店铺地址存好", () -> shops.isFinishing() ? true : null);
+        Activity shops2 = open(click(setup, R.id.ll_my_shops, null));
+        waitFor("显示店铺地址", () -> text(shops2, R.id.tv_showurl).contains("http://shop.example/my") ? true : null);
+        shops2.finish();
+
+        // 意见反馈：空内容提示、不发请求；有内容时到达服务端
+        Activity feedback = open(click(setup, R.id.ll_feedback, "ksyapp://route/personCenter/mySetup/feedback"));
+        int before = count(serverLog(), "/feedback/createfeedback");
+        assertTrue(feedback.findViewById(R.id.tv_right_title).performClick());
+        idle();
+        assertEquals(before, count(serverLog(), "/feedback/createfeedback"));
+        assertTrue(!feedback.isFinishing());
+        ((EditText) feedback.findViewById(R.id.et_feedBack)).setText("希望增加夜间模式");
+        ((EditText) feedback.findViewById(R.id.et_phoneNumber)).setText("13912345678");
+        assertTrue(feedback.findViewById(R.id.tv_right_title).performClick());
+        waitFor("反馈到达服务端", () -> serverLog().contains("希望增加夜间模式") ? true : null);
+
+        // 退出登录：回到登录页，cookie 清掉，服务端会话失效
+        String cookie = UserInfoManager.getCookie();
+        assertTrue(setup.findViewById(R.id.exit_login_btn).performClick());
+        idle();
+        assertTrue(ShadowDialog.getLatestDialog().findViewById(R.id.btnRight).performClick());
+        Intent login = waitFor("打开登录", () -> {
+            Intent i = shadowOf(setup).getNextStartedActivity();
+            return i != null && i.getData() != null && i.getData().toString().startsWith("ksyapp://route/login") ? i : null;
+        });
+        assertEquals("true", login.getData().getQueryParameter("IS_LOGIN_OUT"));
+        assertTrue(UserInfoManager.getCookie() == null || UserInfoManager.getCookie().isEmpty());
+        UserInfoManager.setCookie(cookie);
+        Object stale = result(cb -> UserApi.doCheckedCookieAction("test", cookie, cb));
+        assertTrue(!(stale instanceof JSONObject) || !BaseParser.parseJsonObject((JSONObject) stale, null).isSuccess());
+    }
+
+    // ---- helpers ----
+
+    private int start() throws Exception {
+        return start(register()) ;
+    }
+
+    private int start(String cookie) throws Exception {
+        UserInfoManager.setCookie(cookie);
+        mMain = startApp();
+        mApp = RuntimeEnvironment.getApplication();
+        KsyunFragmentTabHost tabHost = (KsyunFragmentTabHost) mMain.findViewById(android.R.id.tabhost);
+        tabHost.setCurrentTabByTag("1");
+        int me = UserInfoManager.getUserInfo().getUserId();
+        waitFor("我的页", () -> String.valueOf(me).equals(myTabText(R.id.tv_liveId)) ? true : null);
+        return me;
+    }
+
+    /** 点"我的"标签上的一行，打开它启动的页面 */
+    private Activity fromMyTab(int row, String route) throws Exception {
+        View tab = mMain.getSupportFragmentManager().findFragmentByTag("1").getView();
+        shadowOf(mApp).clearNextStartedActivities();
+        assertTrue(tab.findViewById(row).performClick());
+        return open(nextFrom(mMain, route));
+    }
+
+    private Intent click(Activity a, int id, String route) throws Exception {
+        assertTrue(a.findViewById(id).performClick());
+        return nextFrom(a, route);
+    }
+
+    private Intent next(String route) throws Exception {
+        return nextFrom(null, route);
+    }
+
+    private Intent nextFrom(Activity from, String route) throws Exception {
+        Intent intent = waitFor("打开 " + route, () -> {
+            Intent i = from == null ? null : shadowOf(from).getNextStartedActivity();
+            return i != null ? i : shadowOf(mApp).getNextStartedActivity();
+        });
+        if (route != null) {
+            String uri = intent.getData().toString();
+            assertTrue("打开的是 " + uri, uri.startsWith(route + "?") || uri.equals(route));
+        }
+        if (intent.getComponent() == null) {
+            ResolveInfo ri = mApp.getPackageManager().resolveActivity(intent, 0);
+            assertNotNull("没有页面接收 " + intent, ri);
+            intent.setClassName(ri.activityInfo.packageName, ri.activityInfo.name);
+        }
+        return intent;
+    }
+
+    @SuppressWarnings("unchecked")
+    private static Activity open(Intent intent) throws Exception {
+        return Robolectric.buildActivity((Class<? extends Activity>) Class.forName(intent.getComponent().getClassName()), intent).setup().get();
+    }
+
+    private String myTabText(int id) {
+        View tab = mMain.getSupportFragmentManager().findFragmentByTag("1").getView();
+        return tab == null ? null : ((TextView) tab.findViewById(id)).getText().toString();
+    }
+
+    /** 注册一个新用户并登录，返回它的 cookie */
+    private static String register() throws Exception {
+        com.ksyun.android.ddlive.AppStartTest.devEnvironment();
+        String phone = "136" + String.format("%08d", new Random().nextInt(100000000));
+        call(cb -> UserApi.sendVerifyCodeAction("test", phone, UserInfoManager.getBusinessId(), 1, "", "", cb));
+        String code = waitFor("短信验证码", () -> BackendServer.verificationCode(phone));
+        BaseResponse<UserRegisterResponce> rsp = BaseParser.parseJsonObject(
+                call(cb -> UserApi.doRegisterAction("test", phone, Integer.parseInt(code), "secret12", "test", cb)),
+                UserRegisterResponce.class);
+        assertTrue(rsp.failMsg(), rsp.isSuccess());
+        UserInfoManager.setCookie(rsp.getRspObject().getUserKey());
+        UserInfoManager.setUserInfo(rsp.getRspObject());
+        return rsp.getRspObject().getUserKey();
+    }
+
+    /** 服务端所存的用户属性（1 昵称，2 头像） */
+    private static String attrOf(int openId, int type) throws Exception {
+        JSONObject rsp = json(call(cb -> UserApi.doQueryUserInfo("test", java.util.Collections.singletonList(openId), java.util.Collections.singletonList(type), cb)));
+        JSONArray list = rsp.getJSONArray("UserAttrList").getJSONObject(0).getJSONArray("UserAttrList");
+        return list.getJSONObject(0).optString("ValueString");
+    }
+
+    private static String attr(int openId, int type) throws Exception {
+        return attrOf(openId, type);
+    }
+
+    private static int blackStat(int openId) throws Exception {
+        return json(call(cb -> RelationApi.queryUserBlackListRelation("test", UserInfoManager.getBusinessId(), openId, cb))).getInt("BlackListStat");
+    }
+
+    private static byte[] png() {
+        byte[] b = new byte[2048];
+        new Random(7).nextBytes(b);
+        return b;
+    }
+
+    private static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    private static void layout(View v) {
+        v.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(10000, View.MeasureSpec.EXACTLY));
+        v.layout(0, 0, 1080, 10000);
+    }
+
+    private static int count(String text, String part) {
+        return text.split(java.util.regex.Pattern.quote(part), -1).length - 1;
+    }
+
+    private static String serverLog() throws Exception {
+        return new String(Files.readAllBytes(BackendServer.logFile().toPath()), StandardCharsets.UTF_8);
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+    }
+
+    private static JSONObject json(JSONObject rsp) throws Exception {
+        return new JSONObject(rsp.getString("RspJson"));
+    }
+
+    private static Object result(java.util.function.Consumer<JsonResponseCallback> request) throws Exception {
+        final Object[] result = new Object[1];
+        request.accept(new JsonResponseCallback() {
+            @Override
+            public void onSuccess(JSONObject response) {
+                result[0] = response;
+            }
+
+            @Override
+            public void onFailure(ApiError error) {
+                result[0] = error;
+            }
+        });
+        return waitFor("应答", () -> result[0]);
+    }
+
+    private static JSONObject call(java.util.function.Consumer<JsonResponseCallback> request) throws Exception {
+        Object r = result(request);
+        assertTrue("请求失败: " + r, r instanceof JSONObject);
+        return (JSONObject) r;
+    }
+
+    private static <T> T waitFor(String what, Callable<T> condition) throws Exception {
+        long deadline = System.currentTimeMillis() + 25000;
+        while (System.currentTimeMillis() < deadline) {
+            idle();
+            T value = condition.call();
+            if (value != null) {
+                return value;
+            }
+            Thread.sleep(20);
+        }
+        fail("等待超时: " + what);
+        return null;
+    }
+}
