@@ -27,7 +27,7 @@ public class ActivityStack {
                 if (a instanceof LivePlayerNewActivity) {
                     ((LivePlayerNewActivity) a).onLeaveRoom();
                 } else if (a instanceof LivePlayerVideoActivity) {
-                    ((LivePlayerNewActivity) a).onLeaveRoom();
+                    ((LivePlayerVideoActivity) a).onLeaveRoom();
                 } else {
                     a.finish();
                 }

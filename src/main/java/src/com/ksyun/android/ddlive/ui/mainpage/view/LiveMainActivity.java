@@ -344,11 +344,11 @@ public class LiveMainActivity extends BaseNetActivity implements
         LogUtil.d("VIP", "LiveMainActivity->showVipInfoDialog:" + PreferencesUtil.getString("vip_date", ""));
         // The renewal dialog is shown at most once per stored day value. The value is written
         // before the dialog opens, so dismissing it still counts as shown.
-        if (PreferencesUtil.getString("vip_date", "").equals(Utils.getDateFromSeconds(System.currentTimeMillis()))) {
+        if (PreferencesUtil.getString("vip_date", "").equals(Utils.getDateFromSeconds(System.currentTimeMillis() / 1000))) {
             LogUtil.d("VIP", "LiveMainActivity->showVipInfoDialog:不展示vip续费弹窗");
             return;
         }
-        PreferencesUtil.putString("vip_date", Utils.getDateFromSeconds(System.currentTimeMillis()));
+        PreferencesUtil.putString("vip_date", Utils.getDateFromSeconds(System.currentTimeMillis() / 1000));
         DialogUtil.getInstants(this).CreateDialog(getString(R.string.vip_renew_title),
                 Constants.getVipExpireTime(expireTime),
                 getString(R.string.cancel), getString(R.string.confirm),
