@@ -673,7 +673,8 @@ public class ApiServer {
         });
         on("/account/queryshopurllist", c -> {
             User u = c.me();
-            return obj("ShopUrlInfo", obj("DefaultUrl", "", "ShopBaseUrlList", arr(u.shopUrl.isEmpty() ? List.of() : List.of(u.shopUrl))));
+            // DefaultUrl 是用户存的店铺地址；ShopBaseUrlList 是可选的店铺站点，用户在其后填自己的路径
+            return obj("ShopUrlInfo", obj("DefaultUrl", u.shopUrl, "ShopBaseUrlList", arr(List.of(h5(c) + "/shop"))));
         });
         on("/account/setusershopurl", c -> {
             c.me().shopUrl = c.s("ShopUrl");
@@ -694,7 +695,7 @@ public class ApiServer {
                     "ConcernedNum", u.follows.size(), "RoomId", u.roomId, "RoomState", r != null && r.living ? 1 : 0,
                     "IsRecommender", false, "UserConsume", u.consume, "RealNameAuth", u.auditType == 2,
                     "HonorBaseList", new JsonArray(), "IsOfficial", u.official, "UrlAuditType", u.reviewStat,
-                    "AuditUrl", abs(c, u.futureAvatar), "UserIdentity", u.anchor ? 1 : 0, "Income", String.valueOf(u.charm),
+                    "AuditUrl", abs(c, u.futureAvatar), "UserIdentity", u.anchor ? 2 : 1, "Income", String.valueOf(u.charm),
                     "VipEndTime", (int) u.vipEnd, "VipAttrStr", "", "VipStatus", vip(u) ? 1 : 0);
         });
         on("/homepage/queryrankinfo", c -> {
@@ -953,7 +954,7 @@ public class ApiServer {
             User u = c.me();
             Room r = c.room(c.i(u.currentRoom, "RoomId"));
             if (r.forbidden.contains(u.openId)) {
-                throw new Fail(E_CONTENT, "你已被禁言");
+                throw new Fail(1300, "你已被禁言");
             }
             String text = c.s("Content");
             int type = c.i(0, "PresentType");
@@ -1201,7 +1202,11 @@ public class ApiServer {
         on("/financial/checktransactionstatus", c -> tradeState(c, c.i(0, "OutTradeNo")));
         on("/financial/checkalipayresult", c -> {
             Matcher m = Pattern.compile("out_trade_no=\"?(\\d+)").matcher(c.s("Result"));
-            return tradeState(c, m.find() ? Integer.parseInt(m.group(1)) : 0);
+            JsonObject state = tradeState(c, m.find() ? Integer.parseInt(m.group(1)) : 0);
+            if (!"SUCCESS".equals(state.get("ResultInfo").getAsString())) {
+                throw new Fail(E_MONEY, "未支付");
+            }
+            return state;
         });
         // The payment provider's notice: only a paid answer credits the diamonds.
         on("/financial/paynotify", c -> {

@@ -1,21 +1,32 @@
 package com.ksyun.android.ddlive.router;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.os.Looper;
+import android.widget.TextView;
 
+import com.ksyun.android.ddlive.AppStartTest;
+import com.ksyun.android.ddlive.R;
 import com.ksyun.android.ddlive.router.annotation.Route;
+import com.ksyun.android.ddlive.ui.mainpage.view.maintab.UserInfoActivity;
+import com.ksyun.android.ddlive.ui.mainpage.view.myinfo.MyAccountActivity;
+import com.ksyun.android.ddlive.ui.mainpage.view.myinfo.MySetUpActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Method;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -101,5 +112,42 @@ public class RouteScreensTest {
             opened.add(path);
         }
         assertEquals(screens.keySet(), opened);
+    }
+
+    @Test
+    public void profileSettingsAndRechargeRoutesOpenTheirScreens() throws Exception {
+        AppStartTest.devEnvironment();
+        Application app = RuntimeEnvironment.getApplication();
+        Router router = Router2.getInstance(app).getRouter();
+        router.openUserInfo(10003, "糖糖");
+        Activity profile = open(app);
+        router.openMySetup(1);
+        Activity settings = open(app);
+        router.openThirdPay();
+        Activity recharge = open(app);
+
+        assertEquals(UserInfoActivity.class, profile.getClass());
+        // 主页按路由带的用户打开：种子主播“糖糖”
+        TextView name = (TextView) profile.findViewById(R.id.item_user_info_name_tv);
+        for (long end = System.currentTimeMillis() + 10000; !"糖糖".contentEquals(name.getText()) && System.currentTimeMillis() < end; ) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(20);
+        }
+        assertEquals("糖糖", name.getText().toString());
+        assertEquals(MySetUpActivity.class, settings.getClass());
+        assertEquals(MyAccountActivity.class, recharge.getClass());
+        for (Activity screen : new Activity[]{profile, settings, recharge}) {
+            assertFalse(screen.getClass().getSimpleName(), screen.isFinishing());
+        }
+    }
+
+    /** 打开路由启动的界面：清单解析出的页面，带着路由的 Intent */
+    private static Activity open(Application app) throws Exception {
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        ResolveInfo ri = app.getPackageManager().resolveActivity(intent, 0);
+        intent.setClassName(ri.activityInfo.packageName, ri.activityInfo.name);
+        Activity screen = Robolectric.buildActivity(Class.forName(ri.activityInfo.name).asSubclass(Activity.class), intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        return screen;
     }
 }

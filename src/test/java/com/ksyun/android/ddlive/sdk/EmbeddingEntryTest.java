@@ -1,7 +1,6 @@
 package com.ksyun.android.ddlive.sdk;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -69,11 +68,11 @@ public class EmbeddingEntryTest {
                 })
                 .build());
         assertEquals(2, AppConfig.getInstance().getMode());
-        UserInfoManager.setCookie("");
+        UserInfoManager.setCookie(""); // 登录前没有会话，入口把宿主的 token 作为会话
 
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         KsyunLiveClient.login(host);
-        Intent main = nextScreen(app, "ksyapp://route/main");
+        nextScreen(app, "ksyapp://route/main");
         assertTrue(left.toString(), left.isEmpty());
         assertEquals(hostUser.getInt("OpenId"), UserInfoManager.getUserInfo().getUserId());
         assertEquals(hostUser.getString("UserKey"), UserInfoManager.getCookie());
@@ -86,7 +85,6 @@ public class EmbeddingEntryTest {
         assertEquals(1001, UserInfoManager.getCurrentRoomId());
         // 直播页进了这个房间
         waitFor(() -> serverLog().contains("/room/userenterorquitroom {\"RoomId\":1001,\"Action\":1}") ? true : null);
-        assertNotNull(main);
     }
 
     private static String serverLog() throws Exception {

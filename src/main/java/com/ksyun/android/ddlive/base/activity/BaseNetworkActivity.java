@@ -21,6 +21,7 @@ import com.ksyun.android.ddlive.jsbridge.BridgeWebView;
 import com.ksyun.android.ddlive.jsbridge.CallBackFunction;
 import com.ksyun.android.ddlive.jsbridge.DefaultHandler;
 import com.ksyun.android.ddlive.log.KsyLog;
+import com.ksyun.android.ddlive.router.Router2;
 
 import org.greenrobot.eventbus.EventBus;
 import org.json.JSONException;
@@ -74,6 +75,10 @@ public abstract class BaseNetworkActivity extends BaseNetActivity {
         Uri uri = getIntent().getData();
         if (uri != null && uri.isHierarchical()) {
             url = uri.getQueryParameter("url");
+            if (TextUtils.isEmpty(url)) {
+                // 路由未带网页地址：打开H5站点上与路由同路径的页面
+                url = Router2.getInstance(this).transform(uri.getPath());
+            }
             title = uri.getQueryParameter("ifUseExternalTitle");
             showToolbar = uri.getBooleanQueryParameter("ifShowToolbar", true);
             showProgress = uri.getBooleanQueryParameter("ifShowProgressBar", true);

@@ -21,6 +21,7 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import com.ksyun.android.ddlive.R;
 import com.ksyun.android.ddlive.image.ImageLoader;
 import com.ksyun.android.ddlive.log.KsyLog;
+import com.ksyun.android.ddlive.router.Router2;
 import com.ksyun.android.ddlive.sdk.KsyunLiveClient;
 import com.ksyun.android.ddlive.ui.widget.topsnackbar.KsyunTopSnackBar;
 import com.ksyun.android.ddlive.utils.ConcatUrlParamUtil;
@@ -157,12 +158,22 @@ public class ShowHtmlActivity extends BaseNetActivity {
             isShowToolbar = uri.getBooleanQueryParameter(IS_SHOW_TOOLBAR, false);
             title = uri.getQueryParameter(TITLE);
             url = uri.getQueryParameter(URL);
+            if (TextUtils.isEmpty(url)) {
+                // 路由未带网页地址：打开H5站点上与路由同路径的页面
+                url = Router2.getInstance(this).transform(uri.getPath());
+            }
             KsyLog.d(TAG + " 11 url = " + url);
             url = ConcatUrlParamUtil.concatUrl(this, url);
             KsyLog.d(TAG + " 22 url = " + url);
             pictureUrl = uri.getQueryParameter(PICTURE_URL);
 
             cookieManager = CookieManager.getInstance();
+        } else {
+            // 以Intent extras打开（如账单记录）
+            isShowToolbar = getIntent().getBooleanExtra(IS_SHOW_TOOLBAR, false);
+            title = getIntent().getStringExtra(TITLE);
+            url = getIntent().getStringExtra(URL);
+            pictureUrl = getIntent().getStringExtra(PICTURE_URL);
         }
     }
 

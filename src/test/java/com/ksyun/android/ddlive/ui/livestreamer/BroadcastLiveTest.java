@@ -64,6 +64,7 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowApplicationPackageManager;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -85,8 +86,9 @@ import io.rong.imlib.model.Conversation;
 import io.rong.message.TextMessage;
 
 /**
- * 开播（job 14）：从首页的开播按钮进准备页，填标题、选话题、开播；推流替身以服务端的推流地址推流，
- * 观众的评论经IM替身到达主播页，结束后结束页显示服务端算出的统计。对后端替代服务。
+ * 开播（job 14）：从首页的开播按钮进准备页，上传封面、填标题、选或添加话题、开播；推流替身以服务端的推流地址推流，
+ * 美颜和摄像头切换作用于推流替身，观众的评论经IM替身到达主播页，主播禁言观众，结束后结束页显示服务端算出的统计。
+ * 对后端替代服务。
  */
 @RunWith(RobolectricTestRunner.class)
 public class BroadcastLiveTest {
@@ -228,6 +230,27 @@ public class BroadcastLiveTest {
             return null;
         });
 
+        // 禁言：主播点这条评论打开观众的资料卡，更多→禁言→确认；服务端从此拒绝他的评论
+        View row = null;
+        for (int i = 0; row == null && i < chat.getAdapter().getCount(); i++) {
+            View v = chat.getAdapter().getView(i, null, chat);
+            row = String.join("", texts(v)).contains("主播唱得好") ? v : null;
+        }
+        assertTrue(row.performClick());
+        View card = waitFor("资料卡", () -> {
+            View c = shadowOf(mApp).getLatestPopupWindow() == null ? null
+                    : shadowOf(mApp).getLatestPopupWindow().getContentView().findViewById(R.id.btn_more);
+            return c != null && c.isShown() ? c : null;
+        });
+        assertTrue(card.performClick());
+        idle();
+        assertTrue(shadowOf(mApp).getLatestPopupWindow().getContentView().findViewById(R.id.ll_forbid).performClick());
+        idle();
+        clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), streamer.getString(R.string.confirm));
+        waitFor("服务端禁言", () -> viewerPost("/room/sendcomment", key,
+                "{\"RoomId\":" + roomId + ",\"PresentType\":1,\"Content\":\"再说一句\"}")
+                .getAsJsonObject("RspHeader").get("ErrNo").getAsInt() == 1300 ? true : null);
+
         // 结束直播：确认后结束页显示服务端的统计
         click(streamer, R.id.iv_liveover);
         Dialog dialog = waitFor("结束确认", ShadowDialog::getLatestDialog);
@@ -240,14 +263,29 @@ public class BroadcastLiveTest {
     }
 
     @Test
-    public void deniedPermissionIsToldAndEmptyTitleStillGoesLive() throws Exception {
+    public void deniedPermissionIsToldOwnTopicIsAddedAndEmptyTitleStillGoesLive() throws Exception {
         int anchor = login("13800000005");
         LiveStreamerActivity streamer = openStreamerFromMainPage(true);
-        assertEquals("", text(streamer, R.id.et_live_name));
+
+        // 自己添加话题：空话题被提示；新话题经服务端添加后带回准备页
+        click(streamer, R.id.iv_add_topic);
+        Intent topicRequest = shadowOf(streamer).peekNextStartedActivityForResult().intent;
+        LiveTopicActivity topics = open(waitForNext(streamer), LiveTopicActivity.class);
+        click(topics, R.id.live_topic_add_btn);
+        assertEquals(topics.getString(R.string.ksyun_live_topic_error_empty_topic), ShadowToast.getTextOfLatestToast());
+        assertFalse(topics.isFinishing());
+        type(topics, R.id.et_add_topic, "夜跑");
+        click(topics, R.id.live_topic_add_btn);
+        waitFor("话题已添加", () -> topics.isFinishing() ? true : null);
+        shadowOf(streamer).receiveResult(topicRequest, shadowOf(topics).getResultCode(), shadowOf(topics).getResultIntent());
+        idle();
+        assertEquals("#夜跑#", text(streamer, R.id.et_live_name));
+
         click(streamer, R.id.iv_friends);
         click(streamer, R.id.start_live_btn);
         JsonObject item = waitFor("服务端列表里的直播", () -> liveItem(anchor));
         assertEquals("", item.get("AnchorTitle").getAsString());
+        assertEquals("夜跑", item.get("TopicName").getAsString());
         waitFor("推流打开", () -> pushStatus(1));
         call(cb -> new RoomApi().endLive("test", item.get("RoomId").getAsInt(), cb));
     }
@@ -330,6 +368,12 @@ public class BroadcastLiveTest {
     }
 
     private static JsonObject viewerCall(String path, String userKey, String body) throws Exception {
+        JsonObject r = viewerPost(path, userKey, body);
+        assertEquals(r.toString(), 200, r.getAsJsonObject("RspHeader").get("ErrNo").getAsInt());
+        return r.has("RspJson") ? JsonParser.parseString(r.get("RspJson").getAsString()).getAsJsonObject() : new JsonObject();
+    }
+
+    private static JsonObject viewerPost(String path, String userKey, String body) throws Exception {
         HttpURLConnection c = (HttpURLConnection) new URL(API + path).openConnection();
         c.setRequestMethod("POST");
         c.setDoOutput(true);
@@ -341,9 +385,7 @@ public class BroadcastLiveTest {
             out.write(body.getBytes(StandardCharsets.UTF_8));
         }
         try (InputStream in = c.getInputStream()) {
-            JsonObject r = JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
-            assertEquals(r.toString(), 200, r.getAsJsonObject("RspHeader").get("ErrNo").getAsInt());
-            return r.has("RspJson") ? JsonParser.parseString(r.get("RspJson").getAsString()).getAsJsonObject() : new JsonObject();
+            return JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
         }
     }
 

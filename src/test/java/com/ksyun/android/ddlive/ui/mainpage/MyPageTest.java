@@ -30,6 +30,7 @@ import com.ksyun.android.ddlive.http.callback.JsonResponseCallback;
 import com.ksyun.android.ddlive.http.error.ApiError;
 import com.ksyun.android.ddlive.im.KsyunIMManager;
 import com.ksyun.android.ddlive.protocol.apiImp.BaseParser;
+import com.ksyun.android.ddlive.protocol.apiImp.ManagerApi;
 import com.ksyun.android.ddlive.protocol.apiImp.RelationApi;
 import com.ksyun.android.ddlive.protocol.apiImp.RoomApi;
 import com.ksyun.android.ddlive.protocol.apiImp.UserApi;
@@ -80,14 +81,14 @@ public class MyPageTest {
         Activity setup = fromMyTab(R.id.ll_set_up, "ksyapp://route/personCenter/mySetup");
         Activity info = open(click(setup, R.id.ll_my_info, "ksyapp://route/personCenter/myInfoModify"));
 
-        // 空昵称：对话框里提示，不发请求
+        // 空昵称：对话框里提示用户名不能为空，不发请求
         int sets = count(serverLog(), "/account/setuserattr");
         assertTrue(info.findViewById(R.id.et_nickname).performClick());
         Dialog dialog = ShadowDialog.getLatestDialog();
         ((EditText) dialog.findViewById(R.id.edit_text)).setText("  ");
         assertTrue(dialog.findViewById(R.id.btnRight).performClick());
         idle();
-        assertEquals(info.getString(R.string.myinfo_nick_not_null), ((TextView) dialog.findViewById(R.id.tv_error_msg)).getText().toString());
+        assertEquals(info.getString(R.string.myinfo_user_name_empty), ((TextView) dialog.findViewById(R.id.tv_error_msg)).getText().toString());
         assertEquals(sets, count(serverLog(), "/account/setuserattr"));
 
         ((EditText) dialog.findViewById(R.id.edit_text)).setText("新昵称");
@@ -100,8 +101,15 @@ public class MyPageTest {
         assertTrue(info.findViewById(R.id.rl_photo).performClick());
         PopupWindow popup = shadowOf(mApp).getLatestPopupWindow();
         assertTrue(((ViewGroup) popup.getContentView()).getChildAt(0).performClick());
-        Intent pick = waitFor("打开相册", () -> shadowOf(info).getNextStartedActivityForResult()).intent;
-        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        // 先经 Dexter 查权限（已授予），再打开相册
+        Intent pick = waitFor("打开相册", () -> {
+            Intent dexter = shadowOf(mApp).getNextStartedActivity();
+            if (dexter != null && dexter.getComponent() != null && dexter.getComponent().getClassName().endsWith("DexterActivity")) {
+                Robolectric.buildActivity(com.karumi.dexter.DexterActivity.class, dexter).setup();
+            }
+            org.robolectric.shadows.ShadowActivity.IntentForResult r = shadowOf(info).getNextStartedActivityForResult();
+            return r != null && Intent.ACTION_PICK.equals(r.intent.getAction()) ? r.intent : null;
+        });
         File picked = new File(mApp.getCacheDir(), "picked.png");
         Files.write(picked.toPath(), png());
         shadowOf(info).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
@@ -168,10 +176,11 @@ public class MyPageTest {
     }
 
     @Test
-    public void deletingAReplayRemovesItFromTheList() throws Exception {
+    public void deletingAReplayRemovesItAndAManagerIsRemoved() throws Exception {
         String cookie = register();
         JSONObject live = json(call(cb -> new RoomApi().beginLive("test", "我的测试直播", true, 0, "聊天", "", cb)));
         call(cb -> new RoomApi().endLive("test", live.optInt("RoomId"), cb));
+        call(cb -> ManagerApi.OperRoomManager("test", live.optInt("RoomId"), 10001, 1, cb));
         start(cookie);
         com.ksyun.android.ddlive.router.Router2.getInstance(mApp).getRouter().openMyRelease();
         Activity release = open(next("ksyapp://route/personCenter/myRelease"));
@@ -184,6 +193,22 @@ public class MyPageTest {
         waitFor("列表移除", () -> list.getAdapter().getItemCount() == 0 ? true : null);
         JSONObject vods = json(call(cb -> com.ksyun.android.ddlive.protocol.apiImp.ReplayApi.queryMyReplayList("test", 0, 20, cb)));
         assertEquals(0, vods.optJSONArray("VoddList").length());
+        release.finish();
+
+        // 主播的设置页有"我的管理员"：列出房管，长按移除，服务端随之移除
+        Activity setup = fromMyTab(R.id.ll_set_up, "ksyapp://route/personCenter/mySetup");
+        assertEquals(View.VISIBLE, setup.findViewById(R.id.ll_my_manager).getVisibility());
+        Activity managers = open(click(setup, R.id.ll_my_manager, "ksyapp://route/personCenter/mySetup/myManager"));
+        RecyclerView managerList = (RecyclerView) managers.findViewById(R.id.recyclerview);
+        waitFor("房管列表", () -> rows(managerList).toString().contains("小雨") ? true : null);
+        layout(managerList);
+        assertTrue(managerList.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.ll_parent_view).performLongClick());
+        idle();
+        assertTrue(ShadowDialog.getLatestDialog().findViewById(R.id.btnRight).performClick());
+        waitFor("服务端移除房管", () -> {
+            JSONObject rsp = json(call(cb -> ManagerApi.queryManagerList("test", live.optInt("RoomId"), cb)));
+            return rsp.getJSONArray("RoomManagerList").length() == 0 ? true : null;
+        });
     }
 
     @Test
@@ -203,11 +228,17 @@ public class MyPageTest {
         Activity setup = fromMyTab(R.id.ll_set_up, "ksyapp://route/personCenter/mySetup");
         // 新的店铺地址：存到服务端，再进来时显示
         Activity shops = open(click(setup, R.id.ll_my_shops, null));
-        ((EditText) shops.findViewById(R.id.et_myurl)).setText("http://shop.example/my");
+        idleFor(1500);
+        assertTrue(shops.findViewById(R.id.ll_baseurl).performClick());
+        RecyclerView sites = (RecyclerView) shadowOf(mApp).getLatestPopupWindow().getContentView().findViewById(R.id.showurl_recyclerview);
+        layout(sites);
+        assertTrue(sites.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_myshopsurl).performClick());
+        assertEquals("http://dev.m.primary.example/shop", text(shops, R.id.tv_showurl));
+        ((EditText) shops.findViewById(R.id.et_myurl)).setText("my");
         assertTrue(shops.findViewById(R.id.tv_right_title).performClick());
         waitFor("店铺地址存好", () -> shops.isFinishing() ? true : null);
         Activity shops2 = open(click(setup, R.id.ll_my_shops, null));
-        waitFor("显示店铺地址", () -> text(shops2, R.id.tv_showurl).contains("http://shop.example/my") ? true : null);
+        waitFor("显示店铺地址", () -> "http://dev.m.primary.example/shop/my".equals(text(shops2, R.id.et_myurl)) ? true : null);
         shops2.finish();
 
         // 意见反馈：空内容提示、不发请求；有内容时到达服务端
@@ -246,6 +277,11 @@ public class MyPageTest {
 
     private int start(String cookie) throws Exception {
         UserInfoManager.setCookie(cookie);
+        // Dexter 把实例（连同创建它的 Application）存在静态字段里；每个测试有新的 Application，重新初始化
+        java.lang.reflect.Field dexter = com.karumi.dexter.Dexter.class.getDeclaredField("instance");
+        dexter.setAccessible(true);
+        dexter.set(null, null);
+        com.karumi.dexter.Dexter.initialize(RuntimeEnvironment.getApplication());
         mMain = startApp();
         mApp = RuntimeEnvironment.getApplication();
         KsyunFragmentTabHost tabHost = (KsyunFragmentTabHost) mMain.findViewById(android.R.id.tabhost);
@@ -355,6 +391,13 @@ public class MyPageTest {
 
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+    }
+
+    private static void idleFor(long ms) throws Exception {
+        for (long t = 0; t < ms; t += 100) {
+            idle();
+            Thread.sleep(20);
+        }
     }
 
     private static JSONObject json(JSONObject rsp) throws Exception {

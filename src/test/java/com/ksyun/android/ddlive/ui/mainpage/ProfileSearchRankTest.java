@@ -132,6 +132,7 @@ public class ProfileSearchRankTest {
 
     @Test
     public void searchListsTheUserAndFollowsFromResultsEmptyKeywordSendsNothing() throws Exception {
+        // 首页搜索按钮所做的
         Router2.getInstance(mApp).getRouter().openSearch();
         final Activity search = open(nextScreen("ksyapp://route/main/search"));
         final RecyclerView recommend = (RecyclerView) search.findViewById(R.id.search_recommend_list);
@@ -160,7 +161,7 @@ public class ProfileSearchRankTest {
 
     @Test
     public void rankListShowsTheServersRankingPages() throws Exception {
-        // 首页联网时取全局配置，其中有排行榜各页
+        // 首页联网时取全局配置，其中有排行榜各页；首页排行榜按钮把它交给排行榜页
         checkCookieUtil.queryGlobalConfig();
         final String tabs = waitFor("排行榜配置", () -> GlobalInfo.getEnum_global_ranking_list_info().isEmpty() ? null
                 : GlobalInfo.getEnum_global_ranking_list_info());

@@ -27,6 +27,7 @@ import com.ksyun.android.ddlive.jsbridge.webview.contract.BaseWebViewContract;
 import com.ksyun.android.ddlive.bean.bridge.JSTitleModel;
 import com.ksyun.android.ddlive.jsbridge.webview.presenter.BaseWebViewPresenter;
 import com.ksyun.android.ddlive.log.KsyLog;
+import com.ksyun.android.ddlive.router.Router2;
 import com.ksyun.android.ddlive.sdk.listener.IJsCommonBackListener;
 import com.ksyun.android.ddlive.ui.widget.topsnackbar.KsyunTopSnackBar;
 import com.ksyun.android.ddlive.utils.AppUpdateUtils;
@@ -258,6 +259,10 @@ public abstract class BaseWebViewActivity extends BaseNetActivity implements Bas
                 url = ConcatUrlParamUtil.concatUrlForCharDay(uri);
             } else {
                 url = uri.getQueryParameter("url");
+                if (TextUtils.isEmpty(url)) {
+                    // 路由未带网页地址：打开H5站点上与路由同路径的页面
+                    url = Router2.getInstance(this).transform(uri.getPath());
+                }
                 String ProductID = uri.getQueryParameter("OpenId");
                 if (!TextUtils.isEmpty(ProductID)) {
                     if (String.valueOf(UserInfoManager.getUserInfo().getUserId()).equals(ProductID)) {

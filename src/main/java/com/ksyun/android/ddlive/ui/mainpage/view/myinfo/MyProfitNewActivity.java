@@ -3,6 +3,7 @@ package com.ksyun.android.ddlive.ui.mainpage.view.myinfo;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
+import android.widget.TextView;
 
 import com.ksyun.android.ddlive.R;
 import com.ksyun.android.ddlive.base.activity.ShowHtmlActivity;
@@ -18,6 +19,9 @@ public class MyProfitNewActivity extends ShowHtmlActivity implements View.OnClic
         setContentView(R.layout.ksyun_activity_show_html);
         initToolbar();
         setupViews();
+        TextView billRecord = (TextView) findViewById(R.id.tv_right_title);
+        billRecord.setText(R.string.activity_myprofit_bill_record);
+        billRecord.setOnClickListener(this);
         doInitWebView();
     }
 

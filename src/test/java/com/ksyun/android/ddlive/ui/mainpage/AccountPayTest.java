@@ -1,0 +1,346 @@
+package com.ksyun.android.ddlive.ui.mainpage;
+
+import static com.ksyun.android.ddlive.AppStartTest.startApp;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import com.alipay.sdk.app.PayTask;
+import com.ksyun.android.ddlive.R;
+import com.ksyun.android.ddlive.bean.dao.UserInfoManager;
+import com.ksyun.android.ddlive.bean.protocol.response.BaseResponse;
+import com.ksyun.android.ddlive.bean.protocol.response.UserRegisterResponce;
+import com.ksyun.android.ddlive.http.callback.JsonResponseCallback;
+import com.ksyun.android.ddlive.http.error.ApiError;
+import com.ksyun.android.ddlive.im.KsyunIMManager;
+import com.ksyun.android.ddlive.pay.FinancialManager;
+import com.ksyun.android.ddlive.protocol.apiImp.BaseParser;
+import com.ksyun.android.ddlive.protocol.apiImp.HomePageApi;
+import com.ksyun.android.ddlive.protocol.apiImp.UserApi;
+import com.ksyun.android.ddlive.router.Router2;
+import com.ksyun.android.ddlive.testutil.BackendServer;
+import com.ksyun.android.ddlive.ui.mainpage.view.LiveMainActivity;
+import com.ksyun.android.ddlive.ui.mainpage.view.myinfo.MyAccountActivity;
+import com.ksyun.android.ddlive.ui.widget.KsyunFragmentTabHost;
+import com.tencent.mm.sdk.modelbase.BaseResp;
+import com.tencent.mm.sdk.openapi.WXAPIFactory;
+
+import org.greenrobot.eventbus.EventBus;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.OutputStream;
+import java.lang.reflect.Method;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.Random;
+import java.util.concurrent.Callable;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+/**
+ * 账户与支付、会员、带js桥的网页（jobs 20、21、26）：从首页起像用户一样操作，对后端替代服务和支付替代品。
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AccountPayTest {
+
+    private Application mApp;
+    private LiveMainActivity mMain;
+
+    @After
+    public void tearDown() {
+        WXAPIFactory.setClientInstalledForTest(false);
+        PayTask.setResultStatusForTest(null);
+        KsyunIMManager im = KsyunIMManager.getInstance(RuntimeEnvironment.getApplication());
+        if (EventBus.getDefault().isRegistered(im)) {
+            EventBus.getDefault().unregister(im);
+        }
+    }
+
+    @Test
+    public void rechargeUnpaidKeepsBalanceAndPaidAnswerCreditsIt() throws Exception {
+        int me = start();
+        View tab = mMain.getSupportFragmentManager().findFragmentByTag("1").getView();
+        assertTrue(tab.findViewById(R.id.ll_my_account).performClick());
+        Activity account = open(waitFor("打开我的账户", () -> shadowOf(mMain).getNextStartedActivity()));
+        assertTrue(account instanceof MyAccountActivity);
+        RecyclerView prices = (RecyclerView) account.findViewById(R.id.mRecycleView);
+        waitFor("价格列表", () -> prices.getAdapter().getItemCount() == 4 ? true : null);
+        waitFor("余额", () -> "0".equals(text(account, R.id.tv_account_balance)) ? true : null);
+
+        // 微信（默认）：没有微信客户端，提示且不下单
+        int wx = count(serverLog(), "/financial/createtransaction");
+        clickPrice(prices, 0);
+        waitFor("未安装微信", () -> account.getString(R.string.wechat_client_inavailable).equals(ShadowToast.getTextOfLatestToast()) ? true : null);
+        assertEquals(wx, count(serverLog(), "/financial/createtransaction"));
+
+        // 支付宝：服务端创建交易，支付替代品答未支付（取消），余额不变
+        assertTrue(account.findViewById(R.id.btn_alipay_pay).performClick());
+        int ali = count(serverLog(), "/financial/createalipaytransaction");
+        clickPrice(prices, 1);
+        waitFor("支付宝下单", () -> count(serverLog(), "/financial/createalipaytransaction") == ali + 1 ? true : null);
+        waitFor("充值失败", () -> "充值失败".equals(ShadowToast.getTextOfLatestToast()) ? true : null);
+        assertEquals(0, balance(me));
+
+        // 微信客户端在（测试设定）：下单，付款前余额不变；测试替支付方通知已付，微信回结果后余额到账并显示
+        WXAPIFactory.setClientInstalledForTest(true);
+        assertTrue(account.findViewById(R.id.btn_weChat_pay).performClick());
+        clickPrice(prices, 0);
+        String trade = waitFor("微信下单", () -> lastMatch(serverLog(), "/financial/createtransaction \\{[^\\n]*-> 200 \\{\"TransactionId\":(\\d+)"));
+        assertEquals(0, balance(me));
+        postToServer("/financial/paynotify", "{\"TransactionId\":" + trade + ",\"ResultInfo\":\"SUCCESS\"}");
+        BaseResp resp = new BaseResp();
+        resp.errCode = BaseResp.ErrCode.ERR_OK;
+        FinancialManager.getInstance().onWxPayResp(resp);
+        waitFor("余额到账", () -> "60".equals(text(account, R.id.tv_account_balance)) ? true : null);
+        assertEquals(60, balance(me));
+
+        // 消费：给主播送礼后，消费记录列出主播和所花钻石，头部为总消费
+        call(cb -> com.ksyun.android.ddlive.gift.GiftApi.sendGift("test", 2, 2, 10001, cb));
+        Router2.getInstance(mApp).getRouter().openMyConsume(true, true);
+        Activity consume = open(next());
+        RecyclerView list = (RecyclerView) consume.findViewById(R.id.mRecycleView);
+        waitFor("消费记录", () -> list.getAdapter().getItemCount() == 2 ? true : null);
+        String rows = com.ksyun.android.ddlive.AppStartTest.rows(list).toString();
+        assertTrue(rows, rows.contains("小雨") && rows.contains("20"));
+        assertEquals(40, balance(me));
+    }
+
+    @Test
+    public void buyingVipWithoutDiamondsLeavesVipOff() throws Exception {
+        int me = start();
+        Router2.getInstance(mApp).getRouter().openBuyVip(true, true, "会员特权");
+        Activity vip = open(next());
+        WebView web = (WebView) vip.findViewById(R.id.webView);
+        assertTrue(shadowOf(web).getLastLoadedUrl(), shadowOf(web).getLastLoadedUrl().startsWith("http://dev.m.primary.example/main/buyVip"));
+
+        // 页面的价格高于余额：提示充值，去充值页
+        jsSend(web, "{\"MsgType\":501,\"MsgParams\":\"{\\\"VipGoodsId\\\":1,\\\"VipGoodsName\\\":\\\"月度会员\\\",\\\"Diamonds\\\":300}\"}");
+        assertTrue(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_vip_right_btn).performClick());
+        Intent recharge = waitFor("打开充值", () -> shadowOf(mApp).getNextStartedActivity());
+        assertEquals("ksyapp://route/personCenter/thirdPay", recharge.getData().toString());
+
+        // 页面报的价格不可信：服务端按会员价扣钻，余额不足，会员仍未开通，结果回给页面
+        int buys = count(serverLog(), "/vip/buyvip");
+        jsSend(web, "{\"MsgType\":501,\"MsgParams\":\"{\\\"VipGoodsId\\\":1,\\\"VipGoodsName\\\":\\\"月度会员\\\",\\\"Diamonds\\\":0}\"}");
+        assertTrue(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_vip_right_btn).performClick());
+        waitFor("购买请求", () -> count(serverLog(), "/vip/buyvip") == buys + 1 ? true : null);
+        waitFor("回给页面", () -> {
+            String js = shadowOf(web).getLastEvaluatedJavascript();
+            return js != null && js.contains("ErrNo") ? js : null;
+        });
+        assertFalse(shadowOf(web).getLastEvaluatedJavascript().contains("ErrNo\\\":0"));
+        JSONObject info = json(call(cb -> UserApi.queryMyVipInfo("test", cb)));
+        assertEquals(0, info.getLong("VipEndTime"));
+        JSONObject rights = json(call(cb -> UserApi.doGetUserVipRights("test", cb)));
+        assertEquals(0, rights.getJSONArray("QueryVipRightsList").length());
+        assertEquals(0, balance(me));
+    }
+
+    @Test
+    public void webPageBridgeSetsTitleAndStartsRecharge() throws Exception {
+        start();
+        Router2.getInstance(mApp).getRouter().openMedal(true, true);
+        Activity page = open(next());
+        WebView web = (WebView) ((android.view.ViewGroup) page.findViewById(R.id.webview_container)).getChildAt(0);
+        String url = shadowOf(web).getLastLoadedUrl();
+        assertTrue(url, url.startsWith("http://dev.m.primary.example/personCenter/medal?"));
+        assertTrue(url, url.contains("UserKey="));
+
+        // 标题
+        jsSend(web, "{\"MsgType\":301,\"MsgParams\":\"{\\\"Title\\\":\\\"我的勋章\\\"}\"}");
+        waitFor("标题", () -> "我的勋章".equals(text(page, R.id.tv_title)) ? true : null);
+
+        // 充值：没有微信客户端时提示，结果回给页面；有时在服务端创建交易
+        String recharge = "{\"MsgType\":201,\"MsgParams\":\"{\\\"DiamondAmount\\\":300,\\\"DiamondPrice\\\":30,\\\"GoodsName\\\":\\\"2\\\"}\"}";
+        jsSend(web, recharge);
+        waitFor("回给页面", () -> {
+            String js = shadowOf(web).getLastEvaluatedJavascript();
+            return js != null && js.contains("ErrNo") && js.contains("-1") ? true : null;
+        });
+        WXAPIFactory.setClientInstalledForTest(true);
+        int trades = count(serverLog(), "/financial/createtransaction");
+        jsSend(web, recharge);
+        waitFor("创建交易", () -> count(serverLog(), "/financial/createtransaction") == trades + 1 ? true : null);
+        assertTrue(lastMatch(serverLog(), "/financial/createtransaction (\\{[^\\n]*FeeAmount\":30[^\\n]*\\})") != null);
+        // 我的收益：原生页显示服务端的魅力值；H5 收益页的"账单记录"打开账单页
+        View tab = mMain.getSupportFragmentManager().findFragmentByTag("1").getView();
+        assertTrue(tab.findViewById(R.id.ll_my_profit).performClick());
+        Activity profit = open(waitFor("打开我的收益", () -> shadowOf(mMain).getNextStartedActivity()));
+        waitFor("魅力值", () -> "0".equals(text(profit, R.id.tv_charmValue)) ? true : null);
+        Router2.getInstance(mApp).getRouter().openMyIncome(true, true);
+        Activity income = open(next());
+        String incomeUrl = shadowOf((WebView) income.findViewById(R.id.webView)).getLastLoadedUrl();
+        assertTrue(incomeUrl, incomeUrl.startsWith("http://dev.m.primary.example/personCenter/myIncome?"));
+        assertTrue(income.findViewById(R.id.tv_right_title).performClick());
+        Activity bill = open(waitFor("账单记录", () -> shadowOf(income).getNextStartedActivity()));
+        assertTrue(bill instanceof com.ksyun.android.ddlive.ui.mainpage.view.myinfo.BillRecordActivity);
+    }
+
+    // ---- helpers ----
+
+    private int start() throws Exception {
+        UserInfoManager.setCookie(register());
+        // Dexter 把实例（连同创建它的 Application）存在静态字段里；每个测试有新的 Application，重新初始化
+        java.lang.reflect.Field dexter = com.karumi.dexter.Dexter.class.getDeclaredField("instance");
+        dexter.setAccessible(true);
+        dexter.set(null, null);
+        com.karumi.dexter.Dexter.initialize(RuntimeEnvironment.getApplication());
+        mMain = startApp();
+        mApp = RuntimeEnvironment.getApplication();
+        KsyunFragmentTabHost tabHost = (KsyunFragmentTabHost) mMain.findViewById(android.R.id.tabhost);
+        tabHost.setCurrentTabByTag("1");
+        idle();
+        shadowOf(mApp).clearNextStartedActivities();
+        return UserInfoManager.getUserInfo().getUserId();
+    }
+
+    private Intent next() throws Exception {
+        Intent intent = waitFor("打开页面", () -> shadowOf(mApp).getNextStartedActivity());
+        if (intent.getComponent() == null) {
+            ResolveInfo ri = mApp.getPackageManager().resolveActivity(intent, 0);
+            assertNotNull("没有页面接收 " + intent, ri);
+            intent.setClassName(ri.activityInfo.packageName, ri.activityInfo.name);
+        }
+        return intent;
+    }
+
+    @SuppressWarnings("unchecked")
+    private static Activity open(Intent intent) throws Exception {
+        return Robolectric.buildActivity((Class<? extends Activity>) Class.forName(intent.getComponent().getClassName()), intent).setup().get();
+    }
+
+    /** 点价格列表第 i 行的价格按钮 */
+    @SuppressWarnings("unchecked")
+    private static void clickPrice(RecyclerView list, int i) {
+        RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = list.getAdapter();
+        RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(i));
+        adapter.bindViewHolder(holder, i);
+        assertTrue(holder.itemView.findViewById(R.id.btn_DiamondPrice).performClick());
+    }
+
+    /** 网页经 js 桥发来一条消息 */
+    private static void jsSend(WebView web, String data) throws Exception {
+        Object bridge = shadowOf(web).getJavascriptInterface("WebViewJavascriptBridge");
+        Method send = bridge.getClass().getDeclaredMethod("send", String.class, String.class);
+        send.setAccessible(true);
+        send.invoke(bridge, data, "cb1");
+        idle();
+    }
+
+    private static int balance(int openId) throws Exception {
+        return json(call(cb -> new HomePageApi().doQueryHomepageInfoReq("test", openId, cb))).getInt("AccountBalance");
+    }
+
+    /** 注册一个新用户，返回它的 cookie */
+    private static String register() throws Exception {
+        com.ksyun.android.ddlive.AppStartTest.devEnvironment();
+        String phone = "137" + String.format("%08d", new Random().nextInt(100000000));
+        call(cb -> UserApi.sendVerifyCodeAction("test", phone, UserInfoManager.getBusinessId(), 1, "", "", cb));
+        String code = waitFor("短信验证码", () -> BackendServer.verificationCode(phone));
+        BaseResponse<UserRegisterResponce> rsp = BaseParser.parseJsonObject(
+                call(cb -> UserApi.doRegisterAction("test", phone, Integer.parseInt(code), "secret12", "test", cb)),
+                UserRegisterResponce.class);
+        assertTrue(rsp.failMsg(), rsp.isSuccess());
+        UserInfoManager.setCookie(rsp.getRspObject().getUserKey());
+        UserInfoManager.setUserInfo(rsp.getRspObject());
+        return rsp.getRspObject().getUserKey();
+    }
+
+    /** 支付方对服务端的通知（测试自己的调用） */
+    private static void postToServer(String path, String body) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL("http://dev.live.primary.example/v2.0" + path).openConnection();
+        c.setRequestMethod("POST");
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", "application/json");
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(body.getBytes(StandardCharsets.UTF_8));
+        }
+        String rsp = new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+        assertTrue(rsp, rsp.contains("SUCCESS"));
+    }
+
+    private static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    private static String lastMatch(String text, String regex) {
+        Matcher m = Pattern.compile(regex).matcher(text);
+        String last = null;
+        while (m.find()) {
+            last = m.group(1);
+        }
+        return last;
+    }
+
+    private static int count(String text, String part) {
+        return text.split(Pattern.quote(part), -1).length - 1;
+    }
+
+    private static String serverLog() throws Exception {
+        return new String(Files.readAllBytes(BackendServer.logFile().toPath()), StandardCharsets.UTF_8);
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+    }
+
+    private static JSONObject json(JSONObject rsp) throws Exception {
+        return new JSONObject(rsp.getString("RspJson"));
+    }
+
+    private static JSONObject call(java.util.function.Consumer<JsonResponseCallback> request) throws Exception {
+        final Object[] result = new Object[1];
+        request.accept(new JsonResponseCallback() {
+            @Override
+            public void onSuccess(JSONObject response) {
+                result[0] = response;
+            }
+
+            @Override
+            public void onFailure(ApiError error) {
+                result[0] = error;
+            }
+        });
+        Object r = waitFor("应答", () -> result[0]);
+        assertTrue("请求失败: " + r, r instanceof JSONObject);
+        return (JSONObject) r;
+    }
+
+    private static <T> T waitFor(String what, Callable<T> condition) throws Exception {
+        long deadline = System.currentTimeMillis() + 25000;
+        while (System.currentTimeMillis() < deadline) {
+            idle();
+            T value = condition.call();
+            if (value != null) {
+                return value;
+            }
+            Thread.sleep(20);
+        }
+        fail("等待超时: " + what);
+        return null;
+    }
+}
