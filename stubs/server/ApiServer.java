@@ -1627,6 +1627,10 @@ public class ApiServer {
                 rankPage(ex, path.endsWith("/charm"));
                 return;
             }
+            if (path.equals("/personCenter/myAttention") || path.equals("/personCenter/myFans")) {
+                relationPage(ex, path.endsWith("Fans"));
+                return;
+            }
             if (path.startsWith("/static/") || path.startsWith("/ks3/")) {
                 file(ex, path);
                 return;
@@ -1674,6 +1678,23 @@ public class ApiServer {
             e.printStackTrace();
             send(ex, 500, "text/plain", String.valueOf(e).getBytes(StandardCharsets.UTF_8));
         }
+    }
+
+    /** The H5 pages of my follows or fans: the user is the one whose session the page's cookie names. */
+    void relationPage(HttpExchange ex, boolean fans) throws IOException {
+        StringBuilder html = new StringBuilder("<html><head><meta charset=\"utf-8\"><title>")
+                .append(fans ? "我的粉丝" : "我的关注").append("</title></head><body><ul>");
+        synchronized (this) {
+            Integer id = mSessions.get(cookie(ex, new JsonObject()));
+            User me = id == null ? null : mUsers.get(id);
+            if (me != null) {
+                mUsers.values().stream().filter(u -> fans ? u.follows.contains(me.openId) : me.follows.contains(u.openId))
+                        .forEach(u -> html.append("<li data-openid=\"").append(u.openId).append("\">")
+                                .append(u.name.replace("&", "&amp;").replace("<", "&lt;")).append("</li>"));
+            }
+        }
+        html.append("</ul></body></html>");
+        send(ex, 200, "text/html; charset=utf-8", html.toString().getBytes(StandardCharsets.UTF_8));
     }
 
     /** The rank list's H5 pages: anchors by charm, or users by what they spent (rich list). */

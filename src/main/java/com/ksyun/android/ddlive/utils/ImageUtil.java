@@ -8,9 +8,9 @@ import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.provider.MediaStore;
 
-import com.ksyun.android.ddlive.log.KsyLog;
 
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 
 /**
@@ -23,21 +23,16 @@ public class ImageUtil {
     /**
      * 按最长边缩放后以 JPEG 写到 outputPath
      */
-    public static boolean compressImage(String srcPath, String outputPath, int quality) {
+    public static boolean compressImage(String srcPath, String outputPath, int quality) throws IOException {
         Bitmap bitmap = getBitmap(srcPath);
         if (bitmap == null) {
             return false;
         }
+        FileOutputStream out = new FileOutputStream(outputPath);
         try {
-            FileOutputStream out = new FileOutputStream(outputPath);
-            try {
-                return bitmap.compress(Bitmap.CompressFormat.JPEG, quality, out);
-            } finally {
-                out.close();
-            }
-        } catch (Exception e) {
-            KsyLog.e("ImageUtil", "compress failed: " + e);
-            return false;
+            return bitmap.compress(Bitmap.CompressFormat.JPEG, quality, out);
+        } finally {
+            out.close();
         }
     }
 

@@ -34,6 +34,7 @@ import com.ksyun.android.ddlive.bean.business.ChatMessage;
 import com.ksyun.android.ddlive.bean.dao.UserInfoManager;
 import com.ksyun.android.ddlive.bean.protocol.response.BaseResponse;
 import com.ksyun.android.ddlive.bean.protocol.response.UserLoginResponse;
+import com.ksyun.android.ddlive.eventbus.KsyunEventBus;
 import com.ksyun.android.ddlive.http.callback.JsonResponseCallback;
 import com.ksyun.android.ddlive.http.error.ApiError;
 import com.ksyun.android.ddlive.protocol.apiImp.BaseParser;
@@ -48,7 +49,10 @@ import com.ksyun.android.ddlive.ui.widget.PeriscopeLayout;
 import com.ksyun.android.ddlive.utils.PreferencesUtil;
 import com.umeng.analytics.MobclickAgent;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -75,6 +79,7 @@ import io.rong.message.TextMessage;
 public class LiveRoomTest {
     private static final String API = "http://dev.live.primary.example/v2.0";
     private static final String ROOM = "1001";
+    private volatile boolean mImConnected;
 
     @Test
     public void enterLiveShowsRoomAndWatchersCommentsComeBackEmptyCommentNotSent() throws Exception {
@@ -163,7 +168,7 @@ public class LiveRoomTest {
     // ---- 进房 ----
 
     /** 观众登录（与登录页成功后相同：存cookie和用户），从启动页到首页 */
-    private static LiveMainActivity loginAndStart() throws Exception {
+    private LiveMainActivity loginAndStart() throws Exception {
         BackendServer.ensureStarted();
         Application app = RuntimeEnvironment.getApplication();
         PreferencesUtil.putInt("ENV_TYPE", 2);
@@ -190,12 +195,26 @@ public class LiveRoomTest {
         assertTrue(rsp.failMsg(), rsp.isSuccess());
         UserInfoManager.setCookie(rsp.getRspObject().getUserKey());
         UserInfoManager.setUserInfo(rsp.getRspObject());
+        mImConnected = false;
+        EventBus.getDefault().register(this);
         return startApp();
     }
 
+    @Subscribe
+    public void onImConnected(KsyunEventBus.EventRongIMConnect event) {
+        mImConnected = true;
+    }
+
+    @After
+    public void tearDown() {
+        EventBus.getDefault().unregister(this);
+    }
+
     /** 首页推荐里点小雨的直播，进入直播间并等IM入房完成 */
-    private static LivePlayerNewActivity enterRoom() throws Exception {
+    private LivePlayerNewActivity enterRoom() throws Exception {
         final LiveMainActivity main = loginAndStart();
+        // 首页启动时连IM；像用户一样等它连上再进房
+        waitFor("IM 连上", () -> mImConnected ? true : null);
         final RecyclerView list = recommendList(main);
         View row = waitFor("推荐里小雨的直播", () -> {
             // 像用户一样把这一行滚进屏幕

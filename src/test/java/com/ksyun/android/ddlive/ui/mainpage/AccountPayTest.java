@@ -183,6 +183,10 @@ public class AccountPayTest {
         });
         WXAPIFactory.setClientInstalledForTest(true);
         int trades = count(serverLog(), "/financial/createtransaction");
+        String replied = shadowOf(web).getLastEvaluatedJavascript();
+        jsSend(web, "{\"MsgType\":201,\"MsgParams\":\"\"}");
+        assertEquals(replied, shadowOf(web).getLastEvaluatedJavascript());
+        assertEquals(trades, count(serverLog(), "/financial/createtransaction"));
         jsSend(web, recharge);
         waitFor("创建交易", () -> count(serverLog(), "/financial/createtransaction") == trades + 1 ? true : null);
         assertTrue(lastMatch(serverLog(), "/financial/createtransaction (\\{[^\\n]*FeeAmount\":30[^\\n]*\\})") != null);

@@ -28,6 +28,7 @@ import com.ksyun.android.ddlive.bean.protocol.response.BaseResponse;
 import com.ksyun.android.ddlive.bean.protocol.response.UserRegisterResponce;
 import com.ksyun.android.ddlive.http.callback.JsonResponseCallback;
 import com.ksyun.android.ddlive.http.error.ApiError;
+import com.ksyun.android.ddlive.jsbridge.webview.view.CommonWebViewActivity;
 import com.ksyun.android.ddlive.im.KsyunIMManager;
 import com.ksyun.android.ddlive.protocol.apiImp.BaseParser;
 import com.ksyun.android.ddlive.protocol.apiImp.ManagerApi;
@@ -161,6 +162,10 @@ public class MyPageTest {
         RecyclerView fanList = (RecyclerView) fans.findViewById(R.id.mRecycleView);
         waitFor("粉丝列表", () -> fanList.getAdapter().getItemCount() == 1 ? true : null);
         assertTrue(rows(fanList).toString(), rows(fanList).toString().contains(attrOf(fan, 1)));
+
+        // "我的"页上点关注数、粉丝数：打开服务端的关注、粉丝网页，列出服务端所存的
+        assertTrue(relationPage(R.id.ll_concernedNum, "ksyapp://route/personCenter/myAttention").contains("小雨"));
+        assertTrue(relationPage(R.id.ll_fanNumber, "ksyapp://route/personCenter/myFans").contains(attrOf(fan, 1)));
 
         // 黑名单：首页启动时从服务端同步；长按移出，服务端随之移出
         Activity setup = fromMyTab(R.id.ll_set_up, "ksyapp://route/personCenter/mySetup");
@@ -297,6 +302,16 @@ public class MyPageTest {
         shadowOf(mApp).clearNextStartedActivities();
         assertTrue(tab.findViewById(row).performClick());
         return open(nextFrom(mMain, route));
+    }
+
+    /** 网页按登录 cookie 取用户（与 BaseNetworkActivity 加载时所设的 cookie 相同） */
+    private String relationPage(int row, String route) throws Exception {
+        CommonWebViewActivity page = (CommonWebViewActivity) fromMyTab(row, route);
+        String url = waitFor("网页地址", () -> shadowOf(page.getWebView()).getLastLoadedUrl());
+        java.net.URLConnection c = new java.net.URL(url).openConnection();
+        c.setRequestProperty("Cookie", "ksyunapp_cookie=" + UserInfoManager.getCookie());
+        page.finish();
+        return new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
     }
 
     private Intent click(Activity a, int id, String route) throws Exception {

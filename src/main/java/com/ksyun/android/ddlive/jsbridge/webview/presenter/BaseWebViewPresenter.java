@@ -58,6 +58,11 @@ public class BaseWebViewPresenter implements BaseWebViewContract.Presenter {
     }
 
     private void recharge(JSRechargeModel model, final CallBackFunction callback) {
+        // 空的充值消息不处理，也不回复网页（同购买会员页）
+        if (model == null) {
+            KsyLog.d(TAG, "空的充值消息");
+            return;
+        }
         if (!KSYFinancialManager.getInstance().isWXAppInstalledAndSupported(mContext)) {
             mView.showToast("请先安装微信");
             reply(callback, -1);

@@ -23,6 +23,10 @@ public class RechargePresenter {
     }
 
     public void createOrder(JSRechargeModel orderModel, final BridgeCallback callback) {
+        // 空的充值消息不处理，也不回复网页（同购买会员页）
+        if (orderModel == null) {
+            return;
+        }
         if (!KSYFinancialManager.getInstance().isWXAppInstalledAndSupported(mContext)) {
             mView.dismissLoading();
             mView.showMessage("请先安装微信");

@@ -367,8 +367,8 @@ public class TabMyInfoFragment extends BaseFragment implements View.OnClickListe
     }
 
     /**
-     * Type 0 opens CloudTicketActivity for this user's open id, and any other type goes through
-     * the router. Before any info has arrived nothing opens, and a snackbar appears only when
+     * Type 0 opens CloudTicketActivity for this user's open id; type 1 (follows) and 2 (fans) open
+     * their pages through the router. Before any info has arrived nothing opens, and a snackbar appears only when
      * there is no network.
      */
     @Override
@@ -380,8 +380,10 @@ public class TabMyInfoFragment extends BaseFragment implements View.OnClickListe
                 intent.putExtra("Anchor_openId", homePageInfoResponse.getOpenId());
                 intent.putExtra("ContributionType", totalContributionType);
                 startActivity(intent);
-            } else {
+            } else if (type == 1) {
                 Router2.getInstance(mContext).getRouter().openMyAttention(true, true, homePageInfoResponse.getOpenId());
+            } else {
+                Router2.getInstance(mContext).getRouter().openMyFans(true, true, homePageInfoResponse.getOpenId());
             }
         } else {
             //No network
