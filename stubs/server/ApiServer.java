@@ -63,10 +63,11 @@ public class ApiServer {
     }
 
     static class User {
-        int openId, sex, age, level = 1, exp, diamonds, charm, consume, roomId, auditType, reviewStat;
+        int openId, sex, age, level = 1, exp, diamonds, charm, consume, roomId, auditType = 1, reviewStat, agentId;
         String phone, password, name, sign = "", avatar = "", city = "", star = "", birth = "", cover = "",
-                shopUrl = "", futureAvatar = "", trueName = "", idCard = "";
-        boolean anchor, official, visitor, pushOn = true, pushFans = true, watched;
+                shopUrl = "", futureAvatar = "", trueName = "", idCard = "", auditPhone = "", auditReason = "";
+        List<String> idPhotos = new ArrayList<>();
+        boolean anchor, official, visitor, pushOn = true, pushFans = true, watched, zhima;
         String pushRegId;
         long vipEnd, vipGoodsId;
         final Set<Integer> follows = new LinkedHashSet<>(), blacks = new LinkedHashSet<>();
@@ -632,18 +633,84 @@ public class ApiServer {
             User u = c.me();
             return obj("ReviewStat", u.reviewStat, "FutureUrl", abs(c, u.futureAvatar), "Reason", "");
         });
+        // 主播申请（审核状态 1 未申请，2 待审核，3 通过，4 未通过）。Step 1：姓名、手机（带短信验证码）、经纪人号；
+        // Step 3：证件号和身份证照片（或芝麻信用认证的结果），交上后待审核；Step 4：实名资料，之后去芝麻信用认证；
+        // 没有 Step（旧版申请页）：一次交齐后待审核。审核结果由 /operator/auditanchor 定
         on("/account/anchorsubmitaudit", c -> {
             User u = c.me();
-            u.trueName = c.s("TureName", "Name");
-            u.idCard = c.s("IDCard", "AnchorIDCard");
-            String p = c.s("Phone", "Mobile");
-            if (!p.isEmpty() && mCodes.containsKey(p)) {
-                checkCode(c, p);
+            int step = c.i(0, "Step");
+            if (step != 3) {
+                String name = c.s("TureName", "Name"), phone = c.s("Phone");
+                if (name.trim().isEmpty()) {
+                    throw new Fail(E_CONTENT, "请填写真实姓名");
+                }
+                if (!phone.matches("1\\d{10}")) {
+                    throw new Fail(5008, "");
+                }
+                for (User o : mUsers.values()) {
+                    if (o != u && o.auditType > 1 && phone.equals(o.auditPhone)) {
+                        throw new Fail(1420, "");
+                    }
+                }
+                if (step == 1 && (c.s("Captcha").isEmpty() || !c.s("Captcha").equals(mCodes.get(phone)))) {
+                    throw new Fail(1150, "");
+                }
+                int agent = c.i(0, "AgentId");
+                if (agent != 0 && (!mUsers.containsKey(agent) || mUsers.get(agent).visitor)) {
+                    throw new Fail(1290, "");
+                }
+                if (step == 1) {
+                    checkCode(c, phone);
+                }
+                u.trueName = name;
+                u.auditPhone = phone;
+                u.agentId = agent;
             }
-            u.auditType = 1;
+            if (step != 1) {
+                String idCard = c.s("AnchorIDCard", "IDCard");
+                if (!idCard.matches("\\d{15}|\\d{17}[\\dXx]")) {
+                    throw new Fail(5009, "");
+                }
+                for (User o : mUsers.values()) {
+                    if (o != u && o.auditType > 1 && idCard.equalsIgnoreCase(o.idCard)) {
+                        throw new Fail(1430, "");
+                    }
+                }
+                u.idCard = idCard;
+                u.zhima |= step == 3 && c.b("bRetZmxy");
+                List<String> photos = new ArrayList<>();
+                for (String k : new String[]{"Url", "IdCardReverseUrl", "IdCardWithHandUrl"}) {
+                    if (c.s(k).startsWith("http")) {
+                        photos.add(c.s(k));
+                    }
+                }
+                if (step == 0 && photos.isEmpty() || step == 3 && !u.zhima && photos.size() < 3) {
+                    throw new Fail(E_CONTENT, "请上传身份证照片");
+                }
+                if (!photos.isEmpty()) {
+                    u.idPhotos = photos;
+                }
+            }
+            if (step == 0 || step == 3) {
+                u.auditType = 2;
+                u.auditReason = "";
+            }
             return audit(u);
         });
         on("/account/anchorqueryauditstat", c -> audit(c.me()));
+        // 审核后台（应用不调）：看申请的身份证照片，通过则成为主播，不通过带上原因
+        on("/operator/auditanchor", c -> {
+            User u = c.other(c.i(0, "OpenId"));
+            if (u.auditType != 2) {
+                throw new Fail(E_CONTENT, "没有待审核的申请");
+            }
+            u.auditType = c.b("Passed") ? 3 : 4;
+            u.anchor |= u.auditType == 3;
+            u.auditReason = c.s("Reason");
+            JsonObject out = audit(u);
+            out.add("IdPhotos", arr(u.idPhotos));
+            return out;
+        });
         on("/account/queryrelationblacklist", c -> {
             User u = c.me();
             List<JsonObject> out = new ArrayList<>();
@@ -693,7 +760,7 @@ public class ApiServer {
             return obj("OpenId", u.openId, "Name", u.name, "Url", abs(c, u.avatar), "Sign", u.sign, "Sex", u.sex,
                     "Level", u.level, "AccountBalance", u.diamonds, "CharmValue", u.charm, "FanNumber", fans(u),
                     "ConcernedNum", u.follows.size(), "RoomId", u.roomId, "RoomState", r != null && r.living ? 1 : 0,
-                    "IsRecommender", false, "UserConsume", u.consume, "RealNameAuth", u.auditType == 2,
+                    "IsRecommender", false, "UserConsume", u.consume, "RealNameAuth", u.auditType == 3,
                     "HonorBaseList", new JsonArray(), "IsOfficial", u.official, "UrlAuditType", u.reviewStat,
                     "AuditUrl", abs(c, u.futureAvatar), "UserIdentity", u.anchor ? 2 : 1, "Income", String.valueOf(u.charm),
                     "VipEndTime", (int) u.vipEnd, "VipAttrStr", "", "VipStatus", vip(u) ? 1 : 0);
@@ -1367,8 +1434,8 @@ public class ApiServer {
         });
         // invites and agents
         on("/recommenderandagent/queryuseragent", c -> {
-            User u = c.me();
-            return obj("OpenId", 0, "NickName", "");
+            User a = mUsers.get(c.me().agentId);
+            return obj("OpenId", a == null ? 0 : a.openId, "NickName", a == null ? "" : a.name);
         });
         on("/recommenderandagent/getinvitecodeinfo", c -> {
             User u = c.me();
@@ -1445,8 +1512,8 @@ public class ApiServer {
     }
 
     JsonObject audit(User u) {
-        return obj("TrueName", u.trueName, "Phone", u.phone, "IDCard", u.idCard, "bZhimaCertify", false,
-                "Type", u.auditType, "Reason", "");
+        return obj("TrueName", u.trueName, "Phone", u.auditPhone, "IDCard", u.idCard, "bZhimaCertify", u.zhima,
+                "Type", u.auditType, "Reason", u.auditReason);
     }
 
     void setAttrs(Call c, User u) {
@@ -1466,7 +1533,7 @@ public class ApiServer {
                 JsonObject a = e.getAsJsonObject();
                 Call one = new Call(a, c.cookie, c.host, c.path);
                 int type = one.i(0, "AttrType");
-                if (only.isEmpty() ? one.get("ValueString", "ValueInt") != null && (one.get("ValueString") != null || one.i(0, "ValueInt") != 0)
+                if (only.isEmpty() ? one.get("ValueString") != null || one.i(0, "ValueInt") != 0
                         : only.contains(type)) {
                     setAttr(u, type, one.i(0, "ValueInt"), one.s("ValueString"));
                 }

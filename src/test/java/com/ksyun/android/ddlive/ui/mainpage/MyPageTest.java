@@ -112,19 +112,19 @@ public class MyPageTest {
             return r != null && Intent.ACTION_PICK.equals(r.intent.getAction()) ? r.intent : null;
         });
         File picked = new File(mApp.getCacheDir(), "picked.png");
-        Files.write(picked.toPath(), png());
+        Files.write(picked.toPath(), imageBytes());
         shadowOf(info).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
         Intent crop = waitFor("裁剪", () -> shadowOf(info).getNextStartedActivityForResult()).intent;
         assertEquals("com.android.camera.action.CROP", crop.getAction());
         Uri output = crop.getParcelableExtra("output");
         try (FileOutputStream out = new FileOutputStream(output.getPath())) {
-            out.write(png());
+            out.write(imageBytes());
         }
         shadowOf(info).receiveResult(crop, Activity.RESULT_OK, new Intent());
         String avatar = waitFor("头像存到服务端", () -> attr(me, 2).contains("/ks3/") ? attr(me, 2) : null);
         assertTrue(avatar, avatar.contains("/ks3/live-upload/u" + me + "/"));
         byte[] stored = new java.net.URL(avatar).openStream().readAllBytes();
-        assertEquals(png().length, stored.length);
+        assertEquals(imageBytes().length, stored.length);
         // 头像审核中：资料页显示新头像和审核标记
         waitFor("审核标记", () -> info.findViewById(R.id.iv_photo_overlay).getVisibility() == View.VISIBLE ? true : null);
 
@@ -380,7 +380,7 @@ public class MyPageTest {
         return json(call(cb -> RelationApi.queryUserBlackListRelation("test", UserInfoManager.getBusinessId(), openId, cb))).getInt("BlackListStat");
     }
 
-    private static byte[] png() {
+    private static byte[] imageBytes() {
         byte[] b = new byte[2048];
         new Random(7).nextBytes(b);
         return b;

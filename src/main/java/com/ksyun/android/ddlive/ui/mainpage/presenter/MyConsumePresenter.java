@@ -81,7 +81,8 @@ public class MyConsumePresenter implements MyConsumeContract.Presenter {
 
 
                 } else {
-                    mView.loadedData(mList,loadingMore, baseResponse.getRspObject().getAllConsume());
+                    // A failed response carries no body; the view keeps its list with a total of 0.
+                    mView.loadedData(mList,loadingMore, 0);
                 }
             }
         });

@@ -77,7 +77,8 @@ public class MyAccountActivity extends BaseNetActivity implements View.OnClickLi
 
     private void initView() {
         // The dialog cannot be cancelled by the user. It only goes away through hideLoading: on
-        // the no-network branch of onListClick, or in onStop after a price was tapped.
+        // the no-network branch of onListClick, when the recharge ends, or in onStop after a
+        // price was tapped.
         progressDialog = new ProgressDialog(this);
         progressDialog.setMessage(getResources().getString(R.string.activity_my_account_charge_loading));
         progressDialog.setCancelable(false);
@@ -187,7 +188,7 @@ public class MyAccountActivity extends BaseNetActivity implements View.OnClickLi
     @Override
     public void onListClick(int position, GetRechargeInfoResponse.PriceListBean bean) {
         // The dialog is shown before the network check. Without a network it is hidden at once;
-        // with one it stays up until onStop.
+        // with one it stays up until the recharge ends or onStop.
         showLoading();
         isClickCharge = true;
         if (Utils.isNetworkAvailable(getApplicationContext())) {

@@ -1,0 +1,402 @@
+package com.ksyun.android.ddlive.ui.mainpage;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v7.app.AppCompatActivity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.karumi.dexter.Dexter;
+import com.karumi.dexter.DexterActivity;
+import com.ksyun.android.ddlive.AppConfig;
+import com.ksyun.android.ddlive.R;
+import com.ksyun.android.ddlive.bean.dao.UserInfoManager;
+import com.ksyun.android.ddlive.bean.protocol.response.BaseResponse;
+import com.ksyun.android.ddlive.bean.protocol.response.UserLoginResponse;
+import com.ksyun.android.ddlive.bean.protocol.response.UserRegisterResponce;
+import com.ksyun.android.ddlive.http.callback.JsonResponseCallback;
+import com.ksyun.android.ddlive.http.error.ApiError;
+import com.ksyun.android.ddlive.protocol.apiImp.BaseParser;
+import com.ksyun.android.ddlive.protocol.apiImp.UserApi;
+import com.ksyun.android.ddlive.router.Router2;
+import com.ksyun.android.ddlive.testutil.BackendServer;
+import com.ksyun.android.ddlive.ui.mainpage.view.LiveMainActivity;
+import com.ksyun.android.ddlive.ui.mainpage.view.maintab.AnchorAuthorityCommitFg;
+import com.ksyun.android.ddlive.ui.mainpage.view.maintab.AnchorAuthorityExamineNewActivity;
+import com.ksyun.android.ddlive.ui.mainpage.view.maintab.AnchorAuthorityFailFg;
+import com.ksyun.android.ddlive.ui.mainpage.view.maintab.AnchorAuthorityLoadingStepFragment;
+import com.ksyun.android.ddlive.ui.mainpage.view.maintab.AnchorAuthorityRealNameExamineActivity;
+import com.ksyun.android.ddlive.ui.mainpage.view.maintab.AnchorAuthoritySecondStepFragment;
+import com.ksyun.android.ddlive.ui.mainpage.view.maintab.AnchorServiceActivity;
+import com.ksyun.android.ddlive.utils.PreferencesUtil;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Random;
+import java.util.concurrent.Callable;
+
+/**
+ * 成为主播（job 24）：未申请的用户在首页点开播，看主播协议、同意，从实名页转到分步申请：姓名、手机和短信验证码，
+ * 证件号和三张身份证照片（经KS3替身上传），提交后服务端记为待审核，再点开播显示等待页；审核通过后开播进准备页。
+ * 对后端替代服务。
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AnchorApplyTest {
+
+    private static final String API = "http://dev.live.primary.example/v2.0";
+    private Application mApp;
+
+    @Before
+    public void setUp() throws Exception {
+        BackendServer.ensureStarted();
+        mApp = RuntimeEnvironment.getApplication();
+        PreferencesUtil.putInt("ENV_TYPE", 2);
+        AppConfig.getInstance().initWithMode(mApp, PreferencesUtil.getInt("ENV_TYPE", 0));
+        Router2.getInstance(mApp).init(AppConfig.getInstance().getMode());
+        Field dexter = Dexter.class.getDeclaredField("instance");
+        dexter.setAccessible(true);
+        dexter.set(null, null);
+        Dexter.initialize(mApp);
+        shadowOf(mApp).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE,
+                Manifest.permission.RECORD_AUDIO, Manifest.permission.MODIFY_AUDIO_SETTINGS);
+    }
+
+    @Test
+    public void stepsWithIdPhotosArePendingUntilPassedThenStartLiveOpensPrepare() throws Exception {
+        int openId = newUser();
+        LiveMainActivity main = openMain();
+        assertEquals(1, auditType());
+
+        // 未申请：先看主播协议，同意后到实名页，再转到分步申请
+        click(main, R.id.live_btn);
+        AnchorServiceActivity protocol = open(waitForNext(main), AnchorServiceActivity.class);
+        click(protocol, R.id.tv_agree);
+        AnchorAuthorityRealNameExamineActivity realName = open(waitForNext(protocol), AnchorAuthorityRealNameExamineActivity.class);
+        click(realName, R.id.ksyun_authority_realname_tapthis_tv);
+        AnchorAuthorityExamineNewActivity apply = open(waitForNext(realName), AnchorAuthorityExamineNewActivity.class);
+
+        // 第一步：姓名为空时下一步不可点
+        String phone = newPhone();
+        type(apply, R.id.ksyun_authority_first_step_phone_num_et, phone);
+        click(apply, R.id.btn_send_verify);
+        String code = waitFor("短信验证码", () -> BackendServer.verificationCode(phone));
+        type(apply, R.id.ksyun_authority_first_step_verify_et, code);
+        assertFalse(apply.findViewById(R.id.ksyun_authority_first_step_commit_btn).isEnabled());
+        type(apply, R.id.ksyun_authority_first_step_name_et, "李明");
+        click(apply, R.id.ksyun_authority_first_step_commit_btn);
+        AnchorAuthoritySecondStepFragment second = fragment(apply, AnchorAuthoritySecondStepFragment.class);
+        waitFor("第二步", () -> second.isVisible() ? true : null);
+
+        // 第二步：证件号，正反面照片；缺手持照时提示，服务端仍是未申请
+        type(apply, R.id.ksyun_authority_second_step_identify_num_et, "11010519491231002X");
+        File[] photos = {photo("front", 0xFF3366CC), photo("back", 0xFF33CC66), photo("hand", 0xFFCC6633)};
+        pickPhoto(apply, R.id.ksyun_authority_second_step_identify_first_img, photos[0]);
+        waitFor("正面照上传", () -> second.hasFrontIdentifyImg() ? true : null);
+        pickPhoto(apply, R.id.ksyun_authority_second_step_identify_second_img, photos[1]);
+        waitFor("反面照上传", () -> second.hasBackIdentifyImg() ? true : null);
+        click(apply, R.id.ksyun_authority_second_step_commit_btn);
+        waitForMessage(apply, apply.getString(R.string.anchor_anthority_presenter_enable_hand_identify_img));
+        assertEquals(1, auditType());
+
+        pickPhoto(apply, R.id.ksyun_authority_second_step_identify_third_img, photos[2]);
+        waitFor("手持照上传", () -> second.hasThirdIdentifyImg() ? true : null);
+        click(apply, R.id.ksyun_authority_second_step_commit_btn);
+        AnchorAuthorityCommitFg commit = waitFor("提交成功页", () -> fragment(apply, AnchorAuthorityCommitFg.class));
+        assertTrue(commit.isVisible());
+        assertEquals(2, auditType());
+        click(apply, R.id.fg_commit_jump_btn);
+        assertTrue(apply.isFinishing());
+
+        // 待审核：再点开播显示等待页
+        click(main, R.id.live_btn);
+        AnchorAuthorityExamineNewActivity waiting = open(waitForNext(main), AnchorAuthorityExamineNewActivity.class);
+        assertTrue(fragment(waiting, AnchorAuthorityLoadingStepFragment.class).isVisible());
+
+        // 审核后台看到三张照片（KS3替身上的原图压缩件），通过
+        JsonObject passed = operatorAudit(openId, true, "");
+        JsonArray urls = passed.getAsJsonArray("IdPhotos");
+        assertEquals(3, urls.size());
+        for (int i = 0; i < 3; i++) {
+            String url = urls.get(i).getAsString();
+            assertTrue(url, url.contains("/ks3/"));
+            File sent = new File(photos[i].getParent(), "ksyun_" + photos[i].getName());
+            try (InputStream in = new URL(url).openStream()) {
+                assertArrayEquals(java.nio.file.Files.readAllBytes(sent.toPath()), in.readAllBytes());
+            }
+        }
+        assertEquals(3, auditType());
+        click(main, R.id.live_btn);
+        Intent dexter = waitForNext(main);
+        assertEquals(DexterActivity.class.getName(), dexter.getComponent().getClassName());
+        Robolectric.buildActivity(DexterActivity.class, dexter).setup();
+        Intent prepare = waitForNext(main);
+        assertEquals("ksyapp://route/streamer/home?KEY_CAN_RESUME=false", prepare.getData().toString());
+    }
+
+    @Test
+    public void wrongCodeAndRefusedApplicationAreShownWithTheReason() throws Exception {
+        int openId = newUser();
+        Router2.getInstance(mApp).getRouter().openAnchorAuthority(0, "");
+        AnchorAuthorityExamineNewActivity apply = open(waitForNext(null), AnchorAuthorityExamineNewActivity.class);
+        String phone = newPhone();
+        type(apply, R.id.ksyun_authority_first_step_name_et, "王芳");
+        type(apply, R.id.ksyun_authority_first_step_phone_num_et, phone);
+        click(apply, R.id.btn_send_verify);
+        String code = waitFor("短信验证码", () -> BackendServer.verificationCode(phone));
+        type(apply, R.id.ksyun_authority_first_step_verify_et, code.equals("111111") ? "222222" : "111111");
+        click(apply, R.id.ksyun_authority_first_step_commit_btn);
+        waitForMessage(apply, apply.getString(R.string.verify_code_error));
+        assertFalse(fragment(apply, AnchorAuthoritySecondStepFragment.class).isVisible());
+
+        // 不经界面交一份完整申请，审核不通过：开播显示失败页和原因
+        JsonObject info = new JsonObject();
+        info.addProperty("TureName", "王芳");
+        info.addProperty("Phone", phone);
+        info.addProperty("AnchorIDCard", "110105194912310021");
+        info.addProperty("Url", "http://dev.live.primary.example/ks3/live-upload/x.jpg");
+        post("/account/anchorsubmitaudit", UserInfoManager.getCookie(), info.toString());
+        operatorAudit(openId, false, "照片不清晰");
+        Router2.getInstance(mApp).getRouter().openMain(false, false);
+        LiveMainActivity main = open(waitForNext(null), LiveMainActivity.class);
+        click(main, R.id.live_btn);
+        AnchorAuthorityExamineNewActivity result = open(waitForNext(main), AnchorAuthorityExamineNewActivity.class);
+        assertTrue(fragment(result, AnchorAuthorityFailFg.class).isVisible());
+        assertTrue(texts(result.getWindow().getDecorView()).contains("照片不清晰"));
+    }
+
+    // ---- 用户和服务端 ----
+
+    private static String newPhone() {
+        return "137" + String.format("%08d", new Random().nextInt(100000000));
+    }
+
+    /** 注册并登录一个新用户（还不是主播），返回其OpenId */
+    private static int newUser() throws Exception {
+        String phone = newPhone();
+        call(cb -> UserApi.sendVerifyCodeAction("test", phone, UserInfoManager.getBusinessId(), 1, "", "", cb));
+        String code = waitFor("短信验证码", () -> BackendServer.verificationCode(phone));
+        BaseResponse<UserRegisterResponce> reg = BaseParser.parseJsonObject(
+                call(cb -> UserApi.doRegisterAction("test", phone, Integer.parseInt(code), "secret12", "test", cb)),
+                UserRegisterResponce.class);
+        assertTrue(reg.failMsg(), reg.isSuccess());
+        BaseResponse<UserLoginResponse> rsp = BaseParser.parseJsonObject(
+                call(cb -> UserApi.doLogin("test", phone, "secret12", cb)), UserLoginResponse.class);
+        assertTrue(rsp.failMsg(), rsp.isSuccess());
+        UserInfoManager.setCookie(rsp.getRspObject().getUserKey());
+        UserInfoManager.setUserInfo(rsp.getRspObject());
+        return rsp.getRspObject().OpenId;
+    }
+
+    private static int auditType() throws Exception {
+        JSONObject r = call(cb -> UserApi.doQueryauditstate("test", cb));
+        return new JSONObject(r.getString("RspJson")).getInt("Type");
+    }
+
+    private static JsonObject operatorAudit(int openId, boolean passed, String reason) throws Exception {
+        JsonObject body = new JsonObject();
+        body.addProperty("OpenId", openId);
+        body.addProperty("Passed", passed);
+        body.addProperty("Reason", reason);
+        return post("/operator/auditanchor", null, body.toString());
+    }
+
+    private static JsonObject post(String path, String userKey, String body) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(API + path).openConnection();
+        c.setRequestMethod("POST");
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", "application/json");
+        if (userKey != null) {
+            c.setRequestProperty("UserKey", userKey);
+        }
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(body.getBytes(StandardCharsets.UTF_8));
+        }
+        JsonObject r;
+        try (InputStream in = c.getInputStream()) {
+            r = JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
+        }
+        assertEquals(r.toString(), 200, r.getAsJsonObject("RspHeader").get("ErrNo").getAsInt());
+        return JsonParser.parseString(r.get("RspJson").getAsString()).getAsJsonObject();
+    }
+
+    private static JSONObject call(java.util.function.Consumer<JsonResponseCallback> request) throws Exception {
+        final Object[] result = new Object[1];
+        request.accept(new JsonResponseCallback() {
+            @Override
+            public void onSuccess(JSONObject response) {
+                result[0] = response;
+            }
+
+            @Override
+            public void onFailure(ApiError error) {
+                result[0] = error;
+            }
+        });
+        Object r = waitFor("应答", () -> result[0]);
+        assertTrue("请求失败: " + r, r instanceof JSONObject);
+        return (JSONObject) r;
+    }
+
+    // ---- 页面操作 ----
+
+    private LiveMainActivity openMain() throws Exception {
+        Router2.getInstance(mApp).getRouter().openMain(false, false);
+        return open(waitForNext(null), LiveMainActivity.class);
+    }
+
+    private File photo(String name, int color) throws Exception {
+        File f = new File(mApp.getCacheDir(), name + ".jpg");
+        Bitmap bitmap = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(color);
+        try (OutputStream out = new FileOutputStream(f)) {
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        return f;
+    }
+
+    /** 点照片位，弹出框里选“从相册选择”，经Dexter查权限，相册返回这张图 */
+    private void pickPhoto(Activity a, int slot, File photo) throws Exception {
+        click(a, slot);
+        View popup = shadowOf(mApp).getLatestPopupWindow().getContentView();
+        clickText(popup, "从相册选择");
+        Robolectric.buildActivity(DexterActivity.class, waitForNext(a)).setup();
+        idle();
+        Intent pick = shadowOf(a).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        shadowOf(a).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        idle();
+    }
+
+    private static <T extends Fragment> T fragment(AppCompatActivity a, Class<T> type) {
+        for (Fragment f : a.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(f)) {
+                return type.cast(f);
+            }
+        }
+        return null;
+    }
+
+    /** 下一个被打开的本App页面（from为null时看应用）；系统的页面跳过 */
+    private Intent waitForNext(Activity from) throws Exception {
+        Intent intent = waitFor("下一个页面", () -> {
+            Intent i = from == null ? null : shadowOf(from).getNextStartedActivity();
+            i = i != null ? i : shadowOf(mApp).getNextStartedActivity();
+            return i == null || i.getComponent() == null && i.getPackage() != null
+                    && !i.getPackage().equals(mApp.getPackageName()) ? null : i;
+        });
+        if (intent.getComponent() == null && "ksyapp".equals(intent.getScheme())
+                && !intent.getData().getPath().equals("/streamer/home")) {
+            ResolveInfo ri = mApp.getPackageManager().resolveActivity(intent, 0);
+            assertNotNull("没有页面接收 " + intent.getData(), ri);
+            intent.setClassName(ri.activityInfo.packageName, ri.activityInfo.name);
+        }
+        return intent;
+    }
+
+    private static <T extends Activity> T open(Intent intent, Class<T> screen) {
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(screen, intent).setup().get();
+    }
+
+    private static void type(Activity a, int id, String text) {
+        ((EditText) a.findViewById(id)).setText(text);
+        idle();
+    }
+
+    private static void click(Activity a, int id) {
+        assertTrue(a.findViewById(id).performClick());
+        idle();
+    }
+
+    private static void clickText(View root, String label) {
+        if (root instanceof TextView && label.equals(((TextView) root).getText().toString())) {
+            assertTrue(root.performClick());
+            idle();
+            return;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View child = ((ViewGroup) root).getChildAt(i);
+                if (texts(child).contains(label)) {
+                    clickText(child, label);
+                    return;
+                }
+            }
+        }
+        fail("没有按钮 " + label);
+    }
+
+    private static void waitForMessage(Activity a, String message) throws Exception {
+        waitFor("提示 " + message, () -> texts(a.getWindow().getDecorView()).contains(message) ? true : null);
+    }
+
+    private static List<String> texts(View v) {
+        List<String> out = new ArrayList<>();
+        if (v instanceof TextView && v.getVisibility() == View.VISIBLE) {
+            out.add(((TextView) v).getText().toString());
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                out.addAll(texts(((ViewGroup) v).getChildAt(i)));
+            }
+        }
+        return out;
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+    }
+
+    /** 让主线程按真实时间走（Volley在自己的线程上请求），直到得到非空结果 */
+    private static <T> T waitFor(String what, Callable<T> condition) throws Exception {
+        long deadline = System.currentTimeMillis() + 20000;
+        while (System.currentTimeMillis() < deadline) {
+            idle();
+            T value = condition.call();
+            if (value != null) {
+                return value;
+            }
+            Thread.sleep(20);
+        }
+        fail("等待超时: " + what);
+        return null;
+    }
+}

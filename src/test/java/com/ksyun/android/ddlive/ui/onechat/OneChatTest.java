@@ -1,0 +1,257 @@
+package com.ksyun.android.ddlive.ui.onechat;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.os.Looper;
+import android.view.View;
+
+import com.ksyun.android.ddlive.AppConfig;
+import com.ksyun.android.ddlive.R;
+import com.ksyun.android.ddlive.bean.dao.UserInfoManager;
+import com.ksyun.android.ddlive.bean.message.STMailMsg;
+import com.ksyun.android.ddlive.bean.message.STRtcSignalMsg;
+import com.ksyun.android.ddlive.bean.message.STSendMail;
+import com.ksyun.android.ddlive.bean.protocol.response.BaseResponse;
+import com.ksyun.android.ddlive.bean.protocol.response.UserRegisterResponce;
+import com.ksyun.android.ddlive.dao.api.PrivateLetterApi;
+import com.ksyun.android.ddlive.http.callback.JsonResponseCallback;
+import com.ksyun.android.ddlive.http.error.ApiError;
+import com.ksyun.android.ddlive.im.KsyunIMManager;
+import com.ksyun.android.ddlive.protocol.apiImp.BaseParser;
+import com.ksyun.android.ddlive.protocol.apiImp.UserApi;
+import com.ksyun.android.ddlive.router.Router2;
+import com.ksyun.android.ddlive.testutil.BackendServer;
+import com.ksyun.android.ddlive.ui.mainpage.view.myinfo.PrivateLetterChatActivity;
+import com.ksyun.android.ddlive.ui.onechat.view.VideoAndViceChatActivity;
+import com.ksyun.android.ddlive.utils.PreferencesUtil;
+import com.ksyun.media.rtc.kit.RTCClient;
+import com.telvirel.improvider.ImManager;
+import com.telvirel.rtclib.main.RtcStateMachine;
+
+import io.rong.imlib.LocalImHub;
+import io.rong.imlib.model.Conversation;
+import io.rong.imlib.model.Message;
+import io.rong.message.TextMessage;
+
+import org.greenrobot.eventbus.EventBus;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+import java.time.Duration;
+import java.util.List;
+import java.util.Random;
+import java.util.concurrent.Callable;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.Consumer;
+
+/**
+ * 一对一视频聊天（job 28）：对方的邀请经后端替代服务和IM替代品送到本机用户，本机接听后双方经RTC替代品接通，
+ * 通话中第三人来电答“正在通话中”，本机挂断后双方回到空闲。对方用户由测试扮演（私信经服务端，RTC客户端替代品）。
+ */
+@RunWith(RobolectricTestRunner.class)
+public class OneChatTest {
+    private Application mApp;
+
+    @Before
+    public void setUp() {
+        BackendServer.ensureStarted();
+        mApp = RuntimeEnvironment.getApplication();
+        PreferencesUtil.putInt("ENV_TYPE", 2);
+        AppConfig.getInstance().initWithMode(mApp, PreferencesUtil.getInt("ENV_TYPE", 0));
+        Router2.getInstance(mApp).init(AppConfig.getInstance().getMode());
+        // 设备上的铃声：来电铃声（assets里的wav）可以播放
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(2000, 0));
+    }
+
+    @After
+    public void tearDown() {
+        KsyunIMManager im = KsyunIMManager.getInstance(mApp);
+        if (EventBus.getDefault().isRegistered(im)) {
+            EventBus.getDefault().unregister(im);
+        }
+    }
+
+    @Test
+    public void invitationAnswerBusyAndHangUp() throws Exception {
+        UserRegisterResponce me = register();
+        UserRegisterResponce caller = register();
+        UserRegisterResponce third = register();
+        signIn(me);
+        // 本机用户在与对方的私信页
+        Router2.getInstance(mApp).getRouter().openPrivateLetter(String.valueOf(caller.OpenId), "", "对方", "0", "0", "1", false, "");
+        ActivityController<PrivateLetterChatActivity> letter = Robolectric.buildActivity(PrivateLetterChatActivity.class,
+                nextScreen("ksyapp://route/personCenter/myMessage/privateLetter")).setup();
+
+        // 对方的客户端：注册RTC，发出邀请
+        final List<Integer> callerEvents = new CopyOnWriteArrayList<>();
+        RTCClient callerRtc = rtcClient(caller, callerEvents);
+        sendSignal(caller, me, 1);
+
+        // 邀请到达：打开来电界面，等待接听
+        Intent invite = nextScreen("ksyapp://route/personCenter/myMessage/avChat");
+        assertEquals("KSY_CHAT_OTHER", invite.getData().getQueryParameter("KSY_CHAT_DIRECTION"));
+        assertEquals(String.valueOf(caller.OpenId), invite.getData().getQueryParameter("UID"));
+        ActivityController<VideoAndViceChatActivity> chat = Robolectric.buildActivity(VideoAndViceChatActivity.class, invite).setup();
+        VideoAndViceChatActivity screen = chat.get();
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.on_switcher_chat_rb_ll).getVisibility());
+        assertEquals(RtcStateMachine.PREPARING, machine().currentState);
+
+        // 接听：本机注册RTC后告诉对方“已接受”，对方拨通，本机应答，双方接通
+        assertTrue(screen.findViewById(R.id.on_switcher_chat_rb).performClick());
+        waitFor("对方收到已接受", () -> signalsTo(caller, me).contains(2) ? true : null);
+        callerRtc.startCall(String.valueOf(me.OpenId));
+        waitFor("双方接通", () -> machine().currentState == RtcStateMachine.CONNECTED && callerEvents.contains(RTCClient.RTC_EVENT_STARTED) ? true : null);
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.chat_time).getVisibility());
+
+        // 通话中第三人来电：答“正在通话中”，不另开界面，本机仍在通话
+        final List<Integer> thirdEvents = new CopyOnWriteArrayList<>();
+        RTCClient thirdRtc = rtcClient(third, thirdEvents);
+        sendSignal(third, me, 1);
+        waitFor("第三人收到正在通话中", () -> signalsTo(third, me).contains(8) ? true : null);
+        thirdRtc.startCall(String.valueOf(me.OpenId));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(thirdEvents.contains(RTCClient.RTC_ERROR_STARTED_FAILED));
+        assertNull(shadowOf(mApp).getNextStartedActivity());
+        assertEquals(RtcStateMachine.CONNECTED, machine().currentState);
+
+        // 挂断：告诉对方通话时长，状态机回到空闲，界面关闭，对方的通话停止
+        assertTrue(screen.findViewById(R.id.off_switcher_chat_rb).performClick());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(RtcStateMachine.IDLE, machine().currentState);
+        assertTrue(screen.isFinishing());
+        chat.pause().stop().destroy();
+        waitFor("对方通话停止", () -> callerEvents.contains(RTCClient.RTC_EVENT_STOPPED) ? true : null);
+        waitFor("对方收到通话时长", () -> signalsTo(caller, me).contains(6) ? true : null);
+        letter.pause().stop().destroy();
+        callerRtc.unRegisterRTC();
+        thirdRtc.unRegisterRTC();
+    }
+
+    // ---- helpers ----
+
+    private static RtcStateMachine machine() throws Exception {
+        java.lang.reflect.Field f = RtcStateMachine.class.getDeclaredField("sMachine");
+        f.setAccessible(true);
+        return (RtcStateMachine) f.get(null);
+    }
+
+    private static RTCClient rtcClient(UserRegisterResponce user, final List<Integer> events) {
+        RTCClient rtc = new RTCClient();
+        rtc.setRTCAuthInfo("https://rtc.example", "token-" + user.OpenId, String.valueOf(user.OpenId));
+        rtc.setRTCEventListener((event, obj) -> events.add(event));
+        rtc.setRTCErrorListener((ret, type) -> events.add(ret));
+        rtc.registerRTC();
+        shadowOf(Looper.getMainLooper()).idle();
+        return rtc;
+    }
+
+    /** 以from的身份经服务端发给to一条RTC信令私信 */
+    private static void sendSignal(UserRegisterResponce from, UserRegisterResponce to, int cmd) throws Exception {
+        String own = UserInfoManager.getCookie();
+        UserInfoManager.setCookie(from.getUserKey());
+        STMailMsg mail = new STMailMsg();
+        mail.setFromOpenId(from.OpenId);
+        mail.setFromName("用户" + from.OpenId);
+        mail.setToOpenId(to.OpenId);
+        mail.setContent("");
+        mail.setRtcSignal(new STRtcSignalMsg(cmd, "信令" + cmd));
+        try {
+            call(cb -> PrivateLetterApi.sendMailServer(to.OpenId, new STSendMail(mail), cb));
+        } finally {
+            UserInfoManager.setCookie(own);
+        }
+    }
+
+    /** 到达user的、from发来的RTC信令（IM替代品里user的会话） */
+    private static List<Integer> signalsTo(UserRegisterResponce user, UserRegisterResponce from) throws Exception {
+        List<Integer> cmds = new java.util.ArrayList<>();
+        for (Message m : LocalImHub.get().history(String.valueOf(user.OpenId), Conversation.ConversationType.PRIVATE,
+                String.valueOf(from.OpenId), -1, 100)) {
+            JSONObject mail = new JSONObject(((TextMessage) m.getContent()).getContent()).optJSONObject("MailMsg");
+            if (mail != null && mail.has("RtcSignal")) {
+                cmds.add(mail.getJSONObject("RtcSignal").getInt("RtcCmd"));
+            }
+        }
+        return cmds;
+    }
+
+    private UserRegisterResponce register() throws Exception {
+        String phone = "137" + String.format("%08d", new Random().nextInt(100000000));
+        call(cb -> UserApi.sendVerifyCodeAction("test", phone, UserInfoManager.getBusinessId(), 1, "", "", cb));
+        String code = waitFor("短信验证码", () -> BackendServer.verificationCode(phone));
+        BaseResponse<UserRegisterResponce> rsp = BaseParser.parseJsonObject(
+                call(cb -> UserApi.doRegisterAction("test", phone, Integer.parseInt(code), "secret12", "test", cb)),
+                UserRegisterResponce.class);
+        assertTrue(rsp.failMsg(), rsp.isSuccess());
+        return rsp.getRspObject();
+    }
+
+    /** 与注册成功后相同地保存账号并取资料，再连IM */
+    private void signIn(UserRegisterResponce user) throws Exception {
+        UserInfoManager.setCookie(user.getUserKey());
+        UserInfoManager.getUserInfo().setUserName("");
+        UserInfoManager.setUserInfo(user);
+        waitFor("用户资料", () -> {
+            String n = UserInfoManager.getUserInfo().getUserName();
+            return n == null || n.isEmpty() ? null : n;
+        });
+        KsyunIMManager.getInstance(mApp).randomConnectIM();
+        waitFor("IM已连接", () -> ImManager.getInstance().getCurrentChannel() > 0 ? true : null);
+    }
+
+    private Intent nextScreen(String route) throws Exception {
+        Intent intent = waitFor("打开 " + route, () -> shadowOf(mApp).getNextStartedActivity());
+        String uri = intent.getData().toString();
+        assertTrue("打开的是 " + uri, uri.startsWith(route + "?") || uri.equals(route));
+        ResolveInfo ri = mApp.getPackageManager().resolveActivity(intent, 0);
+        intent.setClassName(ri.activityInfo.packageName, ri.activityInfo.name);
+        return intent;
+    }
+
+    private static JSONObject call(Consumer<JsonResponseCallback> request) throws Exception {
+        final Object[] result = new Object[1];
+        request.accept(new JsonResponseCallback() {
+            @Override
+            public void onSuccess(JSONObject response) {
+                result[0] = response;
+            }
+
+            @Override
+            public void onFailure(ApiError error) {
+                result[0] = error;
+            }
+        });
+        Object r = waitFor("应答", () -> result[0]);
+        assertTrue("请求失败: " + r, r instanceof JSONObject);
+        return (JSONObject) r;
+    }
+
+    private static <T> T waitFor(String what, Callable<T> condition) throws Exception {
+        long deadline = System.currentTimeMillis() + 20000;
+        while (System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            T value = condition.call();
+            if (value != null) {
+                return value;
+            }
+            Thread.sleep(20);
+        }
+        fail("等待超时: " + what);
+        return null;
+    }
+}
