@@ -849,10 +849,11 @@ public class ApiServer {
         });
         // message
         on("/message/getimtokens", c -> imTokens(c));
+        // RTC令牌属于应用的RTC厂商唯一名（Constants.DEFAULT_RTC），客户端只取含此名的令牌
         on("/message/getrtctokens", c -> {
             User u = c.me();
-            return obj("IMTokenList", arr(List.of(obj("Vender", c.i(1, "Vender"), "Token", token(u, "rtc"),
-                    "ExpiredTime", now() + 86400, "Weight", 1, "VendorUniqName", "live"))));
+            return obj("IMTokenList", arr(List.of(obj("Vender", c.i(1, "Vender"), "Token", "tiantian." + token(u, "rtc"),
+                    "ExpiredTime", now() + 86400, "Weight", 1, "VendorUniqName", "tiantian"))));
         });
         on("/message/sendmail", c -> {
             User u = c.me();

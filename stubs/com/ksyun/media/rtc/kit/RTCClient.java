@@ -1,5 +1,6 @@
 // Stand-in for the KSY RTC SDK (com.ksyun.media.rtc.kit.RTCClient): registration and one-to-one calls. Clients registered
-// in this process ring each other (event 5) and connect when answered; a callee outside the process answers at once.
+// in this process ring each other (event 5) and connect when answered; a callee outside the process answers at once,
+// a callee already in a call or ringing fails the call (-3).
 // Events: 1 registered, 2 unregistered, 3 call started, 4 call stopped, 5 incoming call; errors: -1 auth failed.
 package com.ksyun.media.rtc.kit;
 
@@ -129,6 +130,11 @@ public class RTCClient {
                 return;
             }
             peer = sRegistered.get(remoteId);
+            if (peer != null && peer.mPeer != null) {
+                // 对方正在通话或振铃中：呼叫失败，不打扰对方
+                error(RTC_ERROR_STARTED_FAILED, 486);
+                return;
+            }
             mInCall = true;
             mPeer = peer;
             if (peer != null) {

@@ -40,6 +40,7 @@ import com.ksyun.android.ddlive.protocol.apiImp.BaseParser;
 import com.ksyun.android.ddlive.protocol.apiImp.UserApi;
 import com.ksyun.android.ddlive.router.Router2;
 import com.ksyun.android.ddlive.testutil.BackendServer;
+import com.ksyun.android.ddlive.ui.livestreamer.view.LiveStreamerActivity;
 import com.ksyun.android.ddlive.ui.mainpage.view.LiveMainActivity;
 import com.ksyun.android.ddlive.ui.mainpage.view.maintab.AnchorAuthorityCommitFg;
 import com.ksyun.android.ddlive.ui.mainpage.view.maintab.AnchorAuthorityExamineNewActivity;
@@ -57,6 +58,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -168,7 +172,7 @@ public class AnchorApplyTest {
         assertEquals(DexterActivity.class.getName(), dexter.getComponent().getClassName());
         Robolectric.buildActivity(DexterActivity.class, dexter).setup();
         Intent prepare = waitForNext(main);
-        assertEquals("ksyapp://route/streamer/home?KEY_CAN_RESUME=false", prepare.getData().toString());
+        assertEquals(LiveStreamerActivity.class.getName(), prepare.getComponent().getClassName());
     }
 
     @Test
@@ -200,6 +204,46 @@ public class AnchorApplyTest {
         AnchorAuthorityExamineNewActivity result = open(waitForNext(main), AnchorAuthorityExamineNewActivity.class);
         assertTrue(fragment(result, AnchorAuthorityFailFg.class).isVisible());
         assertTrue(texts(result.getWindow().getDecorView()).contains("照片不清晰"));
+    }
+
+    @Test
+    public void realNameWithHandPhotoGoesToZhimaWhosePassSubmitsTheApplication() throws Exception {
+        newUser();
+        Router2.getInstance(mApp).getRouter().openSesameCredit(null, null, null, false);
+        ActivityController<AnchorAuthorityRealNameExamineActivity> c = Robolectric.buildActivity(
+                AnchorAuthorityRealNameExamineActivity.class, waitForNext(null)).setup();
+        AnchorAuthorityRealNameExamineActivity realName = c.get();
+        String phone = newPhone();
+        type(realName, R.id.ksyun_authority_realname_et, "赵磊");
+        type(realName, R.id.ksyun_authority_realname_phone_num_et, phone);
+        type(realName, R.id.ksyun_authority_realname_verify_et, "110105198001010015");
+        click(realName, R.id.ksyun_authority_realname_send_verify_btn);
+        type(realName, R.id.ksyun_authority_realname_verify_num_et,
+                waitFor("短信验证码", () -> BackendServer.verificationCode(phone)));
+
+        // 没有手持照时提示，不提交
+        click(realName, R.id.ksyun_authority_realname_commit_btn);
+        waitForMessage(realName, realName.getString(R.string.anchor_anthority_presenter_enable_hand_identify_img));
+        pickPhoto(realName, R.id.ksyun_authority_realname_hand_img, photo("hand", 0xFF996633));
+        waitFor("手持照上传", () -> realName.gethasUploadedRealNameImg() ? true : null);
+        Thread.sleep(2100); // 提交按钮两秒内只认一次点击
+        click(realName, R.id.ksyun_authority_realname_commit_btn);
+
+        // 实名资料交上后去芝麻信用：没有支付宝时问是否下载
+        waitFor("下载支付宝的询问", () -> ShadowDialog.getLatestDialog() != null
+                && texts(ShadowDialog.getLatestDialog().getWindow().getDecorView())
+                .contains("是否下载并安装支付宝完成认证?") ? true : null);
+        assertEquals(1, auditType());
+
+        // 支付宝认证通过后回到实名页：提交申请，服务端待审核，打开提交成功页
+        c.newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("ksyapp://zmxy/webauth?params="
+                + Uri.encode("{\"passed\":true,\"biz_no\":\"ZM2026\"}"))));
+        AnchorAuthorityExamineNewActivity done = open(waitForNext(realName), AnchorAuthorityExamineNewActivity.class);
+        assertTrue(fragment(done, AnchorAuthorityCommitFg.class).isVisible());
+        JSONObject audit = new JSONObject(call(cb -> UserApi.doQueryauditstate("test", cb)).getString("RspJson"));
+        assertEquals(2, audit.getInt("Type"));
+        assertTrue(audit.getBoolean("bZhimaCertify"));
+        assertEquals("110105198001010015", audit.getString("IDCard"));
     }
 
     // ---- 用户和服务端 ----
@@ -314,16 +358,16 @@ public class AnchorApplyTest {
         return null;
     }
 
-    /** 下一个被打开的本App页面（from为null时看应用）；系统的页面跳过 */
+    /** 下一个被打开的本App页面（from为null时看应用）；系统的页面（相册、录屏授权）跳过 */
     private Intent waitForNext(Activity from) throws Exception {
         Intent intent = waitFor("下一个页面", () -> {
             Intent i = from == null ? null : shadowOf(from).getNextStartedActivity();
             i = i != null ? i : shadowOf(mApp).getNextStartedActivity();
-            return i == null || i.getComponent() == null && i.getPackage() != null
-                    && !i.getPackage().equals(mApp.getPackageName()) ? null : i;
+            boolean ours = i != null && ("ksyapp".equals(i.getScheme()) || i.getComponent() != null
+                    && i.getComponent().getPackageName().equals(mApp.getPackageName()));
+            return ours ? i : null;
         });
-        if (intent.getComponent() == null && "ksyapp".equals(intent.getScheme())
-                && !intent.getData().getPath().equals("/streamer/home")) {
+        if (intent.getComponent() == null) {
             ResolveInfo ri = mApp.getPackageManager().resolveActivity(intent, 0);
             assertNotNull("没有页面接收 " + intent.getData(), ri);
             intent.setClassName(ri.activityInfo.packageName, ri.activityInfo.name);
@@ -364,8 +408,10 @@ public class AnchorApplyTest {
         fail("没有按钮 " + label);
     }
 
+    /** 提示条：给了页面时在页面顶上，给的是应用时是顶部Toast */
     private static void waitForMessage(Activity a, String message) throws Exception {
-        waitFor("提示 " + message, () -> texts(a.getWindow().getDecorView()).contains(message) ? true : null);
+        waitFor("提示 " + message, () -> texts(a.getWindow().getDecorView()).contains(message)
+                || message.equals(ShadowToast.getTextOfLatestToast()) ? true : null);
     }
 
     private static List<String> texts(View v) {

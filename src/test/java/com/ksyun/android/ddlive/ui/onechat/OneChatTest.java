@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
@@ -92,6 +93,7 @@ public class OneChatTest {
         UserRegisterResponce caller = register();
         UserRegisterResponce third = register();
         signIn(me);
+        shadowOf(mApp).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
         // 本机用户在与对方的私信页
         Router2.getInstance(mApp).getRouter().openPrivateLetter(String.valueOf(caller.OpenId), "", "对方", "0", "0", "1", false, "");
         ActivityController<PrivateLetterChatActivity> letter = Robolectric.buildActivity(PrivateLetterChatActivity.class,
@@ -140,6 +142,42 @@ public class OneChatTest {
         letter.pause().stop().destroy();
         callerRtc.unRegisterRTC();
         thirdRtc.unRegisterRTC();
+    }
+
+    @Test
+    public void callFromLetterScreenConnectsAndPeerHangsUp() throws Exception {
+        UserRegisterResponce me = register();
+        UserRegisterResponce callee = register();
+        signIn(me);
+        shadowOf(mApp).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+        final List<Integer> calleeEvents = new CopyOnWriteArrayList<>();
+        RTCClient calleeRtc = rtcClient(callee, calleeEvents);
+
+        // 私信页：更多 -> 视频聊天，邀请发给对方，打开呼出界面
+        Router2.getInstance(mApp).getRouter().openPrivateLetter(String.valueOf(callee.OpenId), "", "对方", "0", "0", "1", false, "");
+        ActivityController<PrivateLetterChatActivity> letter = Robolectric.buildActivity(PrivateLetterChatActivity.class,
+                nextScreen("ksyapp://route/personCenter/myMessage/privateLetter")).setup();
+        assertTrue(letter.get().findViewById(R.id.more_tool_chat).performClick());
+        assertTrue(letter.get().findViewById(R.id.video_chat_ibtn).performClick());
+        Intent out = nextScreen("ksyapp://route/personCenter/myMessage/avChat");
+        assertEquals("KSY_CHAT_SELF", out.getData().getQueryParameter("KSY_CHAT_DIRECTION"));
+        waitFor("对方收到邀请", () -> signalsTo(callee, me).contains(1) ? true : null);
+        ActivityController<VideoAndViceChatActivity> chat = Robolectric.buildActivity(VideoAndViceChatActivity.class, out).setup();
+        assertEquals(View.GONE, chat.get().findViewById(R.id.on_switcher_chat_rb_ll).getVisibility());
+
+        // 对方接受：本机注册后拨通对方，对方应答，双方接通
+        sendSignal(callee, me, 2);
+        waitFor("对方来电", () -> calleeEvents.contains(RTCClient.RTC_EVENT_CALL_COMMING) ? true : null);
+        assertEquals(RtcStateMachine.CONNECTING, machine().currentState);
+        calleeRtc.answerCall();
+        waitFor("双方接通", () -> machine().currentState == RtcStateMachine.CONNECTED && calleeEvents.contains(RTCClient.RTC_EVENT_STARTED) ? true : null);
+
+        // 对方挂断：本机回到空闲，界面关闭
+        calleeRtc.stopCall();
+        waitFor("本机回到空闲", () -> machine().currentState == RtcStateMachine.IDLE && chat.get().isFinishing() ? true : null);
+        chat.pause().stop().destroy();
+        letter.pause().stop().destroy();
+        calleeRtc.unRegisterRTC();
     }
 
     // ---- helpers ----
