@@ -352,10 +352,12 @@ public class ApiServer {
                 {"5", "城堡", "1000"}, {"6", "红包", "200"}};
         for (String[] g : gifts) {
             String img = "/static/gift" + g[0] + ".png";
+            // 红包带全屏帧动画(动画类型2、展示类型2)：动画播完客户端弹出抢红包
+            boolean packet = g[0].equals("6");
             mGifts.add(obj("GiftId", Integer.parseInt(g[0]), "GiftName", g[1], "GiftUrl", img,
-                    "GiftFictitiousPrice", Integer.parseInt(g[2]), "GiftAnimationType", 0,
-                    "GiftShownType", Integer.parseInt(g[2]) >= 500 ? 2 : 1, "IsContinueSend", Integer.parseInt(g[2]) < 100 ? 1 : 0,
-                    "GiftSetUrl", "", "GiftAnimUrl", "", "GiftKeyFrameUrl", "", "GiftLottieUrl", ""));
+                    "GiftFictitiousPrice", Integer.parseInt(g[2]), "GiftAnimationType", packet ? 2 : 0,
+                    "GiftShownType", packet || Integer.parseInt(g[2]) >= 500 ? 2 : 1, "IsContinueSend", Integer.parseInt(g[2]) < 100 ? 1 : 0,
+                    "GiftSetUrl", "", "GiftAnimUrl", packet ? "/static/gift6_anim.png" : "", "GiftKeyFrameUrl", "", "GiftLottieUrl", ""));
         }
         mBanners.add(obj("BannerId", 1, "Title", "会员特权", "ImageUrl", "/static/banner1.png", "LinkUrl", "/my/vip", "Platform", 0));
         mBanners.add(obj("BannerId", 2, "Title", "充值优惠", "ImageUrl", "/static/banner2.png", "LinkUrl", "/my/pay", "Platform", 0));
@@ -364,7 +366,7 @@ public class ApiServer {
                 "RemindMsg", obj("RemindMsgType", 8, "SystemMsg", obj("Text", "欢迎使用直播", "Href", "").toString()).toString()));
         int[] colors = {0xE91E63, 0x3F51B5, 0x009688, 0xFF9800};
         for (String n : new String[]{"startpage1", "banner1", "banner2", "avatar1", "avatar2", "avatar3", "avatar4", "avatar5", "cover",
-                "gift1", "gift2", "gift3", "gift4", "gift5", "gift6"}) {
+                "gift1", "gift2", "gift3", "gift4", "gift5", "gift6", "gift6_anim"}) {
             mImages.put("/static/" + n + ".png", png(colors[Math.abs(n.hashCode()) % colors.length], null));
         }
     }
@@ -896,7 +898,7 @@ public class ApiServer {
             }
             return obj("Last", mPushes.size(), "PushList", arr(out));
         });
-        // IM替代品(io.rong.imlib.LocalImHub)取走序号After之后接受的私信，投到收信人的会话；Last是最后的序号
+        // IM替代品(io.rong.imlib.LocalImHub)取走序号After之后接受的私信和房间消息，私信投到收信人(To)的会话，房间消息投给聊天室(Room)的成员；Last是最后的序号
         on("/im/pull", c -> {
             int after = c.i(0, "After");
             return obj("Last", mMails.size(), "MailList", arr(page(mMails, after, 0)));
@@ -1034,6 +1036,8 @@ public class ApiServer {
             r.charm += cost;
             mUsers.get(r.anchor).charm += cost;
             r.comments.add(obj("OpenId", u.openId, "Name", u.name, "Comment", text, "Time", now()));
+            roomMessage(u, r, 1, "CommentMsg", obj("RoomId", r.roomId, "OpenId", u.openId, "Name", u.name, "Level", u.level,
+                    "PresentType", type, "Text", text, "ImageUrl", abs(c, u.avatar)));
             return obj("Diamond", u.diamonds, "CharmValue", r.charm);
         });
         on("/room/sharedone", c -> {
@@ -1140,6 +1144,7 @@ public class ApiServer {
             for (JsonObject g : mGifts) {
                 JsonObject x = g.deepCopy();
                 x.addProperty("GiftUrl", abs(c, x.get("GiftUrl").getAsString()));
+                x.addProperty("GiftAnimUrl", abs(c, x.get("GiftAnimUrl").getAsString()));
                 out.add(x);
             }
             return obj("GiftList", arr(out), "GiftStatus", 1);
@@ -1195,6 +1200,11 @@ public class ApiServer {
                 secret = Base64.getUrlEncoder().withoutPadding().encodeToString(b);
                 mRedPackets.put(secret, price);
                 mRedPacketGrabbers.put(secret, new LinkedHashSet<>());
+            }
+            if (r != null && r.anchor == anchor.openId) {
+                roomMessage(u, r, 3, "GiftMsg", obj("RoomId", r.roomId, "OpenId", u.openId, "Name", u.name, "UserName", u.name, "Level", u.level,
+                        "ImageUrl", abs(c, u.avatar), "GiftType", giftId, "GiftNum", count, "ContiniousTimes", count,
+                        "CharmValue", r.charm, "RedPacketSecret", secret));
             }
             return obj("LastDiamonds", u.diamonds, "CharmValue", r != null ? r.charm : anchor.charm,
                     "CurFreeGiftNum", u.freeGifts.get(giftId), "RedPacketSecret", secret);
@@ -1499,6 +1509,13 @@ public class ApiServer {
         if (System.currentTimeMillis() > mCodeExpiry.remove(phone)) {
             throw new Fail(1160, "");
         }
+    }
+
+    /** 房间消息经IM聊天室送给房间成员：正文是聊天室消息（MsgType，带序号No和RoomId），与私信同走/im/pull */
+    void roomMessage(User from, Room r, int type, String field, JsonObject msg) {
+        int no = mMails.size() + 1, time = now();
+        mMails.add(obj("No", no, "From", String.valueOf(from.openId), "Room", String.valueOf(r.roomId), "Time", time,
+                "Content", obj("MsgType", type, "Time", time, "No", no, "RoomId", r.roomId, field, msg.toString()).toString()));
     }
 
     JsonObject session(Call c, User u) {

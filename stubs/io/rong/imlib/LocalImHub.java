@@ -2,7 +2,8 @@
 // com.tencent.TIM*): per-user conversations with history, unread counts and drafts, chat-room membership, and delivery
 // of a message to the receiver's listeners on the main thread. Test code may call send() to act as another user.
 // Mail that the backend replacement accepted (/message/sendmail) is taken from it (/im/pull, system property im.link)
-// once a client has connected, and lands in the receiver's private conversation as the IM server would deliver it.
+// once a client has connected, and lands in the receiver's private conversation as the IM server would deliver it;
+// room messages it accepted (comments, gifts) come the same way and go to that chat room's members.
 package io.rong.imlib;
 
 import android.os.Handler;
@@ -249,6 +250,12 @@ public class LocalImHub {
                 JSONArray mails = rsp.getJSONArray("MailList");
                 for (int i = 0; i < mails.length(); i++) {
                     JSONObject m = mails.getJSONObject(i);
+                    if (m.has("Room")) {
+                        roomCast(m.getString("From"), m.getString("Room"), TextMessage.obtain(m.getString("Content")),
+                                m.getLong("Time") * 1000);
+                        after = m.getLong("No");
+                        continue;
+                    }
                     Message in = insert(m.getString("To"), ConversationType.PRIVATE, m.getString("From"), m.getString("From"),
                             TextMessage.obtain(m.getString("Content")), m.getLong("Time") * 1000);
                     deliver(m.getString("To"), in);
@@ -264,6 +271,32 @@ public class LocalImHub {
                     return;
                 }
             }
+        }
+    }
+
+    /** Delivers a chat-room message that the backend accepted from a user to the room's other members. */
+    private void roomCast(String from, String roomId, MessageContent content, long sentTime) {
+        List<String> receivers = new ArrayList<>();
+        List<Message> deliveries = new ArrayList<>();
+        synchronized (this) {
+            Set<String> members = mRooms.get(ConversationType.CHATROOM.getValue() + "/" + roomId);
+            for (String member : members == null ? Collections.<String>emptySet() : members) {
+                if (!member.equals(from)) {
+                    Message in = Message.obtain(roomId, ConversationType.CHATROOM, content);
+                    in.setMessageId(mNextId++);
+                    in.setSenderUserId(from);
+                    in.setSentTime(sentTime);
+                    in.setReceivedTime(System.currentTimeMillis());
+                    in.setMessageDirection(Message.MessageDirection.RECEIVE);
+                    in.setSentStatus(Message.SentStatus.SENT);
+                    in.setReceivedStatus(new Message.ReceivedStatus(0));
+                    receivers.add(member);
+                    deliveries.add(in);
+                }
+            }
+        }
+        for (int i = 0; i < receivers.size(); i++) {
+            deliver(receivers.get(i), deliveries.get(i));
         }
     }
 

@@ -32,7 +32,6 @@ public class MediaPlayerHelper {
       AssetFileDescriptor fd = mContext.getAssets().openFd("weixinsound.wav");
       mediaPlayer = new MediaPlayer();
       mediaPlayer.setDataSource(fd.getFileDescriptor(), fd.getStartOffset(), fd.getLength());
-      fd.close();
       mediaPlayer.prepare();
       mediaPlayer.setOnCompletionListener(
           new MediaPlayer.OnCompletionListener() {

@@ -68,10 +68,6 @@ import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
-import io.rong.imlib.LocalImHub;
-import io.rong.imlib.model.Conversation;
-import io.rong.message.TextMessage;
-
 /**
  * 看直播、礼物、回放、分享（jobs 11、12、13、27）：观众从首页进小雨的直播间（房间 1001），对后端替代服务和IM、播放器替身。
  */
@@ -103,13 +99,11 @@ public class LiveRoomTest {
         click(room, R.id.btn_mb_liveroom_input_send);
         waitFor("自己的评论回到聊天列表", () -> chatHas(chat, "你好主播") ? true : null);
 
-        // 房间里另一位观众的评论经IM替身到达本房间
-        LocalImHub.get().joinRoom("10002", Conversation.ConversationType.CHATROOM, ROOM);
-        JSONObject comment = new JSONObject().put("OpenId", 10002).put("Name", "阿杰").put("Level", 3).put("Text", "来了");
-        JSONObject msg = new JSONObject().put("MsgType", 1).put("Time", (int) (System.currentTimeMillis() / 1000))
-                .put("No", 1).put("RoomId", Integer.parseInt(ROOM)).put("CommentMsg", comment.toString());
-        assertNotNull(LocalImHub.get().send("10002", Conversation.ConversationType.CHATROOM, ROOM,
-                TextMessage.obtain(msg.toString())));
+        // 房间里另一位观众（阿杰）经后端发的评论，由后端经IM替身的聊天室送到本房间
+        String other = server("/account/userlogin", "{\"Mobile\":\"13800000002\",\"Password\":\"123456\"}", "")
+                .get("UserKey").getAsString();
+        server("/room/userenterorquitroom", "{\"RoomId\":" + ROOM + ",\"Action\":1}", other);
+        server("/room/sendcomment", "{\"RoomId\":" + ROOM + ",\"Content\":\"来了\",\"PresentType\":1}", other);
         waitFor("别人的评论", () -> chatHas(chat, "来了") ? true : null);
     }
 
@@ -136,6 +130,27 @@ public class LiveRoomTest {
         click(panel, R.id.btn_send_gift);
         Dialog charge = waitFor("余额不足", ShadowDialog::getLatestDialog);
         assertTrue(texts(charge.getWindow().getDecorView()).contains(room.getString(R.string.no_money_for_comments_title)));
+        assertEquals(balance - 100, balance());
+    }
+
+    @Test
+    public void redPacketAnimationOpensGrabDialogAndGrabReachesServer() throws Exception {
+        LivePlayerNewActivity room = enterRoom();
+        final int balance = balance();
+        assertTrue("种子观众的余额 " + balance, balance >= 200);
+        click(room, R.id.iv_gift);
+        View panel = waitFor("礼物面板", () -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()).getContentView();
+        // 红包 200 钻：全屏动画播完弹出抢红包
+        ShadowDialog.reset();
+        assertTrue(clickable(waitFor("礼物列表", () -> textView(panel, "200"))).performClick());
+        click(panel, R.id.btn_send_gift);
+        waitFor("服务端扣钻", () -> balance() == balance - 200 ? true : null);
+        Dialog packet = waitFor("抢红包", () -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().findViewById(R.id.dialog_rp_open_iv) != null ? ShadowDialog.getLatestDialog() : null);
+        click(packet.getWindow().getDecorView(), R.id.dialog_rp_open_iv);
+        // 服务端分出红包的一半（100 钻）
+        final TextView got = (TextView) packet.findViewById(R.id.dialog_rp_open_diamond_tv);
+        waitFor("抢到的钻石", () -> "100".equals(got.getText().toString()) ? true : null);
         assertEquals(balance - 100, balance());
     }
 
@@ -255,11 +270,15 @@ public class LiveRoomTest {
 
     /** 以当前登录用户直接问后端替代服务 */
     private static JsonObject server(String path, String body) throws Exception {
+        return server(path, body, UserInfoManager.getCookie());
+    }
+
+    private static JsonObject server(String path, String body, String cookie) throws Exception {
         HttpURLConnection c = (HttpURLConnection) new URL(API + path).openConnection();
         c.setRequestMethod("POST");
         c.setDoOutput(true);
         c.setRequestProperty("Content-Type", "application/json");
-        c.setRequestProperty("UserKey", UserInfoManager.getCookie());
+        c.setRequestProperty("UserKey", cookie);
         try (OutputStream out = c.getOutputStream()) {
             out.write(body.getBytes(StandardCharsets.UTF_8));
         }

@@ -176,7 +176,7 @@ public class AnchorApplyTest {
     }
 
     @Test
-    public void wrongCodeAndRefusedApplicationAreShownWithTheReason() throws Exception {
+    public void wrongCodeUnknownAgentAndRefusedApplicationAreShown() throws Exception {
         int openId = newUser();
         Router2.getInstance(mApp).getRouter().openAnchorAuthority(0, "");
         AnchorAuthorityExamineNewActivity apply = open(waitForNext(null), AnchorAuthorityExamineNewActivity.class);
@@ -189,6 +189,17 @@ public class AnchorApplyTest {
         click(apply, R.id.ksyun_authority_first_step_commit_btn);
         waitForMessage(apply, apply.getString(R.string.verify_code_error));
         assertFalse(fragment(apply, AnchorAuthoritySecondStepFragment.class).isVisible());
+
+        // 经纪人号：没有这个用户时提示；填种子主播“小雨”的号则进第二步，服务端记下经纪人
+        type(apply, R.id.ksyun_authority_first_step_verify_et, code);
+        type(apply, R.id.ksyun_authority_first_step_agent_et, "99999999");
+        click(apply, R.id.ksyun_authority_first_step_commit_btn);
+        waitForMessage(apply, apply.getString(R.string.agent_not_found));
+        type(apply, R.id.ksyun_authority_first_step_agent_et, "10001");
+        click(apply, R.id.ksyun_authority_first_step_commit_btn);
+        waitFor("第二步", () -> fragment(apply, AnchorAuthoritySecondStepFragment.class).isVisible() ? true : null);
+        JSONObject agent = new JSONObject(call(cb -> UserApi.doQueryAgentId("test", cb)).getString("RspJson"));
+        assertEquals("小雨", agent.getString("NickName"));
 
         // 不经界面交一份完整申请，审核不通过：开播显示失败页和原因
         JsonObject info = new JsonObject();
