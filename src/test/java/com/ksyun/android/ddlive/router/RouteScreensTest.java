@@ -116,7 +116,8 @@ public class RouteScreensTest {
 
     @Test
     public void profileSettingsAndRechargeRoutesOpenTheirScreens() throws Exception {
-        AppStartTest.devEnvironment();
+        // 路由从已启动的App里打开：启动页建好游客会话，否则服务端回1010，BaseNetActivity 的界面都被关闭
+        AppStartTest.startApp();
         Application app = RuntimeEnvironment.getApplication();
         Router router = Router2.getInstance(app).getRouter();
         router.openUserInfo(10003, "糖糖");
