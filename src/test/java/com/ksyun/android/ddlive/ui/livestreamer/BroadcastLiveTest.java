@@ -81,9 +81,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-import io.rong.imlib.LocalImHub;
-import io.rong.imlib.model.Conversation;
-import io.rong.message.TextMessage;
 
 /**
  * 开播（job 14）：从首页的开播按钮进准备页，上传封面、填标题、选或添加话题、开播；推流替身以服务端的推流地址推流，
@@ -205,19 +202,11 @@ public class BroadcastLiveTest {
         idle();
         assertTrue(streamer.getStreamerPresenter().getImgTexFilterMgt().getFilter().isEmpty());
 
-        // 观众进房、发弹幕（扣一钻，主播得一魅力），评论经IM替身广播到房间
+        // 观众进房、发弹幕（扣一钻，主播得一魅力），服务端把评论经IM替身广播到房间
         JsonObject viewer = viewerCall("/account/userlogin", null, "{\"Mobile\":\"13900000000\",\"Password\":\"123456\"}");
         String key = viewer.get("UserKey").getAsString();
-        String viewerId = viewer.get("OpenId").getAsString();
         viewerCall("/room/userenterorquitroom", key, "{\"RoomId\":" + roomId + ",\"Action\":1}");
         viewerCall("/room/sendcomment", key, "{\"RoomId\":" + roomId + ",\"PresentType\":2,\"Content\":\"主播唱得好\"}");
-        LocalImHub.get().joinRoom(viewerId, Conversation.ConversationType.CHATROOM, String.valueOf(roomId));
-        JSONObject comment = new JSONObject().put("RoomId", roomId).put("OpenId", Integer.parseInt(viewerId))
-                .put("Name", "观众小王").put("Level", 1).put("PresentType", 2).put("Text", "主播唱得好");
-        JSONObject msg = new JSONObject().put("MsgType", 1).put("Time", (int) (System.currentTimeMillis() / 1000))
-                .put("No", 1).put("RoomId", roomId).put("CommentMsg", comment.toString());
-        assertNotNull("观众不在房间", LocalImHub.get().send(viewerId, Conversation.ConversationType.CHATROOM,
-                String.valueOf(roomId), TextMessage.obtain(msg.toString())));
         final ListView chat = (ListView) streamer.findViewById(R.id.lv_chat_list);
         waitFor("评论显示在主播页的聊天列表", () -> {
             for (int i = 0; i < chat.getAdapter().getCount(); i++) {
