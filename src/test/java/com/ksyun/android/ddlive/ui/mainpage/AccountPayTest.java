@@ -111,6 +111,10 @@ public class AccountPayTest {
         clickPrice(prices, 0);
         String trade = waitFor("微信下单", () -> lastMatch(serverLog(), "/financial/createtransaction \\{[^\\n]*-> 200 \\{\"TransactionId\":(\\d+)"));
         assertEquals(0, balance(me));
+        // 微信结果只在应用发出支付请求、进入等待状态后才被受理
+        java.lang.reflect.Field state = FinancialManager.class.getDeclaredField("state");
+        state.setAccessible(true);
+        waitFor("等待微信支付", () -> state.getInt(FinancialManager.getInstance()) == 10 ? true : null);
         postToServer("/financial/paynotify", "{\"TransactionId\":" + trade + ",\"ResultInfo\":\"SUCCESS\"}");
         BaseResp resp = new BaseResp();
         resp.errCode = BaseResp.ErrCode.ERR_OK;
