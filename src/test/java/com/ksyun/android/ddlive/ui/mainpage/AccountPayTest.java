@@ -128,8 +128,11 @@ public class AccountPayTest {
         Activity consume = open(next());
         RecyclerView list = (RecyclerView) consume.findViewById(R.id.mRecycleView);
         waitFor("消费记录", () -> list.getAdapter().getItemCount() == 2 ? true : null);
-        String rows = com.ksyun.android.ddlive.AppStartTest.rows(list).toString();
-        assertTrue(rows, rows.contains("小雨") && rows.contains("20"));
+        // 行在布局后才绑定文字
+        waitFor("消费记录列出主播和钻石", () -> {
+            String rows = com.ksyun.android.ddlive.AppStartTest.rows(list).toString();
+            return rows.contains("小雨") && rows.contains("20") ? rows : null;
+        });
         assertEquals(40, balance(me));
     }
 
