@@ -18,6 +18,7 @@ import com.ksyun.android.ddlive.pay.KSYFinancialManager;
 import com.ksyun.android.ddlive.pay.model.JSRechargeModel;
 import com.ksyun.android.ddlive.protocol.apiImp.BaseParser;
 import com.ksyun.android.ddlive.protocol.apiImp.UserApi;
+import com.ksyun.android.ddlive.ui.webview.contract.BuyVipContract;
 
 import org.greenrobot.eventbus.EventBus;
 import org.json.JSONObject;
@@ -49,7 +50,7 @@ public class BaseWebViewPresenter implements BaseWebViewContract.Presenter {
                 recharge(mGson.fromJson(msg.getMsgParams(), JSRechargeModel.class), msg.getCallback());
                 break;
             case MSG_BUY_VIP:
-                buyVip(mGson.fromJson(msg.getMsgParams(), JSBuyVipModel.class), msg.getCallback());
+                buyVip(mGson.fromJson(msg.getMsgParams(), JSBuyVipModel.class), mView::showToast, msg.getCallback());
                 break;
             default:
                 KsyLog.d(TAG, "未处理的js桥消息:" + msg.getMsgType());
@@ -87,11 +88,12 @@ public class BaseWebViewPresenter implements BaseWebViewContract.Presenter {
         });
     }
 
-    private void buyVip(JSBuyVipModel vip, final CallBackFunction callback) {
+    /** 用钻石购买会员，提示交给 view，结果回给网页；购买会员页(BuyVipPresenter)也用 */
+    public static void buyVip(JSBuyVipModel vip, final BuyVipContract.View view, final CallBackFunction callback) {
         UserApi.buyVipAction("finical_tag", vip.VipGoodsId, new JsonResponseCallback() {
             @Override
             public void onFailure(ApiError error) {
-                mView.showToast("会员购买失败");
+                view.showMessage("会员购买失败");
                 reply(callback, -1);
             }
 
@@ -101,16 +103,16 @@ public class BaseWebViewPresenter implements BaseWebViewContract.Presenter {
                 if (rsp.isSuccess()) {
                     UserInfoManager.setUserIsVip(true);
                     UserInfoManager.refreshUserData();
-                    mView.showToast("会员购买成功");
+                    view.showMessage("会员购买成功");
                 } else {
-                    mView.showToast("会员购买失败，" + rsp.failMsg());
+                    view.showMessage("会员购买失败，" + rsp.failMsg());
                 }
                 reply(callback, rsp.getErrNo());
             }
         });
     }
 
-    private static void reply(CallBackFunction callback, int errNo) {
+    public static void reply(CallBackFunction callback, int errNo) {
         if (callback != null) {
             callback.onCallBack("{\"ErrNo\":" + errNo + "}");
         }

@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.ksyun.android.ddlive.bean.dao.UserInfoManager;
 import com.ksyun.android.ddlive.jsbridge.BridgeCallback;
+import com.ksyun.android.ddlive.jsbridge.webview.presenter.BaseWebViewPresenter;
 import com.ksyun.android.ddlive.pay.IPayResultCallback;
 import com.ksyun.android.ddlive.pay.KSYFinancialManager;
 import com.ksyun.android.ddlive.pay.model.JSRechargeModel;
@@ -30,7 +31,7 @@ public class RechargePresenter {
         if (!KSYFinancialManager.getInstance().isWXAppInstalledAndSupported(mContext)) {
             mView.dismissLoading();
             mView.showMessage("请先安装微信");
-            reply(callback, -1);
+            BaseWebViewPresenter.reply(callback, -1);
             return;
         }
         mView.showLoading();
@@ -39,21 +40,15 @@ public class RechargePresenter {
             public void onSuccess() {
                 mView.dismissLoading();
                 UserInfoManager.refreshUserData();
-                reply(callback, 0);
+                BaseWebViewPresenter.reply(callback, 0);
             }
 
             @Override
             public void onFailed(String code) {
                 mView.dismissLoading();
                 mView.showMessage("充值失败");
-                reply(callback, -1);
+                BaseWebViewPresenter.reply(callback, -1);
             }
         });
-    }
-
-    private static void reply(BridgeCallback callback, int errNo) {
-        if (callback != null) {
-            callback.onCallBack("{\"ErrNo\":" + errNo + "}");
-        }
     }
 }
