@@ -20,12 +20,10 @@ import android.widget.TextView;
 
 import com.karumi.dexter.Dexter;
 import com.ksyun.android.ddlive.bean.dao.UserInfoManager;
-import com.ksyun.android.ddlive.router.Router2;
-import com.ksyun.android.ddlive.testutil.BackendServer;
+import com.ksyun.android.ddlive.testutil.Helpers;
 import com.ksyun.android.ddlive.ui.enterance.view.SplashActivity;
 import com.ksyun.android.ddlive.ui.mainpage.view.LiveMainActivity;
 import com.ksyun.android.ddlive.ui.mainpage.view.maintab.RecommendFragment;
-import com.ksyun.android.ddlive.utils.PreferencesUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -77,11 +75,7 @@ public class AppStartTest {
 
     /** 后端替代服务 + 开发环境；启动页要的权限已给 */
     public static void devEnvironment() {
-        BackendServer.ensureStarted();
-        Application app = RuntimeEnvironment.getApplication();
-        PreferencesUtil.putInt("ENV_TYPE", 2);
-        AppConfig.getInstance().initWithMode(app, PreferencesUtil.getInt("ENV_TYPE", 0));
-        Router2.getInstance(app).init(AppConfig.getInstance().getMode());
+        Application app = Helpers.devServer();
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE);
         // Dexter 只认进程里第一个 Application；同一 JVM 里后一个测试的 Application 要重新交给它
@@ -140,13 +134,9 @@ public class AppStartTest {
         return Robolectric.buildActivity(c, intent).setup().get();
     }
 
+    /** 启动的节奏：每步让主线程走 20 毫秒 */
     public static void waitFor(Callable<Boolean> condition) throws Exception {
-        long deadline = System.currentTimeMillis() + 20000;
-        while (!condition.call()) {
-            assertTrue("timed out", System.currentTimeMillis() < deadline);
-            idle();
-            Thread.sleep(20);
-        }
+        Helpers.waitFor(Helpers.TIMEOUT, 20, "条件", () -> condition.call() ? true : null);
         idle();
     }
 

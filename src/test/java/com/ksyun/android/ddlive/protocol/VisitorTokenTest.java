@@ -1,19 +1,16 @@
 package com.ksyun.android.ddlive.protocol;
 
+import static com.ksyun.android.ddlive.testutil.Helpers.result;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.os.Looper;
 
 import com.ksyun.android.ddlive.AppConfig;
 import com.ksyun.android.ddlive.bean.protocol.response.BaseResponse;
 import com.ksyun.android.ddlive.bean.protocol.response.VisitorCreateTokenResponse;
-import com.ksyun.android.ddlive.http.callback.JsonResponseCallback;
-import com.ksyun.android.ddlive.http.error.ApiError;
 import com.ksyun.android.ddlive.protocol.apiImp.BaseParser;
 import com.ksyun.android.ddlive.protocol.apiImp.UserApi;
 import com.ksyun.android.ddlive.testutil.BackendServer;
@@ -39,27 +36,10 @@ public class VisitorTokenTest {
         PreferencesUtil.putInt("ENV_TYPE", 2);
         AppConfig.getInstance().initWithMode(app, PreferencesUtil.getInt("ENV_TYPE", 0));
 
-        final Object[] result = new Object[1];
-        UserApi.doVisitorCreateToken(KsyunRequestTag.SPLASH_TAG, new JsonResponseCallback() {
-            @Override
-            public void onSuccess(JSONObject response) {
-                result[0] = response;
-            }
-
-            @Override
-            public void onFailure(ApiError error) {
-                result[0] = error;
-            }
-        });
-        long deadline = System.currentTimeMillis() + 20000;
-        while (result[0] == null && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-
-        assertTrue("no JSON reply: " + result[0], result[0] instanceof JSONObject);
+        Object reply = result(cb -> UserApi.doVisitorCreateToken(KsyunRequestTag.SPLASH_TAG, cb));
+        assertTrue("no JSON reply: " + reply, reply instanceof JSONObject);
         BaseResponse<VisitorCreateTokenResponse> rsp =
-                BaseParser.parseJsonObject((JSONObject) result[0], VisitorCreateTokenResponse.class);
+                BaseParser.parseJsonObject((JSONObject) reply, VisitorCreateTokenResponse.class);
         assertTrue(rsp.failMsg(), rsp.isSuccess());
         assertNotNull(rsp.getRspObject());
         assertEquals(2, rsp.getRspObject().getAccountStat());

@@ -1,15 +1,15 @@
 package com.ksyun.android.ddlive.sdk;
 
+import static com.ksyun.android.ddlive.testutil.Helpers.newPhone;
+import static com.ksyun.android.ddlive.testutil.Helpers.nextScreen;
+import static com.ksyun.android.ddlive.testutil.Helpers.serverLog;
+import static com.ksyun.android.ddlive.testutil.Helpers.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.content.pm.ResolveInfo;
-import android.os.Looper;
 import android.preference.PreferenceManager;
 
 import com.ksyun.android.ddlive.AppConfig;
@@ -31,13 +31,9 @@ import org.robolectric.annotation.Config;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.Random;
-import java.util.concurrent.Callable;
 
 /**
  * 接入：宿主应用（自己的 Application）初始化直播客户端、用自己用户的 token 登录、打开直播间
@@ -72,30 +68,26 @@ public class EmbeddingEntryTest {
 
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         KsyunLiveClient.login(host);
-        nextScreen(app, "ksyapp://route/main");
+        nextScreen("ksyapp://route/main");
         assertTrue(left.toString(), left.isEmpty());
         assertEquals(hostUser.getInt("OpenId"), UserInfoManager.getUserInfo().getUserId());
         assertEquals(hostUser.getString("UserKey"), UserInfoManager.getCookie());
 
         // 种子数据里小雨（10001）正在直播的房间
         KsyunLiveClient.openRoom(host, 1001, 10001);
-        Intent room = nextScreen(app, "ksyapp://route/livePlay/home");
+        Intent room = nextScreen("ksyapp://route/livePlay/home");
         assertEquals(LivePlayerNewActivity.class.getName(), room.getComponent().getClassName());
         Robolectric.buildActivity(LivePlayerNewActivity.class, room).setup();
         assertEquals(1001, UserInfoManager.getCurrentRoomId());
         // 直播页进了这个房间
-        waitFor(() -> serverLog().contains("/room/userenterorquitroom {\"RoomId\":1001,\"Action\":1}") ? true : null);
-    }
-
-    private static String serverLog() throws Exception {
-        return new String(Files.readAllBytes(BackendServer.logFile().toPath()), StandardCharsets.UTF_8);
+        waitFor("进房", () -> serverLog().contains("/room/userenterorquitroom {\"RoomId\":1001,\"Action\":1}") ? true : null);
     }
 
     /** 宿主应用的用户在服务端的 token：宿主自己的注册（手机号 + 短信验证码）得到的会话 */
     private static JSONObject hostUser() throws Exception {
-        String phone = "136" + String.format("%08d", new Random().nextInt(100000000));
+        String phone = newPhone();
         post("/account/sendrecaptcha", "{\"Mobile\":\"" + phone + "\",\"Type\":1}");
-        String code = waitFor(() -> BackendServer.verificationCode(phone));
+        String code = waitFor("短信验证码", () -> BackendServer.verificationCode(phone));
         JSONObject rsp = post("/account/userregister",
                 "{\"Mobile\":\"" + phone + "\",\"VerifyCode\":\"" + code + "\",\"Password\":\"secret12\"}");
         return new JSONObject(rsp.getString("RspJson"));
@@ -109,27 +101,5 @@ public class EmbeddingEntryTest {
         JSONObject rsp = new JSONObject(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
         assertEquals(rsp.toString(), 200, rsp.getJSONObject("RspHeader").getInt("ErrNo")); // 服务端的成功码
         return rsp;
-    }
-
-    private static Intent nextScreen(Application app, String route) throws Exception {
-        Intent intent = waitFor(() -> shadowOf(app).getNextStartedActivity());
-        assertTrue(intent.getData().toString(), intent.getData().toString().startsWith(route));
-        ResolveInfo ri = app.getPackageManager().resolveActivity(intent, 0);
-        intent.setClassName(ri.activityInfo.packageName, ri.activityInfo.name);
-        return intent;
-    }
-
-    private static <T> T waitFor(Callable<T> condition) throws Exception {
-        long deadline = System.currentTimeMillis() + 20000;
-        while (System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            T value = condition.call();
-            if (value != null) {
-                return value;
-            }
-            Thread.sleep(20);
-        }
-        fail("timed out");
-        return null;
     }
 }

@@ -1,7 +1,7 @@
 package com.ksyun.android.ddlive.base.config;
 
 import static com.ksyun.android.ddlive.AppStartTest.idle;
-import static com.ksyun.android.ddlive.AppStartTest.waitFor;
+import static com.ksyun.android.ddlive.testutil.Helpers.result;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -15,7 +15,6 @@ import android.widget.TextView;
 import com.ksyun.android.ddlive.AppConfig;
 import com.ksyun.android.ddlive.R;
 import com.ksyun.android.ddlive.config.GlobalConfig;
-import com.ksyun.android.ddlive.http.callback.JsonResponseCallback;
 import com.ksyun.android.ddlive.http.error.ApiError;
 import com.ksyun.android.ddlive.protocol.apiImp.BaseModelApi;
 import com.ksyun.android.ddlive.protocol.apiImp.UniversalApi;
@@ -31,7 +30,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
-import java.util.concurrent.Callable;
 
 /**
  * 环境配置：在 AppConfigActivity 里选环境并确定，保存下来；App 启动时按它取接口主机
@@ -71,24 +69,6 @@ public class AppConfigTest {
 
     /** 一次真实请求（版本检查）的结果：服务端的 JSON 或 ApiError */
     private static Object call() throws Exception {
-        final Object[] result = new Object[1];
-        UniversalApi.checkNewVersionRequest("default_tag", new JsonResponseCallback() {
-            @Override
-            public void onSuccess(JSONObject response) {
-                result[0] = response;
-            }
-
-            @Override
-            public void onFailure(ApiError error) {
-                result[0] = error;
-            }
-        });
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return result[0] != null;
-            }
-        });
-        return result[0];
+        return result(cb -> UniversalApi.checkNewVersionRequest("default_tag", cb));
     }
 }

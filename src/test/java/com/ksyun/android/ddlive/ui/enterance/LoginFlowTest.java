@@ -1,34 +1,22 @@
 package com.ksyun.android.ddlive.ui.enterance;
 
+import static com.ksyun.android.ddlive.testutil.Helpers.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.content.Intent;
-import android.content.pm.ResolveInfo;
-import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.ksyun.android.ddlive.AppConfig;
 import com.ksyun.android.ddlive.R;
 import com.ksyun.android.ddlive.bean.dao.UserInfoManager;
-import com.ksyun.android.ddlive.bean.protocol.response.BaseResponse;
 import com.ksyun.android.ddlive.bean.protocol.response.STAnchorRecommendInfo;
-import com.ksyun.android.ddlive.bean.protocol.response.UserRegisterResponce;
-import com.ksyun.android.ddlive.http.callback.JsonResponseCallback;
-import com.ksyun.android.ddlive.http.error.ApiError;
-import com.ksyun.android.ddlive.protocol.apiImp.BaseParser;
 import com.ksyun.android.ddlive.protocol.apiImp.RelationApi;
-import com.ksyun.android.ddlive.protocol.apiImp.UserApi;
 import com.ksyun.android.ddlive.router.Router2;
 import com.ksyun.android.ddlive.testutil.BackendServer;
 import com.ksyun.android.ddlive.ui.enterance.view.KsyunGetbackPswActivity;
@@ -36,22 +24,16 @@ import com.ksyun.android.ddlive.ui.enterance.view.KsyunRegisterActivity;
 import com.ksyun.android.ddlive.ui.enterance.view.KsyunRegisterInfoActivity;
 import com.ksyun.android.ddlive.ui.enterance.view.LoginNewActivity;
 import com.ksyun.android.ddlive.ui.enterance.view.RecomandFollowAnchorActivity;
-import com.ksyun.android.ddlive.utils.PreferencesUtil;
 
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
-import java.time.Duration;
 import java.util.List;
-import java.util.Random;
-import java.util.concurrent.Callable;
 
 /**
  * 登录、注册、找回密码和第三方登录（jobs 3–6）：从启动页打开登录页的路由起，像用户一样操作页面，对后端替代服务。
@@ -64,10 +46,7 @@ public class LoginFlowTest {
 
     @Before
     public void setUp() {
-        BackendServer.ensureStarted();
-        mApp = RuntimeEnvironment.getApplication();
-        PreferencesUtil.putInt("ENV_TYPE", 2);
-        AppConfig.getInstance().initWithMode(mApp, PreferencesUtil.getInt("ENV_TYPE", 0));
+        mApp = devServer();
     }
 
     @Test
@@ -194,43 +173,12 @@ public class LoginFlowTest {
         return open(nextScreen("ksyapp://route/login"), LoginNewActivity.class);
     }
 
-    private static String newPhone() {
-        return "139" + String.format("%08d", new Random().nextInt(100000000));
-    }
-
     /** 点“获取验证码”，等倒计时开始（发送成功），从服务端日志取这条短信的验证码 */
     private static String sendCode(Activity a, String phone) throws Exception {
         click(a, R.id.btn_send_verify);
         View button = a.findViewById(R.id.btn_send_verify);
         waitFor("验证码已发送", () -> button.isEnabled() ? null : Boolean.TRUE);
         return waitFor("短信验证码", () -> BackendServer.verificationCode(phone));
-    }
-
-    private static void type(Activity a, int id, String text) {
-        ((EditText) a.findViewById(id)).setText(text);
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static void click(Activity a, int id) {
-        assertTrue(a.findViewById(id).performClick());
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** 下一个被打开的页面的Intent，须是给定的路由 */
-    private Intent nextScreen(String route) throws Exception {
-        Intent intent = waitFor("打开 " + route, () -> shadowOf(mApp).getNextStartedActivity());
-        assertNotNull(intent.getData());
-        String uri = intent.getData().toString();
-        assertTrue("打开的是 " + uri, uri.equals(route) || uri.startsWith(route + "?"));
-        ResolveInfo ri = mApp.getPackageManager().resolveActivity(intent, 0);
-        assertNotNull("没有页面接收 " + uri, ri);
-        intent.setClassName(ri.activityInfo.packageName, ri.activityInfo.name);
-        return intent;
-    }
-
-    private static <T extends Activity> T open(Intent intent, Class<T> screen) {
-        assertEquals(screen.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(screen, intent).setup().get();
     }
 
     private static void waitForMessage(Activity a, String text) throws Exception {
@@ -252,50 +200,11 @@ public class LoginFlowTest {
         return false;
     }
 
-    /** 让主线程跑起来（Volley在自己的线程上请求），直到得到非空结果 */
-    private static <T> T waitFor(String what, Callable<T> condition) throws Exception {
-        long deadline = System.currentTimeMillis() + 20000;
-        while (System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            T value = condition.call();
-            if (value != null) {
-                return value;
-            }
-            Thread.sleep(20);
-        }
-        fail("等待超时: " + what);
-        return null;
-    }
-
     // ---- 经应用自己的接口直接向服务端准备数据或核对 ----
-
-    private static JSONObject call(java.util.function.Consumer<JsonResponseCallback> request) throws Exception {
-        final Object[] result = new Object[1];
-        request.accept(new JsonResponseCallback() {
-            @Override
-            public void onSuccess(JSONObject response) {
-                result[0] = response;
-            }
-
-            @Override
-            public void onFailure(ApiError error) {
-                result[0] = error;
-            }
-        });
-        Object r = waitFor("应答", () -> result[0]);
-        assertTrue("请求失败: " + r, r instanceof JSONObject);
-        return (JSONObject) r;
-    }
 
     /** 注册一个手机号账号，返回它的openId */
     private static int registerByApi(String phone, String password) throws Exception {
-        call(cb -> UserApi.sendVerifyCodeAction("test", phone, UserInfoManager.getBusinessId(), 1, "", "", cb));
-        String code = waitFor("短信验证码", () -> BackendServer.verificationCode(phone));
-        BaseResponse<UserRegisterResponce> rsp = BaseParser.parseJsonObject(
-                call(cb -> UserApi.doRegisterAction("test", phone, Integer.parseInt(code), password, "test", cb)),
-                UserRegisterResponce.class);
-        assertTrue(rsp.failMsg(), rsp.isSuccess());
-        return rsp.getRspObject().OpenId;
+        return register(phone, password).OpenId;
     }
 
     private static boolean isFollowing(int openId) throws Exception {

@@ -3,6 +3,7 @@ package com.ksyun.android.ddlive.ui.enterance;
 import static com.ksyun.android.ddlive.AppStartTest.devEnvironment;
 import static com.ksyun.android.ddlive.AppStartTest.launch;
 import static com.ksyun.android.ddlive.AppStartTest.waitFor;
+import static com.ksyun.android.ddlive.testutil.Helpers.result;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,8 +15,6 @@ import com.karumi.dexter.DexterActivity;
 import com.ksyun.android.ddlive.bean.dao.UserInfoManager;
 import com.ksyun.android.ddlive.bean.protocol.response.BaseResponse;
 import com.ksyun.android.ddlive.bean.protocol.response.UserLoginResponse;
-import com.ksyun.android.ddlive.http.callback.JsonResponseCallback;
-import com.ksyun.android.ddlive.http.error.ApiError;
 import com.ksyun.android.ddlive.protocol.apiImp.BaseParser;
 import com.ksyun.android.ddlive.protocol.apiImp.UserApi;
 import com.ksyun.android.ddlive.ui.enterance.view.SplashActivity;
@@ -71,26 +70,9 @@ public class SplashCookieTest {
     }
 
     private static UserLoginResponse login(String phone, String password) throws Exception {
-        final Object[] result = new Object[1];
-        UserApi.doLogin("login_tag", phone, password, new JsonResponseCallback() {
-            @Override
-            public void onSuccess(JSONObject response) {
-                result[0] = response;
-            }
-
-            @Override
-            public void onFailure(ApiError error) {
-                result[0] = error;
-            }
-        });
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return result[0] != null;
-            }
-        });
-        assertTrue("login failed: " + result[0], result[0] instanceof JSONObject);
-        BaseResponse<UserLoginResponse> rsp = BaseParser.parseJsonObject((JSONObject) result[0], UserLoginResponse.class);
+        Object reply = result(cb -> UserApi.doLogin("login_tag", phone, password, cb));
+        assertTrue("login failed: " + reply, reply instanceof JSONObject);
+        BaseResponse<UserLoginResponse> rsp = BaseParser.parseJsonObject((JSONObject) reply, UserLoginResponse.class);
         assertTrue(rsp.failMsg(), rsp.isSuccess());
         return rsp.getRspObject();
     }

@@ -5,13 +5,15 @@ import static com.ksyun.android.ddlive.AppStartTest.recommendList;
 import static com.ksyun.android.ddlive.AppStartTest.rows;
 import static com.ksyun.android.ddlive.AppStartTest.startApp;
 import static com.ksyun.android.ddlive.AppStartTest.texts;
+import static com.ksyun.android.ddlive.testutil.Helpers.devServer;
+import static com.ksyun.android.ddlive.testutil.Helpers.login;
+import static com.ksyun.android.ddlive.testutil.Helpers.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.app.Dialog;
 import android.graphics.SurfaceTexture;
 import android.os.Looper;
@@ -27,31 +29,20 @@ import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-import com.karumi.dexter.Dexter;
-import com.ksyun.android.ddlive.AppConfig;
 import com.ksyun.android.ddlive.R;
 import com.ksyun.android.ddlive.bean.business.ChatMessage;
 import com.ksyun.android.ddlive.bean.dao.UserInfoManager;
-import com.ksyun.android.ddlive.bean.protocol.response.BaseResponse;
-import com.ksyun.android.ddlive.bean.protocol.response.UserLoginResponse;
 import com.ksyun.android.ddlive.eventbus.KsyunEventBus;
-import com.ksyun.android.ddlive.http.callback.JsonResponseCallback;
-import com.ksyun.android.ddlive.http.error.ApiError;
-import com.ksyun.android.ddlive.protocol.apiImp.BaseParser;
-import com.ksyun.android.ddlive.protocol.apiImp.UserApi;
 import com.ksyun.android.ddlive.router.Router2;
-import com.ksyun.android.ddlive.testutil.BackendServer;
 import com.ksyun.android.ddlive.ui.liveplayer.view.LivePlayerNewActivity;
 import com.ksyun.android.ddlive.ui.liveplayer.view.LivePlayerVideoActivity;
 import com.ksyun.android.ddlive.ui.mainpage.view.LiveMainActivity;
 import com.ksyun.android.ddlive.ui.widget.GiftItemLayout;
 import com.ksyun.android.ddlive.ui.widget.PeriscopeLayout;
-import com.ksyun.android.ddlive.utils.PreferencesUtil;
 import com.umeng.analytics.MobclickAgent;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -61,12 +52,10 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
-import java.util.concurrent.Callable;
 
 /**
  * 看直播、礼物、回放、分享（jobs 11、12、13、27）：观众从首页进小雨的直播间（房间 1001），对后端替代服务和IM、播放器替身。
@@ -184,32 +173,8 @@ public class LiveRoomTest {
 
     /** 观众登录（与登录页成功后相同：存cookie和用户），从启动页到首页 */
     private LiveMainActivity loginAndStart() throws Exception {
-        BackendServer.ensureStarted();
-        Application app = RuntimeEnvironment.getApplication();
-        PreferencesUtil.putInt("ENV_TYPE", 2);
-        AppConfig.getInstance().initWithMode(app, 2);
-        final Object[] r = new Object[1];
-        UserApi.doLogin("test", "13900000000", "123456", new JsonResponseCallback() {
-            @Override
-            public void onSuccess(JSONObject response) {
-                r[0] = response;
-            }
-
-            @Override
-            public void onFailure(ApiError error) {
-                r[0] = error;
-            }
-        });
-        waitFor("登录", () -> r[0]);
-        // Dexter 把实例（连同创建它的 Application）存在静态字段里；每个测试有新的 Application，重新初始化
-        Field dexter = Dexter.class.getDeclaredField("instance");
-        dexter.setAccessible(true);
-        dexter.set(null, null);
-        Dexter.initialize(app);
-        BaseResponse<UserLoginResponse> rsp = BaseParser.parseJsonObject((JSONObject) r[0], UserLoginResponse.class);
-        assertTrue(rsp.failMsg(), rsp.isSuccess());
-        UserInfoManager.setCookie(rsp.getRspObject().getUserKey());
-        UserInfoManager.setUserInfo(rsp.getRspObject());
+        devServer();
+        login("13900000000");
         mImConnected = false;
         EventBus.getDefault().register(this);
         return startApp();
@@ -352,15 +317,5 @@ public class LiveRoomTest {
                 Thread.currentThread().interrupt();
             }
         } while (System.currentTimeMillis() < end);
-    }
-
-    private static <T> T waitFor(String what, Callable<T> value) throws Exception {
-        long deadline = System.currentTimeMillis() + 20000;
-        T v;
-        while ((v = value.call()) == null) {
-            assertTrue("超时：" + what, System.currentTimeMillis() < deadline);
-            pump(100);
-        }
-        return v;
     }
 }

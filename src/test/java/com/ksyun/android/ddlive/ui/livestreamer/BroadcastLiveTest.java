@@ -1,11 +1,11 @@
 package com.ksyun.android.ddlive.ui.livestreamer;
 
+import static com.ksyun.android.ddlive.testutil.Helpers.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -16,38 +16,25 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.net.Uri;
-import android.content.pm.ResolveInfo;
-import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.karumi.dexter.Dexter;
 import com.karumi.dexter.DexterActivity;
-import com.ksyun.android.ddlive.AppConfig;
 import com.ksyun.android.ddlive.R;
 import com.ksyun.android.ddlive.bean.dao.UserInfoManager;
-import com.ksyun.android.ddlive.bean.protocol.response.BaseResponse;
-import com.ksyun.android.ddlive.bean.protocol.response.UserLoginResponse;
 import com.ksyun.android.ddlive.eventbus.KsyunEventBus;
-import com.ksyun.android.ddlive.http.callback.JsonResponseCallback;
-import com.ksyun.android.ddlive.http.error.ApiError;
-import com.ksyun.android.ddlive.protocol.apiImp.BaseParser;
 import com.ksyun.android.ddlive.protocol.apiImp.MainPageApi;
 import com.ksyun.android.ddlive.protocol.apiImp.RoomApi;
 import com.ksyun.android.ddlive.protocol.apiImp.UserApi;
 import com.ksyun.android.ddlive.router.Router2;
-import com.ksyun.android.ddlive.testutil.BackendServer;
 import com.ksyun.android.ddlive.ui.livestreamer.view.LiveOverActivity;
 import com.ksyun.android.ddlive.ui.livestreamer.view.LiveStreamerActivity;
 import com.ksyun.android.ddlive.ui.livestreamer.view.LiveTopicActivity;
 import com.ksyun.android.ddlive.ui.mainpage.view.LiveMainActivity;
-import com.ksyun.android.ddlive.utils.PreferencesUtil;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -58,7 +45,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
@@ -71,15 +57,11 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.lang.reflect.Field;
-import java.net.HttpURLConnection;
 import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 
 /**
@@ -90,17 +72,12 @@ import java.util.concurrent.Callable;
 @RunWith(RobolectricTestRunner.class)
 public class BroadcastLiveTest {
 
-    private static final String API = "http://dev.live.primary.example/v2.0";
     private Application mApp;
     private final List<KsyunEventBus.EventPushStreamStatus> mPushEvents = new ArrayList<>();
 
     @Before
     public void setUp() throws Exception {
-        BackendServer.ensureStarted();
-        mApp = RuntimeEnvironment.getApplication();
-        PreferencesUtil.putInt("ENV_TYPE", 2);
-        AppConfig.getInstance().initWithMode(mApp, PreferencesUtil.getInt("ENV_TYPE", 0));
-        Router2.getInstance(mApp).init(AppConfig.getInstance().getMode());
+        mApp = devServer();
         // Dexter记住第一次initialize时的Application，而Robolectric每个测试都有新的Application
         Field dexter = Dexter.class.getDeclaredField("instance");
         dexter.setAccessible(true);
@@ -203,10 +180,10 @@ public class BroadcastLiveTest {
         assertTrue(streamer.getStreamerPresenter().getImgTexFilterMgt().getFilter().isEmpty());
 
         // 观众进房、发弹幕（扣一钻，主播得一魅力），服务端把评论经IM替身广播到房间
-        JsonObject viewer = viewerCall("/account/userlogin", null, "{\"Mobile\":\"13900000000\",\"Password\":\"123456\"}");
+        JsonObject viewer = post("/account/userlogin", null, "{\"Mobile\":\"13900000000\",\"Password\":\"123456\"}");
         String key = viewer.get("UserKey").getAsString();
-        viewerCall("/room/userenterorquitroom", key, "{\"RoomId\":" + roomId + ",\"Action\":1}");
-        viewerCall("/room/sendcomment", key, "{\"RoomId\":" + roomId + ",\"PresentType\":2,\"Content\":\"主播唱得好\"}");
+        post("/room/userenterorquitroom", key, "{\"RoomId\":" + roomId + ",\"Action\":1}");
+        post("/room/sendcomment", key, "{\"RoomId\":" + roomId + ",\"PresentType\":2,\"Content\":\"主播唱得好\"}");
         final ListView chat = (ListView) streamer.findViewById(R.id.lv_chat_list);
         waitFor("评论显示在主播页的聊天列表", () -> {
             for (int i = 0; i < chat.getAdapter().getCount(); i++) {
@@ -236,7 +213,7 @@ public class BroadcastLiveTest {
         assertTrue(shadowOf(mApp).getLatestPopupWindow().getContentView().findViewById(R.id.ll_forbid).performClick());
         idle();
         clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), streamer.getString(R.string.confirm));
-        waitFor("服务端禁言", () -> viewerPost("/room/sendcomment", key,
+        waitFor("服务端禁言", () -> postRaw("/room/sendcomment", key,
                 "{\"RoomId\":" + roomId + ",\"PresentType\":1,\"Content\":\"再说一句\"}")
                 .getAsJsonObject("RspHeader").get("ErrNo").getAsInt() == 1300 ? true : null);
 
@@ -280,16 +257,6 @@ public class BroadcastLiveTest {
     }
 
     // ---- 首页开播 ----
-
-    /** 登录（与登录页成功后相同：存cookie和用户），返回openId */
-    private int login(String phone) throws Exception {
-        BaseResponse<UserLoginResponse> rsp = BaseParser.parseJsonObject(
-                call(cb -> UserApi.doLogin("test", phone, "123456", cb)), UserLoginResponse.class);
-        assertTrue(rsp.failMsg(), rsp.isSuccess());
-        UserInfoManager.setCookie(rsp.getRspObject().getUserKey());
-        UserInfoManager.setUserInfo(rsp.getRspObject());
-        return rsp.getRspObject().OpenId;
-    }
 
     /**
      * 首页点开播：审核通过后经Dexter查权限。denied为true时用户此前拒绝过：提示未授权，再次向系统申请，
@@ -356,140 +323,19 @@ public class BroadcastLiveTest {
         return null;
     }
 
-    private static JsonObject viewerCall(String path, String userKey, String body) throws Exception {
-        JsonObject r = viewerPost(path, userKey, body);
-        assertEquals(r.toString(), 200, r.getAsJsonObject("RspHeader").get("ErrNo").getAsInt());
-        return r.has("RspJson") ? JsonParser.parseString(r.get("RspJson").getAsString()).getAsJsonObject() : new JsonObject();
-    }
-
-    private static JsonObject viewerPost(String path, String userKey, String body) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(API + path).openConnection();
-        c.setRequestMethod("POST");
-        c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", "application/json");
-        if (userKey != null) {
-            c.setRequestProperty("UserKey", userKey);
-        }
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(body.getBytes(StandardCharsets.UTF_8));
-        }
-        try (InputStream in = c.getInputStream()) {
-            return JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
-        }
-    }
-
     private static JsonObject rsp(JSONObject response) throws Exception {
         return JsonParser.parseString(response.getString("RspJson")).getAsJsonObject();
-    }
-
-    private static JSONObject call(java.util.function.Consumer<JsonResponseCallback> request) throws Exception {
-        final Object[] result = new Object[1];
-        request.accept(new JsonResponseCallback() {
-            @Override
-            public void onSuccess(JSONObject response) {
-                result[0] = response;
-            }
-
-            @Override
-            public void onFailure(ApiError error) {
-                result[0] = error;
-            }
-        });
-        Object r = waitFor("应答", () -> result[0]);
-        assertTrue("请求失败: " + r, r instanceof JSONObject);
-        return (JSONObject) r;
     }
 
     // ---- 页面操作 ----
 
     /** 下一个被打开的本App页面（from为null时看应用）；系统的页面（如权限对话框）跳过 */
     private Intent waitForNext(Activity from) throws Exception {
-        Intent intent = waitFor("下一个页面", () -> {
+        return resolve(waitFor("下一个页面", () -> {
             Intent i = from == null ? null : shadowOf(from).getNextStartedActivity();
             i = i != null ? i : shadowOf(mApp).getNextStartedActivity();
             return i == null || i.getComponent() == null && i.getPackage() != null
                     && !i.getPackage().equals(mApp.getPackageName()) ? null : i;
-        });
-        if (intent.getComponent() == null) {
-            ResolveInfo ri = mApp.getPackageManager().resolveActivity(intent, 0);
-            assertNotNull("没有页面接收 " + intent.getData(), ri);
-            intent.setClassName(ri.activityInfo.packageName, ri.activityInfo.name);
-        }
-        return intent;
-    }
-
-    private static <T extends Activity> T open(Intent intent, Class<T> screen) {
-        assertEquals(screen.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(screen, intent).setup().get();
-    }
-
-    private static void type(Activity a, int id, String text) {
-        ((EditText) a.findViewById(id)).setText(text);
-        idle();
-    }
-
-    private static void click(Activity a, int id) {
-        assertTrue(a.findViewById(id).performClick());
-        idle();
-    }
-
-    private static void clickText(View root, String label) {
-        if (root instanceof TextView && label.equals(((TextView) root).getText().toString())) {
-            assertTrue(root.performClick());
-            idle();
-            return;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View child = ((ViewGroup) root).getChildAt(i);
-                if (texts(child).contains(label)) {
-                    clickText(child, label);
-                    return;
-                }
-            }
-        }
-        fail("没有按钮 " + label);
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    private static List<String> texts(View v) {
-        List<String> out = new ArrayList<>();
-        if (v instanceof TextView && v.getVisibility() == View.VISIBLE) {
-            out.add(((TextView) v).getText().toString());
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                out.addAll(texts(((ViewGroup) v).getChildAt(i)));
-            }
-        }
-        return out;
-    }
-
-    private static void layout(View v) {
-        v.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        v.layout(0, 0, 1080, 1920);
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-    }
-
-    /** 让主线程按真实时间走（Volley在自己的线程上请求），直到得到非空结果 */
-    private static <T> T waitFor(String what, Callable<T> condition) throws Exception {
-        long deadline = System.currentTimeMillis() + 20000;
-        while (System.currentTimeMillis() < deadline) {
-            idle();
-            T value = condition.call();
-            if (value != null) {
-                return value;
-            }
-            Thread.sleep(20);
-        }
-        fail("等待超时: " + what);
-        return null;
+        }));
     }
 }

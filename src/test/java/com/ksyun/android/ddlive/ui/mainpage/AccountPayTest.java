@@ -1,49 +1,38 @@
 package com.ksyun.android.ddlive.ui.mainpage;
 
 import static com.ksyun.android.ddlive.AppStartTest.startApp;
+import static com.ksyun.android.ddlive.testutil.Helpers.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.content.pm.ResolveInfo;
-import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.webkit.WebView;
-import android.widget.TextView;
 
 import com.alipay.sdk.app.PayTask;
 import com.ksyun.android.ddlive.R;
 import com.ksyun.android.ddlive.bean.dao.UserInfoManager;
-import com.ksyun.android.ddlive.bean.protocol.response.BaseResponse;
-import com.ksyun.android.ddlive.bean.protocol.response.UserRegisterResponce;
 import com.ksyun.android.ddlive.http.callback.JsonResponseCallback;
-import com.ksyun.android.ddlive.http.error.ApiError;
-import com.ksyun.android.ddlive.im.KsyunIMManager;
 import com.ksyun.android.ddlive.pay.FinancialManager;
-import com.ksyun.android.ddlive.protocol.apiImp.BaseParser;
 import com.ksyun.android.ddlive.protocol.apiImp.HomePageApi;
 import com.ksyun.android.ddlive.protocol.apiImp.UserApi;
 import com.ksyun.android.ddlive.router.Router2;
-import com.ksyun.android.ddlive.testutil.BackendServer;
+import com.ksyun.android.ddlive.testutil.Helpers;
 import com.ksyun.android.ddlive.ui.mainpage.view.LiveMainActivity;
 import com.ksyun.android.ddlive.ui.mainpage.view.myinfo.MyAccountActivity;
 import com.ksyun.android.ddlive.ui.widget.KsyunFragmentTabHost;
 import com.tencent.mm.sdk.modelbase.BaseResp;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
-import org.greenrobot.eventbus.EventBus;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -54,10 +43,8 @@ import java.lang.reflect.Method;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.time.Duration;
-import java.util.Random;
 import java.util.concurrent.Callable;
+import java.util.function.Consumer;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -67,6 +54,7 @@ import java.util.regex.Pattern;
 @RunWith(RobolectricTestRunner.class)
 public class AccountPayTest {
 
+    private static final long TIMEOUT = 25000;
     private Application mApp;
     private LiveMainActivity mMain;
 
@@ -74,10 +62,7 @@ public class AccountPayTest {
     public void tearDown() {
         WXAPIFactory.setClientInstalledForTest(false);
         PayTask.setResultStatusForTest(null);
-        KsyunIMManager im = KsyunIMManager.getInstance(RuntimeEnvironment.getApplication());
-        if (EventBus.getDefault().isRegistered(im)) {
-            EventBus.getDefault().unregister(im);
-        }
+        unregisterIm();
     }
 
     @Test
@@ -215,11 +200,6 @@ public class AccountPayTest {
 
     private int start() throws Exception {
         UserInfoManager.setCookie(register());
-        // Dexter 把实例（连同创建它的 Application）存在静态字段里；每个测试有新的 Application，重新初始化
-        java.lang.reflect.Field dexter = com.karumi.dexter.Dexter.class.getDeclaredField("instance");
-        dexter.setAccessible(true);
-        dexter.set(null, null);
-        com.karumi.dexter.Dexter.initialize(RuntimeEnvironment.getApplication());
         mMain = startApp();
         mApp = RuntimeEnvironment.getApplication();
         KsyunFragmentTabHost tabHost = (KsyunFragmentTabHost) mMain.findViewById(android.R.id.tabhost);
@@ -230,18 +210,7 @@ public class AccountPayTest {
     }
 
     private Intent next() throws Exception {
-        Intent intent = waitFor("打开页面", () -> shadowOf(mApp).getNextStartedActivity());
-        if (intent.getComponent() == null) {
-            ResolveInfo ri = mApp.getPackageManager().resolveActivity(intent, 0);
-            assertNotNull("没有页面接收 " + intent, ri);
-            intent.setClassName(ri.activityInfo.packageName, ri.activityInfo.name);
-        }
-        return intent;
-    }
-
-    @SuppressWarnings("unchecked")
-    private static Activity open(Intent intent) throws Exception {
-        return Robolectric.buildActivity((Class<? extends Activity>) Class.forName(intent.getComponent().getClassName()), intent).setup().get();
+        return resolve(waitFor("打开页面", () -> shadowOf(mApp).getNextStartedActivity()));
     }
 
     /** 点价格列表第 i 行的价格按钮 */
@@ -269,16 +238,7 @@ public class AccountPayTest {
     /** 注册一个新用户，返回它的 cookie */
     private static String register() throws Exception {
         com.ksyun.android.ddlive.AppStartTest.devEnvironment();
-        String phone = "137" + String.format("%08d", new Random().nextInt(100000000));
-        call(cb -> UserApi.sendVerifyCodeAction("test", phone, UserInfoManager.getBusinessId(), 1, "", "", cb));
-        String code = waitFor("短信验证码", () -> BackendServer.verificationCode(phone));
-        BaseResponse<UserRegisterResponce> rsp = BaseParser.parseJsonObject(
-                call(cb -> UserApi.doRegisterAction("test", phone, Integer.parseInt(code), "secret12", "test", cb)),
-                UserRegisterResponce.class);
-        assertTrue(rsp.failMsg(), rsp.isSuccess());
-        UserInfoManager.setCookie(rsp.getRspObject().getUserKey());
-        UserInfoManager.setUserInfo(rsp.getRspObject());
-        return rsp.getRspObject().getUserKey();
+        return signUp().getUserKey();
     }
 
     /** 支付方对服务端的通知（测试自己的调用） */
@@ -294,10 +254,6 @@ public class AccountPayTest {
         assertTrue(rsp, rsp.contains("SUCCESS"));
     }
 
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
     private static String lastMatch(String text, String regex) {
         Matcher m = Pattern.compile(regex).matcher(text);
         String last = null;
@@ -307,51 +263,11 @@ public class AccountPayTest {
         return last;
     }
 
-    private static int count(String text, String part) {
-        return text.split(Pattern.quote(part), -1).length - 1;
-    }
-
-    private static String serverLog() throws Exception {
-        return new String(Files.readAllBytes(BackendServer.logFile().toPath()), StandardCharsets.UTF_8);
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-    }
-
-    private static JSONObject json(JSONObject rsp) throws Exception {
-        return new JSONObject(rsp.getString("RspJson"));
-    }
-
-    private static JSONObject call(java.util.function.Consumer<JsonResponseCallback> request) throws Exception {
-        final Object[] result = new Object[1];
-        request.accept(new JsonResponseCallback() {
-            @Override
-            public void onSuccess(JSONObject response) {
-                result[0] = response;
-            }
-
-            @Override
-            public void onFailure(ApiError error) {
-                result[0] = error;
-            }
-        });
-        Object r = waitFor("应答", () -> result[0]);
-        assertTrue("请求失败: " + r, r instanceof JSONObject);
-        return (JSONObject) r;
-    }
-
     private static <T> T waitFor(String what, Callable<T> condition) throws Exception {
-        long deadline = System.currentTimeMillis() + 25000;
-        while (System.currentTimeMillis() < deadline) {
-            idle();
-            T value = condition.call();
-            if (value != null) {
-                return value;
-            }
-            Thread.sleep(20);
-        }
-        fail("等待超时: " + what);
-        return null;
+        return Helpers.waitFor(TIMEOUT, what, condition);
+    }
+
+    private static JSONObject call(Consumer<JsonResponseCallback> request) throws Exception {
+        return Helpers.call(TIMEOUT, request);
     }
 }

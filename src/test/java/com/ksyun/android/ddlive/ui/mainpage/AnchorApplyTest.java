@@ -1,42 +1,28 @@
 package com.ksyun.android.ddlive.ui.mainpage;
 
+import static com.ksyun.android.ddlive.testutil.Helpers.*;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.net.Uri;
-import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.EditText;
-import android.widget.TextView;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
-import com.karumi.dexter.Dexter;
 import com.karumi.dexter.DexterActivity;
-import com.ksyun.android.ddlive.AppConfig;
+import com.ksyun.android.ddlive.AppStartTest;
 import com.ksyun.android.ddlive.R;
 import com.ksyun.android.ddlive.bean.dao.UserInfoManager;
-import com.ksyun.android.ddlive.bean.protocol.response.BaseResponse;
-import com.ksyun.android.ddlive.bean.protocol.response.UserLoginResponse;
-import com.ksyun.android.ddlive.bean.protocol.response.UserRegisterResponce;
-import com.ksyun.android.ddlive.http.callback.JsonResponseCallback;
-import com.ksyun.android.ddlive.http.error.ApiError;
-import com.ksyun.android.ddlive.protocol.apiImp.BaseParser;
 import com.ksyun.android.ddlive.protocol.apiImp.UserApi;
 import com.ksyun.android.ddlive.router.Router2;
 import com.ksyun.android.ddlive.testutil.BackendServer;
@@ -49,7 +35,6 @@ import com.ksyun.android.ddlive.ui.mainpage.view.maintab.AnchorAuthorityLoadingS
 import com.ksyun.android.ddlive.ui.mainpage.view.maintab.AnchorAuthorityRealNameExamineActivity;
 import com.ksyun.android.ddlive.ui.mainpage.view.maintab.AnchorAuthoritySecondStepFragment;
 import com.ksyun.android.ddlive.ui.mainpage.view.maintab.AnchorServiceActivity;
-import com.ksyun.android.ddlive.utils.PreferencesUtil;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -66,15 +51,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.lang.reflect.Field;
-import java.net.HttpURLConnection;
 import java.net.URL;
-import java.nio.charset.StandardCharsets;
-import java.time.Duration;
-import java.util.ArrayList;
-import java.util.List;
-import java.util.Random;
-import java.util.concurrent.Callable;
 
 /**
  * 成为主播（job 24）：未申请的用户在首页点开播，看主播协议、同意，从实名页转到分步申请：姓名、手机和短信验证码，
@@ -84,23 +61,13 @@ import java.util.concurrent.Callable;
 @RunWith(RobolectricTestRunner.class)
 public class AnchorApplyTest {
 
-    private static final String API = "http://dev.live.primary.example/v2.0";
     private Application mApp;
 
     @Before
     public void setUp() throws Exception {
-        BackendServer.ensureStarted();
+        AppStartTest.devEnvironment();
         mApp = RuntimeEnvironment.getApplication();
-        PreferencesUtil.putInt("ENV_TYPE", 2);
-        AppConfig.getInstance().initWithMode(mApp, PreferencesUtil.getInt("ENV_TYPE", 0));
-        Router2.getInstance(mApp).init(AppConfig.getInstance().getMode());
-        Field dexter = Dexter.class.getDeclaredField("instance");
-        dexter.setAccessible(true);
-        dexter.set(null, null);
-        Dexter.initialize(mApp);
-        shadowOf(mApp).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE,
-                Manifest.permission.RECORD_AUDIO, Manifest.permission.MODIFY_AUDIO_SETTINGS);
+        shadowOf(mApp).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.MODIFY_AUDIO_SETTINGS);
     }
 
     @Test
@@ -259,25 +226,11 @@ public class AnchorApplyTest {
 
     // ---- 用户和服务端 ----
 
-    private static String newPhone() {
-        return "137" + String.format("%08d", new Random().nextInt(100000000));
-    }
-
     /** 注册并登录一个新用户（还不是主播），返回其OpenId */
     private static int newUser() throws Exception {
         String phone = newPhone();
-        call(cb -> UserApi.sendVerifyCodeAction("test", phone, UserInfoManager.getBusinessId(), 1, "", "", cb));
-        String code = waitFor("短信验证码", () -> BackendServer.verificationCode(phone));
-        BaseResponse<UserRegisterResponce> reg = BaseParser.parseJsonObject(
-                call(cb -> UserApi.doRegisterAction("test", phone, Integer.parseInt(code), "secret12", "test", cb)),
-                UserRegisterResponce.class);
-        assertTrue(reg.failMsg(), reg.isSuccess());
-        BaseResponse<UserLoginResponse> rsp = BaseParser.parseJsonObject(
-                call(cb -> UserApi.doLogin("test", phone, "secret12", cb)), UserLoginResponse.class);
-        assertTrue(rsp.failMsg(), rsp.isSuccess());
-        UserInfoManager.setCookie(rsp.getRspObject().getUserKey());
-        UserInfoManager.setUserInfo(rsp.getRspObject());
-        return rsp.getRspObject().OpenId;
+        register(phone, "secret12");
+        return login(phone, "secret12");
     }
 
     private static int auditType() throws Exception {
@@ -291,43 +244,6 @@ public class AnchorApplyTest {
         body.addProperty("Passed", passed);
         body.addProperty("Reason", reason);
         return post("/operator/auditanchor", null, body.toString());
-    }
-
-    private static JsonObject post(String path, String userKey, String body) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(API + path).openConnection();
-        c.setRequestMethod("POST");
-        c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", "application/json");
-        if (userKey != null) {
-            c.setRequestProperty("UserKey", userKey);
-        }
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(body.getBytes(StandardCharsets.UTF_8));
-        }
-        JsonObject r;
-        try (InputStream in = c.getInputStream()) {
-            r = JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
-        }
-        assertEquals(r.toString(), 200, r.getAsJsonObject("RspHeader").get("ErrNo").getAsInt());
-        return JsonParser.parseString(r.get("RspJson").getAsString()).getAsJsonObject();
-    }
-
-    private static JSONObject call(java.util.function.Consumer<JsonResponseCallback> request) throws Exception {
-        final Object[] result = new Object[1];
-        request.accept(new JsonResponseCallback() {
-            @Override
-            public void onSuccess(JSONObject response) {
-                result[0] = response;
-            }
-
-            @Override
-            public void onFailure(ApiError error) {
-                result[0] = error;
-            }
-        });
-        Object r = waitFor("应答", () -> result[0]);
-        assertTrue("请求失败: " + r, r instanceof JSONObject);
-        return (JSONObject) r;
     }
 
     // ---- 页面操作 ----
@@ -371,89 +287,18 @@ public class AnchorApplyTest {
 
     /** 下一个被打开的本App页面（from为null时看应用）；系统的页面（相册、录屏授权）跳过 */
     private Intent waitForNext(Activity from) throws Exception {
-        Intent intent = waitFor("下一个页面", () -> {
+        return resolve(waitFor("下一个页面", () -> {
             Intent i = from == null ? null : shadowOf(from).getNextStartedActivity();
             i = i != null ? i : shadowOf(mApp).getNextStartedActivity();
             boolean ours = i != null && ("ksyapp".equals(i.getScheme()) || i.getComponent() != null
                     && i.getComponent().getPackageName().equals(mApp.getPackageName()));
             return ours ? i : null;
-        });
-        if (intent.getComponent() == null) {
-            ResolveInfo ri = mApp.getPackageManager().resolveActivity(intent, 0);
-            assertNotNull("没有页面接收 " + intent.getData(), ri);
-            intent.setClassName(ri.activityInfo.packageName, ri.activityInfo.name);
-        }
-        return intent;
-    }
-
-    private static <T extends Activity> T open(Intent intent, Class<T> screen) {
-        assertEquals(screen.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(screen, intent).setup().get();
-    }
-
-    private static void type(Activity a, int id, String text) {
-        ((EditText) a.findViewById(id)).setText(text);
-        idle();
-    }
-
-    private static void click(Activity a, int id) {
-        assertTrue(a.findViewById(id).performClick());
-        idle();
-    }
-
-    private static void clickText(View root, String label) {
-        if (root instanceof TextView && label.equals(((TextView) root).getText().toString())) {
-            assertTrue(root.performClick());
-            idle();
-            return;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View child = ((ViewGroup) root).getChildAt(i);
-                if (texts(child).contains(label)) {
-                    clickText(child, label);
-                    return;
-                }
-            }
-        }
-        fail("没有按钮 " + label);
+        }));
     }
 
     /** 提示条：给了页面时在页面顶上，给的是应用时是顶部Toast */
     private static void waitForMessage(Activity a, String message) throws Exception {
         waitFor("提示 " + message, () -> texts(a.getWindow().getDecorView()).contains(message)
                 || message.equals(ShadowToast.getTextOfLatestToast()) ? true : null);
-    }
-
-    private static List<String> texts(View v) {
-        List<String> out = new ArrayList<>();
-        if (v instanceof TextView && v.getVisibility() == View.VISIBLE) {
-            out.add(((TextView) v).getText().toString());
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                out.addAll(texts(((ViewGroup) v).getChildAt(i)));
-            }
-        }
-        return out;
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-    }
-
-    /** 让主线程按真实时间走（Volley在自己的线程上请求），直到得到非空结果 */
-    private static <T> T waitFor(String what, Callable<T> condition) throws Exception {
-        long deadline = System.currentTimeMillis() + 20000;
-        while (System.currentTimeMillis() < deadline) {
-            idle();
-            T value = condition.call();
-            if (value != null) {
-                return value;
-            }
-            Thread.sleep(20);
-        }
-        fail("等待超时: " + what);
-        return null;
     }
 }

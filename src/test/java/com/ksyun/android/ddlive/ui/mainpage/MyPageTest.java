@@ -2,19 +2,16 @@ package com.ksyun.android.ddlive.ui.mainpage;
 
 import static com.ksyun.android.ddlive.AppStartTest.rows;
 import static com.ksyun.android.ddlive.AppStartTest.startApp;
+import static com.ksyun.android.ddlive.testutil.Helpers.*;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
-import android.content.pm.ResolveInfo;
 import android.net.Uri;
-import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -24,23 +21,18 @@ import android.widget.TextView;
 
 import com.ksyun.android.ddlive.R;
 import com.ksyun.android.ddlive.bean.dao.UserInfoManager;
-import com.ksyun.android.ddlive.bean.protocol.response.BaseResponse;
-import com.ksyun.android.ddlive.bean.protocol.response.UserRegisterResponce;
 import com.ksyun.android.ddlive.http.callback.JsonResponseCallback;
-import com.ksyun.android.ddlive.http.error.ApiError;
 import com.ksyun.android.ddlive.jsbridge.webview.view.CommonWebViewActivity;
-import com.ksyun.android.ddlive.im.KsyunIMManager;
 import com.ksyun.android.ddlive.protocol.apiImp.BaseParser;
 import com.ksyun.android.ddlive.protocol.apiImp.ManagerApi;
 import com.ksyun.android.ddlive.protocol.apiImp.RelationApi;
 import com.ksyun.android.ddlive.protocol.apiImp.RoomApi;
 import com.ksyun.android.ddlive.protocol.apiImp.UserApi;
 import com.ksyun.android.ddlive.router.UserActionHelper;
-import com.ksyun.android.ddlive.testutil.BackendServer;
+import com.ksyun.android.ddlive.testutil.Helpers;
 import com.ksyun.android.ddlive.ui.mainpage.view.LiveMainActivity;
 import com.ksyun.android.ddlive.ui.widget.KsyunFragmentTabHost;
 
-import org.greenrobot.eventbus.EventBus;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
@@ -55,9 +47,9 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.time.Duration;
 import java.util.Random;
 import java.util.concurrent.Callable;
+import java.util.function.Consumer;
 
 /**
  * 我的页（jobs 17–19、22、23、25）：从首页"我的"标签起像用户一样操作，对后端替代服务和 KS3 替代品。
@@ -65,15 +57,13 @@ import java.util.concurrent.Callable;
 @RunWith(RobolectricTestRunner.class)
 public class MyPageTest {
 
+    private static final long TIMEOUT = 25000;
     private Application mApp;
     private LiveMainActivity mMain;
 
     @After
     public void tearDown() {
-        KsyunIMManager im = KsyunIMManager.getInstance(RuntimeEnvironment.getApplication());
-        if (EventBus.getDefault().isRegistered(im)) {
-            EventBus.getDefault().unregister(im);
-        }
+        unregisterIm();
     }
 
     @Test
@@ -282,11 +272,6 @@ public class MyPageTest {
 
     private int start(String cookie) throws Exception {
         UserInfoManager.setCookie(cookie);
-        // Dexter 把实例（连同创建它的 Application）存在静态字段里；每个测试有新的 Application，重新初始化
-        java.lang.reflect.Field dexter = com.karumi.dexter.Dexter.class.getDeclaredField("instance");
-        dexter.setAccessible(true);
-        dexter.set(null, null);
-        com.karumi.dexter.Dexter.initialize(RuntimeEnvironment.getApplication());
         mMain = startApp();
         mApp = RuntimeEnvironment.getApplication();
         KsyunFragmentTabHost tabHost = (KsyunFragmentTabHost) mMain.findViewById(android.R.id.tabhost);
@@ -332,17 +317,7 @@ public class MyPageTest {
             String uri = intent.getData().toString();
             assertTrue("打开的是 " + uri, uri.startsWith(route + "?") || uri.equals(route));
         }
-        if (intent.getComponent() == null) {
-            ResolveInfo ri = mApp.getPackageManager().resolveActivity(intent, 0);
-            assertNotNull("没有页面接收 " + intent, ri);
-            intent.setClassName(ri.activityInfo.packageName, ri.activityInfo.name);
-        }
-        return intent;
-    }
-
-    @SuppressWarnings("unchecked")
-    private static Activity open(Intent intent) throws Exception {
-        return Robolectric.buildActivity((Class<? extends Activity>) Class.forName(intent.getComponent().getClassName()), intent).setup().get();
+        return resolve(intent);
     }
 
     private String myTabText(int id) {
@@ -353,16 +328,7 @@ public class MyPageTest {
     /** 注册一个新用户并登录，返回它的 cookie */
     private static String register() throws Exception {
         com.ksyun.android.ddlive.AppStartTest.devEnvironment();
-        String phone = "136" + String.format("%08d", new Random().nextInt(100000000));
-        call(cb -> UserApi.sendVerifyCodeAction("test", phone, UserInfoManager.getBusinessId(), 1, "", "", cb));
-        String code = waitFor("短信验证码", () -> BackendServer.verificationCode(phone));
-        BaseResponse<UserRegisterResponce> rsp = BaseParser.parseJsonObject(
-                call(cb -> UserApi.doRegisterAction("test", phone, Integer.parseInt(code), "secret12", "test", cb)),
-                UserRegisterResponce.class);
-        assertTrue(rsp.failMsg(), rsp.isSuccess());
-        UserInfoManager.setCookie(rsp.getRspObject().getUserKey());
-        UserInfoManager.setUserInfo(rsp.getRspObject());
-        return rsp.getRspObject().getUserKey();
+        return signUp().getUserKey();
     }
 
     /** 服务端所存的用户属性（1 昵称，2 头像） */
@@ -386,27 +352,6 @@ public class MyPageTest {
         return b;
     }
 
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    private static void layout(View v) {
-        v.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(10000, View.MeasureSpec.EXACTLY));
-        v.layout(0, 0, 1080, 10000);
-    }
-
-    private static int count(String text, String part) {
-        return text.split(java.util.regex.Pattern.quote(part), -1).length - 1;
-    }
-
-    private static String serverLog() throws Exception {
-        return new String(Files.readAllBytes(BackendServer.logFile().toPath()), StandardCharsets.UTF_8);
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-    }
 
     private static void idleFor(long ms) throws Exception {
         for (long t = 0; t < ms; t += 100) {
@@ -415,43 +360,15 @@ public class MyPageTest {
         }
     }
 
-    private static JSONObject json(JSONObject rsp) throws Exception {
-        return new JSONObject(rsp.getString("RspJson"));
+    private static Object result(Consumer<JsonResponseCallback> request) throws Exception {
+        return Helpers.result(TIMEOUT, request);
     }
 
-    private static Object result(java.util.function.Consumer<JsonResponseCallback> request) throws Exception {
-        final Object[] result = new Object[1];
-        request.accept(new JsonResponseCallback() {
-            @Override
-            public void onSuccess(JSONObject response) {
-                result[0] = response;
-            }
-
-            @Override
-            public void onFailure(ApiError error) {
-                result[0] = error;
-            }
-        });
-        return waitFor("应答", () -> result[0]);
-    }
-
-    private static JSONObject call(java.util.function.Consumer<JsonResponseCallback> request) throws Exception {
-        Object r = result(request);
-        assertTrue("请求失败: " + r, r instanceof JSONObject);
-        return (JSONObject) r;
+    private static JSONObject call(Consumer<JsonResponseCallback> request) throws Exception {
+        return Helpers.call(TIMEOUT, request);
     }
 
     private static <T> T waitFor(String what, Callable<T> condition) throws Exception {
-        long deadline = System.currentTimeMillis() + 25000;
-        while (System.currentTimeMillis() < deadline) {
-            idle();
-            T value = condition.call();
-            if (value != null) {
-                return value;
-            }
-            Thread.sleep(20);
-        }
-        fail("等待超时: " + what);
-        return null;
+        return Helpers.waitFor(TIMEOUT, what, condition);
     }
 }

@@ -1,15 +1,12 @@
 package com.ksyun.android.ddlive.ui.mainpage;
 
+import static com.ksyun.android.ddlive.testutil.Helpers.*;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.content.Intent;
-import android.content.pm.ResolveInfo;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -23,42 +20,27 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
-import com.ksyun.android.ddlive.AppConfig;
 import com.ksyun.android.ddlive.R;
 import com.ksyun.android.ddlive.bean.business.GlobalInfo;
 import com.ksyun.android.ddlive.bean.dao.UserInfoManager;
-import com.ksyun.android.ddlive.bean.protocol.response.BaseResponse;
-import com.ksyun.android.ddlive.bean.protocol.response.UserRegisterResponce;
-import com.ksyun.android.ddlive.http.callback.JsonResponseCallback;
-import com.ksyun.android.ddlive.http.error.ApiError;
-import com.ksyun.android.ddlive.im.KsyunIMManager;
 import com.ksyun.android.ddlive.protocol.apiImp.BaseParser;
 import com.ksyun.android.ddlive.protocol.apiImp.FeedbackApi;
 import com.ksyun.android.ddlive.protocol.apiImp.RelationApi;
-import com.ksyun.android.ddlive.protocol.apiImp.UserApi;
 import com.ksyun.android.ddlive.router.Router2;
-import com.ksyun.android.ddlive.testutil.BackendServer;
 import com.ksyun.android.ddlive.ui.mainpage.view.maintab.UserInfoActivity;
 import com.ksyun.android.ddlive.ui.widget.report.ReportPopup;
 import com.ksyun.android.ddlive.ui.widget.report.model.STQueryReportTypeInfoRsp;
-import com.ksyun.android.ddlive.utils.PreferencesUtil;
 import com.ksyun.android.ddlive.utils.checkCookieUtil;
 
 import org.json.JSONObject;
-import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.time.Duration;
-import java.util.Random;
-import java.util.concurrent.Callable;
 
 /**
  * 排行榜、搜索和用户主页（jobs 8–10）：按程序的路由打开页面，像用户一样操作，对后端替代服务。
@@ -72,21 +54,13 @@ public class ProfileSearchRankTest {
 
     @Before
     public void setUp() throws Exception {
-        BackendServer.ensureStarted();
-        mApp = RuntimeEnvironment.getApplication();
-        PreferencesUtil.putInt("ENV_TYPE", 2);
-        AppConfig.getInstance().initWithMode(mApp, PreferencesUtil.getInt("ENV_TYPE", 0));
-        Router2.getInstance(mApp).init(AppConfig.getInstance().getMode());
-        loginNewUser();
+        mApp = devServer();
+        signUp();
     }
 
-    /** 应用每个测试重新创建，而 IM 管理器与 EventBus 在 JVM 里只有一个：下一次创建前先注销 */
     @After
     public void tearDown() {
-        KsyunIMManager im = KsyunIMManager.getInstance(mApp);
-        if (EventBus.getDefault().isRegistered(im)) {
-            EventBus.getDefault().unregister(im);
-        }
+        unregisterIm();
     }
 
     @Test
@@ -205,96 +179,9 @@ public class ProfileSearchRankTest {
         return null;
     }
 
-    private static int count(String text, String part) {
-        return text.split(java.util.regex.Pattern.quote(part), -1).length - 1;
-    }
-
-    @SuppressWarnings("unchecked")
-    private static Activity open(Intent intent) throws Exception {
-        return Robolectric.buildActivity((Class<? extends Activity>) Class.forName(intent.getComponent().getClassName()), intent).setup().get();
-    }
-
-    private void loginNewUser() throws Exception {
-        String phone = "137" + String.format("%08d", new Random().nextInt(100000000));
-        call(cb -> UserApi.sendVerifyCodeAction("test", phone, UserInfoManager.getBusinessId(), 1, "", "", cb));
-        String code = waitFor("短信验证码", () -> BackendServer.verificationCode(phone));
-        BaseResponse<UserRegisterResponce> rsp = BaseParser.parseJsonObject(
-                call(cb -> UserApi.doRegisterAction("test", phone, Integer.parseInt(code), "secret12", "test", cb)),
-                UserRegisterResponce.class);
-        assertTrue(rsp.failMsg(), rsp.isSuccess());
-        // 与注册页成功后的处理相同
-        UserInfoManager.setCookie(rsp.getRspObject().getUserKey());
-        UserInfoManager.setUserInfo(rsp.getRspObject());
-    }
-
-    private Intent nextScreen(String route) throws Exception {
-        Intent intent = waitFor("打开 " + route, () -> shadowOf(mApp).getNextStartedActivity());
-        String uri = intent.getData().toString();
-        assertTrue("打开的是 " + uri, uri.startsWith(route + "?") || uri.equals(route));
-        ResolveInfo ri = mApp.getPackageManager().resolveActivity(intent, 0);
-        assertNotNull("没有页面接收 " + uri, ri);
-        intent.setClassName(ri.activityInfo.packageName, ri.activityInfo.name);
-        return intent;
-    }
-
-    private static <T extends Activity> T open(Intent intent, Class<T> screen) {
-        assertEquals(screen.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(screen, intent).setup().get();
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    private static void click(Activity a, int id) {
-        assertTrue(a.findViewById(id).performClick());
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static void layout(View v) {
-        v.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(10000, View.MeasureSpec.EXACTLY));
-        v.layout(0, 0, 1080, 10000);
-    }
-
-    private static String serverLog() throws Exception {
-        return new String(Files.readAllBytes(BackendServer.logFile().toPath()), StandardCharsets.UTF_8);
-    }
 
     private static boolean isFollowing(int openId) throws Exception {
         JSONObject rsp = call(cb -> RelationApi.isRelated("test", 1, openId, cb));
         return new JSONObject(rsp.getString("RspJson")).getBoolean("Result");
-    }
-
-    private static JSONObject call(java.util.function.Consumer<JsonResponseCallback> request) throws Exception {
-        final Object[] result = new Object[1];
-        request.accept(new JsonResponseCallback() {
-            @Override
-            public void onSuccess(JSONObject response) {
-                result[0] = response;
-            }
-
-            @Override
-            public void onFailure(ApiError error) {
-                result[0] = error;
-            }
-        });
-        Object r = waitFor("应答", () -> result[0]);
-        assertTrue("请求失败: " + r, r instanceof JSONObject);
-        return (JSONObject) r;
-    }
-
-    private static <T> T waitFor(String what, Callable<T> condition) throws Exception {
-        long deadline = System.currentTimeMillis() + 20000;
-        while (System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            T value = condition.call();
-            if (value != null) {
-                return value;
-            }
-            Thread.sleep(20);
-        }
-        fail("等待超时: " + what);
-        return null;
     }
 }

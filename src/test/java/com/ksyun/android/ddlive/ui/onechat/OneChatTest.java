@@ -1,39 +1,28 @@
 package com.ksyun.android.ddlive.ui.onechat;
 
+import static com.ksyun.android.ddlive.testutil.Helpers.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
-import android.content.pm.ResolveInfo;
 import android.os.Looper;
 import android.view.View;
 
-import com.ksyun.android.ddlive.AppConfig;
 import com.ksyun.android.ddlive.R;
 import com.ksyun.android.ddlive.bean.dao.UserInfoManager;
 import com.ksyun.android.ddlive.bean.message.STMailMsg;
 import com.ksyun.android.ddlive.bean.message.STRtcSignalMsg;
 import com.ksyun.android.ddlive.bean.message.STSendMail;
-import com.ksyun.android.ddlive.bean.protocol.response.BaseResponse;
 import com.ksyun.android.ddlive.bean.protocol.response.UserRegisterResponce;
 import com.ksyun.android.ddlive.dao.api.PrivateLetterApi;
-import com.ksyun.android.ddlive.http.callback.JsonResponseCallback;
-import com.ksyun.android.ddlive.http.error.ApiError;
-import com.ksyun.android.ddlive.im.KsyunIMManager;
-import com.ksyun.android.ddlive.protocol.apiImp.BaseParser;
-import com.ksyun.android.ddlive.protocol.apiImp.UserApi;
 import com.ksyun.android.ddlive.router.Router2;
-import com.ksyun.android.ddlive.testutil.BackendServer;
 import com.ksyun.android.ddlive.ui.mainpage.view.myinfo.PrivateLetterChatActivity;
 import com.ksyun.android.ddlive.ui.onechat.view.VideoAndViceChatActivity;
-import com.ksyun.android.ddlive.utils.PreferencesUtil;
 import com.ksyun.media.rtc.kit.RTCClient;
-import com.telvirel.improvider.ImManager;
 import com.telvirel.rtclib.main.RtcStateMachine;
 
 import io.rong.imlib.LocalImHub;
@@ -41,7 +30,6 @@ import io.rong.imlib.model.Conversation;
 import io.rong.imlib.model.Message;
 import io.rong.message.TextMessage;
 
-import org.greenrobot.eventbus.EventBus;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -49,16 +37,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
-import java.time.Duration;
 import java.util.List;
-import java.util.Random;
-import java.util.concurrent.Callable;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.function.Consumer;
 
 /**
  * 一对一视频聊天（job 28）：对方的邀请经后端替代服务和IM替代品送到本机用户，本机接听后双方经RTC替代品接通，
@@ -70,21 +53,14 @@ public class OneChatTest {
 
     @Before
     public void setUp() {
-        BackendServer.ensureStarted();
-        mApp = RuntimeEnvironment.getApplication();
-        PreferencesUtil.putInt("ENV_TYPE", 2);
-        AppConfig.getInstance().initWithMode(mApp, PreferencesUtil.getInt("ENV_TYPE", 0));
-        Router2.getInstance(mApp).init(AppConfig.getInstance().getMode());
+        mApp = devServer();
         // 设备上的铃声：来电铃声（assets里的wav）可以播放
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(2000, 0));
     }
 
     @After
     public void tearDown() {
-        KsyunIMManager im = KsyunIMManager.getInstance(mApp);
-        if (EventBus.getDefault().isRegistered(im)) {
-            EventBus.getDefault().unregister(im);
-        }
+        unregisterIm();
     }
 
     @Test
@@ -226,70 +202,5 @@ public class OneChatTest {
             }
         }
         return cmds;
-    }
-
-    private UserRegisterResponce register() throws Exception {
-        String phone = "137" + String.format("%08d", new Random().nextInt(100000000));
-        call(cb -> UserApi.sendVerifyCodeAction("test", phone, UserInfoManager.getBusinessId(), 1, "", "", cb));
-        String code = waitFor("短信验证码", () -> BackendServer.verificationCode(phone));
-        BaseResponse<UserRegisterResponce> rsp = BaseParser.parseJsonObject(
-                call(cb -> UserApi.doRegisterAction("test", phone, Integer.parseInt(code), "secret12", "test", cb)),
-                UserRegisterResponce.class);
-        assertTrue(rsp.failMsg(), rsp.isSuccess());
-        return rsp.getRspObject();
-    }
-
-    /** 与注册成功后相同地保存账号并取资料，再连IM */
-    private void signIn(UserRegisterResponce user) throws Exception {
-        UserInfoManager.setCookie(user.getUserKey());
-        UserInfoManager.getUserInfo().setUserName("");
-        UserInfoManager.setUserInfo(user);
-        waitFor("用户资料", () -> {
-            String n = UserInfoManager.getUserInfo().getUserName();
-            return n == null || n.isEmpty() ? null : n;
-        });
-        KsyunIMManager.getInstance(mApp).randomConnectIM();
-        waitFor("IM已连接", () -> ImManager.getInstance().getCurrentChannel() > 0 ? true : null);
-    }
-
-    private Intent nextScreen(String route) throws Exception {
-        Intent intent = waitFor("打开 " + route, () -> shadowOf(mApp).getNextStartedActivity());
-        String uri = intent.getData().toString();
-        assertTrue("打开的是 " + uri, uri.startsWith(route + "?") || uri.equals(route));
-        ResolveInfo ri = mApp.getPackageManager().resolveActivity(intent, 0);
-        intent.setClassName(ri.activityInfo.packageName, ri.activityInfo.name);
-        return intent;
-    }
-
-    private static JSONObject call(Consumer<JsonResponseCallback> request) throws Exception {
-        final Object[] result = new Object[1];
-        request.accept(new JsonResponseCallback() {
-            @Override
-            public void onSuccess(JSONObject response) {
-                result[0] = response;
-            }
-
-            @Override
-            public void onFailure(ApiError error) {
-                result[0] = error;
-            }
-        });
-        Object r = waitFor("应答", () -> result[0]);
-        assertTrue("请求失败: " + r, r instanceof JSONObject);
-        return (JSONObject) r;
-    }
-
-    private static <T> T waitFor(String what, Callable<T> condition) throws Exception {
-        long deadline = System.currentTimeMillis() + 20000;
-        while (System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            T value = condition.call();
-            if (value != null) {
-                return value;
-            }
-            Thread.sleep(20);
-        }
-        fail("等待超时: " + what);
-        return null;
     }
 }

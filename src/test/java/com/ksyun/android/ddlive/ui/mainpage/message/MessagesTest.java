@@ -1,8 +1,8 @@
 package com.ksyun.android.ddlive.ui.mainpage.message;
 
+import static com.ksyun.android.ddlive.testutil.Helpers.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -12,31 +12,22 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.ResolveInfo;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.ksyun.android.ddlive.AppConfig;
 import com.ksyun.android.ddlive.AppInitializer;
 import com.ksyun.android.ddlive.R;
 import com.ksyun.android.ddlive.bean.business.PushMsg;
 import com.ksyun.android.ddlive.bean.dao.UserInfoManager;
-import com.ksyun.android.ddlive.bean.protocol.response.BaseResponse;
 import com.ksyun.android.ddlive.bean.protocol.response.UserRegisterResponce;
-import com.ksyun.android.ddlive.http.callback.JsonResponseCallback;
-import com.ksyun.android.ddlive.http.error.ApiError;
-import com.ksyun.android.ddlive.im.KsyunIMManager;
 import com.ksyun.android.ddlive.im.core.KsyunIMEvent;
-import com.ksyun.android.ddlive.protocol.apiImp.BaseParser;
 import com.ksyun.android.ddlive.protocol.apiImp.RelationApi;
 import com.ksyun.android.ddlive.protocol.apiImp.RoomApi;
 import com.ksyun.android.ddlive.push.PushMsgCacheApi;
-import com.ksyun.android.ddlive.protocol.apiImp.UserApi;
 import com.ksyun.android.ddlive.router.Router2;
-import com.ksyun.android.ddlive.testutil.BackendServer;
 import com.ksyun.android.ddlive.ui.liveplayer.view.LivePlayerNewActivity;
 import com.ksyun.android.ddlive.ui.mainpage.view.maintab.HomePageMessageActivity;
 import com.ksyun.android.ddlive.ui.mainpage.view.maintab.SystemOrLiveMessageActivity;
@@ -44,7 +35,6 @@ import com.ksyun.android.ddlive.ui.mainpage.view.myinfo.MessageSettActivity;
 import com.ksyun.android.ddlive.ui.mainpage.view.myinfo.MyMessageActivity;
 import com.ksyun.android.ddlive.ui.mainpage.view.myinfo.PrivateLetterChatActivity;
 import com.ksyun.android.ddlive.utils.PreferencesUtil;
-import com.telvirel.improvider.ImManager;
 
 import cn.jpush.android.api.JPushInterface;
 
@@ -56,17 +46,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Field;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.time.Duration;
 import java.util.List;
-import java.util.Random;
-import java.util.concurrent.Callable;
-import java.util.function.Consumer;
 
 /**
  * 私信、系统消息和消息设置、推送（jobs 15、16、29）：按程序的路由打开页面，像用户一样操作，对后端替代服务和IM、推送替代品。
@@ -79,20 +62,12 @@ public class MessagesTest {
 
     @Before
     public void setUp() {
-        BackendServer.ensureStarted();
-        mApp = RuntimeEnvironment.getApplication();
-        PreferencesUtil.putInt("ENV_TYPE", 2);
-        AppConfig.getInstance().initWithMode(mApp, PreferencesUtil.getInt("ENV_TYPE", 0));
-        Router2.getInstance(mApp).init(AppConfig.getInstance().getMode());
+        mApp = devServer();
     }
 
-    /** 应用每个测试重新创建，而 IM 管理器与 EventBus 在 JVM 里只有一个：下一次创建前先注销 */
     @After
     public void tearDown() {
-        KsyunIMManager im = KsyunIMManager.getInstance(mApp);
-        if (EventBus.getDefault().isRegistered(im)) {
-            EventBus.getDefault().unregister(im);
-        }
+        unregisterIm();
     }
 
     @Test
@@ -226,52 +201,8 @@ public class MessagesTest {
 
     // ---- helpers ----
 
-    private UserRegisterResponce register() throws Exception {
-        String phone = "136" + String.format("%08d", new Random().nextInt(100000000));
-        call(cb -> UserApi.sendVerifyCodeAction("test", phone, UserInfoManager.getBusinessId(), 1, "", "", cb));
-        String code = waitFor("短信验证码", () -> BackendServer.verificationCode(phone));
-        BaseResponse<UserRegisterResponce> rsp = BaseParser.parseJsonObject(
-                call(cb -> UserApi.doRegisterAction("test", phone, Integer.parseInt(code), "secret12", "test", cb)),
-                UserRegisterResponce.class);
-        assertTrue(rsp.failMsg(), rsp.isSuccess());
-        return rsp.getRspObject();
-    }
-
-    /** 与注册页成功后相同地保存账号（取到资料），再连IM（首页启动时的做法）；答用户名 */
-    private String signIn(UserRegisterResponce user) throws Exception {
-        UserInfoManager.setCookie(user.getUserKey());
-        UserInfoManager.getUserInfo().setUserName("");
-        UserInfoManager.setUserInfo(user);
-        String name = waitFor("用户资料", () -> {
-            String n = UserInfoManager.getUserInfo().getUserName();
-            return n == null || n.isEmpty() ? null : n;
-        });
-        KsyunIMManager.getInstance(mApp).randomConnectIM();
-        waitFor("IM已连接", () -> ImManager.getInstance().getCurrentChannel() > 0 ? true : null);
-        return name;
-    }
-
-    private Intent nextScreen(String route) throws Exception {
-        Intent intent = waitFor("打开 " + route, () -> shadowOf(mApp).getNextStartedActivity());
-        String uri = intent.getData().toString();
-        assertTrue("打开的是 " + uri, uri.startsWith(route + "?") || uri.equals(route));
-        ResolveInfo ri = mApp.getPackageManager().resolveActivity(intent, 0);
-        intent.setClassName(ri.activityInfo.packageName, ri.activityInfo.name);
-        return intent;
-    }
-
-    private static <T extends Activity> T open(Intent intent, Class<T> screen) {
-        assertEquals(screen.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(screen, intent).setup().get();
-    }
-
     private static String text(View v, int id) {
         return ((TextView) v.findViewById(id)).getText().toString();
-    }
-
-    private static void click(Activity a, int id) {
-        assertTrue(a.findViewById(id).performClick());
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static java.util.List<String> texts(RecyclerView list, int id) {
@@ -286,11 +217,6 @@ public class MessagesTest {
         return out;
     }
 
-    private static void layout(View v) {
-        v.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        v.layout(0, 0, 1080, 1920);
-    }
 
     /** 主播粉丝列表里这位用户的开播提醒开关（服务端所存） */
     private static boolean isRemindedOnServer(int openId) throws Exception {
@@ -302,41 +228,5 @@ public class MessagesTest {
             }
         }
         throw new AssertionError("不在主播的粉丝里");
-    }
-
-    private static String serverLog() throws Exception {
-        return new String(Files.readAllBytes(BackendServer.logFile().toPath()), StandardCharsets.UTF_8);
-    }
-
-    private static JSONObject call(Consumer<JsonResponseCallback> request) throws Exception {
-        final Object[] result = new Object[1];
-        request.accept(new JsonResponseCallback() {
-            @Override
-            public void onSuccess(JSONObject response) {
-                result[0] = response;
-            }
-
-            @Override
-            public void onFailure(ApiError error) {
-                result[0] = error;
-            }
-        });
-        Object r = waitFor("应答", () -> result[0]);
-        assertTrue("请求失败: " + r, r instanceof JSONObject);
-        return (JSONObject) r;
-    }
-
-    private static <T> T waitFor(String what, Callable<T> condition) throws Exception {
-        long deadline = System.currentTimeMillis() + 20000;
-        while (System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            T value = condition.call();
-            if (value != null) {
-                return value;
-            }
-            Thread.sleep(20);
-        }
-        fail("等待超时: " + what);
-        return null;
     }
 }
