@@ -417,11 +417,11 @@ public abstract class BaseNetActivity extends BaseLiveActivity {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEvent(KsyunEventBus.EventRestMedalMsg msg,boolean isRestMedalMsg) {
+    public void onEvent(KsyunEventBus.EventRestMedalMsg msg) {
         if (msg != null) {
             KsyLog.d("medalHonor", "BaseNetActivity onEvent(KsyunEventBus.EventRestMedalMsg ) = " + msg+">>>isRestMedalMsg = "+this.isRestMedalMsg);
             showRestMedalMsg(msg.getStHonorMsg());
-            this.isRestMedalMsg = isRestMedalMsg;
+            this.isRestMedalMsg = msg.isRestMedal();
         }
     }
 

@@ -11,22 +11,31 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.TextView;
 
+import com.google.gson.Gson;
 import com.ksyun.android.ddlive.R;
+import com.ksyun.android.ddlive.bean.message.STHonorMsg;
+import com.ksyun.android.ddlive.eventbus.KsyunEventBus;
 import com.ksyun.android.ddlive.ui.mainpage.view.LiveMainActivity;
 import com.ksyun.android.ddlive.ui.mainpage.view.maintab.TabMainFragment;
 import com.ksyun.android.ddlive.ui.mainpage.view.myinfo.TabMyInfoFragment;
 import com.ksyun.android.ddlive.ui.widget.KsyunFragmentTabHost;
 import com.ksyun.android.ddlive.ui.widget.PagerSlidingTabStrip;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -40,6 +49,12 @@ public class MainPageTest {
     @Test
     public void tabsSwitchAndTappingALiveOpensItsRoom() throws Exception {
         final LiveMainActivity main = startApp();
+        // 得到勋章（IM 39 发的事件）时首页弹出勋章层，勋章提醒（MedalUtils.showRemaindMedalMsg 发的事件）显示在这一层里
+        EventBus.getDefault().post(new KsyunEventBus.EventGetMedalMsg(medal(1, "新人")));
+        assertEquals("新人", medalShown(main));
+        EventBus.getDefault().post(new KsyunEventBus.EventRestMedalMsg(medal(2, "守护"), true));
+        assertEquals("守护", medalShown(main));
+
         final KsyunFragmentTabHost tabHost = (KsyunFragmentTabHost) main.findViewById(android.R.id.tabhost);
         assertEquals("0", tabHost.getCurrentTabTag());
 
@@ -98,5 +113,20 @@ public class MainPageTest {
         assertEquals("1001", uri.getQueryParameter("KEY_ROOM_ID"));
         assertEquals("小雨", uri.getQueryParameter("KEY_ANCHOR_NAME"));
         assertNotNull(main.getPackageManager().resolveActivity(intent, 0));
+    }
+
+    private static STHonorMsg medal(int id, String name) {
+        return new Gson().fromJson("{\"HonorId\":" + id + ",\"HonorName\":\"" + name
+                + "\",\"HonorUrl\":\"http://dev.live.primary.example/honor/" + id + ".png\"}", STHonorMsg.class);
+    }
+
+    /** 勋章层（加在窗口上）显示的勋章名 */
+    private static String medalShown(Activity main) {
+        for (View v : ((ShadowWindowManagerImpl) Shadow.extract(main.getSystemService(Context.WINDOW_SERVICE))).getViews()) {
+            if (v.findViewById(R.id.live_main_medal_tv) != null) {
+                return ((TextView) v.findViewById(R.id.live_main_medal_tv)).getText().toString();
+            }
+        }
+        return null;
     }
 }
