@@ -1,6 +1,7 @@
 package com.ksyun.android.ddlive.config;
 
 import com.ksyun.android.ddlive.sdk.exception.KsyunLiveException;
+import com.ksyun.android.ddlive.utils.PreferencesUtil;
 
 /**
  * Process-wide static access to one ModuleConfiguration. Every getter dereferences it, so calling
@@ -27,7 +28,7 @@ public class GlobalConfig {
     }
 
     public static int getTimeout(){
-        return moduleConfig.getTimeout();
+        return PreferencesUtil.getInt("ENV_BID", moduleConfig.getTimeout());
     }
 
     public static String getBaseUrl(){

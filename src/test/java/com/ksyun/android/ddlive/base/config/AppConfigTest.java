@@ -34,7 +34,7 @@ import java.util.Arrays;
 import java.util.concurrent.Callable;
 
 /**
- * 环境配置：在 AppConfigActivity 里选环境并确定，保存下来；App 启动时按它取接口主机
+ * 环境配置：在 AppConfigActivity 里选环境和客户ID并确定，保存下来；App 按它们取接口主机
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppConfigTest {
@@ -51,11 +51,7 @@ public class AppConfigTest {
         Activity config = Robolectric.buildActivity(AppConfigActivity.class).setup().get();
         TextView env = (TextView) config.findViewById(R.id.config_env_name_tv);
         assertEquals("线上环境(release)", env.getText().toString());
-        config.findViewById(R.id.config_env_name_ll).performClick();
-        Dialog picker = ShadowDialog.getLatestDialog();
-        NumberPicker values = (NumberPicker) picker.findViewById(R.id.dialog_standard_selector_picker);
-        values.setValue(Arrays.asList(values.getDisplayedValues()).indexOf("开发环境(dev)"));
-        picker.findViewById(R.id.dialog_standard_selector_confirm_tv).performClick();
+        choose(config, R.id.config_env_name_ll, "开发环境(dev)");
         assertEquals("开发环境(dev)", env.getText().toString());
         config.findViewById(R.id.config_confirm_btn).performClick();
         idle();
@@ -67,6 +63,23 @@ public class AppConfigTest {
         AppConfig.getInstance().initWithMode(app, PreferencesUtil.getInt("ENV_TYPE", 0));
         assertEquals("http://dev.live.primary.example/v2.0", BaseModelApi.getServerHost(GlobalConfig.getTimeout()));
         assertTrue(call() instanceof JSONObject);
+
+        // 客户ID选 1019：请求改发它的主机
+        config = Robolectric.buildActivity(AppConfigActivity.class).setup().get();
+        choose(config, R.id.config_bid_ll, "示例客户09(1019)");
+        config.findViewById(R.id.config_confirm_btn).performClick();
+        idle();
+        assertEquals("http://dev.live.secondary.example/v2.0", BaseModelApi.getServerHost(GlobalConfig.getTimeout()));
+        assertTrue(call() instanceof JSONObject);
+    }
+
+    /** 点开一行的选择框，选中一项并确定 */
+    private static void choose(Activity config, int row, String value) {
+        config.findViewById(row).performClick();
+        Dialog picker = ShadowDialog.getLatestDialog();
+        NumberPicker values = (NumberPicker) picker.findViewById(R.id.dialog_standard_selector_picker);
+        values.setValue(Arrays.asList(values.getDisplayedValues()).indexOf(value));
+        picker.findViewById(R.id.dialog_standard_selector_confirm_tv).performClick();
     }
 
     /** 一次真实请求（版本检查）的结果：服务端的 JSON 或 ApiError */
