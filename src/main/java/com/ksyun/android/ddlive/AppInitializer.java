@@ -33,6 +33,8 @@ public class AppInitializer {
             // initialised before this wiring.
             PushManager.getInstance().setIPushReceiverListener(KSYPushManager.getInstance());
             KSYPushManager.getInstance().setIPushListener(PushManager.getInstance());
+            // 退出登录时停了推送，登录后恢复
+            KSYPushManager.getInstance().resume(context);
 
             ShareSdkHelper.getInstance().init(context);
             // The helper is initialised first, then handed to ShareManager as its share service.

@@ -193,7 +193,8 @@ public class MessagesTest {
         UserRegisterResponce viewer = register();
         signIn(viewer);
         call(cb -> RelationApi.CreateRelation("test", 1, anchor.OpenId, cb));
-        // 首页启动时初始化推送，把本机的推送注册id绑定到用户
+        // 上一个账号退出登录时停了推送（MySetUpPresenter）；首页启动时初始化推送，把本机的推送注册id绑定到用户
+        JPushInterface.stopPush(mApp);
         AppInitializer.init2(mApp);
         String bind = "/message/bindpush {\"RegistrationId\":\"" + JPushInterface.getRegistrationID(mApp) + "\"} -> 200";
         waitFor("绑定推送", () -> serverLog().contains(bind) ? true : null);
