@@ -135,7 +135,7 @@ public interface Router {
 
     /**
      * The key is OpenId while the parameter is mOpenId. The same pairing appears in
-     * openMyAttention and openCloudTicket.
+     * openMyAttention.
      */
     @Route(value = "ksyapp://route/personCenter/myFans")
     void openMyFans(@RouteParam(value = "ifShowToolbar") boolean ifShowToolbar, @RouteParam(value = "ifShowProgressBar") boolean ifShowProgressbar,
@@ -153,7 +153,7 @@ public interface Router {
 
     @Route(value = "ksyapp://route/personCenter/cloudTicket")
     void openCloudTicket(@RouteParam(value = "ifShowToolbar") boolean ifShowToolbar, @RouteParam(value = "ifShowProgressBar") boolean ifShowProgressbar,
-                         @RouteParam(value = "OpenId") int mOpenId);
+                         @RouteParam(value = "Anchor_openId") int mOpenId, @RouteParam(value = "ContributionType") int contributionType);
 
     /**
      * Two int keys that differ only by name: anchortype carries anchor_type, and Type carries

@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.ksyun.android.ddlive.AppStartTest;
 import com.ksyun.android.ddlive.R;
 import com.ksyun.android.ddlive.router.annotation.Route;
+import com.ksyun.android.ddlive.ui.liveplayer.view.CloudTicketActivity;
 import com.ksyun.android.ddlive.ui.mainpage.view.maintab.UserInfoActivity;
 import com.ksyun.android.ddlive.ui.mainpage.view.myinfo.MyAccountActivity;
 import com.ksyun.android.ddlive.ui.mainpage.view.myinfo.MySetUpActivity;
@@ -115,7 +116,7 @@ public class RouteScreensTest {
     }
 
     @Test
-    public void profileSettingsAndRechargeRoutesOpenTheirScreens() throws Exception {
+    public void profileSettingsRechargeAndCharmRoutesOpenTheirScreens() throws Exception {
         // 路由从已启动的App里打开：启动页建好游客会话，否则服务端回1010，BaseNetActivity 的界面都被关闭
         AppStartTest.startApp();
         Application app = RuntimeEnvironment.getApplication();
@@ -126,6 +127,8 @@ public class RouteScreensTest {
         Activity settings = open(app);
         router.openThirdPay();
         Activity recharge = open(app);
+        router.openCloudTicket(true, true, 10003, 2);
+        Activity charms = open(app);
 
         assertEquals(UserInfoActivity.class, profile.getClass());
         // 主页按路由带的用户打开：种子主播“糖糖”
@@ -137,7 +140,8 @@ public class RouteScreensTest {
         assertEquals("糖糖", name.getText().toString());
         assertEquals(MySetUpActivity.class, settings.getClass());
         assertEquals(MyAccountActivity.class, recharge.getClass());
-        for (Activity screen : new Activity[]{profile, settings, recharge}) {
+        assertEquals(CloudTicketActivity.class, charms.getClass());
+        for (Activity screen : new Activity[]{profile, settings, recharge, charms}) {
             assertFalse(screen.getClass().getSimpleName(), screen.isFinishing());
         }
     }

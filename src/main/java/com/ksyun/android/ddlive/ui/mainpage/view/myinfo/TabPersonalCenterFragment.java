@@ -170,7 +170,7 @@ public class TabPersonalCenterFragment extends BaseFragment implements TabMyInfo
         int openId = mHomePageInfo.getOpenId();
         switch (menuId) {
             case 0:
-                router().openCloudTicket(true, true, openId);
+                router().openCloudTicket(true, true, openId, 2);
                 break;
             case 1:
                 router().openMyAttention(true, true, openId);
