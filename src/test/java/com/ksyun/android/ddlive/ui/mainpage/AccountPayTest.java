@@ -105,6 +105,15 @@ public class AccountPayTest {
         waitFor("充值失败", () -> "充值失败".equals(ShadowToast.getTextOfLatestToast()) ? true : null);
         assertEquals(0, balance(me));
 
+        // 小米支付（SDK）：服务端创建交易，没有支付SDK来付，未支付，余额不变
+        assertTrue(account.findViewById(R.id.btn_xiaomi_pay).performClick());
+        int sdk = count(serverLog(), "/financial/createsdktransaction");
+        ShadowToast.reset();
+        clickPrice(prices, 2);
+        waitFor("SDK下单", () -> count(serverLog(), "/financial/createsdktransaction") == sdk + 1 ? true : null);
+        waitFor("SDK充值失败", () -> "充值失败".equals(ShadowToast.getTextOfLatestToast()) ? true : null);
+        assertEquals(0, balance(me));
+
         // 微信客户端在（测试设定）：下单，付款前余额不变；测试替支付方通知已付，微信回结果后余额到账并显示
         WXAPIFactory.setClientInstalledForTest(true);
         assertTrue(account.findViewById(R.id.btn_weChat_pay).performClick());

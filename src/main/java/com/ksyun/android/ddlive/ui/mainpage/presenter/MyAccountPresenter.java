@@ -123,7 +123,18 @@ public class MyAccountPresenter implements MyAccountContract.Presenter {
                 mView.showToast(mContext.getString(R.string.wechat_client_inavailable));
             }
         } else {
-            mView.hideLoading();
+            // SDK支付：服务端建单，没有支付SDK来付，充值未完成
+            FinancialApi.createSDKTransaction("my_account_tag", model.getGoodsName(), model.getDiamondPrice(), 4, new JsonResponseCallback() {
+                @Override
+                public void onSuccess(JSONObject response) {
+                    callback.onFailed("1");
+                }
+
+                @Override
+                public void onFailure(ApiError error) {
+                    callback.onFailed("1");
+                }
+            });
         }
     }
 }
