@@ -9,7 +9,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
@@ -20,6 +22,7 @@ import android.widget.TextView;
 
 import com.ksyun.android.ddlive.AppConfig;
 import com.ksyun.android.ddlive.R;
+import com.ksyun.android.ddlive.base.activity.WechatEntryActivity;
 import com.ksyun.android.ddlive.bean.dao.UserInfoManager;
 import com.ksyun.android.ddlive.bean.protocol.response.BaseResponse;
 import com.ksyun.android.ddlive.bean.protocol.response.STAnchorRecommendInfo;
@@ -45,6 +48,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
@@ -86,6 +90,18 @@ public class LoginFlowTest {
         type(login, R.id.et_phone, "12345");
         click(login, R.id.btn_login);
         waitForMessage(login, login.getString(R.string.register_phone_num_incorrect));
+
+        // 没注册的号：对话框请用户去注册，按钮打开注册页
+        String unknown = newPhone();
+        type(login, R.id.et_phone, unknown);
+        click(login, R.id.btn_login);
+        View ask = waitFor("对话框", () -> ShadowDialog.getLatestDialog() == null ? null
+                : ShadowDialog.getLatestDialog().findViewById(R.id.tvTitle));
+        assertEquals("该手机号还没有注册，是否立即注册？", ((TextView) ask).getText().toString());
+        TextView toRegister = (TextView) ShadowDialog.getLatestDialog().findViewById(R.id.btnRight);
+        assertEquals("去注册", toRegister.getText().toString());
+        assertTrue(toRegister.performClick());
+        assertEquals(unknown, nextScreen("ksyapp://route/register").getData().getQueryParameter("phoneNumber"));
 
         type(login, R.id.et_phone, phone);
         type(login, R.id.et_password, "secret12");
@@ -178,6 +194,11 @@ public class LoginFlowTest {
         // 没装微信：授权失败，重试一次后提示
         click(login, R.id.login_wechat);
         waitForMessage(login, login.getString(R.string.ksyun_login_error_all));
+        // 微信回到应用时打开 <包名>.wxapi.WXEntryActivity：清单里的别名，对外可见，指向 WechatEntryActivity
+        ActivityInfo wx = mApp.getPackageManager().getActivityInfo(
+                new ComponentName(mApp.getPackageName(), mApp.getPackageName() + ".wxapi.WXEntryActivity"), 0);
+        assertEquals(WechatEntryActivity.class.getName(), wx.targetActivity);
+        assertTrue(wx.exported);
 
         assertEquals(View.VISIBLE, login.findViewById(R.id.login_qq).getVisibility());
         click(login, R.id.login_qq);
