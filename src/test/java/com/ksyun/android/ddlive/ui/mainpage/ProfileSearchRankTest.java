@@ -131,7 +131,7 @@ public class ProfileSearchRankTest {
     }
 
     @Test
-    public void searchListsTheUserAndFollowsFromResultsEmptyKeywordSendsNothing() throws Exception {
+    public void searchListsTheUserFollowsAndOpensFromResultsEmptyKeywordSendsNothing() throws Exception {
         // 首页搜索按钮所做的
         Router2.getInstance(mApp).getRouter().openSearch();
         final Activity search = open(nextScreen("ksyapp://route/main/search"));
@@ -157,6 +157,11 @@ public class ProfileSearchRankTest {
         assertTrue(!isFollowing(ANCHOR));
         assertTrue(item.findViewById(R.id.ksyun_search_result_item_favourite).performClick());
         waitFor("关注存到服务端", () -> isFollowing(ANCHOR) ? true : null);
+
+        // 点结果行打开这位用户的主页
+        layout(results);
+        assertTrue(results.findViewHolderForAdapterPosition(0).itemView.performClick());
+        assertEquals(String.valueOf(ANCHOR), nextScreen("ksyapp://route/livePlay/userInfo").getData().getQueryParameter("KEY_ANCHOR_OPEN_ID"));
     }
 
     @Test
