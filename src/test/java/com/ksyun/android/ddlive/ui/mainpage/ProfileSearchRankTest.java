@@ -105,7 +105,7 @@ public class ProfileSearchRankTest {
     }
 
     @Test
-    public void searchListsTheUserAndFollowsFromResultsEmptyKeywordSendsNothing() throws Exception {
+    public void searchListsTheUserFollowsAndOpensFromResultsEmptyKeywordSendsNothing() throws Exception {
         // 首页搜索按钮所做的
         Router2.getInstance(mApp).getRouter().openSearch();
         final Activity search = open(nextScreen("ksyapp://route/main/search"));
@@ -131,6 +131,11 @@ public class ProfileSearchRankTest {
         assertTrue(!isFollowing(ANCHOR));
         assertTrue(item.findViewById(R.id.ksyun_search_result_item_favourite).performClick());
         waitFor("关注存到服务端", () -> isFollowing(ANCHOR) ? true : null);
+
+        // 点结果行打开这位用户的主页
+        layout(results);
+        assertTrue(results.findViewHolderForAdapterPosition(0).itemView.performClick());
+        assertEquals(String.valueOf(ANCHOR), nextScreen("ksyapp://route/livePlay/userInfo").getData().getQueryParameter("KEY_ANCHOR_OPEN_ID"));
     }
 
     @Test
