@@ -73,7 +73,7 @@ public class ApiServer {
         final Set<Integer> follows = new LinkedHashSet<>(), blacks = new LinkedHashSet<>();
         final Map<Integer, Integer> freeGifts = new HashMap<>();
         final Set<Integer> awarded = new LinkedHashSet<>();
-        final List<JsonObject> consumes = new ArrayList<>();
+        final List<JsonObject> consumes = new ArrayList<>(), honors = new ArrayList<>();
         int currentRoom;
     }
 
@@ -763,7 +763,7 @@ public class ApiServer {
                     "Level", u.level, "AccountBalance", u.diamonds, "CharmValue", u.charm, "FanNumber", fans(u),
                     "ConcernedNum", u.follows.size(), "RoomId", u.roomId, "RoomState", r != null && r.living ? 1 : 0,
                     "IsRecommender", false, "UserConsume", u.consume, "RealNameAuth", u.auditType == 3,
-                    "HonorBaseList", new JsonArray(), "IsOfficial", u.official, "UrlAuditType", u.reviewStat,
+                    "HonorBaseList", arr(u.honors), "IsOfficial", u.official, "UrlAuditType", u.reviewStat,
                     "AuditUrl", abs(c, u.futureAvatar), "UserIdentity", u.anchor ? 2 : 1, "Income", String.valueOf(u.charm),
                     "VipEndTime", (int) u.vipEnd, "VipAttrStr", "", "VipStatus", vip(u) ? 1 : 0);
         });
@@ -959,7 +959,9 @@ public class ApiServer {
                 throw new Fail(E_CONTENT, "not your room");
             }
             int secs = r.living ? liveSeconds(r) : 0;
+            JsonObject figures = obj("ViewerNum", r.maxViewers, "CharmValue", r.charm, "LiveTime", secs);
             if (r.living) {
+                roomMessage(u, r, 12, "EndLiveMsg", figures);
                 Vod v = new Vod();
                 v.anchor = u.openId;
                 v.roomId = r.roomId;
@@ -971,8 +973,8 @@ public class ApiServer {
                 mVods.put(v.liveId, v);
             }
             r.living = false;
-            return obj("ViewerNum", r.maxViewers, "CharmValue", r.charm, "LiveTime", secs, "LiveDesc",
-                    secs < 180 ? "本次直播时长不足3分钟，不计入有效直播时长" : "");
+            figures.addProperty("LiveDesc", secs < 180 ? "本次直播时长不足3分钟，不计入有效直播时长" : "");
+            return figures;
         });
         on("/room/queryroominfo", c -> {
             Room r = c.room(c.i(0, "RoomId"));
@@ -998,6 +1000,15 @@ public class ApiServer {
                 r.viewers.remove(u.openId);
                 u.currentRoom = 0;
             }
+            // 观众进出和新的观众数告诉房间（STAudienceNumMsg 的魅力值读小写的 charmValue）
+            if (u.openId != r.anchor) {
+                JsonObject inOut = roomUser(c, u, r);
+                inOut.addProperty("IsEnter", enter);
+                roomMessage(u, r, 11, "RoomInOutMsg", inOut);
+                roomMessage(u, r, 6, "AudienceNumMsg", obj("RoomId", r.roomId, "Num", r.viewers.size(), "BusinessId", BUSINESS_ID,
+                        "charmValue", r.charm));
+            }
+            awardTasks(u);
             boolean manager = r.managers.contains(u.openId);
             return obj("AnchorOpenId", a.openId, "AnchorName", a.name, "AnchorUrl", abs(c, a.avatar), "LiveId", r.liveId,
                     "IsManager", manager, "IsConcern", u.follows.contains(a.openId) ? 1 : 0,
@@ -1041,14 +1052,22 @@ public class ApiServer {
             return obj("Diamond", u.diamonds, "CharmValue", r.charm);
         });
         on("/room/sharedone", c -> {
-            c.me();
-            c.room(c.i(0, "RoomId"));
+            User u = c.me();
+            Room r = c.room(c.i(0, "RoomId"));
+            JsonObject share = roomUser(c, u, r);
+            share.addProperty("Text", "分享了这个直播");
+            roomMessage(u, r, 28, "ShareRoomMsg", share);
             return obj();
         });
         on("/room/clicklike", c -> {
             User u = c.me();
             Room r = c.room(c.i(u.currentRoom, "RoomId"));
-            r.likes += Math.max(1, c.i(1, "Num"));
+            int num = Math.max(1, c.i(1, "Num"));
+            r.likes += num;
+            JsonObject like = roomUser(c, u, r);
+            like.addProperty("Num", num);
+            like.addProperty("PeopleNum", 1);
+            roomMessage(u, r, 2, "ClickLikeMsg", arr(List.of(like)));
             return obj("LikeNum", r.likes);
         });
         on("/room/queryroomuserismanager", c -> {
@@ -1066,6 +1085,7 @@ public class ApiServer {
                     || c.i(1, "Forbid", "IsForbid", "Type", "OperType") == 2) {
                 r.forbidden.remove(target);
             } else {
+                roomMessage(u, r, 20, "UserCommentForbiddenMsg", roomUser(c, c.other(target), r));
                 r.forbidden.add(target);
             }
             return obj();
@@ -1104,6 +1124,11 @@ public class ApiServer {
                 throw new Fail(E_CONTENT, "不能关注自己");
             }
             u.follows.add(target);
+            Room r = mRooms.get(u.currentRoom);
+            if (r != null && r.living && r.anchor == target) {
+                roomMessage(u, r, 29, "RelationMsgEx", roomUser(c, u, r));
+            }
+            awardTasks(u);
             return obj("Result", true);
         });
         on("/relation/createmultirelation", c -> {
@@ -1113,6 +1138,7 @@ public class ApiServer {
                     u.follows.add(id);
                 }
             }
+            awardTasks(u);
             return obj("Result", true);
         });
         on("/relation/deleterelation", c -> {
@@ -1184,7 +1210,11 @@ public class ApiServer {
             u.diamonds -= price;
             u.consume += price;
             u.exp += price;
+            int level = u.level;
             u.level = Math.max(u.level, 1 + u.exp / 100);
+            if (u.level > level) {
+                privateMessage(u, 18, "UserLevelupMsg", obj("Level", u.level));
+            }
             int value = gift.get("GiftFictitiousPrice").getAsInt() * count;
             anchor.charm += value;
             if (r != null && r.anchor == anchor.openId) {
@@ -1193,6 +1223,7 @@ public class ApiServer {
             }
             u.consumes.add(obj("OpenId", anchor.openId, "Name", anchor.name, "Url", abs(c, anchor.avatar),
                     "Level", anchor.level, "ConsumeValue", price, "GiftId", giftId, "Time", now()));
+            awardTasks(u);
             String secret = "";
             if (giftId == 6) {
                 byte[] b = new byte[8];
@@ -1202,7 +1233,7 @@ public class ApiServer {
                 mRedPacketGrabbers.put(secret, new LinkedHashSet<>());
             }
             if (r != null && r.anchor == anchor.openId) {
-                roomMessage(u, r, 3, "GiftMsg", obj("RoomId", r.roomId, "OpenId", u.openId, "Name", u.name, "UserName", u.name, "Level", u.level,
+                roomMessage(u, r, 3, "GiftMsg", obj("RoomId", r.roomId, "OpenId", u.openId, "Name", gift.get("GiftName").getAsString(), "UserName", u.name, "Level", u.level,
                         "ImageUrl", abs(c, u.avatar), "GiftType", giftId, "GiftNum", count, "ContiniousTimes", count,
                         "CharmValue", r.charm, "RedPacketSecret", secret));
             }
@@ -1341,17 +1372,14 @@ public class ApiServer {
             }
             return obj("QueryVipRightsList", arr(out));
         });
-        // Daily tasks; a finished one awards a free rose once (sendgift spends free gifts first).
+        // Daily tasks; finishing one awards a free rose once (awardTasks; sendgift spends free gifts first).
         on("/task/querytasklist", c -> {
             User u = c.me();
             String[] names = {"观看直播", "送出礼物", "关注主播"};
-            boolean[] finished = {u.watched, !u.consumes.isEmpty(), !u.follows.isEmpty()};
+            boolean[] finished = finished(u);
             List<JsonObject> tasks = new ArrayList<>();
             int done = 0;
             for (int i = 0; i < names.length; i++) {
-                if (finished[i] && u.awarded.add(i + 1)) {
-                    u.freeGifts.merge(1, 1, Integer::sum);
-                }
                 done += finished[i] ? 1 : 0;
                 tasks.add(obj("TaskId", i + 1, "TaskMode", c.i(1, "UserType"), "TaskStatus", finished[i] ? 1 : 0,
                         "SonTaskList", arr(List.of(obj("TaskName", names[i], "TaskImage", "", "TaskRate", finished[i] ? 1 : 0,
@@ -1360,9 +1388,30 @@ public class ApiServer {
             }
             return obj("CompleteTask", done, "TotalTask", tasks.size(), "TaskList", arr(tasks));
         });
+        // 戴上自己的一枚勋章（别的摘下）
         on("/honor/sethonorpendant", c -> {
-            c.me();
+            User u = c.me();
+            int id = c.i(0, "HonorId");
+            if (u.honors.stream().noneMatch(h -> h.get("HonorId").getAsInt() == id)) {
+                throw new Fail(E_CONTENT, "没有这枚勋章");
+            }
+            u.honors.forEach(h -> h.addProperty("bPendantStatus", h.get("HonorId").getAsInt() == id));
             return obj();
+        });
+        // 审核后台（应用不调）：授予勋章的规则不在此处，由这个调用代为授予，并经IM告诉用户（39）
+        on("/operator/granthonor", c -> {
+            User u = c.other(c.i(0, "OpenId"));
+            int id = c.i(0, "HonorId");
+            if (c.s("HonorName").isEmpty() || c.s("HonorUrl").isEmpty()
+                    || u.honors.stream().anyMatch(h -> h.get("HonorId").getAsInt() == id)) {
+                throw new Fail(E_CONTENT, "");
+            }
+            JsonObject honor = obj("HonorId", id, "HonorName", c.s("HonorName"), "HonorUrl", abs(c, c.s("HonorUrl")));
+            privateMessage(u, 39, "HonorMsg", honor);
+            honor.addProperty("bPendantStatus", false);
+            honor.addProperty("SortIdx", u.honors.size());
+            u.honors.add(honor);
+            return honor;
         });
         // topics, replays, search, feedback
         on("/topic/querytopiclist", c -> obj("TopicInfoList", arr(mTopics)));
@@ -1512,10 +1561,49 @@ public class ApiServer {
     }
 
     /** 房间消息经IM聊天室送给房间成员：正文是聊天室消息（MsgType，带序号No和RoomId），与私信同走/im/pull */
-    void roomMessage(User from, Room r, int type, String field, JsonObject msg) {
+    void roomMessage(User from, Room r, int type, String field, JsonElement msg) {
         int no = mMails.size() + 1, time = now();
         mMails.add(obj("No", no, "From", String.valueOf(from.openId), "Room", String.valueOf(r.roomId), "Time", time,
                 "Content", obj("MsgType", type, "Time", time, "No", no, "RoomId", r.roomId, field, msg.toString()).toString()));
+    }
+
+    /** 系统（发信人"1"）经IM私聊发给用户的消息，与私信同走/im/pull */
+    void privateMessage(User to, int type, String field, JsonObject msg) {
+        int no = mMails.size() + 1, time = now();
+        mMails.add(obj("No", no, "From", "1", "To", String.valueOf(to.openId), "Time", time,
+                "Content", obj("MsgType", type, "Time", time, "No", no, field, msg.toString()).toString()));
+    }
+
+    /** 房间消息里的用户，进出、点赞、关注、分享、禁言各消息的bean所读的字段 */
+    JsonObject roomUser(Call c, User u, Room r) {
+        String honor = u.honors.stream().filter(h -> h.get("bPendantStatus").getAsBoolean())
+                .map(h -> h.get("HonorUrl").getAsString()).findFirst().orElse("");
+        return obj("RoomId", r.roomId, "OpenId", u.openId, "Name", u.name, "NickName", u.name, "Level", u.level,
+                "ImageUrl", abs(c, u.avatar), "BusinessId", BUSINESS_ID, "IsOfficial", u.official,
+                "VipStatus", vip(u) ? 1 : 0, "HonorUrl", honor);
+    }
+
+    /** 每日任务：观看直播、送出礼物、关注主播 */
+    boolean[] finished(User u) {
+        return new boolean[]{u.watched, !u.consumes.isEmpty(), !u.follows.isEmpty()};
+    }
+
+    /** 新完成的任务各奖一朵免费玫瑰，并经IM告诉用户任务进度（35）和免费礼物数变了（36） */
+    void awardTasks(User u) {
+        boolean[] finished = finished(u);
+        int done = 0;
+        boolean award = false;
+        for (int i = 0; i < finished.length; i++) {
+            done += finished[i] ? 1 : 0;
+            if (finished[i] && u.awarded.add(i + 1)) {
+                u.freeGifts.merge(1, 1, Integer::sum);
+                award = true;
+            }
+        }
+        if (award) {
+            privateMessage(u, 35, "TaskCompleteRateMsg", obj("CompleteTask", done, "TotalTask", finished.length));
+            privateMessage(u, 36, "ChangeFreeGiftNumMsg", obj("GiftId", 1, "GiftNum", u.freeGifts.get(1)));
+        }
     }
 
     JsonObject session(Call c, User u) {
