@@ -11,8 +11,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.Context;
 import android.graphics.SurfaceTexture;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
@@ -49,6 +51,8 @@ import com.ksyun.android.ddlive.ui.widget.PeriscopeLayout;
 import com.ksyun.android.ddlive.utils.PreferencesUtil;
 import com.umeng.analytics.MobclickAgent;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.json.JSONObject;
@@ -76,6 +80,7 @@ public class LiveRoomTest {
     private static final String API = "http://dev.live.primary.example/v2.0";
     private static final String ROOM = "1001";
     private volatile boolean mImConnected;
+    private LiveMainActivity mMain;
 
     @Test
     public void enterLiveShowsRoomAndWatchersCommentsComeBackEmptyCommentNotSent() throws Exception {
@@ -108,6 +113,32 @@ public class LiveRoomTest {
     }
 
     @Test
+    public void newViewerUpdatesCountAndAnchorEndingShowsLiveOver() throws Exception {
+        LivePlayerNewActivity room = enterRoom();
+        final TextView watchers = (TextView) room.findViewById(R.id.tv_watcher_num);
+        // 又来一位观众：服务端经IM把新的观众数送到房间
+        String visitor = server("/account/visitorcreatetoken", "{}", "").get("UserKey").getAsString();
+        String count = server("/room/userenterorquitroom", "{\"RoomId\":" + ROOM + ",\"Action\":1}", visitor).get("RoomPeopleNum").getAsString();
+        waitFor("观众数", () -> count.equals(watchers.getText().toString()) ? true : null);
+
+        // 主播下播：观众看到直播结束页，显示下播时服务端算出的观众数。直播间在任务栈顶（Robolectric 不记任务栈，这里代为给出）
+        ActivityManager.RunningTaskInfo top = new ActivityManager.RunningTaskInfo();
+        top.topActivity = room.getComponentName();
+        shadowOf((ActivityManager) room.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(java.util.Collections.singletonList(top));
+        String anchor = server("/account/userlogin", "{\"Mobile\":\"13800000001\",\"Password\":\"123456\"}", "")
+                .get("UserKey").getAsString();
+        JsonObject end = server("/room/endlive", "{\"RoomId\":" + ROOM + "}", anchor);
+        try {
+            waitFor("直播结束页", () -> room.getLiveOverFragment().isVisible() ? true : null);
+            TextView num = (TextView) room.getLiveOverFragment().getView().findViewById(R.id.tv_player_viewer_num);
+            waitFor("结束页观众数", () -> end.get("ViewerNum").getAsString().equals(num.getText().toString()) ? true : null);
+        } finally {
+            // 同一后端上的其他测试还要进小雨的直播
+            server("/room/beginlive", "{\"Title\":\"小雨的直播\",\"TopicName\":\"唱歌\"}", anchor);
+        }
+    }
+
+    @Test
     public void giftLowersServerBalanceAndAnimatesOverBalanceRefused() throws Exception {
         LivePlayerNewActivity room = enterRoom();
         final int balance = balance();
@@ -123,6 +154,14 @@ public class LiveRoomTest {
         final GiftItemLayout[] slots = ((PeriscopeLayout) room.findViewById(R.id.periscope)).getGiftItemLayouts();
         waitFor("礼物动画", () -> slots[0] != null || slots[1] != null ? true : null);
         waitFor("服务端扣钻", () -> balance() == balance - 100 ? true : null);
+
+        // 100 钻的经验让等级升了：服务端经IM私聊（18）告诉应用，回到首页时显示升级层
+        String level = server("/homepage/queryrankinfo", "{}").get("Level").getAsString();
+        waitFor("升级消息", () -> level.equals(PreferencesUtil.getString("level_up_level", "")) ? true : null);
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(mMain);
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(mMain);
+        assertEquals(View.VISIBLE, mMain.findViewById(R.id.live_main_level_up_rl).getVisibility());
+        assertTrue(texts(mMain.findViewById(R.id.live_main_level_up_rl)).contains(level));
 
         // 城堡 1000 钻，超过余额：服务端拒绝（3001），提示充值，余额不变
         ShadowDialog.reset();
@@ -152,6 +191,24 @@ public class LiveRoomTest {
         final TextView got = (TextView) packet.findViewById(R.id.dialog_rp_open_diamond_tv);
         waitFor("抢到的钻石", () -> "100".equals(got.getText().toString()) ? true : null);
         assertEquals(balance - 100, balance());
+    }
+
+    @Test
+    public void freeRoseOfATaskShowsInThePanelAndSendsAtOnce() throws Exception {
+        LivePlayerNewActivity room = enterRoom();
+        click(room, R.id.iv_gift);
+        View panel = waitFor("礼物面板", () -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()).getContentView();
+        // 进房即完成"观看直播"，服务端当即奖了免费玫瑰
+        int roses = freeRoses();
+        assertTrue("免费玫瑰 " + roses, roses >= 1);
+        waitFor("面板上的免费玫瑰", () -> String.valueOf(roses).equals(roseCount(panel)) ? true : null);
+        // 面板开着时关注主播，完成又一个任务：服务端经IM（36）让面板刷新
+        server("/relation/createrelation", "{\"OpenId\":10001}");
+        waitFor("关注任务的玫瑰", () -> String.valueOf(roses + 1).equals(roseCount(panel)) ? true : null);
+        assertTrue(clickable(freeGift(panel)).performClick());
+        click(panel, R.id.btn_send_gift);
+        waitFor("服务端收下玫瑰", () -> server("/gift/queryconsumelist", "{\"StartIndex\":0,\"Count\":50}")
+                .toString().contains("\"GiftId\":1,") ? true : null);
     }
 
     @Test
@@ -212,7 +269,7 @@ public class LiveRoomTest {
         UserInfoManager.setUserInfo(rsp.getRspObject());
         mImConnected = false;
         EventBus.getDefault().register(this);
-        return startApp();
+        return mMain = startApp();
     }
 
     @Subscribe
@@ -263,6 +320,15 @@ public class LiveRoomTest {
     }
 
     // ---- 服务端 ----
+
+    private static int freeRoses() throws Exception {
+        for (com.google.gson.JsonElement e : server("/gift/queryfreegiftnum", "{}").getAsJsonArray("FreeGiftNumList")) {
+            if (e.getAsJsonObject().get("GiftId").getAsInt() == 1) {
+                return e.getAsJsonObject().get("GiftNum").getAsInt();
+            }
+        }
+        return 0;
+    }
 
     private static int balance() throws Exception {
         return server("/financial/getrechargeinfo", "{}").get("AccountBalance").getAsInt();
@@ -325,6 +391,25 @@ public class LiveRoomTest {
             }
         }
         return null;
+    }
+
+    /** 面板上的免费礼物（不显示价格的那一格） */
+    private static View freeGift(View v) {
+        if (v.getId() == R.id.diamond_price && v.getVisibility() == View.INVISIBLE) {
+            return (View) v.getParent();
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View found = freeGift(((ViewGroup) v).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    private static String roseCount(View panel) {
+        View rose = freeGift(panel);
+        return rose == null ? null : ((TextView) rose.findViewById(R.id.tv_lian)).getText().toString();
     }
 
     private static View clickable(View v) {

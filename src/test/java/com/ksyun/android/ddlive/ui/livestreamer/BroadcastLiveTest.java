@@ -208,24 +208,15 @@ public class BroadcastLiveTest {
         viewerCall("/room/userenterorquitroom", key, "{\"RoomId\":" + roomId + ",\"Action\":1}");
         viewerCall("/room/sendcomment", key, "{\"RoomId\":" + roomId + ",\"PresentType\":2,\"Content\":\"主播唱得好\"}");
         final ListView chat = (ListView) streamer.findViewById(R.id.lv_chat_list);
-        waitFor("评论显示在主播页的聊天列表", () -> {
-            for (int i = 0; i < chat.getAdapter().getCount(); i++) {
-                for (String t : texts(chat.getAdapter().getView(i, null, chat))) {
-                    if (t.contains("主播唱得好")) {
-                        return true;
-                    }
-                }
-            }
-            return null;
-        });
+        waitFor("评论显示在主播页的聊天列表", () -> chatRow(chat, "主播唱得好"));
+
+        // 观众送一根棒棒糖（10 钻，主播得 10 魅力）：聊天列表里这一行写送礼的人和礼物
+        viewerCall("/gift/sendgift", key, "{\"GiftId\":2,\"GiftNum\":1,\"ToOpenId\":" + anchor + "}");
+        String gift = String.join("", texts(waitFor("送礼的一行", () -> chatRow(chat, "送了一个"))));
+        assertTrue(gift, gift.contains("观众小王: 送了一个棒棒糖"));
 
         // 禁言：主播点这条评论打开观众的资料卡，更多→禁言→确认；服务端从此拒绝他的评论
-        View row = null;
-        for (int i = 0; row == null && i < chat.getAdapter().getCount(); i++) {
-            View v = chat.getAdapter().getView(i, null, chat);
-            row = String.join("", texts(v)).contains("主播唱得好") ? v : null;
-        }
-        assertTrue(row.performClick());
+        assertTrue(chatRow(chat, "主播唱得好").performClick());
         View card = waitFor("资料卡", () -> {
             View c = shadowOf(mApp).getLatestPopupWindow() == null ? null
                     : shadowOf(mApp).getLatestPopupWindow().getContentView().findViewById(R.id.btn_more);
@@ -246,7 +237,7 @@ public class BroadcastLiveTest {
         clickText(dialog.getWindow().getDecorView(), streamer.getString(R.string.confirm));
         LiveOverActivity over = open(waitForNext(streamer), LiveOverActivity.class);
         assertEquals("1", text(over, R.id.tv_viewer_num));
-        assertEquals("1", text(over, R.id.tv_charm_value));
+        assertEquals("11", text(over, R.id.tv_charm_value));
         assertTrue(streamer.isFinishing());
         assertNull("直播已结束", liveItem(anchor));
     }
@@ -449,6 +440,17 @@ public class BroadcastLiveTest {
             }
         }
         fail("没有按钮 " + label);
+    }
+
+    /** 聊天列表里含这段文字的一行，没有时null */
+    private static View chatRow(ListView chat, String part) {
+        for (int i = 0; i < chat.getAdapter().getCount(); i++) {
+            View v = chat.getAdapter().getView(i, null, chat);
+            if (String.join("", texts(v)).contains(part)) {
+                return v;
+            }
+        }
+        return null;
     }
 
     private static String text(Activity a, int id) {

@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
@@ -39,6 +40,7 @@ import com.ksyun.android.ddlive.router.UserActionHelper;
 import com.ksyun.android.ddlive.testutil.BackendServer;
 import com.ksyun.android.ddlive.ui.mainpage.view.LiveMainActivity;
 import com.ksyun.android.ddlive.ui.widget.KsyunFragmentTabHost;
+import com.ksyun.android.ddlive.utils.MedalUtils;
 
 import org.greenrobot.eventbus.EventBus;
 import org.json.JSONArray;
@@ -49,7 +51,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -274,6 +278,20 @@ public class MyPageTest {
         assertTrue(!(stale instanceof JSONObject) || !BaseParser.parseJsonObject((JSONObject) stale, null).isSuccess());
     }
 
+    @Test
+    public void grantedMedalShowsOnTheMainPageAndIsWorn() throws Exception {
+        int me = start();
+        // 审核后台授予勋章：服务端经IM（39）告诉应用，首页弹出勋章层；点佩戴，服务端记下，应用取回所戴的勋章
+        String url = "http://dev.live.primary.example/static/gift5.png";
+        operator("/operator/granthonor", "{\"OpenId\":" + me + ",\"HonorId\":7,\"HonorName\":\"土豪勋章\",\"HonorUrl\":\"" + url + "\"}");
+        ShadowWindowManagerImpl windows = Shadow.extract(mMain.getSystemService(Context.WINDOW_SERVICE));
+        View medal = waitFor("勋章层", () -> windows.getViews().stream()
+                .filter(v -> v.findViewById(R.id.live_main_medal_tv) != null).findFirst().orElse(null));
+        assertEquals("土豪勋章", ((TextView) medal.findViewById(R.id.live_main_medal_tv)).getText().toString());
+        assertTrue(medal.findViewById(R.id.live_main_medal_jump_iv).performClick());
+        waitFor("戴上勋章", () -> url.equals(MedalUtils.getHonorUrl(UserInfoManager.getHonorBaseList())) ? true : null);
+    }
+
     // ---- helpers ----
 
     private int start() throws Exception {
@@ -374,6 +392,16 @@ public class MyPageTest {
 
     private static String attr(int openId, int type) throws Exception {
         return attrOf(openId, type);
+    }
+
+    /** 审核后台对服务端的调用（应用不调） */
+    private static void operator(String path, String body) throws Exception {
+        java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL("http://dev.live.primary.example/v2.0" + path).openConnection();
+        c.setRequestMethod("POST");
+        c.setDoOutput(true);
+        c.getOutputStream().write(body.getBytes(StandardCharsets.UTF_8));
+        String rsp = new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+        assertTrue(rsp, rsp.contains("\"ErrNo\":200"));
     }
 
     private static int blackStat(int openId) throws Exception {
