@@ -986,22 +986,23 @@ public class ApiServer {
             Room r = c.room(c.i(0, "RoomId"));
             User a = mUsers.get(r.anchor);
             boolean enter = c.i(1, "Action") == 1;
+            boolean changed = false;
             if (enter) {
                 if (a.blacks.contains(u.openId)) {
                     throw new Fail(E_CONTENT, "你已被主播拉黑");
                 }
                 if (u.openId != r.anchor) {
-                    r.viewers.add(u.openId);
+                    changed = r.viewers.add(u.openId);
                 }
                 r.maxViewers = Math.max(r.maxViewers, r.viewers.size());
                 u.currentRoom = r.roomId;
                 u.watched = true;
             } else {
-                r.viewers.remove(u.openId);
+                changed = r.viewers.remove(u.openId);
                 u.currentRoom = 0;
             }
-            // 观众进出和新的观众数告诉房间（STAudienceNumMsg 的魅力值读小写的 charmValue）
-            if (u.openId != r.anchor) {
+            // 观众真的进出时，把进出和新的观众数告诉房间（STAudienceNumMsg 的魅力值读小写的 charmValue）
+            if (changed) {
                 JsonObject inOut = roomUser(c, u, r);
                 inOut.addProperty("IsEnter", enter);
                 roomMessage(u, r, 11, "RoomInOutMsg", inOut);
