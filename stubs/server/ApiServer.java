@@ -865,12 +865,15 @@ public class ApiServer {
             if (mUsers.containsKey(to) && mUsers.get(to).blacks.contains(u.openId)) {
                 throw new Fail(E_CONTENT, "对方已将你拉黑");
             }
-            // 私信经IM送达收信人：内容是IM私聊消息的正文（MsgType 200，带序号No），由IM替代品经/im/pull取走
+            // 私信经IM送达收信人：内容是IM私聊消息的正文（MsgType 200，带序号No和毫秒时间TimeMs），由IM替代品经/im/pull取走；
+            // 发信人的资料取服务端所存
             JsonObject mailMsg = m.in.deepCopy();
-            mailMsg.addProperty("FromOpenId", u.openId);
-            int no = mMails.size() + 1, time = now();
+            obj("FromOpenId", u.openId, "FromBusinessId", BUSINESS_ID, "FromName", u.name, "FromAvatarUrl", abs(c, u.avatar),
+                    "FromLevel", u.level, "FromSex", u.sex, "SenderIsOfficial", u.official).entrySet().forEach(e -> mailMsg.add(e.getKey(), e.getValue()));
+            long ms = System.currentTimeMillis();
+            int no = mMails.size() + 1, time = (int) (ms / 1000);
             mMails.add(obj("No", no, "From", String.valueOf(u.openId), "To", String.valueOf(to), "Time", time,
-                    "Content", obj("MsgType", 200, "Time", time, "No", no, "MailMsg", mailMsg).toString()));
+                    "Content", obj("MsgType", 200, "Time", time, "TimeMs", ms, "No", no, "MailMsg", mailMsg).toString()));
             return obj();
         });
         on("/message/bindpush", c -> {

@@ -2,7 +2,8 @@
 // com.tencent.TIM*): per-user conversations with history, unread counts and drafts, chat-room membership, and delivery
 // of a message to the receiver's listeners on the main thread. Test code may call send() to act as another user.
 // Mail that the backend replacement accepted (/message/sendmail) is taken from it (/im/pull, system property im.link)
-// once a client has connected, and lands in the receiver's private conversation as the IM server would deliver it;
+// once a client has connected, and lands in the receiver's private conversation as the IM server would deliver it
+// (to a receiver offline then, once it connects);
 // room messages it accepted (comments, gifts) come the same way and go to that chat room's members.
 package io.rong.imlib;
 
@@ -74,6 +75,8 @@ public class LocalImHub {
     private final Map<String, LinkedHashMap<String, Conv>> mStores = new HashMap<>();
     private final Map<String, Set<String>> mRooms = new HashMap<>();
     private final Map<String, List<Receiver>> mReceivers = new HashMap<>();
+    /** Private messages that came while their receiver was offline: delivered when the receiver connects, as an IM server does. */
+    private final Map<String, List<Message>> mOffline = new HashMap<>();
     private final Handler mMain = new Handler(Looper.getMainLooper());
     private int mNextId = 1;
 
@@ -124,6 +127,10 @@ public class LocalImHub {
         }
         if (!list.contains(receiver)) {
             list.add(receiver);
+        }
+        List<Message> offline = mOffline.remove(userId);
+        for (Message m : offline == null ? Collections.<Message>emptyList() : offline) {
+            deliver(userId, m);
         }
     }
 
@@ -208,6 +215,9 @@ public class LocalImHub {
         final List<Receiver> list;
         synchronized (this) {
             list = mReceivers.get(userId);
+            if ((list == null || list.isEmpty()) && message.getConversationType() == ConversationType.PRIVATE) {
+                mOffline.computeIfAbsent(userId, k -> new ArrayList<>()).add(message);
+            }
         }
         if (list == null) {
             return;

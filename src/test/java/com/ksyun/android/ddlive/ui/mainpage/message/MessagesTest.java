@@ -17,10 +17,12 @@ import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.ksyun.android.ddlive.AppConfig;
 import com.ksyun.android.ddlive.AppInitializer;
+import com.ksyun.android.ddlive.AppStartTest;
 import com.ksyun.android.ddlive.R;
 import com.ksyun.android.ddlive.bean.business.PushMsg;
 import com.ksyun.android.ddlive.bean.dao.UserInfoManager;
@@ -38,13 +40,18 @@ import com.ksyun.android.ddlive.protocol.apiImp.UserApi;
 import com.ksyun.android.ddlive.router.Router2;
 import com.ksyun.android.ddlive.testutil.BackendServer;
 import com.ksyun.android.ddlive.ui.liveplayer.view.LivePlayerNewActivity;
+import com.ksyun.android.ddlive.ui.mainpage.view.LiveMainActivity;
 import com.ksyun.android.ddlive.ui.mainpage.view.maintab.HomePageMessageActivity;
 import com.ksyun.android.ddlive.ui.mainpage.view.maintab.SystemOrLiveMessageActivity;
 import com.ksyun.android.ddlive.ui.mainpage.view.myinfo.MessageSettActivity;
 import com.ksyun.android.ddlive.ui.mainpage.view.myinfo.MyMessageActivity;
 import com.ksyun.android.ddlive.ui.mainpage.view.myinfo.PrivateLetterChatActivity;
+import com.ksyun.android.ddlive.ui.widget.KsyunFragmentTabHost;
 import com.ksyun.android.ddlive.utils.PreferencesUtil;
 import com.telvirel.improvider.ImManager;
+
+import io.rong.imlib.LocalImHub;
+import io.rong.imlib.model.Conversation;
 
 import cn.jpush.android.api.JPushInterface;
 
@@ -96,29 +103,23 @@ public class MessagesTest {
     }
 
     @Test
-    public void letterReachesReceiverUnreadAndReadingClearsIt() throws Exception {
+    public void lettersReachReceiverUnreadAndReadingClearsIt() throws Exception {
         UserRegisterResponce receiver = register();
         UserRegisterResponce sender = register();
         final String senderName = signIn(sender);
-        String to = String.valueOf(receiver.OpenId);
+        String from = String.valueOf(sender.OpenId), to = String.valueOf(receiver.OpenId);
 
-        Router2.getInstance(mApp).getRouter().openPrivateLetter(to, "", "收信人", "0", "0", "1", false, "");
-        PrivateLetterChatActivity chat = open(nextScreen("ksyapp://route/personCenter/myMessage/privateLetter"),
-                PrivateLetterChatActivity.class);
-        final RecyclerView letters = (RecyclerView) chat.findViewById(R.id.recyclerViewPrivateLetter);
+        // 收信人不在线时，发信人（另一台设备）来两封私信；收信人登录进首页："我的"标签显示未读
+        sendMail(sender, to, "在吗");
+        sendMail(sender, to, "第二封信");
+        waitFor("私信到了IM", () -> LocalImHub.get().unread(to, Conversation.ConversationType.PRIVATE, from) == 2 ? true : null);
+        saveUser(receiver);
+        LiveMainActivity main = AppStartTest.startApp();
+        ImageView myTab = (ImageView) shadowOf(shadowOf((KsyunFragmentTabHost) main.findViewById(android.R.id.tabhost))
+                .getSpecByTag("1")).getIndicatorAsView().findViewById(R.id.tab_img);
+        waitFor("未读标记", () -> shadowOf(myTab.getDrawable()).getCreatedFromResId() == R.drawable.ksyun_tab_my_unread_selector ? true : null);
 
-        // 空私信（只有空格）不发
-        ((EditText) chat.findViewById(R.id.et_send_message)).setText("   ");
-        click(chat, R.id.text_send);
-        ((EditText) chat.findViewById(R.id.et_send_message)).setText("  你好，在吗 ");
-        click(chat, R.id.text_send);
-        waitFor("私信已发出", () -> serverLog().contains("\"ToOpenId\":" + to + ",\"Content\":\"你好，在吗\"") ? true : null);
-        waitFor("聊天里显示", () -> texts(letters, R.id.tv_chatcontent).contains("你好，在吗") ? true : null);
-        assertTrue("空私信没有发出", !serverLog().contains("\"ToOpenId\":" + to + ",\"Content\":\"\""));
-        assertEquals("", ((EditText) chat.findViewById(R.id.et_send_message)).getText().toString());
-
-        // 收信人登录，打开消息页：发信人的会话带一条未读
-        signIn(receiver);
+        // 消息页：发信人的会话带两封未读，显示最新一封
         Router2.getInstance(mApp).getRouter().openMyMessage("");
         ActivityController<MyMessageActivity> messages = Robolectric.buildActivity(MyMessageActivity.class,
                 nextScreen("ksyapp://route/personCenter/myMessage")).setup();
@@ -127,17 +128,32 @@ public class MessagesTest {
             layout(list);
             RecyclerView.ViewHolder h = list.findViewHolderForAdapterPosition(0);
             return h != null && senderName.equals(text(h.itemView, R.id.iv_player_name))
-                    && !"0".equals(text(h.itemView, R.id.text_add_message))
+                    && "2".equals(text(h.itemView, R.id.text_add_message))
                     && h.itemView.findViewById(R.id.text_add_message).getVisibility() == View.VISIBLE ? h.itemView : null;
         });
-        assertEquals("你好，在吗", text(row, R.id.text_content));
+        assertEquals("第二封信", text(row, R.id.text_content));
 
-        // 点开会话读信，回到消息页未读清零
+        // 点开会话读信：两封信，没有空行，时间是收信的时间
         assertTrue(row.findViewById(R.id.message_list_layout).performClick());
-        PrivateLetterChatActivity read = open(nextScreen("ksyapp://route/personCenter/myMessage/privateLetter"),
+        PrivateLetterChatActivity chat = open(nextScreen("ksyapp://route/personCenter/myMessage/privateLetter"),
                 PrivateLetterChatActivity.class);
-        final RecyclerView readList = (RecyclerView) read.findViewById(R.id.recyclerViewPrivateLetter);
-        waitFor("读到私信", () -> texts(readList, R.id.tv_chatcontent).contains("你好，在吗") ? true : null);
+        final RecyclerView letters = (RecyclerView) chat.findViewById(R.id.recyclerViewPrivateLetter);
+        waitFor("读到私信", () -> texts(letters, R.id.tv_chatcontent).containsAll(java.util.Arrays.asList("在吗", "第二封信")) ? true : null);
+        assertEquals(2, letters.getAdapter().getItemCount());
+        String today = new java.text.SimpleDateFormat("yyyy-MM-dd", java.util.Locale.US).format(new java.util.Date());
+        assertTrue(texts(letters, R.id.tv_send_date).get(0).startsWith(today));
+
+        // 回信：空私信（只有空格）不发，去掉首尾空格发出
+        ((EditText) chat.findViewById(R.id.et_send_message)).setText("   ");
+        click(chat, R.id.text_send);
+        ((EditText) chat.findViewById(R.id.et_send_message)).setText("  你好，在吗 ");
+        click(chat, R.id.text_send);
+        waitFor("私信已发出", () -> serverLog().contains("\"ToOpenId\":" + from + ",\"Content\":\"你好，在吗\"") ? true : null);
+        waitFor("聊天里显示", () -> texts(letters, R.id.tv_chatcontent).contains("你好，在吗") ? true : null);
+        assertTrue("空私信没有发出", !serverLog().contains("\"ToOpenId\":" + from + ",\"Content\":\"\""));
+        assertEquals("", ((EditText) chat.findViewById(R.id.et_send_message)).getText().toString());
+
+        // 回到消息页未读清零
         messages.pause().resume();
         waitFor("未读清零", () -> {
             layout(list);
@@ -237,18 +253,32 @@ public class MessagesTest {
         return rsp.getRspObject();
     }
 
-    /** 与注册页成功后相同地保存账号（取到资料），再连IM（首页启动时的做法）；答用户名 */
-    private String signIn(UserRegisterResponce user) throws Exception {
+    /** 与注册页成功后相同地保存账号（取到资料）；答用户名 */
+    private String saveUser(UserRegisterResponce user) throws Exception {
         UserInfoManager.setCookie(user.getUserKey());
         UserInfoManager.getUserInfo().setUserName("");
         UserInfoManager.setUserInfo(user);
-        String name = waitFor("用户资料", () -> {
+        return waitFor("用户资料", () -> {
             String n = UserInfoManager.getUserInfo().getUserName();
             return n == null || n.isEmpty() ? null : n;
         });
+    }
+
+    /** 保存账号，再连IM（首页启动时的做法）；答用户名 */
+    private String signIn(UserRegisterResponce user) throws Exception {
+        String name = saveUser(user);
         KsyunIMManager.getInstance(mApp).randomConnectIM();
         waitFor("IM已连接", () -> ImManager.getInstance().getCurrentChannel() > 0 ? true : null);
         return name;
+    }
+
+    /** 另一台设备上的发信人经服务端发一封私信 */
+    private static void sendMail(UserRegisterResponce from, String to, String text) throws Exception {
+        java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL("http://dev.live.primary.example/v2.0/message/sendmail").openConnection();
+        c.setDoOutput(true);
+        c.setRequestProperty("UserKey", from.getUserKey());
+        c.getOutputStream().write(("{\"MailMsg\":{\"ToOpenId\":" + to + ",\"Content\":\"" + text + "\"}}").getBytes(StandardCharsets.UTF_8));
+        assertTrue(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8).contains("\"ErrNo\":200"));
     }
 
     private Intent nextScreen(String route) throws Exception {
