@@ -346,6 +346,11 @@ public class ApiServer {
             mVods.put(v.liveId, v);
         }
         newUser("13900000000", "123456", "观众小王").diamonds = 1000;
+        // 会员还剩两天的观众：首页提示续费
+        User vip = newUser("13900000001", "123456", "会员小李");
+        vip.vipEnd = mStarted + 2 * 86400;
+        vip.vipGoodsId = 1;
+        vip.diamonds = 100;
         mUsers.get(10001).follows.add(10002);
         mUsers.get(10002).follows.add(10001);
         String[][] gifts = {{"1", "玫瑰", "0"}, {"2", "棒棒糖", "10"}, {"3", "跑车", "100"}, {"4", "游艇", "500"},
@@ -1326,7 +1331,7 @@ public class ApiServer {
             }
             int price = goods.get("Diamonds").getAsInt();
             if (u.diamonds < price) {
-                throw new Fail(E_CONTENT, "余额不足");
+                throw new Fail(E_MONEY, "余额不足");
             }
             u.diamonds -= price;
             u.consume += price;

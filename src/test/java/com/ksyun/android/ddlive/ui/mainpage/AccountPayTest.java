@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
@@ -22,6 +23,7 @@ import com.alipay.sdk.app.PayTask;
 import com.ksyun.android.ddlive.R;
 import com.ksyun.android.ddlive.bean.dao.UserInfoManager;
 import com.ksyun.android.ddlive.bean.protocol.response.BaseResponse;
+import com.ksyun.android.ddlive.bean.protocol.response.UserLoginResponse;
 import com.ksyun.android.ddlive.bean.protocol.response.UserRegisterResponce;
 import com.ksyun.android.ddlive.http.callback.JsonResponseCallback;
 import com.ksyun.android.ddlive.http.error.ApiError;
@@ -35,6 +37,8 @@ import com.ksyun.android.ddlive.testutil.BackendServer;
 import com.ksyun.android.ddlive.ui.mainpage.view.LiveMainActivity;
 import com.ksyun.android.ddlive.ui.mainpage.view.myinfo.MyAccountActivity;
 import com.ksyun.android.ddlive.ui.widget.KsyunFragmentTabHost;
+import com.ksyun.android.ddlive.ui.widget.VipGoodsListPopup;
+import com.ksyun.android.ddlive.utils.Constants;
 import com.tencent.mm.sdk.modelbase.BaseResp;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
@@ -168,6 +172,28 @@ public class AccountPayTest {
     }
 
     @Test
+    public void vipNearExpiryIsOfferedRenewalAndWithoutDiamondsGetsRechargePrompt() throws Exception {
+        // 种子数据：会员小李的会员两天后到期，钻石不够买任何套餐
+        com.ksyun.android.ddlive.AppStartTest.devEnvironment();
+        BaseResponse<UserLoginResponse> login = BaseParser.parseJsonObject(
+                call(cb -> UserApi.doLogin("test", "13900000001", "123456", cb)), UserLoginResponse.class);
+        UserInfoManager.setUserInfo(login.getRspObject());
+        start(login.getRspObject().getUserKey());
+
+        // 首页提示续费，确认后列出会员套餐；选一个，钻石不够，提示充值，去充值页
+        Dialog renew = waitFor("续费提示", () -> latestDialogSaying(Constants.getVipExpireTime(2)));
+        assertTrue(renew.findViewById(R.id.btnRight).performClick());
+        RecyclerView goods = waitFor("会员套餐", () -> shadowOf(mApp).getLatestPopupWindow() instanceof VipGoodsListPopup
+                ? (RecyclerView) shadowOf(mApp).getLatestPopupWindow().getContentView().findViewById(R.id.mRecycleView) : null);
+        RecyclerView.ViewHolder item = goods.getAdapter().createViewHolder(goods, goods.getAdapter().getItemViewType(0));
+        goods.getAdapter().bindViewHolder(item, 0);
+        assertTrue(item.itemView.findViewById(R.id.goods_container_ll).performClick());
+        Dialog charge = waitFor("充值提示", () -> latestDialogSaying(mMain.getString(R.string.no_noey_please_charge)));
+        assertTrue(charge.findViewById(R.id.btnRight).performClick());
+        assertEquals("ksyapp://route/personCenter/thirdPay", next().getData().toString());
+    }
+
+    @Test
     public void webPageBridgeSetsTitleAndStartsRecharge() throws Exception {
         start();
         Router2.getInstance(mApp).getRouter().openMedal(true, true);
@@ -214,7 +240,11 @@ public class AccountPayTest {
     // ---- helpers ----
 
     private int start() throws Exception {
-        UserInfoManager.setCookie(register());
+        return start(register());
+    }
+
+    private int start(String cookie) throws Exception {
+        UserInfoManager.setCookie(cookie);
         // Dexter 把实例（连同创建它的 Application）存在静态字段里；每个测试有新的 Application，重新初始化
         java.lang.reflect.Field dexter = com.karumi.dexter.Dexter.class.getDeclaredField("instance");
         dexter.setAccessible(true);
@@ -242,6 +272,11 @@ public class AccountPayTest {
     @SuppressWarnings("unchecked")
     private static Activity open(Intent intent) throws Exception {
         return Robolectric.buildActivity((Class<? extends Activity>) Class.forName(intent.getComponent().getClassName()), intent).setup().get();
+    }
+
+    private static Dialog latestDialogSaying(String message) {
+        Dialog d = ShadowDialog.getLatestDialog();
+        return d != null && d.isShowing() && message.equals(((TextView) d.findViewById(R.id.tvMessage)).getText().toString()) ? d : null;
     }
 
     /** 点价格列表第 i 行的价格按钮 */
