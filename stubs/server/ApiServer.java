@@ -121,6 +121,8 @@ public class ApiServer {
     final File mBucketDir = new File(System.getProperty("ks3.bucket.dir",
             new File(System.getProperty("java.io.tmpdir"), "ks3-bucket").getPath()));
     final byte[] mKs3Secret = new byte[20];
+    /** 审核后台发布的新版本（/operator/publishversion），没有发布时为 null */
+    JsonObject mVersion;
     final int mStarted = now();
     int mNextId = 10000, mNextRoom = 1000, mNextLive = 500, mNextTrade = 9000, mNextTopic = 20;
 
@@ -130,6 +132,8 @@ public class ApiServer {
         final String cookie, host, path;
         /** A session key to hand back in a Set-Cookie header. */
         String newCookie;
+        /** The app's version ("cv" of its Statistics header), "" when it sends none. */
+        String version = "";
 
         Call(JsonObject in, String cookie, String host, String path) {
             this.in = in;
@@ -838,8 +842,29 @@ public class ApiServer {
             }
             return obj("StartPageList", arr(out));
         });
-        on("/universal/checknewversion", c -> obj("UpdateMethod", 0, "AppNewVersion", "", "ApkMd5", "", "Delay", 0,
-                "NextCallDelay", 86400, "Url", "", "ReleaseNotes", ""));
+        // 发布的版本比应用报的版本（Statistics 头的 cv）新时答更新，安装包在 Url 上
+        on("/universal/checknewversion", c -> {
+            boolean newer = mVersion != null && compareVersion(mVersion.get("AppNewVersion").getAsString(), c.version) > 0;
+            JsonObject out = newer ? mVersion.deepCopy() : obj("UpdateMethod", 0, "AppNewVersion", "", "ApkMd5", "", "Url", "", "ReleaseNotes", "");
+            out.addProperty("Url", abs(c, out.get("Url").getAsString()));
+            out.addProperty("Delay", 0);
+            out.addProperty("NextCallDelay", 86400);
+            return out;
+        });
+        // 审核后台（应用不调）：发布新版本（版本号、说明、更新方式 1 普通 2 强制、Base64 的安装包），答安装包的地址和 MD5
+        on("/operator/publishversion", c -> {
+            String version = c.s("AppNewVersion");
+            int method = c.i(1, "UpdateMethod");
+            byte[] apk = Base64.getDecoder().decode(c.s("Apk"));
+            if (!version.matches("\\d+(\\.\\d+)*") || method < 1 || method > 2 || apk.length == 0) {
+                throw new Fail(E_CONTENT, "");
+            }
+            String path = "/static/update/" + version + ".apk";
+            mImages.put(path, apk);
+            mVersion = obj("UpdateMethod", method, "AppNewVersion", version, "ApkMd5", md5(apk), "Url", path,
+                    "ReleaseNotes", c.s("ReleaseNotes"));
+            return obj("Url", c.url(path), "ApkMd5", md5(apk));
+        });
         on("/universal/queryuploadinfo", c -> {
             User u = c.me();
             String key = "u" + u.openId + "/" + c.i(1, "TokenType") + "_" + System.currentTimeMillis() + ".jpg";
@@ -1245,14 +1270,8 @@ public class ApiServer {
         on("/gift/querycontributionlist", c -> {
             User me = mSessions.containsKey(c.cookie) ? c.me() : null;
             User a = c.other(c.i(me == null ? 0 : me.openId, "OpenId"));
-            Map<Integer, Integer> sum = new HashMap<>();
-            for (Room r : mRooms.values()) {
-                if (r.anchor == a.openId) {
-                    r.contribution.forEach((k, v) -> sum.merge(k, v, Integer::sum));
-                }
-            }
             List<JsonObject> out = new ArrayList<>();
-            sum.entrySet().stream().sorted((x, y) -> y.getValue() - x.getValue()).forEach(e -> {
+            contributors(a.openId).forEach(e -> {
                 User x = mUsers.get(e.getKey());
                 out.add(obj("OpenId", x.openId, "Name", x.name, "Url", abs(c, x.avatar), "Level", x.level,
                         "CharmValue", e.getValue()));
@@ -1662,6 +1681,44 @@ public class ApiServer {
         return obj("VoddList", arr(p));
     }
 
+    /** 给主播贡献过魅力的用户和贡献值，多的在前 */
+    List<Map.Entry<Integer, Integer>> contributors(int anchor) {
+        Map<Integer, Integer> sum = new HashMap<>();
+        for (Room r : mRooms.values()) {
+            if (r.anchor == anchor) {
+                r.contribution.forEach((k, v) -> sum.merge(k, v, Integer::sum));
+            }
+        }
+        List<Map.Entry<Integer, Integer>> out = new ArrayList<>(sum.entrySet());
+        out.sort((x, y) -> y.getValue() - x.getValue());
+        return out;
+    }
+
+    /** Dotted versions compared part by part as numbers; a missing part counts as 0. */
+    static int compareVersion(String a, String b) {
+        String[] x = a.split("\\."), y = b.split("\\.");
+        for (int i = 0; i < Math.max(x.length, y.length); i++) {
+            int d = Integer.compare(versionPart(x, i), versionPart(y, i));
+            if (d != 0) {
+                return d;
+            }
+        }
+        return 0;
+    }
+
+    static int versionPart(String[] parts, int i) {
+        String digits = i < parts.length ? parts[i].replaceAll("\\D", "") : "";
+        return digits.isEmpty() ? 0 : Integer.parseInt(digits);
+    }
+
+    static String md5(byte[] data) {
+        try {
+            return String.format("%032x", new java.math.BigInteger(1, java.security.MessageDigest.getInstance("MD5").digest(data)));
+        } catch (java.security.NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     // ------------------------------------------------------------------ HTTP
 
     /** Parses a request: JSON body, form body and query string all become one object. */
@@ -1724,6 +1781,10 @@ public class ApiServer {
                 relationPage(ex, path.endsWith("Fans"));
                 return;
             }
+            if (path.equals("/personCenter/mySetup/about") || path.equals("/my/charms") || path.equals("/my/pay")) {
+                page(ex, path);
+                return;
+            }
             if (path.startsWith("/static/") || path.startsWith("/ks3/")) {
                 file(ex, path);
                 return;
@@ -1739,6 +1800,9 @@ public class ApiServer {
                     in = new JsonObject();
                 }
                 Call call = new Call(in, cookie(ex, in), host, path);
+                String stats = ex.getRequestHeaders().getFirst("Statistics");
+                JsonElement cv = stats == null ? null : JsonParser.parseString(stats).getAsJsonObject().get("cv");
+                call.version = cv == null || cv.isJsonNull() ? "" : cv.getAsString();
                 Function<Call, Object> h = mRoutes.get(path);
                 int no = OK;
                 String msg = "";
@@ -1787,6 +1851,36 @@ public class ApiServer {
             }
         }
         html.append("</ul></body></html>");
+        send(ex, 200, "text/html; charset=utf-8", html.toString().getBytes(StandardCharsets.UTF_8));
+    }
+
+    /**
+     * 关于（"检查更新"按钮经 js 桥发 302 查更新）、主播（OpenId）的魅力贡献榜、充值优惠横幅页（横幅在不应答 js 桥的
+     * CommonNoInteractHtmlActivity 里打开，所以不用 js 桥）
+     */
+    void page(HttpExchange ex, String path) throws IOException {
+        StringBuilder html = new StringBuilder("<html><head><meta charset=\"utf-8\"><title>");
+        synchronized (this) {
+            if (path.endsWith("/about")) {
+                html.append("关于</title></head><body><p>最新版本：").append(mVersion == null ? "无" : mVersion.get("AppNewVersion").getAsString())
+                        .append("</p><button data-bridge='{\"MsgType\":302}' onclick='WebViewJavascriptBridge.send(this.dataset.bridge, \"\")'>检查更新</button>");
+            } else if (path.equals("/my/charms")) {
+                html.append("魅力贡献榜</title></head><body><ol>");
+                int anchor = new Call(params(ex.getRequestURI().getRawQuery(), null), null, "", path).i(0, "OpenId");
+                contributors(anchor).forEach(e -> html.append("<li data-openid=\"")
+                        .append(e.getKey()).append("\">").append(mUsers.get(e.getKey()).name.replace("&", "&amp;").replace("<", "&lt;"))
+                        .append(' ').append(e.getValue()).append("</li>"));
+                html.append("</ol>");
+            } else {
+                Integer id = mSessions.get(cookie(ex, new JsonObject()));
+                html.append("充值优惠</title></head><body><p>余额：").append(id == null ? 0 : mUsers.get(id).diamonds).append("钻</p><ul>");
+                for (int yuan : PRICES) {
+                    html.append("<li>").append(yuan).append("元 ").append(yuan * 10).append("钻</li>");
+                }
+                html.append("</ul><p>在「我的账户」充值</p>");
+            }
+        }
+        html.append("</body></html>");
         send(ex, 200, "text/html; charset=utf-8", html.toString().getBytes(StandardCharsets.UTF_8));
     }
 

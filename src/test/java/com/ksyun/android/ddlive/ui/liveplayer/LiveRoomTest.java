@@ -124,6 +124,15 @@ public class LiveRoomTest {
         waitFor("礼物动画", () -> slots[0] != null || slots[1] != null ? true : null);
         waitFor("服务端扣钻", () -> balance() == balance - 100 ? true : null);
 
+        // 点魅力值：弹出小雨的魅力贡献榜（H5 页），列着送礼的观众
+        click(room, R.id.rl_charm_value);
+        PopupWindow charms = waitFor("贡献榜", () -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != gifts
+                ? shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() : null);
+        String url = shadowOf((android.webkit.WebView) charms.getContentView().findViewById(R.id.popwindow_charm_list_wb)).getLastLoadedUrl();
+        assertTrue(url, url.startsWith("http://dev.m.primary.example/my/charms?"));
+        assertTrue(new String(new URL(url).openStream().readAllBytes(), StandardCharsets.UTF_8).contains("观众小王"));
+        charms.dismiss();
+
         // 城堡 1000 钻，超过余额：服务端拒绝（3001），提示充值，余额不变
         ShadowDialog.reset();
         assertTrue(clickable(textView(panel, "1000")).performClick());

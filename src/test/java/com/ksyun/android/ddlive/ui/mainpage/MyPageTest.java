@@ -11,13 +11,17 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -26,6 +30,8 @@ import com.ksyun.android.ddlive.R;
 import com.ksyun.android.ddlive.bean.dao.UserInfoManager;
 import com.ksyun.android.ddlive.bean.protocol.response.BaseResponse;
 import com.ksyun.android.ddlive.bean.protocol.response.UserRegisterResponce;
+import com.ksyun.android.ddlive.config.GlobalConfig;
+import com.ksyun.android.ddlive.eventbus.KsyunEventBus;
 import com.ksyun.android.ddlive.http.callback.JsonResponseCallback;
 import com.ksyun.android.ddlive.http.error.ApiError;
 import com.ksyun.android.ddlive.jsbridge.webview.view.CommonWebViewActivity;
@@ -36,9 +42,12 @@ import com.ksyun.android.ddlive.protocol.apiImp.RelationApi;
 import com.ksyun.android.ddlive.protocol.apiImp.RoomApi;
 import com.ksyun.android.ddlive.protocol.apiImp.UserApi;
 import com.ksyun.android.ddlive.router.UserActionHelper;
+import com.ksyun.android.ddlive.service.InitService;
+import com.ksyun.android.ddlive.service.WorkerService;
 import com.ksyun.android.ddlive.testutil.BackendServer;
 import com.ksyun.android.ddlive.ui.mainpage.view.LiveMainActivity;
 import com.ksyun.android.ddlive.ui.widget.KsyunFragmentTabHost;
+import com.ksyun.android.ddlive.utils.MediaUtil;
 
 import org.greenrobot.eventbus.EventBus;
 import org.json.JSONArray;
@@ -49,15 +58,20 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Method;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Random;
 import java.util.concurrent.Callable;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
  * 我的页（jobs 17–19、22、23、25）：从首页"我的"标签起像用户一样操作，对后端替代服务和 KS3 替代品。
@@ -274,7 +288,56 @@ public class MyPageTest {
         assertTrue(!(stale instanceof JSONObject) || !BaseParser.parseJsonObject((JSONObject) stale, null).isSuccess());
     }
 
+    @Test
+    public void aboutPageUpdateCheckFindsThePublishedVersion() throws Exception {
+        // 审核后台发布 1.8.0（应用是 1.7.0）；应用初始化时请求的后台服务在 WiFi 下载安装包
+        com.ksyun.android.ddlive.AppStartTest.devEnvironment();
+        byte[] apk = imageBytes();
+        publishVersion("1.8.0", apk);
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
+                NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        Robolectric.buildService(InitService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
+        ServiceController<WorkerService> worker = Robolectric.buildService(WorkerService.class,
+                waitFor("后台服务", () -> shadowOf(app).getNextStartedService())).create().startCommand(0, 1);
+        try {
+            start();
+            File downloaded = new File(MediaUtil.getUpdateApkDir(), GlobalConfig.getUserAgent() + "_new.apk");
+            waitFor("安装包下载好", () -> downloaded.length() == apk.length ? true : null);
+
+            // 设置 → 关于：网页的"检查更新"按钮经 js 桥查更新，弹出新版本和说明
+            Activity setup = fromMyTab(R.id.ll_set_up, "ksyapp://route/personCenter/mySetup");
+            Activity about = open(click(setup, R.id.ll_about, "ksyapp://route/personCenter/mySetup/about"));
+            WebView web = (WebView) about.findViewById(R.id.webView);
+            String html = new String(new java.net.URL(shadowOf(web).getLastLoadedUrl()).openStream().readAllBytes(), StandardCharsets.UTF_8);
+            Matcher button = Pattern.compile("data-bridge='([^']+)'[^>]*>检查更新").matcher(html);
+            assertTrue(html, button.find());
+            Object bridge = shadowOf(web).getJavascriptInterface("WebViewJavascriptBridge");
+            Method send = bridge.getClass().getDeclaredMethod("send", String.class, String.class);
+            send.setAccessible(true);
+            send.invoke(bridge, button.group(1), "");
+            Dialog update = waitFor("新版本", () -> ShadowDialog.getLatestDialog() != null
+                    && ShadowDialog.getLatestDialog().findViewById(R.id.dialog_update_version_tv) != null ? ShadowDialog.getLatestDialog() : null);
+            assertEquals("最新版本：1.8.0", ((TextView) update.findViewById(R.id.dialog_update_version_tv)).getText().toString());
+            assertEquals("修复了已知问题", ((TextView) update.findViewById(R.id.dialog_update_note_tv)).getText().toString());
+        } finally {
+            // 再发布应用自己的版本：同一 JVM 里之后的测试没有更新
+            publishVersion("1.7.0", apk);
+            EventBus.getDefault().post(new KsyunEventBus.EventStartService(false));
+            worker.destroy();
+        }
+    }
+
     // ---- helpers ----
+
+    /** 审核后台发布版本（测试自己的调用） */
+    private static void publishVersion(String version, byte[] apk) throws Exception {
+        java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL("http://dev.live.primary.example/v2.0/operator/publishversion").openConnection();
+        c.setDoOutput(true);
+        c.getOutputStream().write(("{\"AppNewVersion\":\"" + version + "\",\"UpdateMethod\":1,\"ReleaseNotes\":\"修复了已知问题\",\"Apk\":\""
+                + java.util.Base64.getEncoder().encodeToString(apk) + "\"}").getBytes(StandardCharsets.UTF_8));
+        assertTrue(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8).contains("\"ErrNo\":200"));
+    }
 
     private int start() throws Exception {
         return start(register()) ;
