@@ -207,15 +207,20 @@ public final class Helpers {
         }
     }
 
-    /** 与注册页成功后相同地保存账号（取到资料），再连IM（首页启动时的做法）；答用户名 */
-    public static String signIn(UserRegisterResponce user) throws Exception {
+    /** 与注册页成功后相同地保存账号（取到资料）；答用户名 */
+    public static String saveUser(UserRegisterResponce user) throws Exception {
         UserInfoManager.setCookie(user.getUserKey());
         UserInfoManager.getUserInfo().setUserName("");
         UserInfoManager.setUserInfo(user);
-        String name = waitFor("用户资料", () -> {
+        return waitFor("用户资料", () -> {
             String n = UserInfoManager.getUserInfo().getUserName();
             return n == null || n.isEmpty() ? null : n;
         });
+    }
+
+    /** 保存账号，再连IM（首页启动时的做法）；答用户名 */
+    public static String signIn(UserRegisterResponce user) throws Exception {
+        String name = saveUser(user);
         KsyunIMManager.getInstance(RuntimeEnvironment.getApplication()).randomConnectIM();
         waitFor("IM已连接", () -> ImManager.getInstance().getCurrentChannel() > 0 ? true : null);
         return name;

@@ -9,10 +9,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.TextView;
 
 import com.alipay.sdk.app.PayTask;
 import com.ksyun.android.ddlive.R;
@@ -26,6 +28,8 @@ import com.ksyun.android.ddlive.testutil.Helpers;
 import com.ksyun.android.ddlive.ui.mainpage.view.LiveMainActivity;
 import com.ksyun.android.ddlive.ui.mainpage.view.myinfo.MyAccountActivity;
 import com.ksyun.android.ddlive.ui.widget.KsyunFragmentTabHost;
+import com.ksyun.android.ddlive.ui.widget.VipGoodsListPopup;
+import com.ksyun.android.ddlive.utils.Constants;
 import com.tencent.mm.sdk.modelbase.BaseResp;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
@@ -162,6 +166,26 @@ public class AccountPayTest {
     }
 
     @Test
+    public void vipNearExpiryIsOfferedRenewalAndWithoutDiamondsGetsRechargePrompt() throws Exception {
+        // 种子数据：会员小李的会员两天后到期，钻石不够买任何套餐
+        com.ksyun.android.ddlive.AppStartTest.devEnvironment();
+        login("13900000001");
+        start(UserInfoManager.getCookie());
+
+        // 首页提示续费，确认后列出会员套餐；选一个，钻石不够，提示充值，去充值页
+        Dialog renew = waitFor("续费提示", () -> latestDialogSaying(Constants.getVipExpireTime(2)));
+        assertTrue(renew.findViewById(R.id.btnRight).performClick());
+        RecyclerView goods = waitFor("会员套餐", () -> shadowOf(mApp).getLatestPopupWindow() instanceof VipGoodsListPopup
+                ? (RecyclerView) shadowOf(mApp).getLatestPopupWindow().getContentView().findViewById(R.id.mRecycleView) : null);
+        RecyclerView.ViewHolder item = goods.getAdapter().createViewHolder(goods, goods.getAdapter().getItemViewType(0));
+        goods.getAdapter().bindViewHolder(item, 0);
+        assertTrue(item.itemView.findViewById(R.id.goods_container_ll).performClick());
+        Dialog charge = waitFor("充值提示", () -> latestDialogSaying(mMain.getString(R.string.no_noey_please_charge)));
+        assertTrue(charge.findViewById(R.id.btnRight).performClick());
+        assertEquals("ksyapp://route/personCenter/thirdPay", next().getData().toString());
+    }
+
+    @Test
     public void webPageBridgeSetsTitleAndStartsRecharge() throws Exception {
         start();
         Router2.getInstance(mApp).getRouter().openMedal(true, true);
@@ -208,7 +232,11 @@ public class AccountPayTest {
     // ---- helpers ----
 
     private int start() throws Exception {
-        UserInfoManager.setCookie(register());
+        return start(register());
+    }
+
+    private int start(String cookie) throws Exception {
+        UserInfoManager.setCookie(cookie);
         mMain = startApp();
         mApp = RuntimeEnvironment.getApplication();
         KsyunFragmentTabHost tabHost = (KsyunFragmentTabHost) mMain.findViewById(android.R.id.tabhost);
@@ -220,6 +248,11 @@ public class AccountPayTest {
 
     private Intent next() throws Exception {
         return resolve(waitFor("打开页面", () -> shadowOf(mApp).getNextStartedActivity()));
+    }
+
+    private static Dialog latestDialogSaying(String message) {
+        Dialog d = ShadowDialog.getLatestDialog();
+        return d != null && d.isShowing() && message.equals(((TextView) d.findViewById(R.id.tvMessage)).getText().toString()) ? d : null;
     }
 
     /** 点价格列表第 i 行的价格按钮 */
