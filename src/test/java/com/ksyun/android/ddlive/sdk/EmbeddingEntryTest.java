@@ -2,6 +2,7 @@ package com.ksyun.android.ddlive.sdk;
 
 import static com.ksyun.android.ddlive.testutil.Helpers.newPhone;
 import static com.ksyun.android.ddlive.testutil.Helpers.nextScreen;
+import static com.ksyun.android.ddlive.testutil.Helpers.post;
 import static com.ksyun.android.ddlive.testutil.Helpers.serverLog;
 import static com.ksyun.android.ddlive.testutil.Helpers.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -28,9 +29,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -86,20 +84,9 @@ public class EmbeddingEntryTest {
     /** 宿主应用的用户在服务端的 token：宿主自己的注册（手机号 + 短信验证码）得到的会话 */
     private static JSONObject hostUser() throws Exception {
         String phone = newPhone();
-        post("/account/sendrecaptcha", "{\"Mobile\":\"" + phone + "\",\"Type\":1}");
+        post("/account/sendrecaptcha", null, "{\"Mobile\":\"" + phone + "\",\"Type\":1}");
         String code = waitFor("短信验证码", () -> BackendServer.verificationCode(phone));
-        JSONObject rsp = post("/account/userregister",
-                "{\"Mobile\":\"" + phone + "\",\"VerifyCode\":\"" + code + "\",\"Password\":\"secret12\"}");
-        return new JSONObject(rsp.getString("RspJson"));
-    }
-
-    private static JSONObject post(String path, String json) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL("http://dev.live.primary.example/v2.0" + path).openConnection();
-        c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", "application/json");
-        c.getOutputStream().write(json.getBytes(StandardCharsets.UTF_8));
-        JSONObject rsp = new JSONObject(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
-        assertEquals(rsp.toString(), 200, rsp.getJSONObject("RspHeader").getInt("ErrNo")); // 服务端的成功码
-        return rsp;
+        return new JSONObject(post("/account/userregister", null,
+                "{\"Mobile\":\"" + phone + "\",\"VerifyCode\":\"" + code + "\",\"Password\":\"secret12\"}").toString());
     }
 }

@@ -7,6 +7,7 @@ import static com.ksyun.android.ddlive.AppStartTest.startApp;
 import static com.ksyun.android.ddlive.AppStartTest.texts;
 import static com.ksyun.android.ddlive.testutil.Helpers.devServer;
 import static com.ksyun.android.ddlive.testutil.Helpers.login;
+import static com.ksyun.android.ddlive.testutil.Helpers.post;
 import static com.ksyun.android.ddlive.testutil.Helpers.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -30,7 +31,6 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.ksyun.android.ddlive.R;
 import com.ksyun.android.ddlive.bean.business.ChatMessage;
 import com.ksyun.android.ddlive.bean.dao.UserInfoManager;
@@ -55,9 +55,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
@@ -67,7 +64,6 @@ import java.time.Duration;
  */
 @RunWith(RobolectricTestRunner.class)
 public class LiveRoomTest {
-    private static final String API = "http://dev.live.primary.example/v2.0";
     private static final String ROOM = "1001";
     private volatile boolean mImConnected;
     private LiveMainActivity mMain;
@@ -314,18 +310,7 @@ public class LiveRoomTest {
     }
 
     private static JsonObject server(String path, String body, String cookie) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(API + path).openConnection();
-        c.setRequestMethod("POST");
-        c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", "application/json");
-        c.setRequestProperty("UserKey", cookie);
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(body.getBytes(StandardCharsets.UTF_8));
-        }
-        try (InputStream in = c.getInputStream()) {
-            JsonObject r = JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
-            return JsonParser.parseString(r.get("RspJson").getAsString()).getAsJsonObject();
-        }
+        return post(path, cookie, body);
     }
 
     // ---- 界面 ----

@@ -42,11 +42,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.OutputStream;
 import java.lang.reflect.Method;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.concurrent.Callable;
 import java.util.function.Consumer;
 import java.util.regex.Matcher;
@@ -285,14 +281,7 @@ public class AccountPayTest {
 
     /** 支付方对服务端的通知（测试自己的调用） */
     private static void postToServer(String path, String body) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL("http://dev.live.primary.example/v2.0" + path).openConnection();
-        c.setRequestMethod("POST");
-        c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", "application/json");
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(body.getBytes(StandardCharsets.UTF_8));
-        }
-        String rsp = new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+        String rsp = postRaw(path, null, body).toString();
         assertTrue(rsp, rsp.contains("SUCCESS"));
     }
 

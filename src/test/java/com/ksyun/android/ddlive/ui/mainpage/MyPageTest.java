@@ -12,7 +12,6 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.ResolveInfo;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
@@ -26,8 +25,6 @@ import android.widget.TextView;
 
 import com.ksyun.android.ddlive.R;
 import com.ksyun.android.ddlive.bean.dao.UserInfoManager;
-import com.ksyun.android.ddlive.bean.protocol.response.BaseResponse;
-import com.ksyun.android.ddlive.bean.protocol.response.UserRegisterResponce;
 import com.ksyun.android.ddlive.config.GlobalConfig;
 import com.ksyun.android.ddlive.eventbus.KsyunEventBus;
 import com.ksyun.android.ddlive.http.callback.JsonResponseCallback;
@@ -44,7 +41,6 @@ import com.ksyun.android.ddlive.ui.widget.KsyunFragmentTabHost;
 import com.ksyun.android.ddlive.utils.MedalUtils;
 import com.ksyun.android.ddlive.service.InitService;
 import com.ksyun.android.ddlive.service.WorkerService;
-import com.ksyun.android.ddlive.testutil.BackendServer;
 import com.ksyun.android.ddlive.ui.mainpage.view.LiveMainActivity;
 import com.ksyun.android.ddlive.ui.widget.KsyunFragmentTabHost;
 import com.ksyun.android.ddlive.utils.MediaUtil;
@@ -293,7 +289,7 @@ public class MyPageTest {
         int me = start();
         // 审核后台授予勋章：服务端经IM（39）告诉应用，首页弹出勋章层；点佩戴，服务端记下，应用取回所戴的勋章
         String url = "http://dev.live.primary.example/static/gift5.png";
-        operator("/operator/granthonor", "{\"OpenId\":" + me + ",\"HonorId\":7,\"HonorName\":\"土豪勋章\",\"HonorUrl\":\"" + url + "\"}");
+        post("/operator/granthonor", null, "{\"OpenId\":" + me + ",\"HonorId\":7,\"HonorName\":\"土豪勋章\",\"HonorUrl\":\"" + url + "\"}");
         ShadowWindowManagerImpl windows = Shadow.extract(mMain.getSystemService(Context.WINDOW_SERVICE));
         View medal = waitFor("勋章层", () -> windows.getViews().stream()
                 .filter(v -> v.findViewById(R.id.live_main_medal_tv) != null).findFirst().orElse(null));
@@ -346,11 +342,8 @@ public class MyPageTest {
 
     /** 审核后台发布版本（测试自己的调用） */
     private static void publishVersion(String version, byte[] apk) throws Exception {
-        java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL("http://dev.live.primary.example/v2.0/operator/publishversion").openConnection();
-        c.setDoOutput(true);
-        c.getOutputStream().write(("{\"AppNewVersion\":\"" + version + "\",\"UpdateMethod\":1,\"ReleaseNotes\":\"修复了已知问题\",\"Apk\":\""
-                + java.util.Base64.getEncoder().encodeToString(apk) + "\"}").getBytes(StandardCharsets.UTF_8));
-        assertTrue(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8).contains("\"ErrNo\":200"));
+        post("/operator/publishversion", null, "{\"AppNewVersion\":\"" + version + "\",\"UpdateMethod\":1,\"ReleaseNotes\":\"修复了已知问题\",\"Apk\":\""
+                + java.util.Base64.getEncoder().encodeToString(apk) + "\"}");
     }
 
     private int start() throws Exception {
@@ -427,16 +420,6 @@ public class MyPageTest {
 
     private static String attr(int openId, int type) throws Exception {
         return attrOf(openId, type);
-    }
-
-    /** 审核后台对服务端的调用（应用不调） */
-    private static void operator(String path, String body) throws Exception {
-        java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL("http://dev.live.primary.example/v2.0" + path).openConnection();
-        c.setRequestMethod("POST");
-        c.setDoOutput(true);
-        c.getOutputStream().write(body.getBytes(StandardCharsets.UTF_8));
-        String rsp = new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
-        assertTrue(rsp, rsp.contains("\"ErrNo\":200"));
     }
 
     private static int blackStat(int openId) throws Exception {
