@@ -1800,6 +1800,11 @@ public class ApiServer {
         return digits.isEmpty() ? 0 : Integer.parseInt(digits);
     }
 
+    /** A user's name as text in the H5 pages. */
+    static String escape(String text) {
+        return text.replace("&", "&amp;").replace("<", "&lt;");
+    }
+
     static String md5(byte[] data) {
         try {
             return String.format("%032x", new java.math.BigInteger(1, java.security.MessageDigest.getInstance("MD5").digest(data)));
@@ -1936,7 +1941,7 @@ public class ApiServer {
             if (me != null) {
                 mUsers.values().stream().filter(u -> fans ? u.follows.contains(me.openId) : me.follows.contains(u.openId))
                         .forEach(u -> html.append("<li data-openid=\"").append(u.openId).append("\">")
-                                .append(u.name.replace("&", "&amp;").replace("<", "&lt;")).append("</li>"));
+                                .append(escape(u.name)).append("</li>"));
             }
         }
         html.append("</ul></body></html>");
@@ -1957,7 +1962,7 @@ public class ApiServer {
                 html.append("魅力贡献榜</title></head><body><ol>");
                 int anchor = new Call(params(ex.getRequestURI().getRawQuery(), null), null, "", path).i(0, "OpenId");
                 contributors(anchor).forEach(e -> html.append("<li data-openid=\"")
-                        .append(e.getKey()).append("\">").append(mUsers.get(e.getKey()).name.replace("&", "&amp;").replace("<", "&lt;"))
+                        .append(e.getKey()).append("\">").append(escape(mUsers.get(e.getKey()).name))
                         .append(' ').append(e.getValue()).append("</li>"));
                 html.append("</ol>");
             } else {
@@ -1981,7 +1986,7 @@ public class ApiServer {
             mUsers.values().stream().filter(u -> !u.visitor && (charm ? u.anchor : u.consume > 0))
                     .sorted((x, y) -> charm ? y.charm - x.charm : y.consume - x.consume)
                     .forEach(u -> html.append("<li data-openid=\"").append(u.openId).append("\">")
-                            .append(u.name.replace("&", "&amp;").replace("<", "&lt;")).append(' ')
+                            .append(escape(u.name)).append(' ')
                             .append(charm ? u.charm : u.consume).append("</li>"));
         }
         html.append("</ol></body></html>");
