@@ -1366,7 +1366,11 @@ public class ApiServer {
         // vip, tasks, honors
         on("/vip/querymyvipinfo", c -> {
             User u = c.me();
-            return obj("ServerTime", now(), "VipEndTime", u.vipEnd, "VipGoodsId", u.vipGoodsId, "Diamonds", u.diamonds,
+            int price = 0;
+            for (JsonObject g : vipGoods()) {
+                price = g.get("VipGoodsId").getAsLong() == u.vipGoodsId ? g.get("Diamonds").getAsInt() : price;
+            }
+            return obj("ServerTime", now(), "VipEndTime", u.vipEnd, "VipGoodsId", u.vipGoodsId, "Diamonds", price,
                     "DiamondsBalance", u.diamonds, "VipGoodsName", vip(u) ? vipGoods().get(0).get("VipGoodsName").getAsString() : "");
         });
         on("/vip/queryvipgoodslist", c -> obj("VipGoodsList", arr(vipGoods())));

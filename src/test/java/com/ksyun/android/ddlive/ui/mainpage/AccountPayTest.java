@@ -30,6 +30,7 @@ import com.ksyun.android.ddlive.ui.mainpage.view.myinfo.MyAccountActivity;
 import com.ksyun.android.ddlive.ui.widget.KsyunFragmentTabHost;
 import com.ksyun.android.ddlive.ui.widget.VipGoodsListPopup;
 import com.ksyun.android.ddlive.utils.Constants;
+import com.ksyun.android.ddlive.utils.PreferencesUtil;
 import com.tencent.mm.sdk.modelbase.BaseResp;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
@@ -78,14 +79,14 @@ public class AccountPayTest {
 
         // 微信（默认）：没有微信客户端，提示且不下单
         int wx = count(serverLog(), "/financial/createtransaction");
-        clickPrice(prices, 0);
+        clickRow(prices, 0, R.id.btn_DiamondPrice);
         waitFor("未安装微信", () -> account.getString(R.string.wechat_client_inavailable).equals(ShadowToast.getTextOfLatestToast()) ? true : null);
         assertEquals(wx, count(serverLog(), "/financial/createtransaction"));
 
         // 支付宝：服务端创建交易，支付替代品答未支付（取消），余额不变
         assertTrue(account.findViewById(R.id.btn_alipay_pay).performClick());
         int ali = count(serverLog(), "/financial/createalipaytransaction");
-        clickPrice(prices, 1);
+        clickRow(prices, 1, R.id.btn_DiamondPrice);
         waitFor("支付宝下单", () -> count(serverLog(), "/financial/createalipaytransaction") == ali + 1 ? true : null);
         waitFor("充值失败", () -> "充值失败".equals(ShadowToast.getTextOfLatestToast()) ? true : null);
         assertEquals(0, balance(me));
@@ -94,7 +95,7 @@ public class AccountPayTest {
         assertTrue(account.findViewById(R.id.btn_xiaomi_pay).performClick());
         int sdk = count(serverLog(), "/financial/createsdktransaction");
         ShadowToast.reset();
-        clickPrice(prices, 2);
+        clickRow(prices, 2, R.id.btn_DiamondPrice);
         waitFor("SDK下单", () -> count(serverLog(), "/financial/createsdktransaction") == sdk + 1 ? true : null);
         waitFor("SDK充值失败", () -> "充值失败".equals(ShadowToast.getTextOfLatestToast()) ? true : null);
         assertEquals(0, balance(me));
@@ -102,14 +103,14 @@ public class AccountPayTest {
         // 微信客户端在（测试设定）：下单，付款前余额不变；测试替支付方通知已付，微信回结果后余额到账并显示
         WXAPIFactory.setClientInstalledForTest(true);
         assertTrue(account.findViewById(R.id.btn_weChat_pay).performClick());
-        clickPrice(prices, 0);
+        clickRow(prices, 0, R.id.btn_DiamondPrice);
         String trade = waitFor("微信下单", () -> lastMatch(serverLog(), "/financial/createtransaction \\{[^\\n]*-> 200 \\{\"TransactionId\":(\\d+)"));
         assertEquals(0, balance(me));
         // 微信结果只在应用发出支付请求、进入等待状态后才被受理
         java.lang.reflect.Field state = FinancialManager.class.getDeclaredField("state");
         state.setAccessible(true);
         waitFor("等待微信支付", () -> state.getInt(FinancialManager.getInstance()) == 10 ? true : null);
-        postToServer("/financial/paynotify", "{\"TransactionId\":" + trade + ",\"ResultInfo\":\"SUCCESS\"}");
+        paid(trade);
         BaseResp resp = new BaseResp();
         resp.errCode = BaseResp.ErrCode.ERR_OK;
         FinancialManager.getInstance().onWxPayResp(resp);
@@ -141,8 +142,7 @@ public class AccountPayTest {
         // 页面的价格高于余额：提示充值，去充值页
         jsSend(web, "{\"MsgType\":501,\"MsgParams\":\"{\\\"VipGoodsId\\\":1,\\\"VipGoodsName\\\":\\\"月度会员\\\",\\\"Diamonds\\\":300}\"}");
         assertTrue(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_vip_right_btn).performClick());
-        Intent recharge = waitFor("打开充值", () -> shadowOf(mApp).getNextStartedActivity());
-        assertEquals("ksyapp://route/personCenter/thirdPay", recharge.getData().toString());
+        assertEquals("ksyapp://route/personCenter/thirdPay", next().getData().toString());
 
         // 页面报的价格不可信：服务端按会员价扣钻，余额不足，会员仍未开通，结果回给页面
         int buys = count(serverLog(), "/vip/buyvip");
@@ -162,23 +162,27 @@ public class AccountPayTest {
     }
 
     @Test
-    public void vipNearExpiryIsOfferedRenewalAndWithoutDiamondsGetsRechargePrompt() throws Exception {
-        // 种子数据：会员小李的会员两天后到期，钻石不够买任何套餐
+    public void vipRenewalGoesToRechargeBelowThePlanPriceAndListsThePlansFromIt() throws Exception {
+        // 种子数据：会员小李（月度会员 300 钻）两天后到期，只有 100 钻：续费的确定去充值页
         com.ksyun.android.ddlive.AppStartTest.devEnvironment();
         login("13900000001");
-        start(UserInfoManager.getCookie());
+        String cookie = UserInfoManager.getCookie();
+        start(cookie);
+        confirm(Constants.getVipExpireTime(2));
+        assertEquals("ksyapp://route/personCenter/thirdPay", next().getData().toString());
 
-        // 首页提示续费，确认后列出会员套餐；选一个，钻石不够，提示充值，去充值页
-        Dialog renew = waitFor("续费提示", () -> latestDialogSaying(Constants.getVipExpireTime(2)));
-        assertTrue(renew.findViewById(R.id.btnRight).performClick());
+        // 付了 20 元：余额 300，正是套餐价；次日续费的确定列出套餐
+        paid(post("/financial/createtransaction", cookie, "{\"FeeAmount\":20}").get("TransactionId").getAsString());
+        PreferencesUtil.putString("vip_date", "");
+        int me = start(cookie);
+        confirm(Constants.getVipExpireTime(2));
         RecyclerView goods = waitFor("会员套餐", () -> shadowOf(mApp).getLatestPopupWindow() instanceof VipGoodsListPopup
                 ? (RecyclerView) shadowOf(mApp).getLatestPopupWindow().getContentView().findViewById(R.id.mRecycleView) : null);
-        RecyclerView.ViewHolder item = goods.getAdapter().createViewHolder(goods, goods.getAdapter().getItemViewType(0));
-        goods.getAdapter().bindViewHolder(item, 0);
-        assertTrue(item.itemView.findViewById(R.id.goods_container_ll).performClick());
-        Dialog charge = waitFor("充值提示", () -> latestDialogSaying(mMain.getString(R.string.no_noey_please_charge)));
-        assertTrue(charge.findViewById(R.id.btnRight).performClick());
+        // 年度会员 3000 钻，高于余额：提示充值
+        clickRow(goods, 1, R.id.goods_container_ll);
+        confirm(mMain.getString(R.string.no_noey_please_charge));
         assertEquals("ksyapp://route/personCenter/thirdPay", next().getData().toString());
+        assertEquals(300, balance(me));
     }
 
     @Test
@@ -228,15 +232,15 @@ public class AccountPayTest {
     // ---- helpers ----
 
     private int start() throws Exception {
-        return start(register());
+        com.ksyun.android.ddlive.AppStartTest.devEnvironment();
+        return start(signUp().getUserKey());
     }
 
     private int start(String cookie) throws Exception {
         UserInfoManager.setCookie(cookie);
         mMain = startApp();
         mApp = RuntimeEnvironment.getApplication();
-        KsyunFragmentTabHost tabHost = (KsyunFragmentTabHost) mMain.findViewById(android.R.id.tabhost);
-        tabHost.setCurrentTabByTag("1");
+        ((KsyunFragmentTabHost) mMain.findViewById(android.R.id.tabhost)).setCurrentTabByTag("1");
         idle();
         shadowOf(mApp).clearNextStartedActivities();
         return UserInfoManager.getUserInfo().getUserId();
@@ -246,18 +250,21 @@ public class AccountPayTest {
         return resolve(waitFor("打开页面", () -> shadowOf(mApp).getNextStartedActivity()));
     }
 
-    private static Dialog latestDialogSaying(String message) {
-        Dialog d = ShadowDialog.getLatestDialog();
-        return d != null && d.isShowing() && message.equals(((TextView) d.findViewById(R.id.tvMessage)).getText().toString()) ? d : null;
+    /** 等到说着 message 的对话框，点确定 */
+    private static void confirm(String message) throws Exception {
+        assertTrue(waitFor(message, () -> {
+            Dialog d = ShadowDialog.getLatestDialog();
+            return d != null && d.isShowing() && message.equals(((TextView) d.findViewById(R.id.tvMessage)).getText().toString()) ? d : null;
+        }).findViewById(R.id.btnRight).performClick());
     }
 
-    /** 点价格列表第 i 行的价格按钮 */
+    /** 点列表第 i 行里的 id 控件 */
     @SuppressWarnings("unchecked")
-    private static void clickPrice(RecyclerView list, int i) {
+    private static void clickRow(RecyclerView list, int i, int id) {
         RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = list.getAdapter();
         RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(i));
         adapter.bindViewHolder(holder, i);
-        assertTrue(holder.itemView.findViewById(R.id.btn_DiamondPrice).performClick());
+        assertTrue(holder.itemView.findViewById(id).performClick());
     }
 
     /** 网页经 js 桥发来一条消息 */
@@ -273,16 +280,9 @@ public class AccountPayTest {
         return json(call(cb -> new HomePageApi().doQueryHomepageInfoReq("test", openId, cb))).getInt("AccountBalance");
     }
 
-    /** 注册一个新用户，返回它的 cookie */
-    private static String register() throws Exception {
-        com.ksyun.android.ddlive.AppStartTest.devEnvironment();
-        return signUp().getUserKey();
-    }
-
-    /** 支付方对服务端的通知（测试自己的调用） */
-    private static void postToServer(String path, String body) throws Exception {
-        String rsp = postRaw(path, null, body).toString();
-        assertTrue(rsp, rsp.contains("SUCCESS"));
+    /** 支付方通知服务端交易已付（测试自己的调用） */
+    private static void paid(String trade) throws Exception {
+        assertEquals("SUCCESS", post("/financial/paynotify", null, "{\"TransactionId\":" + trade + ",\"ResultInfo\":\"SUCCESS\"}").get("ResultInfo").getAsString());
     }
 
     private static String lastMatch(String text, String regex) {
