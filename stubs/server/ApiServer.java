@@ -1366,21 +1366,15 @@ public class ApiServer {
         // vip, tasks, honors
         on("/vip/querymyvipinfo", c -> {
             User u = c.me();
-            int price = 0;
-            for (JsonObject g : vipGoods()) {
-                price = g.get("VipGoodsId").getAsLong() == u.vipGoodsId ? g.get("Diamonds").getAsInt() : price;
-            }
-            return obj("ServerTime", now(), "VipEndTime", u.vipEnd, "VipGoodsId", u.vipGoodsId, "Diamonds", price,
-                    "DiamondsBalance", u.diamonds, "VipGoodsName", vip(u) ? vipGoods().get(0).get("VipGoodsName").getAsString() : "");
+            JsonObject plan = vipGoods(u.vipGoodsId);
+            return obj("ServerTime", now(), "VipEndTime", u.vipEnd, "VipGoodsId", u.vipGoodsId,
+                    "Diamonds", plan == null ? 0 : plan.get("Diamonds").getAsInt(), "DiamondsBalance", u.diamonds, "VipGoodsName", vip(u) ? vipGoods().get(0).get("VipGoodsName").getAsString() : "");
         });
         on("/vip/queryvipgoodslist", c -> obj("VipGoodsList", arr(vipGoods())));
         on("/vip/buyvip", c -> {
             User u = c.me();
             long id = c.i(0, "GoodsId");
-            JsonObject goods = null;
-            for (JsonObject g : vipGoods()) {
-                goods = g.get("VipGoodsId").getAsLong() == id ? g : goods;
-            }
+            JsonObject goods = vipGoods(id);
             if (goods == null) {
                 throw new Fail(E_DB, "no such goods");
             }
@@ -1740,6 +1734,15 @@ public class ApiServer {
         return List.of(obj("VipGoodsId", 1, "VipGoodsName", "月度会员", "Diamonds", 300, "OriginDiamonds", 400, "Duration", 30,
                 "Advertise", "限时优惠"), obj("VipGoodsId", 2, "VipGoodsName", "年度会员", "Diamonds", 3000, "OriginDiamonds", 4800,
                 "Duration", 365, "Advertise", ""));
+    }
+
+    /** The VIP goods with this id, or null. */
+    JsonObject vipGoods(long id) {
+        JsonObject goods = null;
+        for (JsonObject g : vipGoods()) {
+            goods = g.get("VipGoodsId").getAsLong() == id ? g : goods;
+        }
+        return goods;
     }
 
     /** A recharge order: fee in yuan, ten diamonds a yuan, credited only when paid. */
