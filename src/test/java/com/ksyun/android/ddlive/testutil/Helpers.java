@@ -38,6 +38,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -65,11 +66,30 @@ public final class Helpers {
     /** 后端替代服务 + 开发环境（AppConfigActivity 保存的 ENV_TYPE=2，按启动时的读法生效） */
     public static Application devServer() {
         BackendServer.ensureStarted();
+        // 前一个测试结束时 Robolectric 清空主线程队列；EventBus 正待送主线程的事件随之丢了，它却以为消息还在队列里，
+        // 同一 JVM 里之后不再往主线程送。放下这些过期事件，让它重新起动
+        try {
+            Object poster = field(EventBus.getDefault(), "mainThreadPoster").get(EventBus.getDefault());
+            synchronized (poster) {
+                Object queue = field(poster, "queue").get(poster);
+                field(queue, "head").set(queue, null);
+                field(queue, "tail").set(queue, null);
+                field(poster, "handlerActive").set(poster, false);
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
         Application app = RuntimeEnvironment.getApplication();
         PreferencesUtil.putInt("ENV_TYPE", 2);
         AppConfig.getInstance().initWithMode(app, PreferencesUtil.getInt("ENV_TYPE", 0));
         Router2.getInstance(app).init(AppConfig.getInstance().getMode());
         return app;
+    }
+
+    private static Field field(Object owner, String name) throws NoSuchFieldException {
+        Field f = owner.getClass().getDeclaredField(name);
+        f.setAccessible(true);
+        return f;
     }
 
     // ---- 等待 ----
