@@ -18,7 +18,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.karumi.dexter.Dexter;
 import com.ksyun.android.ddlive.bean.dao.UserInfoManager;
 import com.ksyun.android.ddlive.testutil.Helpers;
 import com.ksyun.android.ddlive.ui.enterance.view.SplashActivity;
@@ -31,7 +30,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -78,15 +76,6 @@ public class AppStartTest {
         Application app = Helpers.devServer();
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE);
-        // Dexter 只认进程里第一个 Application；同一 JVM 里后一个测试的 Application 要重新交给它
-        try {
-            Field instance = Dexter.class.getDeclaredField("instance");
-            instance.setAccessible(true);
-            instance.set(null, null);
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
-        Dexter.initialize(app);
     }
 
     /** 从 SplashActivity 起依次打开所启动的界面，直到 until 类的界面 */

@@ -13,11 +13,13 @@ import android.content.pm.ResolveInfo;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.karumi.dexter.Dexter;
 import com.ksyun.android.ddlive.AppConfig;
 import com.ksyun.android.ddlive.bean.dao.UserInfoManager;
 import com.ksyun.android.ddlive.bean.protocol.response.BaseResponse;
@@ -39,6 +41,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.InputStream;
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -66,28 +69,32 @@ public final class Helpers {
     /** 后端替代服务 + 开发环境（AppConfigActivity 保存的 ENV_TYPE=2，按启动时的读法生效） */
     public static Application devServer() {
         BackendServer.ensureStarted();
-        // 前一个测试结束时 Robolectric 清空主线程队列；EventBus 正待送主线程的事件随之丢了，它却以为消息还在队列里，
-        // 同一 JVM 里之后不再往主线程送。放下这些过期事件，让它重新起动
+        Application app = RuntimeEnvironment.getApplication();
+        // 同一 JVM 里前一个测试留下的进程级状态：Dexter 只认第一个 Application，要重新交给它；
+        // 前一个测试结束时 Robolectric 清空主线程队列，EventBus 正待送主线程的事件随之丢了，它却以为消息还在队列里，
+        // 之后不再往主线程送。放下这些过期事件，让它重新起动
         try {
-            Object poster = field(EventBus.getDefault(), "mainThreadPoster").get(EventBus.getDefault());
+            field(Dexter.class, "instance").set(null, null);
+            Object poster = field(EventBus.class, "mainThreadPoster").get(EventBus.getDefault());
             synchronized (poster) {
-                Object queue = field(poster, "queue").get(poster);
-                field(queue, "head").set(queue, null);
-                field(queue, "tail").set(queue, null);
-                field(poster, "handlerActive").set(poster, false);
+                Object queue = field(poster.getClass(), "queue").get(poster);
+                field(queue.getClass(), "head").set(queue, null);
+                field(queue.getClass(), "tail").set(queue, null);
+                field(poster.getClass(), "handlerActive").set(poster, false);
             }
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
-        Application app = RuntimeEnvironment.getApplication();
+        Dexter.initialize(app);
         PreferencesUtil.putInt("ENV_TYPE", 2);
         AppConfig.getInstance().initWithMode(app, PreferencesUtil.getInt("ENV_TYPE", 0));
         Router2.getInstance(app).init(AppConfig.getInstance().getMode());
         return app;
     }
 
-    private static Field field(Object owner, String name) throws NoSuchFieldException {
-        Field f = owner.getClass().getDeclaredField(name);
+    /** type 里声明的一个（非公开）字段，可读写 */
+    public static Field field(Class<?> type, String name) throws NoSuchFieldException {
+        Field f = type.getDeclaredField(name);
         f.setAccessible(true);
         return f;
     }
@@ -119,6 +126,15 @@ public final class Helpers {
 
     public static void idle() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+    }
+
+    /** 网页经 js 桥发来一条消息 */
+    public static void jsSend(WebView web, String data) throws Exception {
+        Object bridge = shadowOf(web).getJavascriptInterface("WebViewJavascriptBridge");
+        Method send = bridge.getClass().getDeclaredMethod("send", String.class, String.class);
+        send.setAccessible(true);
+        send.invoke(bridge, data, "cb1");
+        idle();
     }
 
     // ---- 经应用自己的接口直接向服务端准备数据或核对 ----

@@ -36,7 +36,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.util.List;
 
 /**
@@ -109,7 +108,7 @@ public class LoginFlowTest {
         type(register, R.id.et_verification_code, code);
         click(register, R.id.btn_register);
         Activity info = open(nextScreen("ksyapp://route/registerInfo"), KsyunRegisterInfoActivity.class);
-        waitFor("推荐主播列表", () -> field(info, "mList"));
+        waitFor("推荐主播列表", () -> field(info.getClass(), "mList").get(info));
         click(info, R.id.btn_goLiveMain);
         waitForMessage(info, info.getString(R.string.register_info_nick_name_incorrect));
 
@@ -234,12 +233,6 @@ public class LoginFlowTest {
     }
 
     private static int anchorOpenId(Activity follow, int position) throws Exception {
-        return ((List<STAnchorRecommendInfo>) field(follow, "listItems")).get(position).getOpenId();
-    }
-
-    private static Object field(Object o, String name) throws Exception {
-        Field f = o.getClass().getDeclaredField(name);
-        f.setAccessible(true);
-        return f.get(o);
+        return ((List<STAnchorRecommendInfo>) field(follow.getClass(), "listItems").get(follow)).get(position).getOpenId();
     }
 }

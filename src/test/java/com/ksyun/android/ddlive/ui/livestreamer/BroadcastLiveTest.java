@@ -22,7 +22,6 @@ import android.widget.ListView;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-import com.karumi.dexter.Dexter;
 import com.karumi.dexter.DexterActivity;
 import com.ksyun.android.ddlive.R;
 import com.ksyun.android.ddlive.bean.dao.UserInfoManager;
@@ -56,7 +55,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.lang.reflect.Field;
 import java.net.URL;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
@@ -78,11 +76,6 @@ public class BroadcastLiveTest {
     @Before
     public void setUp() throws Exception {
         mApp = devServer();
-        // Dexter记住第一次initialize时的Application，而Robolectric每个测试都有新的Application
-        Field dexter = Dexter.class.getDeclaredField("instance");
-        dexter.setAccessible(true);
-        dexter.set(null, null);
-        Dexter.initialize(mApp);
         EventBus.getDefault().register(this);
     }
 

@@ -43,7 +43,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Method;
 import java.util.concurrent.Callable;
 import java.util.function.Consumer;
 import java.util.regex.Matcher;
@@ -107,9 +106,7 @@ public class AccountPayTest {
         String trade = waitFor("微信下单", () -> lastMatch(serverLog(), "/financial/createtransaction \\{[^\\n]*-> 200 \\{\"TransactionId\":(\\d+)"));
         assertEquals(0, balance(me));
         // 微信结果只在应用发出支付请求、进入等待状态后才被受理
-        java.lang.reflect.Field state = FinancialManager.class.getDeclaredField("state");
-        state.setAccessible(true);
-        waitFor("等待微信支付", () -> state.getInt(FinancialManager.getInstance()) == 10 ? true : null);
+        waitFor("等待微信支付", () -> field(FinancialManager.class, "state").getInt(FinancialManager.getInstance()) == 10 ? true : null);
         paid(trade);
         BaseResp resp = new BaseResp();
         resp.errCode = BaseResp.ErrCode.ERR_OK;
@@ -265,15 +262,6 @@ public class AccountPayTest {
         RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(i));
         adapter.bindViewHolder(holder, i);
         assertTrue(holder.itemView.findViewById(id).performClick());
-    }
-
-    /** 网页经 js 桥发来一条消息 */
-    private static void jsSend(WebView web, String data) throws Exception {
-        Object bridge = shadowOf(web).getJavascriptInterface("WebViewJavascriptBridge");
-        Method send = bridge.getClass().getDeclaredMethod("send", String.class, String.class);
-        send.setAccessible(true);
-        send.invoke(bridge, data, "cb1");
-        idle();
     }
 
     private static int balance(int openId) throws Exception {

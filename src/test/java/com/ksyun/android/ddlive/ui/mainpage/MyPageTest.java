@@ -62,7 +62,6 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Method;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Random;
@@ -322,10 +321,7 @@ public class MyPageTest {
             String html = new String(new java.net.URL(shadowOf(web).getLastLoadedUrl()).openStream().readAllBytes(), StandardCharsets.UTF_8);
             Matcher button = Pattern.compile("data-bridge='([^']+)'[^>]*>检查更新").matcher(html);
             assertTrue(html, button.find());
-            Object bridge = shadowOf(web).getJavascriptInterface("WebViewJavascriptBridge");
-            Method send = bridge.getClass().getDeclaredMethod("send", String.class, String.class);
-            send.setAccessible(true);
-            send.invoke(bridge, button.group(1), "");
+            jsSend(web, button.group(1));
             Dialog update = waitFor("新版本", () -> ShadowDialog.getLatestDialog() != null
                     && ShadowDialog.getLatestDialog().findViewById(R.id.dialog_update_version_tv) != null ? ShadowDialog.getLatestDialog() : null);
             assertEquals("最新版本：1.8.0", ((TextView) update.findViewById(R.id.dialog_update_version_tv)).getText().toString());

@@ -159,9 +159,7 @@ public class OneChatTest {
     // ---- helpers ----
 
     private static RtcStateMachine machine() throws Exception {
-        java.lang.reflect.Field f = RtcStateMachine.class.getDeclaredField("sMachine");
-        f.setAccessible(true);
-        return (RtcStateMachine) f.get(null);
+        return (RtcStateMachine) field(RtcStateMachine.class, "sMachine").get(null);
     }
 
     private static RTCClient rtcClient(UserRegisterResponce user, final List<Integer> events) {

@@ -141,8 +141,7 @@ public class MessagesTest {
     public void systemMessagesShowSyncAndMessageSettingIsStoredOnServer() throws Exception {
         UserRegisterResponce user = register();
         // 系统消息在App进程里第一次连上IM时同步（KsyunIMEvent），这里模拟App重新启动、从头同步
-        Field event = KsyunIMEvent.class.getDeclaredField("mInstance");
-        event.setAccessible(true);
+        Field event = field(KsyunIMEvent.class, "mInstance");
         if (event.get(null) != null) {
             EventBus.getDefault().unregister(event.get(null));
             event.set(null, null);
