@@ -102,6 +102,7 @@ public abstract class BaseLiveActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         isForeground = false;
+        hideProgressDialog();
         super.onDestroy();
         if (ActivityStack.isActivityOf(this, LivePlayerNewActivity.class)) {
             ActivityStack.clear();
@@ -148,6 +149,7 @@ public abstract class BaseLiveActivity extends AppCompatActivity {
     }
 
     public void showProgressDialog(String title) {
+        hideProgressDialog();
         customDialog = new CustomDialog(BaseLiveActivity.this,
                 title);
         customDialog.show();
