@@ -145,6 +145,16 @@ public abstract class BaseNetActivity extends BaseLiveActivity {
     @Override
     protected void onDestroy() {
         EventBus.getDefault().unregister(this);
+        if (timeCountUtil != null) {
+            timeCountUtil.cancel();
+        }
+        if (dialog != null && dialog.isShowing()) {
+            dialog.dismiss();
+        }
+        if (windowManager != null && mMedalLayout != null && mMedalLayout.getParent() != null) {
+            windowManager.removeView(mMedalLayout);
+            MedalStatusManager.getInstance(this).setShowMedal(false);
+        }
         gson = null;
         super.onDestroy();
         KsyLog.d("RTC_CHAT", "BaseNetActivity onDestroy");
@@ -161,7 +171,7 @@ public abstract class BaseNetActivity extends BaseLiveActivity {
     /**
      * Routes RTC signals in private mail. In the foreground, only fresh messages with a command
      * below 11 are acted on. Command 1 is an invitation; command 4 dismisses the dialog and stops
-     * the countdown. In the background, the user state alone decides whether to auto-refuse.
+     * the countdown. In the background, a fresh invitation is auto-refused when the user state is 4.
      */
     public void onPrivateMsgrArrival(ImMessage message, final Context context) {
         STMailMsg mailMsg = PrivateLetterApi.ParseMessage(message);
@@ -173,7 +183,6 @@ public abstract class BaseNetActivity extends BaseLiveActivity {
                         if (mailMsg.getRtcSignal().getRtcCmd() < 11) {//>11暂时不知道做什么
                             if (mailMsg.getRtcSignal().getRtcCmd() == 1) {
                                 KsyLog.d("RTC_CHAT", "onPrivateMsgrArrival getRtcCmd() == 1 mailMsg = " + mailMsg.toString());
-                                fromOpenId = mailMsg.getFromOpenId();
                                 judageShowDialogOrJump(message, mailMsg, context);
                             } else if (mailMsg.getRtcSignal().getRtcCmd() == 4) {//4:对方发送reject信令,
                                 if (fromOpenId == mailMsg.getFromOpenId()) {
@@ -195,7 +204,8 @@ public abstract class BaseNetActivity extends BaseLiveActivity {
             KsyLog.d("RTC_CHAT", "isForeground = false");
             // In the background, only state 4 gets an answer: a refusal with signal 7. Other
             // states leave the message unanswered.
-            if ((UserUtils.getGlobalUserState() == 4)) {
+            if (UserUtils.getGlobalUserState() == 4 && mailMsg != null && mailMsg.getRtcSignal() != null
+                    && mailMsg.getRtcSignal().getRtcCmd() == 1 && judageMessageIsEffict(message)) {
                 KsyLog.d("RTC_CHAT", "BaseNetActivity.this instanceof LiveStreamerActivity");
                 sendRefuseRtcMsg(mailMsg, new STRtcSignalMsg(7, this.getString(R.string.rtc_is_playing)));
             }
@@ -214,6 +224,7 @@ public abstract class BaseNetActivity extends BaseLiveActivity {
             KsyLog.d("RTC_CHAT", "noShowRtcInvitation = " + noShowRtcInvitation);
             if (noShowRtcInvitation) {
                 noShowRtcInvitation = false;
+                fromOpenId = mailMsg.getFromOpenId();
                 // Refuse sends signal 5. Accept first posts RtcFinishActivityMsg and then opens
                 // the chat page. Both paths reopen the gate for the next invitation.
                 dialog = DialogUtil.getInstants(this).createDialog(message, this, new DialogUtil.DialogClick() {
