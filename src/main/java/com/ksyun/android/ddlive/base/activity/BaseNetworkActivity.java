@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.ksyun.android.ddlive.bean.dao.UserInfoManager;
+import com.ksyun.android.ddlive.config.GlobalConfig;
 import com.ksyun.android.ddlive.event.NetworkEvents;
 import com.ksyun.android.ddlive.eventbus.KsyunEventBus;
 import com.ksyun.android.ddlive.jsbridge.BridgeCallback;
@@ -21,6 +22,7 @@ import com.ksyun.android.ddlive.jsbridge.BridgeWebView;
 import com.ksyun.android.ddlive.jsbridge.CallBackFunction;
 import com.ksyun.android.ddlive.jsbridge.DefaultHandler;
 import com.ksyun.android.ddlive.log.KsyLog;
+import com.ksyun.android.ddlive.protocol.apiImp.BaseModelApi;
 import com.ksyun.android.ddlive.router.Router2;
 
 import org.greenrobot.eventbus.EventBus;
@@ -85,6 +87,17 @@ public abstract class BaseNetworkActivity extends BaseNetActivity {
         }
     }
 
+    private static boolean isSiteUrl(String link, String siteUrl) {
+        if (TextUtils.isEmpty(siteUrl)) {
+            return false;
+        }
+        Uri target = Uri.parse(link);
+        String scheme = target.getScheme();
+        String host = target.getHost();
+        return host != null && host.equalsIgnoreCase(Uri.parse(siteUrl).getHost())
+                && ("http".equalsIgnoreCase(scheme) || "https".equalsIgnoreCase(scheme));
+    }
+
     /**
      * 网页的加载进度显示在该进度条上
      */
@@ -100,10 +113,14 @@ public abstract class BaseNetworkActivity extends BaseNetActivity {
     }
 
     /**
-     * 设置js桥和网页回调，带上登录cookie加载url
+     * 设置js桥和网页回调，加载url；js桥和登录cookie只给H5站点的网页
      */
     protected void setupBridge(BridgeWebView webView, DefaultHandler handler) {
-        webView.setDefaultHandler(handler);
+        boolean siteUrl = !TextUtils.isEmpty(url) && (isSiteUrl(url, Router2.getInstance(this).transform(""))
+                || isSiteUrl(url, BaseModelApi.getH5Host(GlobalConfig.getTimeout())));
+        if (siteUrl) {
+            webView.setDefaultHandler(handler);
+        }
         webView.setWebChromeClient(new WebChromeClient() {
             @Override
             public void onProgressChanged(WebView view, int newProgress) {
@@ -147,7 +164,9 @@ public abstract class BaseNetworkActivity extends BaseNetActivity {
         if (!TextUtils.isEmpty(url)) {
             CookieManager cookieManager = CookieManager.getInstance();
             cookieManager.setAcceptCookie(true);
-            cookieManager.setCookie(url, "ksyunapp_cookie=" + UserInfoManager.getCookie());
+            if (siteUrl) {
+                cookieManager.setCookie(url, "ksyunapp_cookie=" + UserInfoManager.getCookie());
+            }
             webView.loadUrl(url);
         }
     }
