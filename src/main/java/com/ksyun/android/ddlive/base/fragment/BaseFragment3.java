@@ -40,7 +40,7 @@ public abstract class BaseFragment3 extends BaseFragment {
     public void onEventMainThread(KsyunEventBus.EventNetwork eventNetwork) {
         int state = eventNetwork.getNetworkState();
         if (mLastStatus == KsyunEventBus.EventNetwork.NETWORK_STATE_NONE
-                && state == KsyunEventBus.EventNetwork.NETWORK_STATE_WIFI) {
+                && state != KsyunEventBus.EventNetwork.NETWORK_STATE_NONE) {
             onShowNetworkConnectUI();
         } else if (mLastStatus != KsyunEventBus.EventNetwork.NETWORK_STATE_NONE
                 && state == KsyunEventBus.EventNetwork.NETWORK_STATE_NONE) {
