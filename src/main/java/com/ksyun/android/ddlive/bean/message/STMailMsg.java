@@ -63,6 +63,7 @@ public class STMailMsg {
         this.FromAvatarUrl = pFromAvatarUrl;
         this.FromLevel = pFromLevel;
         this.FromSex = pFromSex;
+        this.FromDescription = pFromDescription;
         this.SenderHonorUrl = pSenderHonorUrl;
     }
 
