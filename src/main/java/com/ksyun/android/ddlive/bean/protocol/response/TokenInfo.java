@@ -19,11 +19,11 @@ public class TokenInfo {
     }
 
     /**
-     * This unboxes the Long field, so calling it before either setDuration overload throws
-     * NullPointerException. getExpire returns the boxed Long and can return null.
+     * This unboxes the Long field and reads 0 while it is null, like uid. getExpire returns the
+     * boxed Long and can return null.
      */
     public long getDuration() {
-        return duration;
+        return duration == null ? 0L : duration;
     }
 
     public Long getExpire() {
