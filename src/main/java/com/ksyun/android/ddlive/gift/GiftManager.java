@@ -46,6 +46,7 @@ public class GiftManager {
             @Override
             public void onFailure(ApiError error) {
                 LogUtil.e(TAG, "GiftManager->refreshGiftList:获取礼物列表失败");
+                EventBus.getDefault().post(new KsyunEventBus.GiftLoadingEvent(100, 1));
             }
 
             @Override
@@ -53,6 +54,7 @@ public class GiftManager {
                 BaseResponse<GiftListRsp> rsp = BaseParser.parseJsonObject(response, GiftListRsp.class);
                 if (!rsp.isSuccess() || rsp.getRspObject() == null || rsp.getRspObject().GiftList == null) {
                     LogUtil.e(TAG, "GiftManager->refreshGiftList:礼物列表为空");
+                    EventBus.getDefault().post(new KsyunEventBus.GiftLoadingEvent(100, 1));
                     return;
                 }
                 List<GiftItem> list = rsp.getRspObject().GiftList;
