@@ -96,7 +96,7 @@ public class GiftListPopupAdapter extends RecyclerView.Adapter<GiftListPopupAdap
     private void setGiftSelectedBg(View itemView,GiftViewHolder holder) {
         // Toggles the selection. A selected view loses its highlight and popWindowGiftList forgets
         // it. An unselected view gets the highlight, becomes the stored selection and resets the
-        // send button. The holder's tv_lian follows the same state.
+        // send button. The item view's tv_lian follows the same state.
         KsyLog.d(TAG, "itemView.isSelected = " + itemView.isSelected());
 
         if (itemView.isSelected()) {
@@ -105,7 +105,7 @@ public class GiftListPopupAdapter extends RecyclerView.Adapter<GiftListPopupAdap
             itemView.setSelected(false); // 取消选中
 
             popWindowGiftList.setSelectedGiftView(null);
-            holder.tv_lian.setSelected(false);
+            itemView.findViewById(R.id.tv_lian).setSelected(false);
         } else {
             if(GlobalConfig.getTimeout() == 1030){
                 itemView.setBackgroundResource(R.drawable.ksyun_shape_gift_item_bgcheck_banma);
@@ -164,6 +164,7 @@ public class GiftListPopupAdapter extends RecyclerView.Adapter<GiftListPopupAdap
         final GiftItem giftItem = giftItemList.get(position);
 
         // Registered here so refrenshFreeGiftNum can reach this holder later.
+        mapHolder.values().remove(holder);
         if(giftItem.getGiftFictitiousPrice() ==0) {
             mapHolder.put(String.valueOf(giftItem.getGiftId()),holder);
         }
@@ -184,10 +185,12 @@ public class GiftListPopupAdapter extends RecyclerView.Adapter<GiftListPopupAdap
             holder.diamond_price.setVisibility(View.INVISIBLE);
             holder.iv_diamond.setVisibility(View.INVISIBLE);
             holder.tv_lian.setText(""+getFreeGiftItemNum(giftItem,popWindowGiftList.freeGiftNumList)); //有免费礼物数量显示
+            holder.tv_lian.setVisibility(View.VISIBLE);
             holder.tv_free.setVisibility(View.VISIBLE);
         }else{
             holder.diamond_price.setVisibility(View.VISIBLE);
             holder.iv_diamond.setVisibility(View.VISIBLE);
+            holder.tv_free.setVisibility(View.INVISIBLE);
 
             holder.tv_lian.setVisibility(View.VISIBLE);
 
@@ -205,10 +208,12 @@ public class GiftListPopupAdapter extends RecyclerView.Adapter<GiftListPopupAdap
         }
 
         // 进入直播间默认选中第一个礼物
-        if(giftItem.getGiftName().equals(((GiftItem) UserInfoManager.getGiftItemSortList().get(0)).getGiftName())) {
+        if(popWindowGiftList.getSelectedGiftView() == null && giftItem.getGiftName().equals(((GiftItem) UserInfoManager.getGiftItemSortList().get(0)).getGiftName())) {
         setGiftSelectedBg(holder.itemView,holder);
 
-            onItemClickListener.onItemClick(holder.itemView,giftItem);
+            if (onItemClickListener != null) {
+                onItemClickListener.onItemClick(holder.itemView,giftItem);
+            }
         }
 
 
