@@ -25,7 +25,8 @@ import org.greenrobot.eventbus.EventBus;
 
 /**
  * Pages of the gift popup. Each page holds one RecyclerView grid with its own
- * GiftListPopupAdapter, kept in adapterList in the order the pages were created.
+ * GiftListPopupAdapter, kept in adapterList at the index of its page position (null while the
+ * page is not instantiated).
  */
 public class GiftViewPagerAdapter extends PagerAdapter {
 
@@ -48,9 +49,8 @@ public class GiftViewPagerAdapter extends PagerAdapter {
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
         container.removeView(pageList.get(position));
-        // List.remove(int) shifts later entries down by one. Indices therefore match page
-        // positions only while pages are added and removed in order.
-        adapterList.remove(position);
+        // The slot is cleared rather than removed so that indices keep matching page positions.
+        adapterList.set(position, null);
     }
 
     @Override
@@ -77,7 +77,10 @@ public class GiftViewPagerAdapter extends PagerAdapter {
 
         view.setTag(position);  // setTag 方便notifyDataSetChanged()刷新界面
 
-        adapterList.add(mAdapter);
+        while (adapterList.size() <= position) {
+            adapterList.add(null);
+        }
+        adapterList.set(position, mAdapter);
 
         // Runs after GiftListPopupAdapter has toggled the selection, so view.isSelected() below
         // reflects the state after this click.
@@ -148,12 +151,13 @@ public class GiftViewPagerAdapter extends PagerAdapter {
 
     // 刷新免费礼物数量，判断要不要刷新完全看有没有免费礼物
     public void notifyData() {
-        // Pairs adapterList entry i with page i. This relies on every page having been
-        // instantiated, in order, with none destroyed.
+        // Pairs adapterList entry i with page i. Pages that are not instantiated are skipped.
         if (null!=pageList&&pageList.size() > 0) {
             for (int i = 0; i < pageList.size(); i++) {
-
-                notifyItemChangeForFree(adapterList.get(i), GiftManager.getGiftListByPageIndex(i));
+                GiftListPopupAdapter adapter = i < adapterList.size() ? adapterList.get(i) : null;
+                if (adapter != null) {
+                    notifyItemChangeForFree(adapter, GiftManager.getGiftListByPageIndex(i));
+                }
             }
         }
     }
