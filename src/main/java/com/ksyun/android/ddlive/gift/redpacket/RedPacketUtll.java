@@ -147,6 +147,7 @@ public class RedPacketUtll {
         // With no network, only a snackbar appears and the open layer stays on screen.
         if (!NetworkUtil.isNetworkConnected(mActivity)) {
             showTopSnakeBar(mActivity.getString(R.string.app_not_have_network));
+            mOpenIv.setClickable(true);
         } else {
             KsyLog.d("RED_PACKET", "开始抢红包");
             GiftApi.grabRedPacket("gift_tag", mRpSecret, mRoonId, new JsonResponseCallback() {
