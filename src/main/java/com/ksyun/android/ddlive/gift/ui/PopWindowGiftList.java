@@ -76,8 +76,7 @@ public class PopWindowGiftList extends PopupWindow implements ViewPager.OnPageCh
     private TimeCount time;
     /**
      * Static, so it is shared by every instance and bound to the looper of the thread that first
-     * initialises this class. Runnables posted to it are not removed on dismiss and can still run
-     * after the window closes.
+     * initialises this class. Runnables posted to it by this window are removed on dismiss.
      */
     private static Handler handler = new Handler();
     private boolean isStartRepeatSendGift;
@@ -270,13 +269,13 @@ public class PopWindowGiftList extends PopupWindow implements ViewPager.OnPageCh
             if (giftItem != null) {
                 sendGift.setClickable(false);
                 sendGift.setBackgroundDrawable(mContext.getResources().getDrawable(R.drawable.ksyun_shape_gift_give_grey));
-                // If sending is not allowed, the prompt is shown for 3500 ms and the button stays
-                // unclickable.
+                // If sending is not allowed, the prompt is shown for 3500 ms and the button is
+                // clickable again.
                 if (!canSendOrNot) {
                     KsyunTopSnackBar.make(KsyunLiveClient.sApplicationContext,
                             mContext.getResources().getString(R.string.gift_pop_choose), 3500)
                             .show();
-                    sendGift.setClickable(false);
+                    sendGift.setClickable(true);
                     sendGift.setBackgroundDrawable(mContext.getResources()
                             .getDrawable(R.drawable.ksyun_shape_gift_give));
                 } else {
@@ -329,11 +328,12 @@ public class PopWindowGiftList extends PopupWindow implements ViewPager.OnPageCh
                             // regardless of outcome.
                             handler.postDelayed(runnable, 300);
                         } else {
-                            // For a free gift with no free sends left, only a log line is written,
-                            // and neither the combo timer nor the re-enable runnable is posted.
+                            // For a free gift with no free sends left, the combo timer is not
+                            // started; the button is re-enabled by polling as for single sends.
                             if (giftItem.getGiftFictitiousPrice() == 0 && freeGiftStartNum == 0) {
                                 //免费礼物次数为0
                                 KsyLog.d("EVERY_DAY_TASK", "giftItem.getGiftFictitiousPrice() = " + giftItem.getGiftFictitiousPrice() + "    freeGiftStartNum = " + freeGiftStartNum);
+                                handler.postDelayed(runnable, 300);
 
                             } else {
                                 KsyLog.d("EVERY_DAY_TASK", " handler.postDelayed(runnableContinue, 300);");
@@ -385,6 +385,9 @@ public class PopWindowGiftList extends PopupWindow implements ViewPager.OnPageCh
         // The countdown is cancelled after the handoff so no tick changes this window's buttons
         // once it is closed.
         time.cancel();
+        handler.removeCallbacks(runnable);
+        handler.removeCallbacks(runnableTimer);
+        handler.removeCallbacks(runnableContinue);
     }
 
     public void setCanSendOrNot(boolean canSendOrNot) {
