@@ -36,13 +36,14 @@ public class VolleyHttpExecutor implements HttpExecutor {
     }
 
     /**
-     * Null or empty params yield an empty string, not the original url. Otherwise each entry is
+     * Null or empty params yield the original url, or an empty string when add_form_post is
+     * true. Otherwise each entry is
      * appended encoded, in the map's iteration order. For url "/p" and params {a=1, b=x y}, the
      * result is "/p?a=1&b=x%20y", or "a=1&b=x%20y" when add_form_post is true.
      */
     private String buildUrl(String url, Map<String, String> params,
             boolean add_form_post) {
-        String rst = "";
+        String rst = add_form_post ? "" : url;
         if (params != null && params.size() > 0) {
             Uri.Builder builder = Uri.parse(url).buildUpon();
             Iterator<Map.Entry<String, String>> keys = params.entrySet()
@@ -242,7 +243,13 @@ public class VolleyHttpExecutor implements HttpExecutor {
                                 }
                                 logResponse(httpRequest, error.toString());
                             }
-                        });
+                        }) {
+                    @Override
+                    public Map<String, String> getHeaders()
+                            throws AuthFailureError {
+                        return httpRequest.getHeaders();
+                    }
+                };
             }
         }
         if(jsonRequest != null) {
