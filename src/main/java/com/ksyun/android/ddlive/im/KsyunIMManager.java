@@ -72,6 +72,7 @@ public class KsyunIMManager {
     private boolean isNeedResetChannel;//是否需要重置channel
     private int connectType = -1;//连接状态值
     private int mCurrentImTyp = -1;//当前Im类型
+    private volatile int mReportedMsgCount;
 
     private KsyunIMManager(Context context) {
         mContext = context;
@@ -144,7 +145,7 @@ public class KsyunIMManager {
                             // Otherwise every response would look unchanged.
                             isNeedResetChannel = judgeIsNeedResetChannel(rongTokenAndWeight, timTokenAndWeight);
 
-                            if (isNeedResetChannel) {//需要重置channel
+                            if (isNeedResetChannel && rongTokenAndWeight + timTokenAndWeight > 0) {//需要重置channel
                                 setCurrentImChannelWithWeight(rongTokenAndWeight, timTokenAndWeight);
                             } else {
                                 KsyLog.d(TAG, "当前权重无变化，使用之前IM通道继续连接");
@@ -346,15 +347,16 @@ public class KsyunIMManager {
     }
 
     private synchronized void resetMsgCount() {
-        mMsgCount = 0;
+        mMsgCount -= mReportedMsgCount;
+        mReportedMsgCount = 0;
     }
 
     /**
      * 心跳上报之后，清空上报的数据
      */
     public void afterHeartbeatSendReport() {
-        // The list is cleared and the message counter reset under the same lock, so the next
-        // report starts from zero.
+        // The list is cleared and the reported messages are taken off the counter under the same
+        // lock, so the next report counts only messages not yet reported.
         synchronized (mImStatusList) {
             if (null != mImStatusList) {
                 mImStatusList.clear();
@@ -371,7 +373,8 @@ public class KsyunIMManager {
     public void beforeHeartbeatSendReport() {
         STClientIMStatus stClientIMStatus = new STClientIMStatus();
         stClientIMStatus.Vender = KsyunIMManager.getInstance(KsyunLiveClient.sApplicationContext).getCurrentImChannel();
-        stClientIMStatus.RecvMsgCount = mMsgCount;
+        mReportedMsgCount = mMsgCount;
+        stClientIMStatus.RecvMsgCount = mReportedMsgCount;
         KsyunIMManager.getInstance(KsyunLiveClient.sApplicationContext).insertImStatusItem(stClientIMStatus);
     }
 
@@ -402,8 +405,12 @@ public class KsyunIMManager {
                 public void onTokenIncorrect() {
                     KsyLog.e(TAG, "IM 连接失败，原因Token失效，即将重试");
                     // This refetches all tokens and reconnects, which can pick a new channel if
-                    // the weights changed. connectType is set after the fetch is started.
-                    getAllImTokenAndConnect();
+                    // the weights changed, at most SWITCH_IM_CHANNEL_MAX_COUNT times until a
+                    // success. connectType is set after the fetch is started.
+                    if (mSwitchChannelCount < SWITCH_IM_CHANNEL_MAX_COUNT) {
+                        mSwitchChannelCount++;
+                        getAllImTokenAndConnect();
+                    }
                     connectType = 0;
                 }
 
@@ -413,6 +420,7 @@ public class KsyunIMManager {
                 @Override
                 public void onSuccess() {
                     KsyLog.d(TAG, "IM 连接成功");
+                    connectType = 1;
                     // From here on, status items and connection events are recorded for heartbeat
                     // reports.
                     mEnableSendImStatus = true;
@@ -446,9 +454,13 @@ public class KsyunIMManager {
                 @Override
                 public void onFailure(int errorCode, String errMsg) {
                     KsyLog.e(TAG, "IM 连接失败，即将重试" + errorCode + " " + errMsg);
+                    connectType = 2;
                     // Connection failures start a new token fetch directly, so they do not count
                     // against the fetch retry limit.
-                    getAllImTokenAndConnect();
+                    if (mSwitchChannelCount < SWITCH_IM_CHANNEL_MAX_COUNT) {
+                        mSwitchChannelCount++;
+                        getAllImTokenAndConnect();
+                    }
                 }
             });
         }
@@ -553,11 +565,10 @@ public class KsyunIMManager {
             public void onSuccess() {
                 if (callback != null) {
                     callback.onSuccess();
-                    // The room id is stored after the caller's onSuccess runs, so inside that
-                    // callback getCurrentRoomId still returns the previous room. It is stored only
-                    // when a callback was given.
-                    setRoom(chatRoomId);
                 }
+                // The room id is stored after the caller's onSuccess runs, so inside that
+                // callback getCurrentRoomId still returns the previous room.
+                setRoom(chatRoomId);
             }
 
             @Override
@@ -584,8 +595,9 @@ public class KsyunIMManager {
         String connectResult;//链接结果
 
         // mCurrentImTyp is set only when weights force a new channel choice. When it is still -1,
-        // the report labels the type RONGIM and replaces connectType with 3.
-        switch(mCurrentImTyp){
+        // the channel set in ImManager is used; if that is neither 1 nor 2, the report labels the
+        // type RONGIM and replaces connectType with 3.
+        switch(mCurrentImTyp != -1 ? mCurrentImTyp : getCurrentImChannel()){
             case 1://融云Im
                 imType = "RONGIM";
                 break;
@@ -675,10 +687,9 @@ public class KsyunIMManager {
             public void onSuccess() {
                 if (callback != null) {
                     callback.onSuccess();
-                    // As with joining, the room is cleared only after the caller's onSuccess and
-                    // only when a callback was given.
-                    clearRoom();
                 }
+                // As with joining, the room is cleared only after the caller's onSuccess.
+                clearRoom();
             }
 
             @Override
@@ -695,6 +706,7 @@ public class KsyunIMManager {
      * 重新获取IM Token并根据权重随机连接IM渠道
      */
     public void randomConnectIM() {
+        mSwitchChannelCount = 0;
         getAllImTokenAndConnect();//根据权重值随机重连当前IM
     }
 
