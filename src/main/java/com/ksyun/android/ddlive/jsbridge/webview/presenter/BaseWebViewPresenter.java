@@ -90,6 +90,10 @@ public class BaseWebViewPresenter implements BaseWebViewContract.Presenter {
 
     /** 用钻石购买会员，提示交给 view，结果回给网页；购买会员页(BuyVipPresenter)也用 */
     public static void buyVip(JSBuyVipModel vip, final BuyVipContract.View view, final CallBackFunction callback) {
+        if (vip == null) {
+            KsyLog.d(TAG, "空的购买会员消息");
+            return;
+        }
         UserApi.buyVipAction("finical_tag", vip.VipGoodsId, new JsonResponseCallback() {
             @Override
             public void onFailure(ApiError error) {
