@@ -11,7 +11,9 @@ import android.view.ViewGroup;
 import android.webkit.CookieManager;
 import android.webkit.CookieSyncManager;
 import android.webkit.ValueCallback;
+import android.webkit.WebBackForwardList;
 import android.webkit.WebChromeClient;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
@@ -27,6 +29,7 @@ import com.ksyun.android.ddlive.jsbridge.webview.contract.BaseWebViewContract;
 import com.ksyun.android.ddlive.bean.bridge.JSTitleModel;
 import com.ksyun.android.ddlive.jsbridge.webview.presenter.BaseWebViewPresenter;
 import com.ksyun.android.ddlive.log.KsyLog;
+import com.ksyun.android.ddlive.protocol.apiImp.BaseModelApi;
 import com.ksyun.android.ddlive.router.Router2;
 import com.ksyun.android.ddlive.sdk.listener.IJsCommonBackListener;
 import com.ksyun.android.ddlive.ui.widget.topsnackbar.KsyunTopSnackBar;
@@ -107,9 +110,9 @@ public abstract class BaseWebViewActivity extends BaseNetActivity implements Bas
         if (mTitleTv != null) {
             this.webView.setTitleTv(mTitleTv);
         }
-        // 5.0 以上处理https和http混合请求，https模式下加载http页面
+        // 5.0 以上处理https和http混合请求，https页面不加载http内容
         if (Build.VERSION.SDK_INT >= 21) {
-            this.webView.getSettings().setMixedContentMode(0);
+            this.webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
         this.webView.setDefaultHandler(new DefaultHandler());
         WebChromeClient wvcc = new WebChromeClient() {
@@ -152,6 +155,14 @@ public abstract class BaseWebViewActivity extends BaseNetActivity implements Bas
 
         this.webView.setWebChromeClient(wvcc);
         initUserAgentAndCookies(this.webView, url);
+    }
+
+    private static boolean isSameHost(String url, String siteUrl) {
+        if (TextUtils.isEmpty(siteUrl)) {
+            return false;
+        }
+        String host = Uri.parse(url).getHost();
+        return host != null && host.equalsIgnoreCase(Uri.parse(siteUrl).getHost());
     }
 
     private void injectCookies(String url) {
@@ -233,9 +244,10 @@ public abstract class BaseWebViewActivity extends BaseNetActivity implements Bas
                  * web页面的后退
                  */
                 if (webView.canGoBack()) {
+                    String previousTitle = getPreviousPageTitle();
                     webView.goBack();
                     if (mTitleTv != null) {
-                        mTitleTv.setText(webView.getTitle());
+                        mTitleTv.setText(previousTitle);
                     }
 
                 } else {
@@ -259,9 +271,11 @@ public abstract class BaseWebViewActivity extends BaseNetActivity implements Bas
                 url = ConcatUrlParamUtil.concatUrlForCharDay(uri);
             } else {
                 url = uri.getQueryParameter("url");
-                if (TextUtils.isEmpty(url)) {
-                    // 路由未带网页地址：打开H5站点上与路由同路径的页面
-                    url = Router2.getInstance(this).transform(uri.getPath());
+                String siteUrl = Router2.getInstance(this).transform(uri.getPath());
+                if (TextUtils.isEmpty(url) || !isSameHost(url, siteUrl)
+                        && !isSameHost(url, BaseModelApi.getH5Host(GlobalConfig.getTimeout()))) {
+                    // 路由未带网页地址或地址不在H5站点：打开H5站点上与路由同路径的页面
+                    url = siteUrl;
                 }
                 String ProductID = uri.getQueryParameter("OpenId");
                 if (!TextUtils.isEmpty(ProductID)) {
@@ -270,7 +284,11 @@ public abstract class BaseWebViewActivity extends BaseNetActivity implements Bas
                         url = ConcatUrlParamUtil.concatUrl(this, url);
                     } else {
                         //分享人的主页
-                        url = ConcatUrlParamUtil.concatUrl(this, url, Integer.parseInt(ProductID));
+                        try {
+                            url = ConcatUrlParamUtil.concatUrl(this, url, Integer.parseInt(ProductID));
+                        } catch (NumberFormatException e) {
+                            url = ConcatUrlParamUtil.concatUrl(this, url);
+                        }
                     }
                 } else {
                     url = ConcatUrlParamUtil.concatUrl(this, url);
@@ -302,15 +320,24 @@ public abstract class BaseWebViewActivity extends BaseNetActivity implements Bas
         }
     }
 
+    /**
+     * goBack loads the previous page later, so its title is read from the history entry.
+     */
+    protected String getPreviousPageTitle() {
+        WebBackForwardList history = webView.copyBackForwardList();
+        return history.getItemAtIndex(history.getCurrentIndex() - 1).getTitle();
+    }
+
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode != KeyEvent.KEYCODE_BACK) {
             return super.onKeyDown(keyCode, event);
         }
         if (webView.canGoBack()) {
+            String previousTitle = getPreviousPageTitle();
             webView.goBack();
             if (mTitleTv != null) {
-                mTitleTv.setText(webView.getTitle());
+                mTitleTv.setText(previousTitle);
             }
 
         } else {
