@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.webkit.CookieManager;
 import android.webkit.CookieSyncManager;
 import android.webkit.ValueCallback;
+import android.webkit.WebBackForwardList;
 import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
@@ -68,7 +69,7 @@ public abstract class BaseWebViewFragment extends BaseFragment implements BaseWe
         }
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
         webView.setDefaultHandler(new DefaultHandler());
         webView.setWebChromeClient(new WebChromeClient() {
@@ -217,9 +218,11 @@ public abstract class BaseWebViewFragment extends BaseFragment implements BaseWe
                 break;
             case 901:
                 if (webView.canGoBack()) {
+                    WebBackForwardList history = webView.copyBackForwardList();
+                    String previousTitle = history.getItemAtIndex(history.getCurrentIndex() - 1).getTitle();
                     webView.goBack();
                     if (mTitleTv != null) {
-                        mTitleTv.setText(webView.getTitle());
+                        mTitleTv.setText(previousTitle);
                     }
                 } else {
                     getActivity().finish();
