@@ -33,11 +33,30 @@ public class CommonWebViewPopWindow extends PopupWindow {
         mView = LayoutInflater.from(activity).inflate(layoutId, null);
         BridgeWebView webView = (BridgeWebView) mView.findViewById(R.id.webView);
         BridgeWebViewUtil.getInstance().setUpWebView(context, webView, url, anchorOpenId);
+        final Activity host = activity;
+        mView.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+            @Override
+            public void onViewAttachedToWindow(View v) {
+            }
+
+            @Override
+            public void onViewDetachedFromWindow(View v) {
+                if (EventBus.getDefault().isRegistered(CommonWebViewPopWindow.this)) {
+                    EventBus.getDefault().unregister(CommonWebViewPopWindow.this);
+                }
+                if (host.isFinishing() && sInstance == CommonWebViewPopWindow.this) {
+                    sInstance = null;
+                }
+            }
+        });
     }
 
     public static CommonWebViewPopWindow getSingletonCharPopWind(Context context, String url, int anchorOpenId,
                                                                  int layoutId, Activity activity) {
         if (sInstance == null || sInstance.mLayoutId != layoutId || !url.equals(sInstance.mUrl)) {
+            if (sInstance != null && EventBus.getDefault().isRegistered(sInstance)) {
+                EventBus.getDefault().unregister(sInstance);
+            }
             sInstance = new CommonWebViewPopWindow(context, url, anchorOpenId, layoutId, activity);
         }
         return sInstance;
