@@ -114,13 +114,21 @@ public class FileLog {
             if (!logFile.exists()) {
                 FileUtil.create(fileName);
             }
+            FileOutputStream fos = null;
             try {
                 // Append mode keeps earlier writes to the same file name.
-                FileOutputStream fos = new FileOutputStream(logFile, true);
+                fos = new FileOutputStream(logFile, true);
                 fos.write(logMessage.getBytes());
-                fos.close();
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                if (fos != null) {
+                    try {
+                        fos.close();
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                }
             }
         }
     }
