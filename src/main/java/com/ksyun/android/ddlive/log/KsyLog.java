@@ -94,12 +94,12 @@ public final class KsyLog {
         StringBuilder traceBuilder = new StringBuilder();
         traceBuilder.append("\n");
         for (String line : trace) {
-            if (line.contains("at com.socks.library.KsyLog")) {
+            if (line.contains("at com.ksyun.android.ddlive.log.KsyLog")) {
                 continue;
             }
             traceBuilder.append(line).append("\n");
         }
-        String[] logInfo = buildLogParts(4, null, traceBuilder.toString());
+        String[] logInfo = buildLogParts(5, null, traceBuilder.toString());
         String tag = logInfo[0];
         String msg = logInfo[2] + logInfo[1];
         BaseLog.printDefault(D, tag, msg);
@@ -297,7 +297,7 @@ public final class KsyLog {
             timeMillis = 1000 * timeMillis;
         }
         Date date = new Date(timeMillis);
-        String timestamp = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss.SSS").format(date);
+        String timestamp = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS").format(date);
         return timestamp;
     }
 
