@@ -27,7 +27,7 @@ public class ThirdPartyLogin implements Handler.Callback {
     private Context context;
     private int loginType;
     private OnLoginListener listener;
-    private static Handler handler;
+    private Handler handler;
 
     public ThirdPartyLogin() {
         // The handler runs on the main looper, so listener callbacks always arrive on the main
