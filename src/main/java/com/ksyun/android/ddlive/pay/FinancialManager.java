@@ -104,12 +104,14 @@ public class FinancialManager implements IPayListener.AliPayListener, IPayListen
                                 mChargeCallback.onSuccess();
 
                         } else {
-                            // No callback is made when failMsg is empty, but clear() below still
+                            // When failMsg is empty "1" is reported, and clear() below then
                             // drops the callback.
                             String errMessage = rsp.failMsg();
                             if (mChargeCallback != null)
                                 if (!TextUtils.isEmpty(errMessage)) {
                                     mChargeCallback.onFailed(errMessage);
+                                } else {
+                                    mChargeCallback.onFailed("1");
                                 }
                         }
 
