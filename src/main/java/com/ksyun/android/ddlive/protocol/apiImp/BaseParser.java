@@ -497,9 +497,9 @@ public class BaseParser extends LogicBaseParser {
                         }
                         otherInfoList.add(otherInfo);
                     } else {
-                        // The first entry with a null or empty attribute list ends the whole
-                        // parse. Entries after it are dropped, not skipped.
-                        return otherInfoList;
+                        // An entry with a null or empty attribute list is skipped, and the
+                        // entries after it are still parsed.
+                        continue;
                     }
                 }
             }
