@@ -174,7 +174,7 @@ public class KsyunPushEvent implements IPushReceiverListener {
                                 LogUtil.d(TAG, "KsyunPushEvent->dealMessage:开播" + startLiveRemindMsg);
                                 if(!TextUtils.isEmpty(startLiveRemindMsg)){
                                     STStartLiveRemindMsg stStartLiveRemindMsg = gson.fromJson(startLiveRemindMsg, STStartLiveRemindMsg.class);
-                                    boolean tisDisabled = NotifyCacheApi.isDisableToShownPushMsg(context, stStartLiveRemindMsg.getOpenId(),"ToggleFollow");
+                                    isDisabled = NotifyCacheApi.isDisableToShownPushMsg(context, stStartLiveRemindMsg.getOpenId(),"ToggleFollow");
                                     StringBuffer buffer = new StringBuffer();
                                     buffer.append("ksyqiutian://route/livePlay");
                                     buffer.append("?");
@@ -317,6 +317,7 @@ public class KsyunPushEvent implements IPushReceiverListener {
                 context.getApplicationContext())
                 .setContentTitle(title)
                 .setContentText(msg)
+                .setSmallIcon(context.getApplicationInfo().icon)
                 .setWhen(System.currentTimeMillis())
                 .setContentIntent(resultPendingIntent)
                 .setAutoCancel(true).build();
