@@ -2,6 +2,7 @@ package com.ksyun.android.ddlive.push;
 
 import android.app.Activity;
 import android.content.Context;
+import android.text.TextUtils;
 
 import com.ksyun.android.ddlive.http.callback.JsonResponseCallback;
 import com.ksyun.android.ddlive.http.error.ApiError;
@@ -25,6 +26,8 @@ public class PushManager implements IPushListener,IPushReceiverListener {
 
     private static PushManager sInstance = new PushManager();
 
+    private static boolean sPushBound = false;
+
     private IPushReceiverListener mIPushReceiverListener = null;
     private PushManager() {
     }
@@ -44,8 +47,18 @@ public class PushManager implements IPushListener,IPushReceiverListener {
     public static void init(Context context) {
         JPushInterface.setDebugMode(true);
         JPushInterface.init(context);
+        sPushBound = false;
+        bindPushIfRegistered(context);
+    }
+
+    private static void bindPushIfRegistered(Context context) {
+        String registrationId = JPushInterface.getRegistrationID(context);
+        if (sPushBound || TextUtils.isEmpty(registrationId)) {
+            return;
+        }
+        sPushBound = true;
         // 本机的推送注册id绑定到当前用户，服务端据此推送
-        PushApi.bindPush("push_tag", JPushInterface.getRegistrationID(context), new JsonResponseCallback() {
+        PushApi.bindPush("push_tag", registrationId, new JsonResponseCallback() {
             @Override
             public void onSuccess(JSONObject response) {
                 KsyLog.d("PushManager", "bindPush " + response);
@@ -91,6 +104,7 @@ public class PushManager implements IPushListener,IPushReceiverListener {
     @Override
     public void onResume(Activity activity) {
         JPushInterface.onResume(activity);
+        bindPushIfRegistered(activity);
     }
 
     @Override
