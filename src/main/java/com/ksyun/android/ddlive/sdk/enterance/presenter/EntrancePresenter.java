@@ -151,6 +151,7 @@ public class EntrancePresenter implements EntranceContract.Presenter {
                             for (STQueryVipRightsInfo queryVipRightsInfo : queryVipRightsInfoList) {
                                 if (5 == queryVipRightsInfo.getAttrType()) {
                                     UserInfoManager.setHaveChestEffect(true);
+                                    break;
                                 } else {
                                     UserInfoManager.setHaveChestEffect(false);
                                 }
