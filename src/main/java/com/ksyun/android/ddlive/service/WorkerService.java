@@ -90,6 +90,9 @@ public class WorkerService extends Service {
      */
     private DownloadManager downloadManager = new DownloadManager(3);
 
+    //礼物下载专用
+    private DownloadManager giftDownloadManager = new DownloadManager(3);
+
     /**
      * Last stored push status, sent by the periodic heartbeat. Statuses 1 and 2 are reported at
      * once but never stored here, so after them this keeps the previous value.
@@ -134,6 +137,8 @@ public class WorkerService extends Service {
         EventBus.getDefault().unregister(this);
         super.onDestroy();
         stop();
+        downloadManager.release();
+        giftDownloadManager.release();
     }
 
 
@@ -244,10 +249,9 @@ public class WorkerService extends Service {
             } else {
                 request.setPriority(DownloadRequest.Priority.LOW);
             }
-            // A new manager is created for each gift, so downloadManager.isDownloading never sees
+            // Gifts use their own manager, so downloadManager.isDownloading never sees
             // these downloads.
-            DownloadManager manager = new DownloadManager(3);
-            manager.add(request);
+            giftDownloadManager.add(request);
         }
     }
 
@@ -513,10 +517,14 @@ public class WorkerService extends Service {
             }).continueWith(new Continuation<Boolean, Void>() {
                 @Override
                 public Void then(Task<Boolean> task) throws Exception {
-                    FileUtil.unzipFile(new File(unzipEvent.zipFilePath), new File(unzipEvent.unzipFolderUrl), unzipEvent.downloadId);
-                    KsyLog.e("GIFT", "WorkerService->onSuccess: Zip\u5305\u89e3\u538b\u5b8c\u6210");
+                    try {
+                        FileUtil.unzipFile(new File(unzipEvent.zipFilePath), new File(unzipEvent.unzipFolderUrl), unzipEvent.downloadId);
+                        KsyLog.e("GIFT", "WorkerService->onSuccess: Zip\u5305\u89e3\u538b\u5b8c\u6210");
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
                     // Same event as a finished non-zip gift download, posted only after
-                    // extraction.
+                    // extraction has finished or failed.
                     EventBus.getDefault().post(new KsyunEventBus.GiftLoadingEvent(101, 1, unzipEvent.downloadId));
                     return null;
                 }
