@@ -170,7 +170,7 @@ public class KsyunRegisterPresenter implements KsyunRegisterContract.Presenter {
             if (NetworkUtil.isNetworkConnected(mContext)) {
                 mMvpView.showLoading();
                 // The code is sent as an int, so leading zeros are dropped: "012345" goes out as
-                // 12345. checkRegisterField has already required exactly six characters.
+                // 12345. checkRegisterField has already required exactly six digits.
                 UserApi.doRegisterAction("register_tag", mMvpView.getPhoneNumberStr(),
                         Integer.parseInt(mMvpView.getVerifyStr()), mMvpView.getPasswordStr(), DeviceIdUtil.getUniquePsuedoID(),
                         new JsonResponseCallback() {
@@ -255,9 +255,10 @@ public class KsyunRegisterPresenter implements KsyunRegisterContract.Presenter {
     //检索验证码是不是6位
     private boolean checkVerifyCode() {
 
-        // Only the length is checked, exactly 6; the characters themselves are not.
+        // The code must be exactly 6 characters, all digits.
         return (!TextUtils.isEmpty(mMvpView.getVerifyStr())
-                && mMvpView.getVerifyStr().length() == 6);
+                && mMvpView.getVerifyStr().length() == 6
+                && TextUtils.isDigitsOnly(mMvpView.getVerifyStr()));
     }
 
     //检索电话号码
