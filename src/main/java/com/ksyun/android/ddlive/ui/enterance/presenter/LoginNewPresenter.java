@@ -118,6 +118,7 @@ public class LoginNewPresenter implements LoginNewContract.Presenter {
                         });
             }else {
                 mView.showFieldError(mContext.getResources().getString(R.string.net_request_failed));
+                mView.setEnabled(true);
             }
         }else {
             mView.setEnabled(true);
