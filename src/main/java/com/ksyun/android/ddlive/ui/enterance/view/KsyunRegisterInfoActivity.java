@@ -170,7 +170,8 @@ public class KsyunRegisterInfoActivity extends BaseNetActivity implements
                 loadUploadedAvatar(headerUrl);
             }
             // Any value other than the MALE ordinal, female or otherwise, selects the woman icon.
-            userGender = Integer.parseInt(uri.getQueryParameter("KEY_USER_GENDER"));
+            String genderStr = uri.getQueryParameter("KEY_USER_GENDER");
+            userGender = TextUtils.isEmpty(genderStr) ? UserInfoBundle.Gender.MALE.ordinal() : Integer.parseInt(genderStr);
             KsyLog.d("userGender = "+userGender+"<<>>" +
                     "UserInfoBundle.Gender.MALE.ordinal() = "+ UserInfoBundle.Gender.MALE.ordinal());
             if (userGender == UserInfoBundle.Gender.MALE.ordinal()) {
@@ -232,7 +233,7 @@ public class KsyunRegisterInfoActivity extends BaseNetActivity implements
                 }
                 // Runtime permissions are requested only on API 23 and later. The presenter is
                 // called as soon as the report arrives, whether or not every permission was
-                // granted. Only the rationale path shows the snackbar instead.
+                // granted. The rationale path shows the snackbar first, then continues the request.
                 if (Build.VERSION.SDK_INT >= 23) {
 
                     Dexter.checkPermissions(new MultiplePermissionsListener() {
@@ -247,6 +248,7 @@ public class KsyunRegisterInfoActivity extends BaseNetActivity implements
                         public void onPermissionRationaleShouldBeShown(List<PermissionRequest> permissions, PermissionToken token) {
 
                             KsyunTopSnackBar.make(getApplicationContext(), getResources().getString(R.string.user_not_give_permission), 3500).show();
+                            token.continuePermissionRequest();
                         }
 
                     }, Manifest.permission.CAMERA,
@@ -282,6 +284,7 @@ public class KsyunRegisterInfoActivity extends BaseNetActivity implements
                         public void onPermissionRationaleShouldBeShown(List<PermissionRequest> permissions, PermissionToken token) {
 
                             KsyunTopSnackBar.make(KsyunLiveClient.sApplicationContext, getResources().getString(R.string.user_not_give_permission), 3500).show();
+                            token.continuePermissionRequest();
                         }
 
                     }, Manifest.permission.CAMERA,
