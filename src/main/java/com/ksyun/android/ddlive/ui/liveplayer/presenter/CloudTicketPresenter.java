@@ -88,6 +88,7 @@ public class CloudTicketPresenter implements CloudTicketContract.Presenter {
                         mView.setRecyclerViewData(mList, baseResponse.getRspObject().getTotalCount());
                     }
                 } else {
+                    mView.setIsLoadingMore(true);
                     mView.emptyView();
                 }
             }
