@@ -103,9 +103,11 @@ public class DamuakuPresenter implements DanmuContract.DamuakuPresenter {
      * Drops waiting items and frees both slots, so the next arrival is shown at once.
      */
     public void resetDanmuQueue() {
-        onScreenAnimation[0] = null;
-        onScreenAnimation[1] = null;
-        damuakuItemQueue.clear();
+        synchronized (damuakuItemQueue) {
+            onScreenAnimation[0] = null;
+            onScreenAnimation[1] = null;
+            damuakuItemQueue.clear();
+        }
     }
     @Override
     public void release(){
