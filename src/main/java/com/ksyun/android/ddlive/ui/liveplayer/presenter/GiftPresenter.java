@@ -287,8 +287,7 @@ public class GiftPresenter implements GiftContract.GiftPresenter {
     }
 
     /**
-     * The queues and count are reset, but the two slots are only logged, not cleared.
-     * findUnSequenceAnimation still skips gifts matching them.
+     * The queues, count and the two slots are reset. The slots are logged before they are cleared.
      */
     public void resetGiftQueue() {
         for (int i = 0; i < onScreenAnimation.length; i++) {
@@ -297,6 +296,7 @@ public class GiftPresenter implements GiftContract.GiftPresenter {
             } else {
                 KsyLog.d("GIFT", "==== onScreenAnimation[" + i + "] " + onScreenAnimation[i].toString());
             }
+            onScreenAnimation[i] = null;
         }
         KsyLog.d("GIFT", "清空 onScreenAnimation");
         queue.clear();
