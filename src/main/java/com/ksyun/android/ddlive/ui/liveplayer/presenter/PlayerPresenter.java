@@ -547,7 +547,10 @@ public class PlayerPresenter implements PowerStateListener,
                     }
                     // Stops further polls once playback has been seen, so the pause UI is hidden
                     // only once.
-                    presenter.mTimer.cancel();
+                    Timer timer = presenter.mTimer;
+                    if (timer != null) {
+                        timer.cancel();
+                    }
                 }
             }
         }
