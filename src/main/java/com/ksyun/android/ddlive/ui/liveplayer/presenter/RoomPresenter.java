@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
 
+import com.android.volley.RequestQueue;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
@@ -250,8 +251,8 @@ public class RoomPresenter implements LivePlayerContract.RoomPresenter {
                         // This class sets the flag only here and never clears it.
                         isConnectedRongIM = true;
 
-                        // The counter is reset only here, on a successful join while the top and
-                        // bottom views are still attached.
+                        // The counter is reset here, on a successful join while the top and
+                        // bottom views are still attached, and again when the join gives up.
                         mJoinRoomRetryNum = JOIN_ROOM_RETRY_COUNT_DEFAULT;
                     }
                 }
@@ -280,6 +281,7 @@ public class RoomPresenter implements LivePlayerContract.RoomPresenter {
                     // join is tried four times in all. The fourth failure, with the counter at 4,
                     // gives up.
                     if (mJoinRoomRetryNum > JOIN_ROOM_RETRY_COUNT_MAX) {
+                        mJoinRoomRetryNum = JOIN_ROOM_RETRY_COUNT_DEFAULT;
                         //告知服务器 退出房间
                         doLeaveRoomAction(roomId, true);
 
@@ -522,8 +524,8 @@ public class RoomPresenter implements LivePlayerContract.RoomPresenter {
                         }
                     });
 
-            // A new Volley request queue is created for each probe.
-            Volley.newRequestQueue(KsyunLiveClient.sApplicationContext).add(getRequest);
+            // All probes share one Volley request queue.
+            getShopRequestQueue().add(getRequest);
         }
     }
 
@@ -584,7 +586,7 @@ public class RoomPresenter implements LivePlayerContract.RoomPresenter {
             public void onFailure(ApiError ksvcHttpError) {
                 STQueryRoomInfoRsp mSTQueryRoomInfoRsp = new STQueryRoomInfoRsp();
                 mSTQueryRoomInfoRsp.setCharmValue(0);
-                mSTQueryRoomInfoRsp.setLiveTime((int) System.currentTimeMillis());
+                mSTQueryRoomInfoRsp.setLiveTime(0);
                 mSTQueryRoomInfoRsp.setMatchAllPeopleNum(0);
                 if (mMainView != null) {
                     mMainView.liveOverWithoutEndLive(mSTQueryRoomInfoRsp, roomInfo.getRoomId());
@@ -606,7 +608,7 @@ public class RoomPresenter implements LivePlayerContract.RoomPresenter {
                     //拉不到这个房间信息，也需要退出。不然就会卡在房间中
                     STQueryRoomInfoRsp mSTQueryRoomInfoRsp = new STQueryRoomInfoRsp();
                     mSTQueryRoomInfoRsp.setCharmValue(0);
-                    mSTQueryRoomInfoRsp.setLiveTime((int) System.currentTimeMillis());
+                    mSTQueryRoomInfoRsp.setLiveTime(0);
                     mSTQueryRoomInfoRsp.setMatchAllPeopleNum(0);
                     if (mMainView != null) {
                         mMainView.liveOverWithoutEndLive(mSTQueryRoomInfoRsp, roomInfo.getRoomId());
@@ -725,7 +727,7 @@ public class RoomPresenter implements LivePlayerContract.RoomPresenter {
 
                 if (rightsRspBaseResponse.isSuccess()) {
                     STQueryMyVipRightsRsp vipRightsRsp = rightsRspBaseResponse.getRspObject();
-                    KsyLog.d("CHEST_RIGHTS", "RoomPresenter rightsRspBaseResponse = " + vipRightsRsp.toString());
+                    KsyLog.d("CHEST_RIGHTS", "RoomPresenter rightsRspBaseResponse = " + vipRightsRsp);
 
                     if (vipRightsRsp != null) {
                         List<STQueryVipRightsInfo> rightsList = vipRightsRsp.getQueryVipRightsList();
@@ -966,7 +968,11 @@ public class RoomPresenter implements LivePlayerContract.RoomPresenter {
                 BaseResponse<QueryPullStreamAddrResponse> resp = BaseParser.parseJsonObject(response,
                         QueryPullStreamAddrResponse.class);
                 if (mMainView != null) {
-                    mMainView.onRoomPrepareReady(resp.getRspObject().getUrl());
+                    if (resp.getRspObject() != null) {
+                        mMainView.onRoomPrepareReady(resp.getRspObject().getUrl());
+                    } else {
+                        mMainView.onRoomPrepareFailure(new ApiError(-1, null, null));
+                    }
                 }
             }
         });
@@ -1190,8 +1196,10 @@ public class RoomPresenter implements LivePlayerContract.RoomPresenter {
             }
             // The user's own id is added by sendMyselfClickLikeMsg on their first tap, so an echo
             // of their own like does not add a second avatar.
-            if (!clickLikeNameList.contains(like.OpenId + "")) {
-                mBottomView.onFavouriteArrival(like);
+            if (clickLikeNameList != null && !clickLikeNameList.contains(like.OpenId + "")) {
+                if (mBottomView != null) {
+                    mBottomView.onFavouriteArrival(like);
+                }
                 clickLikeNameList.add(like.OpenId + "");
             }
         }
@@ -1274,12 +1282,14 @@ public class RoomPresenter implements LivePlayerContract.RoomPresenter {
             if (mMainView != null) {
                 mMainView.addHeart(false);
             }
-            if (timerIsRun) {
-                mFastContinueClickTimes++;
-            } else {
-                mFastContinueClickTimes++;
-                startClickTimer();
-                sendMyselfClickLikeMsg();
+            synchronized (this) {
+                if (timerIsRun) {
+                    mFastContinueClickTimes++;
+                } else {
+                    mFastContinueClickTimes++;
+                    startClickTimer();
+                    sendMyselfClickLikeMsg();
+                }
             }
         }
     }
@@ -1441,8 +1451,8 @@ public class RoomPresenter implements LivePlayerContract.RoomPresenter {
                                 UserInfoManager.setDamuComment(comment);
                                 EventBus.getDefault().post(new KsyunEventBus.OnRefreshMoney());
                                 // honorUrl ends up as the URL of the last honor with its pendant
-                                // status set. If none is set, it keeps the value from an earlier
-                                // send.
+                                // status set. If none is set, it is cleared.
+                                honorUrl = null;
                                 if (UserInfoManager.getHonorBaseList() != null) {
                                     for (int i = 0; i < UserInfoManager.getHonorBaseList().size(); i++) {
                                         if (((STHonorBaseInfo) UserInfoManager.getHonorBaseList().get(i)).isbPendantStatus()) {
@@ -1675,6 +1685,8 @@ public class RoomPresenter implements LivePlayerContract.RoomPresenter {
                             isBlackListNeedMore = true;
                         } else {
                             isBlackListNeedMore = false;
+                            mStartIndex = 0;
+                            mEndIndex = DEFAULT_FETCH_BLACKLIST_SIZE;
                             // Set back so the next run clears the cache again before its first
                             // page.
                             isFirstLoad = true;
@@ -1723,13 +1735,15 @@ public class RoomPresenter implements LivePlayerContract.RoomPresenter {
     private Timer mTimer;
     private Gson gson = new Gson();
     private int mFastContinueClickTimes = 0;
+    private int mSentClickTimes = 0;
 
     private boolean timerIsRun = false;
     private TimerTask mTimerTask;
     private ArrayList<String> clickLikeNameList = new ArrayList<>();
 
-    private void resetClickLikeConfig() {
-        mFastContinueClickTimes = 0;
+    private synchronized void resetClickLikeConfig() {
+        mFastContinueClickTimes -= mSentClickTimes;
+        mSentClickTimes = 0;
         timerIsRun = false;
     }
 
@@ -1771,6 +1785,9 @@ public class RoomPresenter implements LivePlayerContract.RoomPresenter {
     private void sendClickLikeMsg() {
         LogUtil.d("CLICK_LIKE", "RoomPresenter->sendClickLikeMsg:"
                 + "点赞发送类型:" + GlobalInfo.getClickLikeType());
+        synchronized (this) {
+            mSentClickTimes = mFastContinueClickTimes;
+        }
         switch (GlobalInfo.getClickLikeType()) {
             case -2:
                 sendClickLikeMsgByRongYun();
@@ -1806,7 +1823,7 @@ public class RoomPresenter implements LivePlayerContract.RoomPresenter {
             {
                 JSONObject jsonObject = new JSONObject();
                 jsonObject.put("RoomId", getRoomId());
-                jsonObject.put("Num", mFastContinueClickTimes);
+                jsonObject.put("Num", mSentClickTimes);
                 jsonObject.put("PeopleNum", 1);
                 jsonObject.put("OpenId", UserInfoManager.getUserInfo().getUserId());
                 jsonObject.put("Name", UserInfoManager.getUserInfo().getUserName());
@@ -1843,7 +1860,7 @@ public class RoomPresenter implements LivePlayerContract.RoomPresenter {
 
     private void sendClickLikeMsgByServer() {
 
-        STClickLikeMsg favouriteMessage = new STClickLikeMsg(getRoomId(), mFastContinueClickTimes,
+        STClickLikeMsg favouriteMessage = new STClickLikeMsg(getRoomId(), mSentClickTimes,
                 1, UserInfoManager.getBusinessId(), UserInfoManager.getUserInfo().getUserId()
                 , UserInfoManager.getUserInfo().getUserName(), UserInfoManager.getUserInfo().getLevel());
 
@@ -1904,6 +1921,15 @@ public class RoomPresenter implements LivePlayerContract.RoomPresenter {
     }
 
     private String myShopUrl;
+
+    private static RequestQueue sShopRequestQueue;
+
+    private static synchronized RequestQueue getShopRequestQueue() {
+        if (sShopRequestQueue == null) {
+            sShopRequestQueue = Volley.newRequestQueue(KsyunLiveClient.sApplicationContext);
+        }
+        return sShopRequestQueue;
+    }
 
     private void setMyShopUrl(String name) {
         myShopUrl = name;
