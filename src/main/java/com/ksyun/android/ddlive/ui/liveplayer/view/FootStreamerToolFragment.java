@@ -278,7 +278,7 @@ public class FootStreamerToolFragment extends BaseFragment2 implements View.OnCl
 
                     if (ImgFilterCacheApi.hasRuddyRatio()) {
                         mFilter.setRuddyRatio(ImgFilterCacheApi.getRuddyRatio());
-                        mRuddySeekBar.setProgress((int) (ImgFilterCacheApi.getRuddyRatio() * 100));
+                        mRuddySeekBar.setProgress((int) (mFilter instanceof ImgBeautyProFilter ? ImgFilterCacheApi.getRuddyRatio() * 50 + 50 : ImgFilterCacheApi.getRuddyRatio() * 100));
                         mRuddyValueText.setText(String.valueOf((int) (ImgFilterCacheApi.getRuddyRatio() * 10)));
                     } else {
                         int default_progress = (int) (mFilter.getRuddyRatio() * 100);
@@ -355,7 +355,7 @@ public class FootStreamerToolFragment extends BaseFragment2 implements View.OnCl
             cameraSwitchTv = (TextView) popView.findViewById(R.id.pop_more_tool_camera_tv);
             beautySwitchTv.setSelected(true);
             if(ImgFilterCacheApi.hasImgFilterStatus()) {
-                beautySwitchTv.setSelected(ImgFilterCacheApi.hasImgFilterStatus());
+                beautySwitchTv.setSelected(ImgFilterCacheApi.getImgFilterStatus());
                 if(ImgFilterCacheApi.hasImgFilterStatus()){
                     if(ImgFilterCacheApi.getImgFilterStatus()){
                         beautySwitchTv.setText(R.string.pop_more_tools_beauty_on);
@@ -407,6 +407,7 @@ public class FootStreamerToolFragment extends BaseFragment2 implements View.OnCl
                         // Switching camera always resets the light entry to its off state.
                         lightSwitchTv.setSelected(false);
                         lightSwitchTv.setText(R.string.pop_more_tools_light_off);
+                        isOpenLight = false;
                         if (isFrontCamera) {
                             cameraSwitchTv.setText(R.string.pop_more_tools_behind_camera);
                         } else {
@@ -445,7 +446,7 @@ public class FootStreamerToolFragment extends BaseFragment2 implements View.OnCl
             if(beautySwitchTv != null) {
                 beautySwitchTv.setSelected(true);
                 if(ImgFilterCacheApi.hasImgFilterStatus()){
-                    beautySwitchTv.setSelected(ImgFilterCacheApi.hasImgFilterStatus());
+                    beautySwitchTv.setSelected(ImgFilterCacheApi.getImgFilterStatus());
                     if(ImgFilterCacheApi.hasImgFilterStatus()){
                         if(ImgFilterCacheApi.getImgFilterStatus()){
                             beautySwitchTv.setText(R.string.pop_more_tools_beauty_on);
@@ -499,7 +500,7 @@ public class FootStreamerToolFragment extends BaseFragment2 implements View.OnCl
 
             if (ImgFilterCacheApi.hasRuddyRatio()) {
                 mFilter.setRuddyRatio(ImgFilterCacheApi.getRuddyRatio());
-                mRuddySeekBar.setProgress((int) (ImgFilterCacheApi.getRuddyRatio() * 100));
+                mRuddySeekBar.setProgress((int) (mFilter instanceof ImgBeautyProFilter ? ImgFilterCacheApi.getRuddyRatio() * 50 + 50 : ImgFilterCacheApi.getRuddyRatio() * 100));
                 mRuddyValueText.setText(String.valueOf((int) (ImgFilterCacheApi.getRuddyRatio() * 10)));
             } else {
                 int default_progress = (int) (mFilter.getRuddyRatio() * 100);
@@ -684,12 +685,11 @@ public class FootStreamerToolFragment extends BaseFragment2 implements View.OnCl
             if (getActivity() != null && ((LiveStreamerActivity) getActivity()).getStreamerPresenter() != null
                     && !((LiveStreamerActivity) getActivity()).getStreamerPresenter().isFontCamera() && ((LiveStreamerActivity) getActivity()).isCountDownOver) {
                 ((LiveStreamerActivity) getActivity()).getStreamerPresenter().toggleFlash();
-                if (isFrontCamera) {
+                if (!mOpenLight.isSelected()) {
                     mOpenLight.setSelected(true);
                 } else {
                     mOpenLight.setSelected(false);
                 }
-                isFrontCamera = !isFrontCamera;
             } else {
                 ((BaseRoomActivity) getActivity()).showInfo(getResources().getString(R.string.activity_live_streamer_open_light_error));
             }
