@@ -146,8 +146,12 @@ public class LiveOverFragment extends Fragment implements View.OnClickListener, 
         if (liveOverDataBundle != null) {
             mOverLive = liveOverDataBundle.getResponse();
             mType = liveOverDataBundle.getType();
-            // Anchor fields are read only for type 0. Any other type leaves them at 0 or null, and
-            // later code branches on mType before using them.
+            // Anchor fields are read only for type 0, except the open id, which type 2 also reads
+            // for follow. Any other type leaves them at 0 or null, and later code branches on
+            // mType before using them.
+            if (mType == 2) {
+                mOpenId = liveOverDataBundle.getOpenId();
+            }
             if (mType == 0) {
                 mRoomId = liveOverDataBundle.getRoomId();
                 mOpenId = liveOverDataBundle.getOpenId();
