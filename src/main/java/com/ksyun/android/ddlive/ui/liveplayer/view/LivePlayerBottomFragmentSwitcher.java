@@ -137,11 +137,12 @@ public class LivePlayerBottomFragmentSwitcher extends BaseFragment2 implements V
 
     /**
      * Both fields are static, so they are shared by every instance of this fragment. onViewCreated
-     * replaces the handler, and onDestroyEvent nulls both. The timer task and the runnables check
-     * them for null because they can fire after that.
+     * replaces the handler, and onDestroyEvent nulls both only if this instance set them. The timer
+     * task and the runnables check them for null because they can fire after that.
      */
     private static Handler handler;
     private static TextView hintTextView;
+    private Handler mHandler;
 
     private LinearLayout weixin;
     private LinearLayout friend;
@@ -242,10 +243,11 @@ public class LivePlayerBottomFragmentSwitcher extends BaseFragment2 implements V
 
         @Override
         public void run() {
-            if(handler != null){
-                Message message = handler.obtainMessage();
+            Handler h = handler;
+            if(h != null){
+                Message message = h.obtainMessage();
                 message.what = SHARE_HIDE;
-                handler.sendMessage(message);
+                h.sendMessage(message);
                 if (mLivePlayerWeakReference.get() != null) {
                     mLivePlayerWeakReference.get().onReleaseTime();
                 }
@@ -299,7 +301,8 @@ public class LivePlayerBottomFragmentSwitcher extends BaseFragment2 implements V
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         mShareView = view;
-        handler = new BottomHandler(getActivity());
+        mHandler = new BottomHandler(getActivity());
+        handler = mHandler;
         setupViews(view);
 
     }
@@ -396,6 +399,9 @@ public class LivePlayerBottomFragmentSwitcher extends BaseFragment2 implements V
      * jumps to the newest message. Nothing is posted after onDestroyEvent has nulled the handler.
      */
     private void resetAndCountDownTimer() {
+        if (handler != null && mCheckUserInteractionRunnable != null) {
+            handler.removeCallbacks(mCheckUserInteractionRunnable);
+        }
         mCheckUserInteractionRunnable = new Runnable() {
             @Override
             public void run() {
@@ -1179,8 +1185,16 @@ public class LivePlayerBottomFragmentSwitcher extends BaseFragment2 implements V
             mListView.setOnTouchListener(null);
         }
         EventBus.getDefault().unregister(this);
-        if (handler != null) {
-            handler.removeCallbacksAndMessages(null);
+        if (mHandler != null) {
+            mHandler.removeCallbacksAndMessages(null);
+        }
+        if (handler != null && handler != mHandler) {
+            handler.removeCallbacks(runnablePlay);
+            if (mCheckUserInteractionRunnable != null) {
+                handler.removeCallbacks(mCheckUserInteractionRunnable);
+            }
+        }
+        if (handler == mHandler) {
             handler = null;
         }
         if (mGiftPopWindowDismissListener != null) {
@@ -1193,7 +1207,7 @@ public class LivePlayerBottomFragmentSwitcher extends BaseFragment2 implements V
             chatAdapter.releasedata();
 
         }
-        if (hintTextView != null) {
+        if (hintTextView != null && handler == null) {
             hintTextView = null;
         }
         if (shareBottomPopup != null) {
@@ -1319,6 +1333,7 @@ public class LivePlayerBottomFragmentSwitcher extends BaseFragment2 implements V
                chatMessageList.add(chatMessage);
             }
         }else{
+            chatMessageList = new ArrayList<>();
             chatMessageList.add(chatMessage);
         }
 
