@@ -568,6 +568,7 @@ public class LivePlayerNewActivity extends BaseRoomActivity
                                 }
                             }
                         } else {
+                            isCouldToScroll();
                             //房间已经停播 去下一个房间
                             if ((baseResponse.getErrNo() == 1380) && (!lastScroll)) {
                                 if (mRoomPresenter != null) {
@@ -579,6 +580,8 @@ public class LivePlayerNewActivity extends BaseRoomActivity
                                         judgeRealLoadIndex(lastOrNewPager);
                                         skipStopOrBlackLiveRoom(forwardOrBackward, lastPageFragment, nextPageFragment, lastOrNewPager, lastScroll);
 
+                                    } else {
+                                        onEndLiveMsg(new STEndLiveMsg());
                                     }
                                 }
 
@@ -588,6 +591,7 @@ public class LivePlayerNewActivity extends BaseRoomActivity
 
                     @Override
                     public void onFailure(ApiError ksvcHttpError) {
+                        isCouldToScroll();
                     }
                 }
         );
@@ -830,8 +834,12 @@ public class LivePlayerNewActivity extends BaseRoomActivity
     private void skipStopOrBlackLiveRoom(PageContentFragment forwardOrBackward, PageContentFragment lastPageFragment, PageContentFragment nextPageFragment, boolean lastOrNewPager, boolean lastScroll) {
         isEndLive(mRelatedInfoList.get(mContentIndex).getRoomId(), forwardOrBackward,
                 lastPageFragment, nextPageFragment, lastOrNewPager, lastScroll);
-        gotoPreLoadImg(mCurrentPos, LAST, lastPageFragment);
-        gotoPreLoadImg(mCurrentPos, NEXT, nextPageFragment);
+        if (lastPageFragment != null) {
+            gotoPreLoadImg(mCurrentPos, LAST, lastPageFragment);
+        }
+        if (nextPageFragment != null) {
+            gotoPreLoadImg(mCurrentPos, NEXT, nextPageFragment);
+        }
     }
 
     private void stopShowLoading() {
