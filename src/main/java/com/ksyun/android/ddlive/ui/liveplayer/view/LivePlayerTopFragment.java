@@ -973,6 +973,9 @@ public class LivePlayerTopFragment extends BaseFragment3 implements View.OnClick
 
     @Override
     public void RoomOwnerInfoPopButton(boolean isConcerned) {
+        if (roomOwnerInfoPopButton == null) {
+            return;
+        }
         if (isConcerned) {
             roomOwnerInfoPopButton.setText(getResources().getString(R.string.live_player_topfragment_have_follow));
         } else {
