@@ -276,6 +276,9 @@ public class LivePlayerVideoTopFragment extends BaseFragment3 implements View.On
 
     @Override
     public void RoomOwnerInfoPopButton(boolean follow) {
+        if (roomOwnerInfoPopButton == null) {
+            return;
+        }
         if (follow) {
             roomOwnerInfoPopButton.setText(getResources().getString(R.string.live_player_topfragment_have_follow));
         } else {
