@@ -123,6 +123,7 @@ public class ChatAdapter extends BaseAdapter {
                 ImageLoader.display(chatHolder.medalIcon, honorUrl);
             } else if (null != UserInfoManager.getHonorBaseList()) {
                 // 自己的消息使用当前佩戴的勋章
+                mHonorUrl = null;
                 for (int i = 0; i < UserInfoManager.getHonorBaseList().size(); i++) {
                     if (((STHonorBaseInfo) UserInfoManager.getHonorBaseList().get(i)).isbPendantStatus()) {
                         mHonorUrl = ((STHonorBaseInfo) UserInfoManager.getHonorBaseList().get(i)).getHonorUrl();
@@ -256,7 +257,7 @@ public class ChatAdapter extends BaseAdapter {
                 chatHolder.level.setVisibility(View.GONE);
 
                 SpannableStringBuilder lvStr = null;
-                SpannableStringBuilder from = null;
+                SpannableStringBuilder from = new SpannableStringBuilder("");
                 SpannableStringBuilder msg = new SpannableStringBuilder();
                 if (chatMessage.getType() == 1) {
                     lvStr = new SpannableStringBuilder(mContext.getResources().getString(R.string.room_message));
@@ -302,7 +303,7 @@ public class ChatAdapter extends BaseAdapter {
                 if (chatMessage.getType() == 3 || chatMessage.getType() == 7) {
                     KsyLog.d("chat", "chatMessage.getHref() = " + chatMessage.getHref());
                     // With a link, the text is drawn in the announcement color and the link after
-                    // it in green with an underline. With neither link nor text, from stays null.
+                    // it in green with an underline. With neither link nor text, from stays empty.
                     if (!TextUtils.isEmpty(chatMessage.getHref())) {
 
                         // 正文后接下划线链接
