@@ -367,6 +367,7 @@ public class LivePreparePresenter implements LivePrepareContract.Presenter {
                 // with no delay between them.
                 if (mJoinRoomRetryNum > JOIN_ROOM_RETRY_COUNT_MAX) {
                     LogUtil.i("KSY_LOG_STREAMER", "LivePreparePresenter,doRongImJoinRoom onError,retry time over max ");
+                    mJoinRoomRetryNum = JOIN_ROOM_RETRY_COUNT_DEFAULT;
                     mView.onGetRoomInfoFailure();
                     // The live was already started on the server by beginLive, so giving up on the
                     // chat room also ends that live.
@@ -382,8 +383,7 @@ public class LivePreparePresenter implements LivePrepareContract.Presenter {
             public void onSuccess() {
                 respTemp = resp;
                 // With a share type set, room info is only passed to the view from the share
-                // listener's success or cancel path. A share failure shows a snackbar and does not
-                // deliver room info.
+                // listener's success, cancel or failure path. A share failure also shows a snackbar.
                 if (shareType > 0) {
                     String shareKey = Router2.getInstance(KsyunLiveClient.sApplicationContext).transform(BeanConstants.KSY_SHARE);
                     int anchorBusinessId = UserInfoManager.getBusinessId();
@@ -392,8 +392,8 @@ public class LivePreparePresenter implements LivePrepareContract.Presenter {
                 } else {
                     mView.onGetRoomInfoSuccess(BaseParser.parseRoomInfo(resp), resp.getRspObject());
                 }
-                // Reset only after a successful join, so the next live starts its retry count from
-                // 1 again.
+                // Reset after a successful join (and after giving up), so the next live starts its
+                // retry count from 1 again.
                 mJoinRoomRetryNum = JOIN_ROOM_RETRY_COUNT_DEFAULT;
             }
         });
@@ -424,9 +424,14 @@ public class LivePreparePresenter implements LivePrepareContract.Presenter {
         @Override
         public void onShareFail(int errorCode, String errorMsg) {
             KsyLog.i("KSY_LOG_STREAMER", "onShareFail");
-            // Only a 3500 ms snackbar is shown here; room info is not passed to the view on this
+            // A 3500 ms snackbar is shown here; room info is still passed to the view on this
             // path.
             KsyunTopSnackBar.make(mView.getContext(), errorMsg, 3500).show();
+            if (myResp != null) {
+                mView.onGetRoomInfoSuccess(BaseParser.parseRoomInfo(myResp), myResp.getRspObject());
+            } else {
+                KsyLog.e("onShareFail  myResp == null");
+            }
         }
 
         @Override
@@ -479,16 +484,17 @@ public class LivePreparePresenter implements LivePrepareContract.Presenter {
                 loopTime++;
             }
 
-            // The result is not used; onPostExecute starts the upload chain whenever the loop
-            // ends.
-            return null;
+            // The result tells onPostExecute whether the crop output is ready to upload.
+            return isDealImageComplete;
         }
 
         @Override
         protected void onPostExecute(Boolean result) {
             super.onPostExecute(result);
             //在UI线程执行图片上传
-            doUploadUserAvatarAction();
+            if (Boolean.TRUE.equals(result)) {
+                doUploadUserAvatarAction();
+            }
         }
     }
 
