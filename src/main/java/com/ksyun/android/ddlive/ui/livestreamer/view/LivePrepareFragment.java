@@ -358,7 +358,7 @@ public class LivePrepareFragment extends BaseFragment implements View
                     mEt_live_name.removeTextChangedListener(mWatcher);
                     int startIndex = topicStr.indexOf("#");
                     // 获取第二个 # 的位置
-                    int endIndex = topicStr.substring(startIndex + 1).indexOf("#") + 2;
+                    int endIndex = startIndex + topicStr.substring(startIndex + 1).indexOf("#") + 2;
                     int indexOf = topicStr.substring(startIndex + 1).indexOf("#");
 
                     SpannableString spannableString = new SpannableString(topicStr);
@@ -372,7 +372,7 @@ public class LivePrepareFragment extends BaseFragment implements View
                     if (indexOf <= 5) {
                         s.replace(0, topicStr.length(), spannableString);
                         mLastSpannableString = spannableString;
-                    } else {
+                    } else if (mLastSpannableString != null) {
                         s.replace(0, topicStr.length(), mLastSpannableString);
                     }
                     mEt_live_name.addTextChangedListener(mWatcher);
