@@ -211,6 +211,7 @@ public class AnchorAuthorityNewPresenter implements AnchorAuthorityNewContract.P
             KsyLog.d("outputFile = " + outputPath);
             if(outputPath.indexOf("/system")!=-1){
                 mvpView.showErrorToast(mContext.getResources().getString(R.string.anchor_permission_denied));
+                return;
             }
 
             if (photoFile != null && outputPath != null) {
@@ -224,6 +225,7 @@ public class AnchorAuthorityNewPresenter implements AnchorAuthorityNewContract.P
             doUploadUserAvatarAction(uploadType);
         }catch (IOException e){
             e.printStackTrace();
+            mvpView.showError(5);
         }
 
 
@@ -545,6 +547,7 @@ public class AnchorAuthorityNewPresenter implements AnchorAuthorityNewContract.P
     @Override
     public void onDestroy() {
         if (null != mTimer) {
+            mTimer.cancel();
             mTimer = null;
         }
     }
