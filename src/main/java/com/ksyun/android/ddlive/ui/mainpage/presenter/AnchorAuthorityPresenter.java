@@ -44,6 +44,7 @@ public class AnchorAuthorityPresenter implements AnchorAuthorityContract.Present
 
     private Ks3Client mKs3Client;
     private Ks3UploadInfo mUploadInfo;
+    private boolean mAvatarUploaded = false;
     private BaseLiveActivity mActivity;
 
     private static final String TAG = "AnchorAuthorityPresenter";
@@ -133,6 +134,7 @@ public class AnchorAuthorityPresenter implements AnchorAuthorityContract.Present
             @Override
             public void onTaskSuccess(int statusCode, Header[] headers,
                                       StringBuffer keyResult) {
+                mAvatarUploaded = true;
                 mView.showUploadAvatarSuccess();
                 setUploadedAvatar();
             }
@@ -142,6 +144,7 @@ public class AnchorAuthorityPresenter implements AnchorAuthorityContract.Present
     }
 
     private void doUploadUserAvatarAction() {
+        mAvatarUploaded = false;
 
         Ks3UploadPrepareInfoReq mUploadInfoReq =
                 new Ks3UploadPrepareInfoReq(2);
@@ -159,7 +162,7 @@ public class AnchorAuthorityPresenter implements AnchorAuthorityContract.Present
                 //如果成功
                 if (res.isSuccess()) {
                     // Set as soon as the prepare query succeeds, before the put finishes;
-                    // doAnchorApplyAction only checks that it is non-null.
+                    // doAnchorApplyAction also waits for the put to succeed.
                     mUploadInfo = (Ks3UploadInfo) res.getRspObject();
                     doKs3Upload();
                 } else {
@@ -292,6 +295,12 @@ public class AnchorAuthorityPresenter implements AnchorAuthorityContract.Present
                 KsyunTopSnackBar.make(KsyunLiveClient.sApplicationContext, mActivity.getResources().getString(R.string.anchor_authority_presenter_invalid_agent_id),3500).show();
                 return;
             }
+            try {
+                Integer.parseInt(stringID);
+            } catch (NumberFormatException e) {
+                KsyunTopSnackBar.make(KsyunLiveClient.sApplicationContext, mActivity.getResources().getString(R.string.anchor_authority_presenter_invalid_agent_id),3500).show();
+                return;
+            }
         }
 
         // The ID card must be exactly 18 characters long; no other format check is made here.
@@ -302,7 +311,7 @@ public class AnchorAuthorityPresenter implements AnchorAuthorityContract.Present
 
 
         // Checked last, so a missing photo is reported only after all text fields pass.
-        if(mUploadInfo == null){
+        if(mUploadInfo == null || !mAvatarUploaded){
             KsyunTopSnackBar.make(KsyunLiveClient.sApplicationContext, mActivity.getResources().getString(R.string.anchor_authority_presenter_upload_photo),3500).show();
             return;
         }
@@ -365,9 +374,8 @@ public class AnchorAuthorityPresenter implements AnchorAuthorityContract.Present
                 }
                 loopTime++;
             }
-            // The result is ignored and the upload starts even when the size check never passed
-            // within the time limit.
-            return null;
+            // The upload starts only when the size check passed within the time limit.
+            return isDealImageComplete;
         }
 
         @Override
@@ -376,7 +384,11 @@ public class AnchorAuthorityPresenter implements AnchorAuthorityContract.Present
 
             // Starts the prepare query, then the token-client task, then the put, each step
             // running only after the one before it succeeds.
-            doUploadUserAvatarAction();
+            if (aBoolean) {
+                doUploadUserAvatarAction();
+            } else {
+                mView.showUploadAvatarFailure(mActivity.getResources().getString(R.string.register_info_upload_avatar_failure));
+            }
         }
     }
 
