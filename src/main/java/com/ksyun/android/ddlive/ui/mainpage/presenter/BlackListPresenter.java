@@ -67,11 +67,14 @@ public class BlackListPresenter implements BlackListContract.Presenter {
                         public void onSuccess(JSONObject jsonObject) {
                             BaseResponse resp = BaseParser.parseJsonObject(jsonObject, null);
                             // The local row is deleted and the view updated only after server
-                            // success. A non-success response changes nothing and shows no
-                            // message.
+                            // success. A non-success response changes nothing and shows the
+                            // failure message.
                             if (resp.isSuccess()) {
                                 OrmPersistManager.getInstance(KsyunLiveClient.sApplicationContext).delete(item);
                                 mvpView.blackPeopleRemoved(position, item);
+                            } else {
+                                mvpView.hideProgreDialog();
+                                mvpView.showInfo(KsyunLiveClient.sApplicationContext.getString(R.string.remove_black_failed));
                             }
                         }
                     });
