@@ -244,7 +244,7 @@ public class BroadcastLiveTest {
 
     /**
      * 首页点开播：审核通过后经Dexter查权限。denied为true时用户此前拒绝过：提示未授权，再次向系统申请，
-     * 用户仍拒绝；两种情况都进开播准备页
+     * 用户仍拒绝，不进准备页；授权后再点开播才进
      */
     private LiveStreamerActivity openStreamerFromMainPage(boolean denied) throws Exception {
         Router2.getInstance(mApp).getRouter().openMain(false, false);
@@ -279,6 +279,12 @@ public class BroadcastLiveTest {
                     pm.setShouldShowRequestPermissionRationale(p, false);
                 }
             }
+            idle();
+            Intent next = shadowOf(mApp).peekNextStartedActivity();
+            assertTrue("拒绝后不进准备页", next == null || !"ksyapp".equals(next.getScheme()));
+            shadowOf(mApp).grantPermissions(perms);
+            click(main, R.id.live_btn);
+            Robolectric.buildActivity(DexterActivity.class, waitForNext(main)).setup();
         }
         return open(waitForNext(main), LiveStreamerActivity.class);
     }

@@ -206,7 +206,11 @@ public class LiveMainPresenter implements LiveMainContract.Presenter {
                 @Override
                 public void onPermissionsChecked(MultiplePermissionsReport report) {
                     //直接进入
-                    mView.jumpToLiveStreamPrepare();
+                    if (report.areAllPermissionsGranted()) {
+                        mView.jumpToLiveStreamPrepare();
+                    } else {
+                        mView.showPermissionDenied();
+                    }
                 }
             }, Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO, Manifest.permission.MODIFY_AUDIO_SETTINGS);
         } else {
@@ -345,6 +349,8 @@ public class LiveMainPresenter implements LiveMainContract.Presenter {
                         } else {
                             isBlackListNeedMore = false;
                             isFirstLoad = true;
+                            mStartIndex = 0;
+                            mEndIndex = DEFAULT_FETCH_BLACKLIST_SIZE;
                         }
 
                         if (isBlackListNeedMore) {
@@ -435,7 +441,7 @@ public class LiveMainPresenter implements LiveMainContract.Presenter {
 
                             STQueryMyVipRightsRsp myVipRightsRsp = rightsRspBaseResponse.getRspObject();
 
-                            KsyLog.d("CHEST_RIGHTS", "LivemainPresenter rightsRspBaseResponse = " + myVipRightsRsp.toString());
+                            KsyLog.d("CHEST_RIGHTS", "LivemainPresenter rightsRspBaseResponse = " + myVipRightsRsp);
 
                             if (myVipRightsRsp != null) {
                                 List<STQueryVipRightsInfo> queryVipRightsList = myVipRightsRsp.getQueryVipRightsList();
@@ -679,6 +685,7 @@ public class LiveMainPresenter implements LiveMainContract.Presenter {
                             if (mList.get(0).getRuleList().get(j).getHref() != null){
                                 href = mList.get(0).getRuleList().get(j).getHref().toString();
                             }else{
+                                href = null;
                                 KsyLog.e(TAG, "href == null ");
                             }
                             ChatRoomRuleMsg chatRoomRuleMsg = new ChatRoomRuleMsg();
@@ -700,7 +707,7 @@ public class LiveMainPresenter implements LiveMainContract.Presenter {
                             saveDataToDB();
                         }
 
-                        if (resp.getRspObject().getSnapshot().equals(snapshotmessage)) {
+                        if (!resp.getRspObject().getSnapshot().equals(snapshotmessage)) {
                             PreferencesUtil.putString("snapshotmessage", resp.getRspObject().getSnapshot());
                         }
 
