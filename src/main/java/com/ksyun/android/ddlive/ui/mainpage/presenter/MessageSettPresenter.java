@@ -68,6 +68,7 @@ public class MessageSettPresenter implements MessageSettContract.Presenter {
 
             @Override
             public void onSuccess(JSONObject json) {
+                mView.hideLoading();
                 BaseResponse response = BaseParser.parseJsonObject(json,RelationLisResponse.class);
                 if (response.isSuccess()) {
                     // 先清除之前的数据
