@@ -156,8 +156,8 @@ public class MyInfoPresenter implements MyInfoContract.Presenter {
     }
 
     /**
-     * Requests the bucket, key, domain and download URL for this upload. This runs even if the
-     * crop file never passed the size check.
+     * Requests the bucket, key, domain and download URL for this upload. This runs only after the
+     * crop file passed the size check.
      */
     private void doUploadUserAvatarAction() {
         //请求上传图片
@@ -480,7 +480,7 @@ public class MyInfoPresenter implements MyInfoContract.Presenter {
 
     private class DealImageAsyncTask extends AsyncTask<String, Integer, Boolean> {
         /**
-         * At most 101 polls of 200 ms each, about 20.2 s, before the upload starts anyway.
+         * At most 101 polls of 200 ms each, about 20.2 s, before giving up without an upload.
          */
         private static final int LOOP_TIME_MAX = 100;
         public static final int FILE_THREADHOLD_SIZE = 500;
@@ -507,16 +507,17 @@ public class MyInfoPresenter implements MyInfoContract.Presenter {
                 }
                 loopTime++;
             }
-            // The result is ignored; onPostExecute starts the upload whether or not the threshold
-            // was reached.
-            return null;
+            // onPostExecute starts the upload only if the threshold was reached.
+            return isDealImageComplete;
         }
 
         @Override
         protected void onPostExecute(Boolean result) {
             super.onPostExecute(result);
             //上传头像
-            doUploadUserAvatarAction();
+            if (result != null && result) {
+                doUploadUserAvatarAction();
+            }
         }
     }
 }
