@@ -89,6 +89,11 @@ public class MyManagerPresenter implements MyManagerContract.Presenter {
             @Override
             public void onSuccess(JSONObject response) {
                 //服务器返回删除结果
+                BaseResponse baseResponse = BaseParser.parseJsonObject(response, Object.class);
+                if (!baseResponse.isSuccess()) {
+                    mView.showDeleteResult(false);
+                    return;
+                }
                 //数据移除
                 mView.removeItem(position);
                 mView.showDeleteResult(true);
