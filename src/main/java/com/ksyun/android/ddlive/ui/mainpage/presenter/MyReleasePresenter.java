@@ -62,8 +62,7 @@ public class MyReleasePresenter implements MyReleaseContract.Presenter {
         mReplayApi.deleteReplay("my_release_tag", id, new JsonResponseCallback() {
             @Override
             public void onFailure(ApiError apiError) {
-                // The progress dialog is hidden only in this branch; the success path calls
-                // removeReplay and nothing else.
+                // The progress dialog is hidden here and in the success path.
                 mView.hideProgreDialog();
                 mView.showInfo(mContext.getResources().getString(R.string.my_release_activity_delete_failed));
             }
@@ -71,10 +70,13 @@ public class MyReleasePresenter implements MyReleaseContract.Presenter {
             @Override
             public void onSuccess(JSONObject response) {
                 BaseResponse baseResponse = BaseParser.parseJsonObject(response, STDelMyVodRsp.class);
+                mView.hideProgreDialog();
                 if (baseResponse.isSuccess()) {
                     // position is the index captured when the delete was requested. The item is
                     // removed only when the server reports success.
                     mView.removeReplay(position);
+                } else {
+                    mView.showInfo(mContext.getResources().getString(R.string.my_release_activity_delete_failed));
                 }
             }
         });
