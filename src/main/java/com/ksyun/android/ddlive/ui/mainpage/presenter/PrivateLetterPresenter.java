@@ -94,7 +94,7 @@ public class PrivateLetterPresenter implements PrivateLetterContract.Presenter {
                     // subList is a view backed by messages, so structural changes to messages
                     // invalidate singleMessageList.
                     singleMessageList = messages.subList(INDEX_NUM, LOAD_NUM + INDEX_NUM);
-                    INDEX_NUM = LOAD_NUM + 1;
+                    INDEX_NUM += LOAD_NUM;
 
                 } else {
                     singleMessageList = messages.subList(INDEX_NUM, messages.size());
@@ -103,7 +103,7 @@ public class PrivateLetterPresenter implements PrivateLetterContract.Presenter {
             } else {
                 if (messages.size() > INDEX_NUM + LOAD_NUM) {
                     singleMessageList = messages.subList(INDEX_NUM, LOAD_NUM + INDEX_NUM);
-                    INDEX_NUM = LOAD_NUM + 1;
+                    INDEX_NUM += LOAD_NUM;
 
                 } else {
                     singleMessageList = messages.subList(INDEX_NUM, messages.size());
@@ -211,8 +211,8 @@ public class PrivateLetterPresenter implements PrivateLetterContract.Presenter {
                         // Kept for delayRunnable, which marks whatever mMessage holds.
                         mMessage = msg;
                         KsyLog.e("rroe", "setMessageSentStatus msg id = " + ImUtil.getMsgIdFromImMessage(msg));
-                        // The server send starts only after status 10 is written. If that write
-                        // fails, the message is never sent and the view is not refreshed.
+                        // The server send starts after status 10 is written. If that write
+                        // fails, the message is still sent to the server.
                         PrivateLetterApi.setMessageSentStatus(msg, 10, new IResultCallback() {
                             @Override
                             public void onSuccess() {
@@ -221,8 +221,9 @@ public class PrivateLetterPresenter implements PrivateLetterContract.Presenter {
                             }
 
                             @Override
-                            public void onFailure(int code, String msg) {
+                            public void onFailure(int code, String errMsg) {
                                 KsyLog.e(TAG, "savadb  onError  sending ");
+                                sendMailServer(targetId, content, level, msg, stRtcSignalMsg);
                             }
                         });
                     }
@@ -231,6 +232,7 @@ public class PrivateLetterPresenter implements PrivateLetterContract.Presenter {
                     public void onFailure(int code, String msg) {
 
                         KsyLog.e(TAG, "savadb  Error");
+                        mvpView.showError(mContext.getResources().getString(R.string.private_send_failed));
                     }
                 });
             }
@@ -256,8 +258,14 @@ public class PrivateLetterPresenter implements PrivateLetterContract.Presenter {
                                 KsyLog.e("rroe", "setMessageSentStatus msg id = " + ImUtil.getMsgIdFromImMessage(msg));
                                 mvpView.refrshMessage();
                                 // Ten seconds (10 * 1000 ms). Each offline send posts another
-                                // runnable, and each reads mMessage when it fires.
-                                mHandler.postDelayed(delayRunnable, 10 * 1000);
+                                // runnable, and each marks the message it was posted for.
+                                mHandler.postDelayed(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        mMessage = msg;
+                                        delayRunnable.run();
+                                    }
+                                }, 10 * 1000);
 
                             }
 
@@ -273,6 +281,7 @@ public class PrivateLetterPresenter implements PrivateLetterContract.Presenter {
                     public void onFailure(int code, String msg) {
 
                         LogUtil.e(TAG, "no net onError savadb  Error");
+                        mvpView.showError(mContext.getResources().getString(R.string.private_send_failed));
                     }
                 });
             }
