@@ -166,10 +166,10 @@ public class RecommendPresenter implements RecommendContract.Presenter {
                     for (STBannerInfo info : stBannerInfoList) {
                         LogUtil.d(TAG, "ITEM title= " + info.getTitle());
                         LogUtil.d(TAG, "ITEM title= " + info.getImageUrl());
-                        // The file name comes from updateTime plus the image URL's extension. A
-                        // changed updateTime gives a new path and so a fresh download; the same
-                        // updateTime reuses the existing file.
-                        String desFilePath = MediaUtil.getBannerImageDir() + File.separator + info.getUpdateTime() + "." + FileUtil.getExtension(info.getImageUrl());
+                        // The file name comes from bannerId and updateTime plus the image URL's
+                        // extension. A changed updateTime gives a new path and so a fresh download;
+                        // the same updateTime reuses the existing file.
+                        String desFilePath = MediaUtil.getBannerImageDir() + File.separator + info.getBannerId() + "_" + info.getUpdateTime() + "." + FileUtil.getExtension(info.getImageUrl());
                         info.setLocalImagePath(desFilePath);
                         //不存在封面时，才去下载
                         if (!FileUtil.exists(desFilePath)) {
