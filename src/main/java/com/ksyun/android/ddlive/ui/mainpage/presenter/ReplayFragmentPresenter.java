@@ -45,7 +45,11 @@ public class ReplayFragmentPresenter implements ReplayFragmentContract.Presenter
             public void onFailure(ApiError error) {
                 mView.hideLoading();
                 mView.showToast(mContext.getResources().getString(R.string.my_release_activity_query_failed));
-                mView.emptyView();
+                if (loadingMore) {
+                    mView.setIsLoadingMore(true);
+                } else {
+                    mView.emptyView();
+                }
             }
 
             @Override
@@ -69,6 +73,13 @@ public class ReplayFragmentPresenter implements ReplayFragmentContract.Presenter
                         mView.setRecyclerViewData(((STGetMyVodListRsp) result
                                 .getRspObject()).getVoddList() , loadingMore);
                     }
+                } else {
+                    mView.showToast(mContext.getResources().getString(R.string.my_release_activity_query_failed));
+                    if (loadingMore) {
+                        mView.setIsLoadingMore(true);
+                    } else {
+                        mView.emptyView();
+                    }
                 }
             }
         });
@@ -82,8 +93,8 @@ public class ReplayFragmentPresenter implements ReplayFragmentContract.Presenter
         if (!loadingMore){
             QUERYSTARTPOS = 0;
         }else {
-            // Load-more is switched off while this request runs. Only a full page in the response
-            // turns it on again.
+            // Load-more is switched off while this request runs. Only a full page in the response,
+            // or a failed request, turns it on again.
             mView.setIsLoadingMore(false);
         }
         mView.showLoading();
