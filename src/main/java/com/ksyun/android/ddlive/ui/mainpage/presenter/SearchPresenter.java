@@ -134,12 +134,12 @@ public class SearchPresenter implements SearchContract.Presenter {
                                     NotifyCacheApi.enableFollowingNotify(openId);
                                 } else {
                                     // On a failed response, the search list is reloaded, or the
-                                    // item at position is removed from the recommendation list
-                                    // anyway. Message 2 is shown in both cases.
+                                    // recommendation list is queried again. Message 2 is shown
+                                    // in both cases.
                                     if (searchType == 1){
                                         doSearchAction();
-                                    }else if (searchType == 2){//主播推荐取消关注不分页，直接删除关注的主播
-                                        mvpView.cancelFollowSuccess(position);
+                                    }else if (searchType == 2){//主播推荐取消关注失败后重新查询推荐主播
+                                        doSearchRecommendAction();
                                     }
                                     mvpView.showMessage(2);
                                 }
