@@ -47,6 +47,9 @@ public class SystemorLiveMessagePresenter implements SystemorLiveMessageContract
                 // message. With no messages it is never called.
                 for (ImMessage imMessage : results) {
                     RemindMsg remindMsg = getRemindMsg(imMessage.getRongImMessage());
+                    if (remindMsg == null) {
+                        continue;
+                    }
                     LogUtil.d(TAG,"remindMsg = " + remindMsg.toString());
                     list.add(remindMsg);
                     mView.setRecyclerViewData(list);
