@@ -14,10 +14,14 @@ public class PersonalCenterActivity extends BaseNetActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_personal_center);
-        tabPersonalCenterFragment = new TabPersonalCenterFragment();
-        // Tagged "tab" so it can be found with findFragmentByTag. commitAllowingStateLoss lets the
-        // commit go ahead even after state has been saved.
-        getSupportFragmentManager().beginTransaction().add(R.id.container, tabPersonalCenterFragment, "tab").commitAllowingStateLoss();
+        if (savedInstanceState == null) {
+            tabPersonalCenterFragment = new TabPersonalCenterFragment();
+            // Tagged "tab" so it can be found with findFragmentByTag. commitAllowingStateLoss lets the
+            // commit go ahead even after state has been saved.
+            getSupportFragmentManager().beginTransaction().add(R.id.container, tabPersonalCenterFragment, "tab").commitAllowingStateLoss();
+        } else {
+            tabPersonalCenterFragment = (TabPersonalCenterFragment) getSupportFragmentManager().findFragmentByTag("tab");
+        }
     }
 
     /**
