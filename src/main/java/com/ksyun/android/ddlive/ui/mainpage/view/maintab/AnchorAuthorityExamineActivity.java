@@ -22,6 +22,7 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import com.karumi.dexter.Dexter;
 import com.karumi.dexter.MultiplePermissionsReport;
 import com.karumi.dexter.PermissionToken;
+import com.karumi.dexter.listener.PermissionDeniedResponse;
 import com.karumi.dexter.listener.PermissionRequest;
 import com.karumi.dexter.listener.multi.MultiplePermissionsListener;
 import com.ksyun.android.ddlive.R;
@@ -124,12 +125,17 @@ public class AnchorAuthorityExamineActivity extends BaseNetActivity implements V
             Dexter.checkPermissions(new MultiplePermissionsListener() {
                 @Override
                 public void onPermissionsChecked(MultiplePermissionsReport report) {
-                    mPresenter.chooseCameraSource();
+                    if (isCameraAndStorageGranted(report)) {
+                        mPresenter.chooseCameraSource();
+                    } else {
+                        KsyunTopSnackBar.make(KsyunLiveClient.sApplicationContext, getResources().getString(R.string.user_not_give_permission), 3500).show();
+                    }
                 }
 
                 @Override
                 public void onPermissionRationaleShouldBeShown(List<PermissionRequest> permissions, PermissionToken token) {
                     KsyunTopSnackBar.make(KsyunLiveClient.sApplicationContext, getResources().getString(R.string.user_not_give_permission), 3500).show();
+                    token.continuePermissionRequest();
                 }
             }, Manifest.permission.CAMERA,
                     Manifest.permission.READ_EXTERNAL_STORAGE,
@@ -156,6 +162,7 @@ public class AnchorAuthorityExamineActivity extends BaseNetActivity implements V
                 @Override
                 public void onPermissionRationaleShouldBeShown(List<PermissionRequest> permissions, PermissionToken token) {
                     KsyunTopSnackBar.make(KsyunLiveClient.sApplicationContext, getResources().getString(R.string.user_not_give_permission), 3500).show();
+                    token.continuePermissionRequest();
                 }
             }, Manifest.permission.CAMERA,
                     Manifest.permission.READ_EXTERNAL_STORAGE,
@@ -164,6 +171,21 @@ public class AnchorAuthorityExamineActivity extends BaseNetActivity implements V
         } else {
             mPresenter.chooseGallerySource();
         }
+    }
+
+    /**
+     * The phone state permission is not needed for a photo. From API 33 the system denies the
+     * storage permissions without asking, so there only the camera permission counts.
+     */
+    private boolean isCameraAndStorageGranted(MultiplePermissionsReport report) {
+        for (PermissionDeniedResponse response : report.getDeniedPermissionResponses()) {
+            String name = response.getPermissionName();
+            if (Manifest.permission.CAMERA.equals(name) || Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU
+                    && !Manifest.permission.READ_PHONE_STATE.equals(name)) {
+                return false;
+            }
+        }
+        return true;
     }
 
     @Override
