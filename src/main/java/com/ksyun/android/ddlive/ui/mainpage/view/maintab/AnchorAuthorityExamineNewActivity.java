@@ -20,6 +20,7 @@ import android.widget.TextView;
 import com.karumi.dexter.Dexter;
 import com.karumi.dexter.MultiplePermissionsReport;
 import com.karumi.dexter.PermissionToken;
+import com.karumi.dexter.listener.PermissionDeniedResponse;
 import com.karumi.dexter.listener.PermissionRequest;
 import com.karumi.dexter.listener.multi.MultiplePermissionsListener;
 import com.ksyun.android.ddlive.R;
@@ -204,9 +205,11 @@ public class AnchorAuthorityExamineNewActivity  extends BaseNetActivity
 
 
     private void initWidget(){
+        mContent = (FrameLayout) findViewById(R.id.anchor_author_content);
+        initToolbar();
         Uri data = getIntent().getData();
-        // With no intent data this returns before the content view and toolbar are looked up.
-        // mTv_title then stays null, which is why switchToStep checks it before setting the title.
+        // With no intent data this returns after the content view and toolbar are looked up,
+        // leaving the audit type and reason unset. switchToStep still checks mTv_title.
         if(data == null){
             return;
         }
@@ -218,8 +221,6 @@ public class AnchorAuthorityExamineNewActivity  extends BaseNetActivity
             mEAnchorAuditReason = data.getQueryParameter("EAnchorAuditFailReason");
 
         }
-        mContent = (FrameLayout) findViewById(R.id.anchor_author_content);
-        initToolbar();
 
     }
 
@@ -249,10 +250,17 @@ public class AnchorAuthorityExamineNewActivity  extends BaseNetActivity
                     KsyunTopSnackBar.make(KsyunLiveClient.sApplicationContext,
                             getResources().getString(R.string.user_not_give_permission),
                             3500).show();
+                    token.continuePermissionRequest();
                 }
 
                 @Override
                 public void onPermissionsChecked(MultiplePermissionsReport report) {
+                    if (!isCameraAndStorageGranted(report)) {
+                        KsyunTopSnackBar.make(KsyunLiveClient.sApplicationContext,
+                                getResources().getString(R.string.user_not_give_permission),
+                                3500).show();
+                        return;
+                    }
                     callChooseCameraSource();
                 }
             }, Manifest.permission.CAMERA,
@@ -264,6 +272,21 @@ public class AnchorAuthorityExamineNewActivity  extends BaseNetActivity
         }
     }
 
+
+    /**
+     * The phone state permission is not needed for a photo. From API 33 the system denies the
+     * storage permissions without asking, so there only the camera permission counts.
+     */
+    private boolean isCameraAndStorageGranted(MultiplePermissionsReport report) {
+        for (PermissionDeniedResponse response : report.getDeniedPermissionResponses()) {
+            String name = response.getPermissionName();
+            if (Manifest.permission.CAMERA.equals(name) || Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU
+                    && !Manifest.permission.READ_PHONE_STATE.equals(name)) {
+                return false;
+            }
+        }
+        return true;
+    }
 
     private void callChooseCameraSource() {
         // 启动系统相机
@@ -300,6 +323,7 @@ public class AnchorAuthorityExamineNewActivity  extends BaseNetActivity
                     KsyunTopSnackBar.make(KsyunLiveClient.sApplicationContext,
                             getResources().getString(R.string.user_not_give_permission),
                             3500).show();
+                    token.continuePermissionRequest();
                 }
 
                 @Override
