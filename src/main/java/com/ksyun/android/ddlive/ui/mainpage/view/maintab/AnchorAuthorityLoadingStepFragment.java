@@ -49,11 +49,12 @@ public class AnchorAuthorityLoadingStepFragment extends BaseFragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        // The jump button gets a listener only for types 0 and 1. For other types the same layout
-        // appears, but the button has no click handler.
+        // The jump button gets a listener for every page type, including the fallback layout.
         if(mPageType == 1){
             initView(view);
         }else if(mPageType == 0){
+            initView(view);
+        }else{
             initView(view);
         }
     }
