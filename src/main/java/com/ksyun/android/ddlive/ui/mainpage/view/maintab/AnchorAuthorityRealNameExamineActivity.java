@@ -568,6 +568,14 @@ public class AnchorAuthorityRealNameExamineActivity extends BaseNetActivity impl
     }
 
     @Override
+    protected void onDestroy() {
+        if (instance == this) {
+            instance = null;
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void  jumpToAnchorAuthority() {
         Router2.getInstance(this).getRouter().openAnchorAuthority(0, "");
     }
