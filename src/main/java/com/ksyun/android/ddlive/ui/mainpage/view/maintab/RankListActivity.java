@@ -206,7 +206,7 @@ public class RankListActivity extends BaseNetActivity implements View.OnClickLis
                 button.setText(mRankTabList.get(i).getTitle());
                 if(i==0){
                     button.setBackgroundResource(R.drawable.ksyun_btn_ranklist_text_background_left_selector);
-                }else if(i==1&&numbers-1!=1||i==2&&numbers-1!=2||i==3&&numbers-1!=3){
+                }else if(i<numbers-1){
                     button.setBackgroundResource(R.drawable.ksyun_btn_ranklist_text_background_middle_selector);
                 }else{
                     button.setBackgroundResource(R.drawable.ksyun_btn_ranklist_text_background_right_selector);
