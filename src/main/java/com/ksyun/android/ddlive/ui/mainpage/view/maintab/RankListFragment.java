@@ -304,7 +304,7 @@ public class RankListFragment extends BaseFragment3 implements View.OnClickListe
                              Bundle paramBundle) {
         // Only page types 0 and 1 inflate a layout. Any other value leaves mView null, so this
         // method returns null.
-        mPageType = KsyunUIModule.getInstance().getPageTypeByPageUri("ksyapp://route/settup");
+        mPageType = KsyunUIModule.getInstance().getPageTypeByPageUri("ksyapp://route/rank");
         switch (mPageType) {
             case 0:
                 mView = inflater.inflate(
@@ -337,6 +337,7 @@ public class RankListFragment extends BaseFragment3 implements View.OnClickListe
             mRankTabList.clear();
         }
         mRankTabList = getRankListInfo(jsonString);
+        fragments.clear();
         initData();
         initViews();
 
