@@ -187,8 +187,8 @@ public class SearchActivity extends BaseNetActivity implements SearchContract.Vi
 
     @Override
     public void loadListData(List<STSearchUserInfo> data) {
-     // Only the two header texts are hidden here. no_content_layout keeps whatever visibility
-     // emptyData or noNetEmptyData gave it.
+     // The two header texts are always hidden here. no_content_layout is hidden only when there
+     // are results; otherwise it keeps whatever visibility emptyData or noNetEmptyData gave it.
      searchNoResultText.setVisibility(View.GONE);
      searchMaybeEnjoyText.setVisibility(View.GONE);
         mSearchResultList.clear();
@@ -197,6 +197,7 @@ public class SearchActivity extends BaseNetActivity implements SearchContract.Vi
         // An empty result still clears the list, but both lists keep their current visibility.
         // Swapping to the result list happens only when there is at least one hit.
         if(data.size()>0){
+            no_content_layout.setVisibility(View.GONE);
             mRecommendRecycleView.setVisibility(View.GONE);
             mRecycleView.setVisibility(View.VISIBLE);
         }
