@@ -112,6 +112,7 @@ public class TabMainFragment extends BaseFragment3 implements TabMainFragmentCon
 
 
 
+        fragments.clear();
         fragments.add(followFragment);
         fragments.add(recommendFragment);
         fragments.add(newestFragment);
@@ -263,19 +264,19 @@ public class TabMainFragment extends BaseFragment3 implements TabMainFragmentCon
         @Override
         public boolean onDoubleTap(MotionEvent e) {
 
-            // Each cast assumes getItem returns the shared instance at that index of fragments. If
-            // the list order changes without updating this switch, the cast throws
+            // Each cast assumes instantiateItem returns the attached page built from that index of
+            // fragments. If the list order changes without updating this switch, the cast throws
             // ClassCastException.
             int currentPosition = indicator.getCurrentPosition();
             switch (currentPosition) {
                 case 0:
-                    ((FollowFragment) mPageAdapter.getItem(0)).scrollToTop();
+                    ((FollowFragment) mPageAdapter.instantiateItem(mViewPager, 0)).scrollToTop();
                     break;
                 case 1:
-                    ((RecommendFragment) mPageAdapter.getItem(1)).scrollToTop();
+                    ((RecommendFragment) mPageAdapter.instantiateItem(mViewPager, 1)).scrollToTop();
                     break;
                 case 2:
-                    ((NewestFragment) mPageAdapter.getItem(2)).scrollToTop();
+                    ((NewestFragment) mPageAdapter.instantiateItem(mViewPager, 2)).scrollToTop();
                     break;
                 default:
                     break;
