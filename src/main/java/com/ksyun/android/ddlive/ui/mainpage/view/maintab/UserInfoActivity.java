@@ -103,9 +103,14 @@ public class UserInfoActivity extends AppCompatActivity
 			return;
 		}
 		if(!TextUtils.isEmpty(uri.toString())) {
-			// The Uri must carry KEY_ANCHOR_OPEN_ID as a decimal int; Integer.parseInt throws
-			// NumberFormatException for anything else, including a missing parameter.
-			anchorOpenId =Integer.parseInt(uri.getQueryParameter("KEY_ANCHOR_OPEN_ID"));
+			// The Uri must carry KEY_ANCHOR_OPEN_ID as a decimal int; for anything else, including a
+			// missing parameter, the screen stays bare as without a data Uri.
+			try {
+				anchorOpenId =Integer.parseInt(uri.getQueryParameter("KEY_ANCHOR_OPEN_ID"));
+			} catch (NumberFormatException e) {
+				Log.e(TAG, "invalid KEY_ANCHOR_OPEN_ID in " + uri, e);
+				return;
+			}
 		}
 		context = this;
 		HomePageApi userInfoModel = new HomePageApi();
