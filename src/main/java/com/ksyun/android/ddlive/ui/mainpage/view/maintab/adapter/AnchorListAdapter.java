@@ -100,6 +100,8 @@ public class AnchorListAdapter extends BaseAdapter {
 
 		if (!TextUtils.isEmpty(mAnchor.getAnchorName())){
 			holder.mAnchorName.setText(mAnchor.getAnchorName());
+		}else{
+			holder.mAnchorName.setText("");
 		}
 		if(!TextUtils.isEmpty(mAnchor.getAnchorUrl())){
 			ImageLoader.displayImage(holder.mAnchorAvatar,mAnchor.getAnchorUrl(),
@@ -113,9 +115,13 @@ public class AnchorListAdapter extends BaseAdapter {
 
 		if(!TextUtils.isEmpty(mAnchor.getAnchorInfo())){
 			holder.mAnchorDesc.setText(mAnchor.getAnchorInfo());
+		}else{
+			holder.mAnchorDesc.setText("");
 		}
 		if(!TextUtils.isEmpty(mAnchor.getLocation())){
 			holder.mAnchorPlace.setText(mAnchor.getLocation());
+		}else{
+			holder.mAnchorPlace.setText("");
 		}
 		
 		// Joining the count to a string makes this call setText(CharSequence). A bare int would
