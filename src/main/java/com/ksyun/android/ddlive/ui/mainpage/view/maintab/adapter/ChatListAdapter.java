@@ -45,14 +45,16 @@ public class ChatListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     int userType = 0;
     /**
      * This is static so that the static getLastMessageAvatarUrl can read it. Each new adapter
-     * replaces the list for every instance.
+     * replaces the list that method reads; each instance binds its own mListData.
      */
     private static List<ImMessage> listData;
+    private final List<ImMessage> mListData;
     public static String urlLast = getLastMessageAvatarUrl();
 
     public ChatListAdapter(Context mContext, List<ImMessage> listData) {
         this.mContext = mContext;
         ChatListAdapter.listData = listData;
+        this.mListData = listData;
         inflater = LayoutInflater.from(mContext);
     }
 
@@ -106,7 +108,7 @@ public class ChatListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         // 1000 ms) after the previous row. A gap of exactly 60000 ms hides it. The header displays
         // the received time, in the unit chosen by judgeMileSecond.
         if (pos != 0) {
-            if (date - ImUtil.getSentTimeFromImMessage(listData.get(pos - 1)) > 60 * 1000) {
+            if (date - ImUtil.getSentTimeFromImMessage(mListData.get(pos - 1)) > 60 * 1000) {
                 holder.mDate.setVisibility(View.VISIBLE);
                 holder.mDate.setText(TimeUtil.formatTime(setDate, "yyyy-MM-dd HH:mm", isMileSecond));
             } else {
@@ -207,14 +209,18 @@ public class ChatListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
      * 获取最后消息头像地址
      */
     public static String getLastMessageAvatarUrl() {
+        return getLastMessageAvatarUrl(listData);
+    }
+
+    private static String getLastMessageAvatarUrl(List<ImMessage> data) {
         // Scans from newest to oldest and returns the avatar of the most recent message from
         // someone else whose body parses. Returns null when the list is null or empty, or when no
         // such message exists.
-        if (listData != null && listData.size() > 0) {
-            for (int i = listData.size() - 1; i > -1; i--) {
-                if (!ImUtil.getSenderUserIdFromImMessage(listData.get(i)).equals(String.valueOf(UserInfoManager.getUserInfo().getUserId()))) {
-                    if (PrivateLetterApi.ParseMessage(listData.get(i)) != null) {
-                        return PrivateLetterApi.ParseMessage(listData.get(i)).getFromAvatarUrl();
+        if (data != null && data.size() > 0) {
+            for (int i = data.size() - 1; i > -1; i--) {
+                if (!ImUtil.getSenderUserIdFromImMessage(data.get(i)).equals(String.valueOf(UserInfoManager.getUserInfo().getUserId()))) {
+                    if (PrivateLetterApi.ParseMessage(data.get(i)) != null) {
+                        return PrivateLetterApi.ParseMessage(data.get(i)).getFromAvatarUrl();
                     }
                 }
             }
@@ -243,7 +249,7 @@ public class ChatListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         // rule, and always format as milliseconds.
         if (pos != 0) {
             if (PrivateLetterApi.getServerTimeMsFromMessage(imMessage) -
-                    PrivateLetterApi.getServerTimeMsFromMessage(listData.get(pos - 1)) > 60 * 1000) {
+                    PrivateLetterApi.getServerTimeMsFromMessage(mListData.get(pos - 1)) > 60 * 1000) {
                 holder.mDate.setVisibility(View.VISIBLE);
                 holder.mDate.setText(TimeUtil.formatTime(PrivateLetterApi.getServerTimeMsFromMessage(imMessage),
                         "yyyy-MM-dd HH:mm", true));
@@ -258,8 +264,8 @@ public class ChatListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
         // The avatar comes from the latest incoming message in the whole list, not from this
         // message, so every left row shows the same avatar.
-        if (!TextUtils.isEmpty(getLastMessageAvatarUrl())) {
-            ImageLoader.displayImage(holder.mAnchorHeader, getLastMessageAvatarUrl(),
+        if (!TextUtils.isEmpty(getLastMessageAvatarUrl(mListData))) {
+            ImageLoader.displayImage(holder.mAnchorHeader, getLastMessageAvatarUrl(mListData),
                     mContext.getResources().getDrawable(R.mipmap.ksyun_default_avatar_50),
                     mContext.getResources().getDrawable(R.mipmap.ksyun_default_avatar_50), true);
         } else {
@@ -315,14 +321,14 @@ public class ChatListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
     @Override
     public int getItemCount() {
-        return listData == null ? 0 : listData.size();
+        return mListData == null ? 0 : mListData.size();
     }
 
     @Override
     public int getItemViewType(int position) {
         // The sender id string is compared with the current user's numeric id converted to a
         // string.
-        if (ImUtil.getSenderUserIdFromImMessage(listData.get(position)).equals(String.valueOf(UserInfoManager.getUserInfo().getUserId()))) {
+        if (ImUtil.getSenderUserIdFromImMessage(mListData.get(position)).equals(String.valueOf(UserInfoManager.getUserInfo().getUserId()))) {
             userType = 1;
         } else {
             userType = 2;
@@ -333,7 +339,7 @@ public class ChatListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         // Every bind marks the whole list with received status 1. The callback result is ignored.
-        PrivateLetterApi.setMessageReceivedStatus(listData, 1, new IResultCallback() {
+        PrivateLetterApi.setMessageReceivedStatus(mListData, 1, new IResultCallback() {
             @Override
             public void onSuccess() {
             }
@@ -342,7 +348,7 @@ public class ChatListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             public void onFailure(int errCode, String errDesc) {
             }
         });
-        ImMessage chatMessageInfo = listData.get(position);
+        ImMessage chatMessageInfo = mListData.get(position);
         // The type is recomputed from the data. If the holder's class does not match it, the
         // instanceof checks below skip binding and only log.
         int type = getItemViewType(position);
