@@ -193,6 +193,8 @@ public class LiveListAdapter extends RecyclerView.Adapter {
                 } else {
                     mViewHolder.mAnchorPlace.setText(mAnchor.getLocation());
                 }
+            } else {
+                mViewHolder.mAnchorPlace.setText("");
             }
 
             // The raw viewer count is shown as-is, with no grouping or abbreviation.
