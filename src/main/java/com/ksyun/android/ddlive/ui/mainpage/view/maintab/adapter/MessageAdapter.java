@@ -78,6 +78,7 @@ public class MessageAdapter extends RecyclerView.Adapter<MessageAdapter.ViewHold
 
         mViewHolder.mTv_content.setText(itemInfo.getUserDesc());
 
+        mViewHolder.togglebutton.setOnCheckedChangeListener(null);
         mViewHolder.togglebutton.setChecked(itemInfo.isRemind());
 
         // The new listener reports the position and item captured at this bind, together with the
