@@ -75,12 +75,13 @@ public class MessageListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         // row currently being bound.
         mMailMsg = PrivateLetterApi.ParseConversation(mAnchor);
 
-        // If parsing fails, the stored message is cleared and binding stops before any view is
-        // updated.
+        // If parsing fails, the stored message is cleared, the row is collapsed and binding stops.
         if(mMailMsg == null) {
             PrivateLetterApi.deleteId2Message();
+            viewHolder.mParentLayout.setVisibility(View.GONE);
             return;
         }
+        viewHolder.mParentLayout.setVisibility(View.VISIBLE);
 
         if (!TextUtils.isEmpty(mMailMsg.getFromName())) {
             viewHolder.mAnchorName.setText(mMailMsg.getFromName());
@@ -122,7 +123,7 @@ public class MessageListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         } else {
             if (mailNum > 0) {
                 viewHolder.mAnchorViewerCount.setVisibility(View.VISIBLE);
-                viewHolder.mAnchorViewerCount.setText(String.valueOf(mailNum));
+                viewHolder.mAnchorViewerCount.setText(mailNum > 999 ? "999+" : String.valueOf(mailNum));
             }
         }
 
@@ -151,7 +152,7 @@ public class MessageListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
         final String from = ImUtil.getSenderUserIdFromImConversation(mAnchor);
         final String targetUserId = ImUtil.getTargetUserIdFromImConversation(mAnchor);
-        viewHolder.mAnchorViewerCount.setText(String.valueOf(mailNum));
+        viewHolder.mAnchorViewerCount.setText(mailNum > 999 ? "999+" : String.valueOf(mailNum));
 
         // The same server timestamp drives both labels: time of day as HH:mm and date as MM-dd.
         viewHolder.mDate.setText(TimeUtil.formatTime(PrivateLetterApi.getServerTimeMsFromConversation(mAnchor),
@@ -250,6 +251,7 @@ public class MessageListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             viewHolder.mSystemParentLayout.setVisibility(View.GONE);
             return;
         }
+        viewHolder.mSystemParentLayout.setVisibility(View.VISIBLE);
         // System rows always use a fixed icon and title. Only the content, count and time vary.
         viewHolder.mAnchorAvatar.setImageResource(R.mipmap.ksyun_system_message_new);
 
@@ -267,7 +269,7 @@ public class MessageListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         } else {
             if (mailNum > 0) {
                 viewHolder.mAnchorViewerCount.setVisibility(View.VISIBLE);
-                viewHolder.mAnchorViewerCount.setText(String.valueOf(mailNum));
+                viewHolder.mAnchorViewerCount.setText(mailNum > 999 ? "999+" : String.valueOf(mailNum));
             }
         }
 
