@@ -43,6 +43,8 @@ public class MyShopsUrlAdapter extends RecyclerView.Adapter<MyShopsUrlAdapter.Vi
         final  String url = listItems.get(position);
         if(!TextUtils.isEmpty(url)){
             holder.mtv_url.setText(url);
+        } else {
+            holder.mtv_url.setText("");
         }
 
         // The listener field is read at click time, so a listener set after binding still receives
