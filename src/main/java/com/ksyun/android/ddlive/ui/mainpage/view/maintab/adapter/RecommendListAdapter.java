@@ -195,6 +195,8 @@ public class RecommendListAdapter extends RecyclerView.Adapter {
                 } else {
                     holder.mAnchorPlace.setText(mAnchor.getLocation());
                 }
+            } else {
+                holder.mAnchorPlace.setText("");
             }
 
             holder.mAnchorViewerCount.setText("" + mAnchor.getRoomUserNumber());
