@@ -72,14 +72,17 @@ public class ReplayListAdapter extends RecyclerView.Adapter {
             ImageLoader.display(replayViewHolder.iv_photo, "", mContext.getResources().getDrawable(R.mipmap.ksyun_default_avatar_50), mContext.getResources().getDrawable(R.mipmap.ksyun_default_avatar_50), true);
         }
 
-        // The name is set only when it is non-empty. Otherwise the view keeps whatever text it
-        // already held.
+        // The name is set only when it is non-empty. Otherwise the view is cleared.
         if (!TextUtils.isEmpty(releaseInfo.getNickName())) {
             replayViewHolder.tv_name.setText(releaseInfo.getNickName());
+        } else {
+            replayViewHolder.tv_name.setText("");
         }
 
         if (!TextUtils.isEmpty(releaseInfo.getAnchorPos())) {
             replayViewHolder.tv_posiiton.setText(releaseInfo.getAnchorPos());
+        } else {
+            replayViewHolder.tv_posiiton.setText("");
         }
 
         // Appending "" makes this a String. setText(int) would treat the count as a resource id.
