@@ -143,6 +143,8 @@ public class SearchAdapter extends RecyclerView.Adapter<SearchAdapter.ViewHolder
                 holder.levelTv.setText(String.valueOf(info.getLevel()));
             }
             holder.levelTv.setBackgroundDrawable(UserUtils.getLevelIconByLevel(mContext, info.getLevel()));
+        } else {
+            holder.levelTv.setVisibility(View.GONE);
         }
 
         // Live users open the live room. Others are reported with the open id cast to int and the
