@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.support.v7.widget.Toolbar;
 import android.util.Log;
 import android.view.View;
+import android.webkit.WebBackForwardList;
 import android.widget.ImageButton;
 import android.widget.ProgressBar;
 import android.widget.TextView;
@@ -44,6 +45,11 @@ public class AboutActivity extends BaseNetworkActivity {
         titleView.setText(bridgeMsgModel.getTitle());
     }
 
+    private String getPreviousPageTitle() {
+        WebBackForwardList history = webView.copyBackForwardList();
+        return history.getItemAtIndex(history.getCurrentIndex() - 1).getTitle();
+    }
+
     private void initProgress() {
         progressBar = (ProgressBar) findViewById(R.id.web_progressbar);
         bindView(progressBar);
@@ -62,11 +68,12 @@ public class AboutActivity extends BaseNetworkActivity {
                 // Steps back through the web history first. The activity closes only when there is
                 // no page left to go back to.
                 if (webView.canGoBack()) {
+                    String previousTitle = getPreviousPageTitle();
                     webView.goBack();
                     if (null != titleView) {
-                        // The title is read again from the web view so the toolbar follows the
-                        // page that was returned to.
-                        titleView.setText(webView.getTitle());
+                        // The title is taken from the history entry being returned to so the
+                        // toolbar follows that page.
+                        titleView.setText(previousTitle);
                     }
                 } else {
                     finish();
@@ -84,9 +91,10 @@ public class AboutActivity extends BaseNetworkActivity {
                 // background instance is never closed by it.
                 if (isForeground) {
                     if (webView.canGoBack()) {
+                        String previousTitle = getPreviousPageTitle();
                         webView.goBack();
                         if (null != titleView) {
-                            titleView.setText(webView.getTitle());
+                            titleView.setText(previousTitle);
                         }
                     } else {
                         finish();
