@@ -103,12 +103,16 @@ public class MyAccountJSBridgeActivity extends BaseNetworkActivity implements Re
      */
     private void showLoadingState() {
         webView.setVisibility(View.INVISIBLE);
-        loadingLayout.setVisibility(View.VISIBLE);
+        if (loadingLayout != null) {
+            loadingLayout.setVisibility(View.VISIBLE);
+        }
     }
 
     private void showWebState() {
         webView.setVisibility(View.VISIBLE);
-        loadingLayout.setVisibility(View.INVISIBLE);
+        if (loadingLayout != null) {
+            loadingLayout.setVisibility(View.INVISIBLE);
+        }
     }
 
     private void reloadWeb() {
