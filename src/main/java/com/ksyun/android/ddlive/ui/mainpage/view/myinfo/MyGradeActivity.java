@@ -124,6 +124,6 @@ public class MyGradeActivity extends BaseNetActivity implements MyGradeContract.
         if(!TextUtils.isEmpty(response.getOtherText())){
             mExperienceText.setVisibility(View.VISIBLE);
         }
-        mExperienceInfoText.setText(response.getOtherText().toString());
+        mExperienceInfoText.setText(response.getOtherText());
     }
 }
