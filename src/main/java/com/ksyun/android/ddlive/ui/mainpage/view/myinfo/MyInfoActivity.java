@@ -959,12 +959,14 @@ public class MyInfoActivity extends BaseNetActivity implements MyInfoContract.Vi
                 @Override
                 public void onPermissionRationaleShouldBeShown(List<PermissionRequest> permissions, PermissionToken token) {
                     KsyunTopSnackBar.make(getApplicationContext(), getResources().getString(R.string.user_not_give_permission), 3500).show();
+                    token.continuePermissionRequest();
                 }
 
                 @Override
                 public void onPermissionsChecked(MultiplePermissionsReport report) {
                     // This proceeds whether or not the permissions were granted, because the
-                    // report is not inspected. The rationale callback only shows a notice.
+                    // report is not inspected. The rationale callback shows a notice and then
+                    // continues the request.
                     mMyInfoPresenter.chooseCameraSource();
                 }
             }, Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE
@@ -987,6 +989,7 @@ public class MyInfoActivity extends BaseNetActivity implements MyInfoContract.Vi
                 @Override
                 public void onPermissionRationaleShouldBeShown(List<PermissionRequest> permissions, PermissionToken token) {
                     KsyunTopSnackBar.make(getApplicationContext(), getResources().getString(R.string.user_not_give_permission), 3500).show();
+                    token.continuePermissionRequest();
                 }
 
                 @Override
