@@ -146,7 +146,7 @@ public class MyMessageActivity extends ProgressBaseActivity implements ViewPager
 
     @Override
     public void onCheckedChanged(RadioGroup group, int checkedId) {
-        if (group.getId() == R.id.rb_friends) {
+        if (checkedId == R.id.rb_friends) {
             vpager.setCurrentItem(0);
             rbFriends.setBackgroundColor(getResources().getColor(R.color.live_white));
             rbFriends.setTextColor(getResources().getColor(R.color.font_color_3));
@@ -172,8 +172,7 @@ public class MyMessageActivity extends ProgressBaseActivity implements ViewPager
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Views are created only when the intent carries a data Uri; without one, no layout is set
-        // and setupViews never runs.
+        // The data Uri, when present, supplies the "tag" value; the views are created either way.
         Uri url = getIntent().getData();
         if(url != null){
             if (!TextUtils.isEmpty(url.toString())) {
@@ -181,20 +180,20 @@ public class MyMessageActivity extends ProgressBaseActivity implements ViewPager
                 tag = url.getQueryParameter("tag");
             }
             KsyLog.d("tag = " + tag);
-            // The layout depends on the page type configured for the message route; values other
-            // than 0 and 1 set no content view.
-            mPageType = KsyunUIModule.getInstance().getPageTypeByPageUri("ksyapp://route/message");
-            switch (mPageType) {
-                case 0:
-                    setContentView(R.layout.ksyun_activity_mymessage_0);
-                    break;
-                case 1:
-                    setContentView(R.layout.ksyun_activity_mymessage_1);
-                    break;
-            }
-            // Must come after setContentView, because it looks up views from the inflated layout.
-            setupViews();
         }
+        // The layout depends on the page type configured for the message route; values other
+        // than 0 and 1 set no content view.
+        mPageType = KsyunUIModule.getInstance().getPageTypeByPageUri("ksyapp://route/message");
+        switch (mPageType) {
+            case 0:
+                setContentView(R.layout.ksyun_activity_mymessage_0);
+                break;
+            case 1:
+                setContentView(R.layout.ksyun_activity_mymessage_1);
+                break;
+        }
+        // Must come after setContentView, because it looks up views from the inflated layout.
+        setupViews();
     }
 
     @Override
