@@ -62,7 +62,7 @@ public class MyMessageFragment extends BaseMsgFragment implements ViewPager.OnPa
     }
 
     private void setupViews() {
-        mAdapter = new FragmentPagerAdapter(getFragmentManager());
+        mAdapter = new FragmentPagerAdapter(getChildFragmentManager());
         topView = (RelativeLayout) mView.findViewById(R.id.layout_top);
         titleMessageTv = (TextView) mView.findViewById(R.id.mymessage_title_message);
         notReadText = (TextView) mView.findViewById(R.id.tv_ignore_not_read);
