@@ -98,6 +98,7 @@ public class MyRelationListActivity extends BaseNetActivity implements TabLayout
                 tab.setCustomView(mAdapetr.getTabView(i));
             }
         }
+        mTabLayout.addOnTabSelectedListener(this);
     }
 
     @Override
