@@ -195,6 +195,10 @@ public class MyRelationNewActivity extends BaseNetActivity
       mList.clear();
     }
     mList.addAll(bean);
+    if (mList.size() > 0) {
+      no_data_view.setVisibility(View.GONE);
+      mRecycleView.setVisibility(View.VISIBLE);
+    }
     mAdapter.notifyDataSetChanged();
   }
 
@@ -234,7 +238,9 @@ public class MyRelationNewActivity extends BaseNetActivity
   protected void onResume() {
     super.onResume();
     // Rebinds every visible row each time the screen returns to the foreground.
-    mAdapter.notifyDataSetChanged();
+    if (mAdapter != null) {
+      mAdapter.notifyDataSetChanged();
+    }
     MobclickAgent.onPageStart(TAG);
     MobclickAgent.onResume(this);
   }
