@@ -67,13 +67,13 @@ public class PrivateLetterChatActivity extends ProgressBaseActivity implements V
     private LinearLayout moreToolContainer;
     private PrivateLetterPresenter privateLetterPresenter;
     /**
-     * Static, so every instance of this activity shares this list. onDestroy() empties it so the
-     * next chat does not start with the previous one's messages.
+     * Each instance of this activity has its own list, so one chat screen does not show another's
+     * messages. onDestroy() empties it.
      */
-    private static List<ImMessage> messageList = new ArrayList<>();
+    private List<ImMessage> messageList = new ArrayList<>();
     private List<ImMessage> historyMessageList = new ArrayList<>();
-    private static RecyclerView recyclerViewPrivateLetter;
-    private static ChatListAdapter chatListAdapter;
+    private RecyclerView recyclerViewPrivateLetter;
+    private ChatListAdapter chatListAdapter;
     private String content;
     private KsySwipeRefreshLayout mSwipeRefresh;
     private Toolbar mToolbar;
@@ -481,8 +481,12 @@ public class PrivateLetterChatActivity extends ProgressBaseActivity implements V
                     KsyLog.e(TAG, "isNeedSendByTim = false");
                     isNeedSendByTim = false;
                 }
-                // mOtherInfo must be non-null here. It is set by initTarget() or by
-                // getTheNewestInfo().
+                // mOtherInfo is set by initTarget() or by getTheNewestInfo(). Until then the text
+                // stays in the field and the target's details are requested again.
+                if (mOtherInfo == null) {
+                    privateLetterPresenter.changeOtherInfo(mTragetId);
+                    return;
+                }
                 KsyLog.d("PrivateLetterApi", "mOtherInfo.getmHonorUrl() = " + mOtherInfo.getmHonorUrl());
                 privateLetterPresenter.sendMessage(Integer.valueOf(mTragetId), content, null, mOtherInfo, userInfo.getLevel(), false, imMessage, isNeedSendByTim);
 
@@ -624,7 +628,9 @@ public class PrivateLetterChatActivity extends ProgressBaseActivity implements V
         );
         // This scrolls to the current last item right away, before the refreshed page arrives
         // through the handler.
-        recyclerViewPrivateLetter.smoothScrollToPosition(messageList.size() - 1);
+        if (messageList.size() > 0) {
+            recyclerViewPrivateLetter.smoothScrollToPosition(messageList.size() - 1);
+        }
 
     }
 
@@ -745,7 +751,7 @@ public class PrivateLetterChatActivity extends ProgressBaseActivity implements V
     }
 
     /**
-     * The local messageList shadows the static field. The scroll target is imMessages.size() - 1.
+     * The local messageList shadows the field. The scroll target is imMessages.size() - 1.
      */
     @Override
     public void setRecyclerViewData(List<ImMessage> imMessages) {
