@@ -56,7 +56,11 @@ public class FragmentPagerAdapter extends android.support.v4.app.FragmentPagerAd
 
     @Override
     public Object instantiateItem(ViewGroup container, int position) {
-        return super.instantiateItem(container, position);
+        Object item = super.instantiateItem(container, position);
+        if (position == 0 && item instanceof FriendsFragment) {
+            friendsFragment = (FriendsFragment) item;
+        }
+        return item;
     }
 
     public void refreshListData() {
