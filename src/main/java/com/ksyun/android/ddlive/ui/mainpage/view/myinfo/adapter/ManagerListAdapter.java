@@ -56,9 +56,11 @@ public class ManagerListAdapter extends RecyclerView.Adapter {
             ImageLoader.display(holder1.iv_header, "", mContext.getResources().getDrawable(R.mipmap.ksyun_default_avatar_50),
                     mContext.getResources().getDrawable(R.mipmap.ksyun_default_avatar_50), true);
         }
-        // An empty nickname skips setText, leaving whatever text the view already holds.
+        // An empty nickname clears the text the view already holds.
         if (!TextUtils.isEmpty(itemInfo.getNickName())) {
             holder1.tv_name.setText(itemInfo.getNickName());
+        } else {
+            holder1.tv_name.setText("");
         }
         holder1.tv_grade.setText(String.valueOf(itemInfo.getLevel()));
         holder1.tv_grade.setBackgroundDrawable(UserUtils.getLevelIconByLevel(mContext, itemInfo.getLevel()));
