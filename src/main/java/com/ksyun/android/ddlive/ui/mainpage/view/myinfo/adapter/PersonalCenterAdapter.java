@@ -309,6 +309,7 @@ public class PersonalCenterAdapter extends RecyclerView.Adapter {
                     itemViewHolder.mItemTv.setVisibility(View.GONE);
                 }
             } else if (item.getItemId() == 5) {
+                itemViewHolder.mItemNumTv.setVisibility(View.GONE);
                 itemViewHolder.sexGradeContainler.setVisibility(View.GONE);
                 if (itemViewHolder.lineView != null) {
                     itemViewHolder.lineView.setVisibility(View.GONE);
