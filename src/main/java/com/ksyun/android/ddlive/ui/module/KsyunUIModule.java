@@ -140,6 +140,6 @@ public class KsyunUIModule {
 
         // This replaces the whole config. Until init has run, the lookups below return null or 0.
         mUIModuleConfig = GsonUtil.json2Bean(json, UIModuleConfig.class);
-        KsyLog.d("UI_MODULE", mUIModuleConfig.toString());
+        KsyLog.d("UI_MODULE", String.valueOf(mUIModuleConfig));
     }
 }
