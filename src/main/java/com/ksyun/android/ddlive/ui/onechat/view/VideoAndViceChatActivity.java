@@ -93,12 +93,6 @@ public class VideoAndViceChatActivity extends ProgressBaseActivity implements Vi
         super.onCreate(savedInstanceState);
         UserUtils.setGlobalUserState(1);
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
-        // The timer lasts COUNT_ALL_TIME seconds, ticking every CALL_BACK_TIME seconds: 60 * 1000
-        // = 60000 ms in total, with a tick every 57000 ms. onTick is empty, so only onFinish has
-        // an effect. onFinish uses kveRtcManager, which is assigned later in this method, well
-        // before the first finish.
-        timeCount = new TimeCount(COUNT_ALL_TIME * 1000, CALL_BACK_TIME * 1000);
-        timeCount.start();
         // Preference defaults are an empty token, weight 0 and the vendor name "tiantian".
         stRtcTokenInfo = new STRtcTokenInfo(PreferencesUtil.getString("RTC_TOKEN"
                 , "")
@@ -119,6 +113,12 @@ public class VideoAndViceChatActivity extends ProgressBaseActivity implements Vi
         } else {
             COUNT_ALL_TIME = 65;
         }
+        // The timer lasts COUNT_ALL_TIME seconds, ticking every CALL_BACK_TIME seconds: 60000 ms
+        // in total for an incoming call and 65000 ms otherwise, with a tick every 57000 ms. onTick
+        // is empty, so only onFinish has an effect. onFinish uses kveRtcManager, which is assigned
+        // later in this method, well before the first finish.
+        timeCount = new TimeCount(COUNT_ALL_TIME * 1000, CALL_BACK_TIME * 1000);
+        timeCount.start();
         // For a voice chat, previewCamera and hintCamera are still null here, because
         // LayoutSwitcher only looks them up in the video layout.
         kveRtcManager = new KveRtcManager(this, otherInfo, chatType, direction, isAccept, needMedia, stRtcTokenInfo);
@@ -398,7 +398,7 @@ public class VideoAndViceChatActivity extends ProgressBaseActivity implements Vi
         errorNotice.setVisibility(View.GONE);
         chat_time.setVisibility(View.GONE);
         invitationTv.setVisibility(View.GONE);
-        chatOnll.setVisibility(View.VISIBLE);
+        chatOnll.setVisibility(View.GONE);
         voiceContainerRl.setVisibility(View.VISIBLE);
         chatOffll.setVisibility(View.VISIBLE);
         chatOffText.setText(getString(R.string.rtc_cancel));
