@@ -16,10 +16,9 @@ import android.widget.Scroller;
 public class AutoPager extends ViewPager {
 
     /**
-     * Static and shared by every instance; each construction replaces it, so all posts go to the
-     * Handler made last.
+     * Owned by this instance; its slide posts and removals all go through this Handler.
      */
-    private static Handler handle;
+    private Handler handle;
     /**
      * Starts at 1 so the first tick moves from page 0 to page 1. It only grows and nothing here
      * wraps it back.
