@@ -54,7 +54,7 @@ public class ChestEnterRoomLayout {
     private PeriscopeLayout parentView;
 
     /**
-     * Keeps its value across messages. setUpViews overwrites it only when an entry with a pendant
+     * setUpViews clears it for each message and overwrites it only when an entry with a pendant
      * status is found.
      */
     private String honorUrl = "";
@@ -160,6 +160,7 @@ public class ChestEnterRoomLayout {
                 ImageLoader.loadImage(medalHonor, roomInMsg.getHonorUrl());
             } else {
                 if(UserInfoManager.getHonorBaseList() != null) {
+                    honorUrl = "";
                     for (int i = 0; i < UserInfoManager.getHonorBaseList().size(); i++) {
                         if (((STHonorBaseInfo) UserInfoManager.getHonorBaseList().get(i)).isbPendantStatus()) {
                             honorUrl = ((STHonorBaseInfo) UserInfoManager.getHonorBaseList().get(i)).getHonorUrl();
@@ -202,7 +203,7 @@ public class ChestEnterRoomLayout {
                         keyboardHidden = false;
                         break;
                 }
-                mChestEnterLayout.invalidate();
+                mChestEnterLayout.requestLayout();
             } else {
                 KsyLog.d("CHEST_RIGHTS", "DanmuItemLayout->onKeyboardEvent:params is null");
             }
