@@ -147,6 +147,9 @@ public class DamuakuItemLayout {
         // The item has not been shown yet, so there is nothing to move; the next show still reads
         // the saved keyboard state.
         if(para == null) {
+            if (eventSoftKeyboardStatus.status == 0 || eventSoftKeyboardStatus.status == 1) {
+                keyboardHiden = eventSoftKeyboardStatus.status == 0;
+            }
             return;
         }
         switch (eventSoftKeyboardStatus.status) {
@@ -166,7 +169,7 @@ public class DamuakuItemLayout {
             default:
                 break;
         }
-        damukuaLayout.invalidate();
+        damukuaLayout.requestLayout();
     }
 
 }
