@@ -490,7 +490,7 @@ public class GiftItemLayout {
                     break;
             }
 
-            giftLayout.invalidate();
+            giftLayout.requestLayout();
         }
     }
 
@@ -517,9 +517,9 @@ public class GiftItemLayout {
         // The keyboard state is read fresh at each show, so an event missed while the item was off
         // screen does not leave stale margins.
         keyboardHiden = !UserInfoManager.isKeyboardShow();
-        // Only URLs containing "http:" are loaded. Anything else, including an https: URL, gets
+        // Only URLs containing "http:" or "https:" are loaded. Anything else gets
         // the default avatar through an empty URL.
-        if ((!TextUtils.isEmpty(headImageUrl)) && headImageUrl.contains("http:")) {
+        if ((!TextUtils.isEmpty(headImageUrl)) && (headImageUrl.contains("http:") || headImageUrl.contains("https:"))) {
             ImageLoader.load(gift_sender_headimage, headImageUrl, context.getResources().getDrawable(R.mipmap.ksyun_default_avatar_50),
                     context.getResources().getDrawable(R.mipmap.ksyun_default_avatar_50), true);
         } else {
