@@ -89,7 +89,7 @@ public class OperationPopup extends PopupWindow  implements View.OnClickListener
     private int mEndIndex = DEFAULT_FETCH_BLACKLIST_SIZE;
     /**
      * Marks the first non-empty page of a fetch run, which wipes the cache and the in-memory list.
-     * It is set back to true when the last page arrives.
+     * It is set back to true when the run ends.
      */
     private boolean isFirstLoad = true;
     private List<UserBlackListInfo> blackLists = new ArrayList<>();
@@ -387,6 +387,7 @@ public class OperationPopup extends PopupWindow  implements View.OnClickListener
             @Override
             public void onFailure(ApiError error) {
                 Log.e("LogUtil", "Fetch black list failure");
+                finishBlackListFetch();
             }
 
             @Override
@@ -394,7 +395,8 @@ public class OperationPopup extends PopupWindow  implements View.OnClickListener
                 BaseResponse<QueryRelationBlackListRsp> info = BaseParser.parseJsonObject(response, QueryRelationBlackListRsp.class);
                 if (info.isSuccess()) {
                     List<STUserBlackListInfo> blackListInfos = info.getRspObject().UserBlackListInfoList;
-                    // An empty or null page ends the run without clearing or saving the cache.
+                    // An empty or null page ends the run; the cache is saved only if this run
+                    // already cleared it.
                     if (blackListInfos != null && blackListInfos.size() > 0) {
                         if (isFirstLoad) {
                             // Clears the cache and the list only on the first non-empty page, so
@@ -420,13 +422,27 @@ public class OperationPopup extends PopupWindow  implements View.OnClickListener
                             getBlackList();
                         } else {
                             BlackListCacheApi.saveUserBlackList(blackLists);
+                            finishBlackListFetch();
                         }
+                    } else {
+                        finishBlackListFetch();
                     }
                 } else {
                     Log.e("LogUtil", "Fetch black list failure");
+                    finishBlackListFetch();
                 }
             }
         });
+    }
+
+    private void finishBlackListFetch() {
+        if (!isFirstLoad) {
+            BlackListCacheApi.saveUserBlackList(blackLists);
+        }
+        mStartIndex = 0;
+        mEndIndex = DEFAULT_FETCH_BLACKLIST_SIZE;
+        isFirstLoad = true;
+        isBlackListNeedMore = false;
     }
 
     /**
