@@ -405,6 +405,9 @@ public class PeriscopeLayout extends RelativeLayout implements SimpleAdapter.Vie
     public void createRepeatSendGiftView(final GiftItem giftItem, final GiftPresenter giftPresenter, final int roomOwnerId, int sequenceNum) {
         // Each call restarts the 9 s countdown before a new button view is inflated into giftView.
         resetTimer();
+        if (giftView != null) {
+            removeView(giftView);
+        }
         this.sequenceNum = sequenceNum;
         giftView = LayoutInflater.from(getContext()).inflate(R.layout.ksyun_pop_repeat_send_gift, null);
         int wAndH = getResources().getDimensionPixelSize(R.dimen.app_80dp);
@@ -569,17 +572,17 @@ public class PeriscopeLayout extends RelativeLayout implements SimpleAdapter.Vie
     }
 
     public void judgeToShowAnimation() {
-        // Call only while isHaveNextEffect() is true, and with a non-null VIP attribute list: an
-        // empty queue yields null here, and the list is dereferenced below.
+        // Call only while isHaveNextEffect() is true: an empty queue yields null here.
         STRoomInOutMsg msg = mEffectQueue.poll();
         if (msg.getVipAttrList() != null) {
             KsyLog.d("CHEST_RIGHTS", "judgeToShowAnimation()   startChestEnterAnimation(msg);       msg.getVipAttrList() = " + msg.getVipAttrList().toString());
         }
-        // Attribute 5 wins over 4; a message with neither is dropped without showing anything.
-        if (msg.getVipAttrList().contains(5)) {
+        // Attribute 5 wins over 4; a message with neither, or with no list, is dropped without
+        // showing anything.
+        if (msg.getVipAttrList() != null && msg.getVipAttrList().contains(5)) {
             KsyLog.d("CHEST_RIGHTS", "startChestEnterAnimation(msg);");
             startChestEnterAnimation(msg);
-        } else if (msg.getVipAttrList().contains(4)) {
+        } else if (msg.getVipAttrList() != null && msg.getVipAttrList().contains(4)) {
             KsyLog.d("CHEST_RIGHTS", "judgeToShowAnimation() startVipEnterAnimation");
             startVipEnterAnimation(msg);
         }
