@@ -146,7 +146,7 @@ public class PopWindowGiftList extends PopupWindow implements View.OnClickListen
          setOnDismissListener(new OnDismissListener() {
             @Override
             public void onDismiss() {
-
+                EventBus.getDefault().unregister(PopWindowGiftList.this);
             }
         });
     }
@@ -167,7 +167,7 @@ public class PopWindowGiftList extends PopupWindow implements View.OnClickListen
         // Registration is in place for as long as the window exists, so onEvent can refresh the
         // diamond count.
         EventBus.getDefault().register(this);
-        // EventBus is unregistered only from this dismiss listener. PopupWindow keeps a single
+        // EventBus is unregistered only from a dismiss listener. PopupWindow keeps a single
         // dismiss listener, so any later setOnDismissListener call replaces this one.
         setOnDismissListener(new OnDismissListener() {
             @Override
