@@ -1,7 +1,9 @@
 package com.ksyun.android.ddlive.ui.widget;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Context;
+import android.os.Bundle;
 import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -36,6 +38,8 @@ public class PopWindowLiveCharmRankList extends PopupWindow{
     private static String mUrl="";
     private static PopWindowLiveCharmRankList singletonCharPopWind = null;
     private Activity activity;
+    private Application mApplication;
+    private Application.ActivityLifecycleCallbacks mLifecycleCallbacks;
 
     private int openId;
 
@@ -57,6 +61,24 @@ public class PopWindowLiveCharmRankList extends PopupWindow{
         // context still receives events until dismiss() unregisters it.
         EventBus.getDefault().register(this);
         this.activity = activity;
+        final Activity host = activity != null ? activity : (context instanceof Activity ? (Activity) context : null);
+        if (host != null) {
+            mLifecycleCallbacks = new Application.ActivityLifecycleCallbacks() {
+                @Override public void onActivityCreated(Activity a, Bundle b) {}
+                @Override public void onActivityStarted(Activity a) {}
+                @Override public void onActivityResumed(Activity a) {}
+                @Override public void onActivityPaused(Activity a) {}
+                @Override public void onActivityStopped(Activity a) {}
+                @Override public void onActivitySaveInstanceState(Activity a, Bundle b) {}
+                @Override public void onActivityDestroyed(Activity a) {
+                    if (a == host) {
+                        dismiss();
+                    }
+                }
+            };
+            mApplication = host.getApplication();
+            mApplication.registerActivityLifecycleCallbacks(mLifecycleCallbacks);
+        }
         mContext = context;
         mUrl = cm_url;
         if (context == null){
@@ -108,6 +130,10 @@ public class PopWindowLiveCharmRankList extends PopupWindow{
     public void dismiss() {
         // Unregisters and drops the shared instance before the window closes, so later events and
         // get calls do not reach this object.
+        if (mLifecycleCallbacks != null) {
+            mApplication.unregisterActivityLifecycleCallbacks(mLifecycleCallbacks);
+            mLifecycleCallbacks = null;
+        }
         EventBus.getDefault().unregister(this);
         singletonCharPopWind = null;
         super.dismiss();
