@@ -325,8 +325,8 @@ public class PopWindowLiveWatcherList extends PopupWindow implements View.OnClic
     }
 
     /**
-     * Count, flag and label change locally before the delete request is sent. The request result
-     * does not revert them.
+     * Count, flag and label change locally before the delete request is sent. A failed request
+     * reverts them.
      */
     public void cancelFollow(){
         fansNumber--;
@@ -377,7 +377,10 @@ public class PopWindowLiveWatcherList extends PopupWindow implements View.OnClic
 
             @Override
             public void onFailure(ApiError apiError) {
-
+                fansNumber--;
+                fasNum.setText("" + fansNumber);
+                isFollow = false;
+                tv_follow.setSelected(false);
             }
         });
 
@@ -402,7 +405,11 @@ public class PopWindowLiveWatcherList extends PopupWindow implements View.OnClic
 
             @Override
             public void onFailure(ApiError apiError) {
-
+                fansNumber++;
+                fasNum.setText("" + fansNumber);
+                isFollow = true;
+                tv_follow.setText(mContext.getResources().getString(R.string.live_player_topfragment_have_follow));
+                tv_follow.setSelected(true);
             }
         });
     }
