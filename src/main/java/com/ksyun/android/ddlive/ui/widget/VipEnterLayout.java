@@ -98,6 +98,7 @@ public class VipEnterLayout {
                         break;
                 }
                 mVipEnterLayout.invalidate();
+                mVipEnterLayout.requestLayout();
                 return;
             }
         }
@@ -145,14 +146,14 @@ public class VipEnterLayout {
         medalImageView = (SimpleDraweeView) vipEnterLayout.findViewById(R.id.item_user_info_photo);
         // With the honor switch on, the message's own honor URL wins. Without it, the last entry
         // in the honor list whose pendant status is true is used, since the loop does not stop at
-        // the first match. honorUrl is a field, so if nothing matches, the value from an earlier
-        // call is kept.
+        // the first match. honorUrl is cleared first, so if nothing matches, the medal is hidden.
         if (GlobalInfo.getEnum_global_honor_switch() == 1) {
             if (!TextUtils.isEmpty(message.getHonorUrl())) {
                 medalImageView.setVisibility(View.VISIBLE);
                 ImageLoader.loadImage(medalImageView, message.getHonorUrl());
             } else {
                 if (UserInfoManager.getHonorBaseList() != null) {
+                    honorUrl = null;
                     for (int i = 0; i < UserInfoManager.getHonorBaseList().size(); i++) {
                         if (((STHonorBaseInfo) UserInfoManager.getHonorBaseList().get(i)).isbPendantStatus()) {
                             honorUrl = ((STHonorBaseInfo) UserInfoManager.getHonorBaseList().get(i)).getHonorUrl();
