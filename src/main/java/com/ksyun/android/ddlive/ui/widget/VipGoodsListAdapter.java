@@ -48,6 +48,8 @@ public class VipGoodsListAdapter extends RecyclerView.Adapter {
             hold.goodsDemonds.setText(vipGoodsInfo.getDiamonds() + "钻");
             if (!TextUtils.isEmpty(vipGoodsInfo.getAdvertise())) {
                 hold.goodsNotes.setText("(" + vipGoodsInfo.getAdvertise() + ")");
+            } else {
+                hold.goodsNotes.setText("");
             }
         }
         // Passes the position and item captured at bind time, and the item may be null.
