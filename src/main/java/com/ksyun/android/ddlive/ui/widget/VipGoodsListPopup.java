@@ -35,11 +35,12 @@ public class VipGoodsListPopup  extends PopupWindow implements VipGoodsListAdapt
     private VipGoodsListAdapter vipGoodsListAdapter;
 
     /**
-     * There is one instance, held in a static field. The arguments are used only on the first
-     * call; later calls return the popup with its original list, presenter and context.
+     * There is one instance, held in a static field. It is rebuilt from the arguments when the
+     * context or presenter changes; otherwise later calls return the popup with its original list.
      */
     public static VipGoodsListPopup getSingletonGoodsPopWind(List<VipGoodsInfo> vipInfoList, LiveMainPresenter presenter, Context context){
-        if (singletonCharPopWind == null){
+        if (singletonCharPopWind == null || singletonCharPopWind.mContext != context
+                || singletonCharPopWind.mPresenter != presenter){
             singletonCharPopWind = new VipGoodsListPopup(vipInfoList, presenter, context);
         }
         return singletonCharPopWind;
