@@ -69,13 +69,13 @@ public class ReportPopup extends PopupWindow implements View.OnClickListener, Re
 
         //设置滑动响应
         mPopView.setOnTouchListener(new View.OnTouchListener() {
-            // Consumes every touch on the content. A release lower than the top edge of pop_layout
+            // Consumes every touch on the content. A release above the top edge of pop_layout
             // dismisses the popup.
             public boolean onTouch(View v, MotionEvent event) {
                 int height = mPopView.findViewById(R.id.pop_layout).getTop();
                 int y = (int) event.getY();
                 if (event.getAction() == MotionEvent.ACTION_UP) {
-                    if (y > height) {
+                    if (y < height) {
                         dismiss();
                     }
                 }
