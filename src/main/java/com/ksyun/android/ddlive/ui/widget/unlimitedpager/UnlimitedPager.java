@@ -23,6 +23,7 @@ public class UnlimitedPager extends ViewPager {
     private static final int LOOP_COUNT = 3 * 100000;
 
     private PagerAdapter mInnerAdapter;
+    private DataSetObserver mInnerObserver;
     private int mOffset;
     private boolean mDisableScroll;
     private int mDragStartItem;
@@ -76,13 +77,17 @@ public class UnlimitedPager extends ViewPager {
 
     @Override
     public void setAdapter(PagerAdapter adapter) {
+        if (mInnerAdapter != null && mInnerObserver != null) {
+            mInnerAdapter.unregisterDataSetObserver(mInnerObserver);
+            mInnerObserver = null;
+        }
         mInnerAdapter = adapter;
         mOffset = 0;
         if (adapter == null) {
             super.setAdapter(null);
             return;
         }
-        adapter.registerDataSetObserver(new DataSetObserver() {
+        mInnerObserver = new DataSetObserver() {
             @Override
             public void onChanged() {
                 PagerAdapter outer = getAdapter();
@@ -95,7 +100,8 @@ public class UnlimitedPager extends ViewPager {
                     super_setCurrentItem(mOffset + current, false);
                 }
             }
-        });
+        };
+        adapter.registerDataSetObserver(mInnerObserver);
         if (isLooping()) {
             mOffset = LOOP_COUNT / 2;
         }
