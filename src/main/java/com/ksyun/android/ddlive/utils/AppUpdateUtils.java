@@ -197,22 +197,27 @@ public class AppUpdateUtils {
         String curVersionStr = Utils.getVersion(context);
         KsyLog.d("versionName", "curVersionStr = " + curVersionStr);
         if (!TextUtils.isEmpty(newVersionStr)) {
-            newVersionStr = newVersionStr.replace(".", "");
-            curVersionStr = curVersionStr.replace(".", "");
-            if (newVersionStr.length() >= 4) {
-                newVersionStr = newVersionStr.substring(0, 3);
-            }
-            if (curVersionStr.length() >= 4) {
-                curVersionStr = curVersionStr.substring(0, 3);
-            }
-            int newVersion = Integer.parseInt(newVersionStr);
-            int curVersion = Integer.parseInt(curVersionStr);
-            LogUtil.d("UPDATE", "AppUpdateUtils->checkNewVersion: new:" + newVersion + " cur:" + curVersion);
-            if (curVersion < newVersion) {
+            LogUtil.d("UPDATE", "AppUpdateUtils->checkNewVersion: new:" + newVersionStr + " cur:" + curVersionStr);
+            if (compareVersions(curVersionStr, newVersionStr) < 0) {
                 return true;
             }
         }
         return false;
+    }
+
+    private static int compareVersions(String a, String b) {
+        String[] pa = a.split("\\.");
+        String[] pb = b.split("\\.");
+        for (int i = 0; i < Math.max(pa.length, pb.length); i++) {
+            String sa = i < pa.length ? pa[i].trim().replaceAll("^(\\d*).*$", "$1") : "";
+            String sb = i < pb.length ? pb[i].trim().replaceAll("^(\\d*).*$", "$1") : "";
+            long va = sa.isEmpty() ? 0 : Long.parseLong(sa);
+            long vb = sb.isEmpty() ? 0 : Long.parseLong(sb);
+            if (va != vb) {
+                return va < vb ? -1 : 1;
+            }
+        }
+        return 0;
     }
 
     private static String getUpdateApkPath() {
