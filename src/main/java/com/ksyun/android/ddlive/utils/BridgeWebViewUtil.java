@@ -40,7 +40,7 @@ public class BridgeWebViewUtil {
     private void initWebView(Context context, BridgeWebView view, String url) {
         if (Build.VERSION.SDK_INT >= 21) {
             view.getSettings().setMixedContentMode(WebSettings.
-                    MIXED_CONTENT_ALWAYS_ALLOW);
+                    MIXED_CONTENT_NEVER_ALLOW);
         }
         view.setDefaultHandler(new DefaultHandler());
         view.setWebChromeClient(new WebChromeClient() {
@@ -55,7 +55,6 @@ public class BridgeWebViewUtil {
                 super.onReceivedTitle(view, title);
             }
 
-            @Override
             public void openFileChooser(ValueCallback<Uri> uploadMsg, String acceptType, String capture) {
                 openFileChooser(uploadMsg);
             }
