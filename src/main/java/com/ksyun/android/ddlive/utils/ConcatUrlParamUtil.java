@@ -80,7 +80,7 @@ public class ConcatUrlParamUtil {
             }
 
         } else {
-            sb.append("?").append(UserOpenId).append("=").append(UserInfoManager.getUserInfo().getUserId());
+            sb.append(url.contains("?") ? "&" : "?").append(UserOpenId).append("=").append(UserInfoManager.getUserInfo().getUserId());
             sb.append("&").append(OpenId).append("=").append(UserInfoManager.getUserInfo().getUserId());
             sb.append("&").append(ClientSysType).append("=" + "2");
             sb.append("&").append(UserKey).append("=").append(Uri.encode(UserInfoManager.getCookie()));
@@ -143,7 +143,7 @@ public class ConcatUrlParamUtil {
                 sb.append("&").append(PageType).append("=").append(h5PageType);
             }
         } else {
-            sb.append("?").append(UserOpenId).append("=").append(UserInfoManager.getUserInfo().getUserId());
+            sb.append(url.contains("?") ? "&" : "?").append(UserOpenId).append("=").append(UserInfoManager.getUserInfo().getUserId());
             sb.append("&").append(OpenId).append("=").append(openId);
             sb.append("&").append(ClientSysType).append("=" + "2");
             sb.append("&").append(UserKey).append("=").append(Uri.encode(UserInfoManager.getCookie()));
@@ -174,9 +174,9 @@ public class ConcatUrlParamUtil {
         String anchortype = data.getQueryParameter(ANCHORTYPE);
         String extendtype = data.getQueryParameter(EXTENDTYPE);
 
-        StringBuilder sb = new StringBuilder(url);
+        StringBuilder sb = new StringBuilder(url == null ? "" : url);
 
-        sb.append("?").append(BusinessId).append("=").append(UserInfoManager.getBusinessId());
+        sb.append(url != null && url.contains("?") ? "&" : "?").append(BusinessId).append("=").append(UserInfoManager.getBusinessId());
         sb.append("&").append(ANCHORTYPE).append("=").append(anchortype);
         sb.append("&").append(EXTENDTYPE).append("=").append(extendtype);
 
