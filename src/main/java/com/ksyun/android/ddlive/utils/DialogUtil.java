@@ -252,7 +252,7 @@ public class DialogUtil {
             }
         });
         // Confirm never dismisses here. confirmListener gets 2 with the cleaned text, or 1 with
-        // the raw empty text, plus the dialog, so it can show an error in tv_error_msg or close.
+        // the raw blank text, plus the dialog, so it can show an error in tv_error_msg or close.
         // dialogButtonClick then also runs, but only when confirmListener is non-null.
         cancel.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -260,7 +260,7 @@ public class DialogUtil {
                 if(confirmListener != null) {
                     if (confirmListener != null) {
                         String content = et.getText().toString();
-                        if(!TextUtils.isEmpty(content) ){
+                        if(!TextUtils.isEmpty(content.trim()) ){
                             while (content.startsWith(" ")){//去掉开头空格
                                 content = content.substring(1,content.length()).trim();
                             }
@@ -347,7 +347,7 @@ public class DialogUtil {
             public void onClick(View v) {
                 if (confirmListener != null) {
                     String content = editText.getText().toString();
-                    if (!TextUtils.isEmpty(content)) {
+                    if (!TextUtils.isEmpty(content.trim())) {
 
                         while (content.startsWith(" ")) {//去掉开头空格
                             content = content.substring(1, content.length()).trim();

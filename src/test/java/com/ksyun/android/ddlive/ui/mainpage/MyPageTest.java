@@ -91,14 +91,14 @@ public class MyPageTest {
         Activity setup = fromMyTab(R.id.ll_set_up, "ksyapp://route/personCenter/mySetup");
         Activity info = open(click(setup, R.id.ll_my_info, "ksyapp://route/personCenter/myInfoModify"));
 
-        // 空昵称：对话框里提示用户名不能为空，不发请求
+        // 空昵称：对话框里提示昵称不能为空，不发请求
         int sets = count(serverLog(), "/account/setuserattr");
         assertTrue(info.findViewById(R.id.et_nickname).performClick());
         Dialog dialog = ShadowDialog.getLatestDialog();
         ((EditText) dialog.findViewById(R.id.edit_text)).setText("  ");
         assertTrue(dialog.findViewById(R.id.btnRight).performClick());
         idle();
-        assertEquals(info.getString(R.string.myinfo_user_name_empty), ((TextView) dialog.findViewById(R.id.tv_error_msg)).getText().toString());
+        assertEquals(info.getString(R.string.myinfo_nick_not_null), ((TextView) dialog.findViewById(R.id.tv_error_msg)).getText().toString());
         assertEquals(sets, count(serverLog(), "/account/setuserattr"));
 
         ((EditText) dialog.findViewById(R.id.edit_text)).setText("新昵称");
