@@ -3,11 +3,13 @@ package com.ksyun.android.ddlive.utils;
 import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Environment;
 import android.provider.MediaStore;
+import android.support.v4.content.ContextCompat;
 import android.support.v4.content.FileProvider;
 
 import com.karumi.dexter.Dexter;
@@ -167,12 +169,18 @@ public class PhotoUtils {
             Dexter.checkPermissions(new MultiplePermissionsListener() {
                 @Override
                 public void onPermissionsChecked(MultiplePermissionsReport report) {
-                    jumpToCamera();
+                    if (ContextCompat.checkSelfPermission(mContext, Manifest.permission.CAMERA)
+                            == PackageManager.PERMISSION_GRANTED) {
+                        jumpToCamera();
+                    } else {
+                        showToast(R.string.user_not_give_permission);
+                    }
                 }
 
                 @Override
                 public void onPermissionRationaleShouldBeShown(List<PermissionRequest> permissions, PermissionToken token) {
                     showToast(R.string.user_not_give_permission);
+                    token.continuePermissionRequest();
                 }
             }, Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE,
                     Manifest.permission.WRITE_EXTERNAL_STORAGE,Manifest.permission.READ_PHONE_STATE);
@@ -192,6 +200,7 @@ public class PhotoUtils {
                 @Override
                 public void onPermissionRationaleShouldBeShown(List<PermissionRequest> permissions, PermissionToken token) {
                     showToast(R.string.user_not_give_permission);
+                    token.continuePermissionRequest();
                 }
             }, Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE,
                     Manifest.permission.WRITE_EXTERNAL_STORAGE,Manifest.permission.READ_PHONE_STATE);
@@ -289,8 +298,8 @@ public class PhotoUtils {
     }
 
     /**
-     * AsyncTask.execute must be called on the main thread. The upload always follows the wait,
-     * whether or not the crop file appeared.
+     * AsyncTask.execute must be called on the main thread. The upload follows the wait only if
+     * the crop file appeared.
      */
     public void savePictureToSdcard(){
         DealImageAsyncTask dealImageAsyncTask = new DealImageAsyncTask();
@@ -328,15 +337,19 @@ public class PhotoUtils {
                 KsyLog.e("DealImageAsyncTask  Exception = "+e);
                 e.printStackTrace();
             }
-            // Always returns null. onPostExecute ignores the result and starts the upload in every
-            // case.
-            return null;
+            // onPostExecute starts the upload only if the threshold was reached, else reports a
+            // failed change.
+            return isDealImageComplete;
         }
 
         @Override
         protected void onPostExecute(Boolean result) {
             super.onPostExecute(result);
-            doUploadUserAvatarAction();
+            if (result != null && result) {
+                doUploadUserAvatarAction();
+            } else {
+                mChangeListener.onChangeFail();
+            }
         }
     }
 
@@ -462,12 +475,13 @@ public class PhotoUtils {
             public void onTaskFailure(int errorCode, Ks3Error ks3Error, Header[] headers, String responseBody,
                                       Throwable error, StringBuffer result) {
                 KsyLog.e("onTaskFailure ... stringBuffer = "+result);
-                // A KS3 failure only shows a toast. The change listener is never notified from
-                // here.
+                // A KS3 failure shows a toast while connected and always notifies the change
+                // listener.
                 if (com.ksyun.ks3.util.NetworkUtil.isNetworkConnected(mContext)) {
                     KsyLog.e("11111 ks3Error = "+ks3Error.getErrorMessage());
                     showToast(R.string.register_info_upload_avatar_failure);
                 }
+                mChangeListener.onChangeFail();
             }
 
             @Override
