@@ -13,6 +13,7 @@ import android.util.Log;
 import com.karumi.dexter.Dexter;
 import com.karumi.dexter.MultiplePermissionsReport;
 import com.karumi.dexter.PermissionToken;
+import com.karumi.dexter.listener.PermissionDeniedResponse;
 import com.karumi.dexter.listener.PermissionRequest;
 import com.karumi.dexter.listener.multi.MultiplePermissionsListener;
 import com.ksyun.android.ddlive.R;
@@ -179,7 +180,7 @@ public class PhotoUtilsNotForHeader {
       @Override
     public void onTaskFailure(int i, Ks3Error ks3Error, Header[] headers, String s, Throwable throwable, StringBuffer stringBuffer) {
         switch (uploadType) {
-          case 0: {
+          case 2: {
             realNameExamineActivity.onIdentifyRealNameImgUploadStatus(2, 0,null);
             break;
           }
@@ -287,7 +288,13 @@ public class PhotoUtilsNotForHeader {
       Dexter.checkPermissions(new MultiplePermissionsListener() {
         @Override
         public void onPermissionsChecked(MultiplePermissionsReport report) {
-          // Runs whatever the report says; the grant results are not inspected.
+          // Opens the camera only when the camera and storage permissions were granted.
+          for (PermissionDeniedResponse denied : report.getDeniedPermissionResponses()) {
+            if (!Manifest.permission.READ_PHONE_STATE.equals(denied.getPermissionName())) {
+              showToast(R.string.user_not_give_permission);
+              return;
+            }
+          }
           jumpToCamera();
         }
 
@@ -295,6 +302,7 @@ public class PhotoUtilsNotForHeader {
         public void onPermissionRationaleShouldBeShown(List<PermissionRequest> permissions,
                                                        PermissionToken token) {
           showToast(R.string.user_not_give_permission);
+          token.continuePermissionRequest();
         }
       }, Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE
           , Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE);
@@ -315,6 +323,7 @@ public class PhotoUtilsNotForHeader {
         public void onPermissionRationaleShouldBeShown(List<PermissionRequest> permissions,
                                                        PermissionToken token) {
           showToast(R.string.user_not_give_permission);
+          token.continuePermissionRequest();
         }
       }, Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE
           , Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE);
