@@ -198,7 +198,7 @@ public class PlayerLogClient {
    * 生成记录列表
    * @return 结果列表
    */
-  public List<STPlayEventInfo> generateRecordList() {
+  public synchronized List<STPlayEventInfo> generateRecordList() {
     // Returns a copy, or null rather than an empty list when nothing is recorded.
     List<STPlayEventInfo> list = null;
     if (mInfoList != null && mInfoList.size() > 0) {
