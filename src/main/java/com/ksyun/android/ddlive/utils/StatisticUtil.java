@@ -70,7 +70,7 @@ public class StatisticUtil {
         if(headerString==null||headerString.equals("")||mNetWorkType!=getConnectedType(context)||businessId!=AppConfig.getInstance().getVersionCode()
                 ||openid!=AppConfig.getInstance().getBuildTime()||defaultOpenId!=getOpenId()){
 
-            synchronized (headerString){
+            synchronized (StatisticUtil.class){
                 setHeaderString();
             }
         }
