@@ -30,7 +30,7 @@ public class TimeCountUtil extends CountDownTimer {
      */
     public void setDialog(Dialog dialog, BaseNetActivity activity) {
         this.mDialog = dialog;
-
+        this.mBaseNetActivity = activity;
     }
 
     @Override
