@@ -28,13 +28,14 @@ public class TimeUtil {
         Calendar now = Calendar.getInstance();
         Calendar then = Calendar.getInstance();
         then.setTimeInMillis(ms);
-        if (now.get(Calendar.YEAR) == then.get(Calendar.YEAR)) {
-            int days = now.get(Calendar.DAY_OF_YEAR) - then.get(Calendar.DAY_OF_YEAR);
-            if (days == 0) {
-                return "今天";
-            } else if (days == 1) {
-                return "昨天";
-            }
+        Calendar yesterday = (Calendar) now.clone();
+        yesterday.add(Calendar.DAY_OF_YEAR, -1);
+        if (now.get(Calendar.YEAR) == then.get(Calendar.YEAR)
+                && now.get(Calendar.DAY_OF_YEAR) == then.get(Calendar.DAY_OF_YEAR)) {
+            return "今天";
+        } else if (yesterday.get(Calendar.YEAR) == then.get(Calendar.YEAR)
+                && yesterday.get(Calendar.DAY_OF_YEAR) == then.get(Calendar.DAY_OF_YEAR)) {
+            return "昨天";
         }
         return new SimpleDateFormat(pattern, Locale.getDefault()).format(new Date(ms));
     }
