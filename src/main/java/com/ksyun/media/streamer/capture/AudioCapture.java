@@ -94,8 +94,8 @@ public class AudioCapture {
         @Override
         public void run() {
             threadRunning = true;
-            // An existing source is reused unless it is released. Creation failures are only
-            // logged.
+            // An existing source is reused unless it is released. Creation failures are logged
+            // and reported as a start failure.
             if (recordSource == null || (recordSource != null && recordSource.getState() == AUDIO_STATE_RELEASED)) {
                 try {
                     createAudioRecord();
@@ -103,7 +103,7 @@ public class AudioCapture {
                     Log.e(TAG, "Create AudioRecord failed!");
                 }
             }
-            if (recordSource.getState() == AUDIO_STATE_INITIALIZED) {//state initialized
+            if (recordSource != null && recordSource.getState() == AUDIO_STATE_INITIALIZED) {//state initialized
                 handler.sendEmptyMessage(AUDIO_STATE_INITIALIZED);
                 boolean started = startRecording();
 
@@ -112,6 +112,7 @@ public class AudioCapture {
                     // each time a new thread starts.
                     mAudioBufSrcPin.onFormatChanged(outFormat);
                 } else {
+                    releaseAudioRecord();
                     releaseCaptureThread();
                     return;
                 }
@@ -136,13 +137,16 @@ public class AudioCapture {
                                     releaseCaptureThread();
                                     return;
                                 }
-                                stateLock.wait();
+                                if (!recording) {
+                                    stateLock.wait();
+                                }
                                 if (recording) {
                                     started = startRecording();
                                     if (!started) {
                                         if (debugEnabled) {
                                             Log.w(TAG, "[AudioCapture] run startReocrd failed");
                                         }
+                                        releaseAudioRecord();
                                         releaseCaptureThread();
                                         return;
                                     }
@@ -418,9 +422,10 @@ public class AudioCapture {
             }
         }
 
-        if (captureThread != null) {
+        Thread thread = captureThread;
+        if (thread != null) {
             try {
-                captureThread.join();
+                thread.join();
             } catch (InterruptedException e) {
                 Log.d(TAG, "mAudioThread Interrupted!");
             } finally {
@@ -466,17 +471,17 @@ public class AudioCapture {
     }
 
     public void start() {
-        // Ignored while the source records. Otherwise a thread is created if needed, or a thread
-        // waiting after stop() is woken.
-        if (isRecordingState()) {
+        // Ignored while the source records and no stop() is pending. Otherwise a thread is
+        // created if needed, or a thread waiting after stop() is woken.
+        if (recording && isRecordingState()) {
             Log.w(TAG, "now is recording");
             return;
         }
 
-        startCaptureThread();
         synchronized (stateLock) {
             releaseRequested = false;
             recording = true;
+            startCaptureThread();
             stateLock.notify();
         }
     }
