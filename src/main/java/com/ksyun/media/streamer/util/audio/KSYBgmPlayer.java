@@ -50,8 +50,8 @@ public class KSYBgmPlayer {
     private int mSampleFormat = AudioFormat.ENCODING_PCM_16BIT;
     private boolean mMute = false;
     private boolean mLoop = false;
-    private boolean mPaused = false;
-    private boolean mStopped = false;
+    private volatile boolean mPaused = false;
+    private volatile boolean mStopped = false;
     private long mPosition = 0;
     private long mDuration = 0;
     private ConditionVariable mSig = new ConditionVariable();
