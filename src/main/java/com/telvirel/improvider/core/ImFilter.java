@@ -189,7 +189,7 @@ public class ImFilter {
                         //私聊会话，过滤一个字的id及过滤规则之内的消息
                         if (imConversation.getTIMConversation().getType() == TIMConversationType.C2C
                                 && !isIdBelow10(imConversation.getTIMConversation().getPeer())
-                                && !judgeNeedGetFilterTim(
+                                && judgeNeedGetFilterTim(
                                         ImUtil.getImConversationType(TIMConversationType.C2C),
                                         message)) {
                             toShowImConversations.add(imConversation);
