@@ -760,6 +760,9 @@ public class ImUtil {
      */
     private static long parseMsgNoFromJsonContent(String msgJsonContent) {
         long msgNo = 0;
+        if (TextUtils.isEmpty(msgJsonContent)) {
+            return msgNo;
+        }
         try {
             JSONObject jsonObject = new JSONObject(msgJsonContent);
             if (jsonObject.has(NO)) {
