@@ -53,9 +53,9 @@ public class RtcStateMachine extends StateMachine {
     public static String ERRORMSG = "error_state";
     private static RtcStateMachine sMachine;
     /**
-     * Static, so every machine shares the event passed to the latest makeRtcSMachine call.
+     * Per machine, the event passed to the makeRtcSMachine call that created it.
      */
-    private static StateEvent mStateEvent;
+    private StateEvent mStateEvent;
     private Idle idle = new Idle();
     private Preparing preparing = new Preparing();
     private final Prepared prepared = new Prepared();
@@ -80,17 +80,16 @@ public class RtcStateMachine extends StateMachine {
      * 创建并启动状态机
      */
     public static RtcStateMachine makeRtcSMachine(StateEvent event) {
-        mStateEvent = event;
-        // Overwrites the shared reference, so quitState on any instance stops the most recently
-        // made machine.
+        // Overwrites the shared reference, so it points at the most recently made machine.
         sMachine = new RtcStateMachine("machine");
+        sMachine.mStateEvent = event;
         sMachine.start();
         return sMachine;
     }
 
     public void quitState() {
-        // Quits sMachine, which is the latest machine created and need not be this instance.
-        sMachine.quit();
+        // Quits this instance.
+        quit();
     }
 
     /**
@@ -104,8 +103,8 @@ public class RtcStateMachine extends StateMachine {
             // This only requests the move to idle. The method keeps running, so the assignment
             // below still happens.
             transitionTo(idle);
-            // Stores DISCONNECT, whose value 4 equals CONNECTED.
-            currentState = DISCONNECT;
+            // Stores DISCONNECTED.
+            currentState = DISCONNECTED;
         }
 
         @Override
