@@ -51,6 +51,7 @@ public class KsyunRtcManager implements IRtcManager {
     private OrientationEventListener mOrientationEventListener;
     private int mLastRotation;
     private boolean mIsVoiceOn = true;
+    private boolean mIsReleased;
     private float mLastX, mLastY;
     private float mLastRawX, mLastRawY;
     private float mSubTouchStartX, mSubTouchStartY;
@@ -314,6 +315,7 @@ public class KsyunRtcManager implements IRtcManager {
                     }
                 }
             };
+            mOrientationEventListener.enable();
         } else if (screenOrientation == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE) {
             mIsLandscape = true;
             ((Activity) mApplicationContext)
@@ -331,6 +333,7 @@ public class KsyunRtcManager implements IRtcManager {
         mStreamer.setFrontCameraMirror(configuration.isFrontMirror());
         //设置静音
         mStreamer.setMuteAudio(configuration.isMute());
+        mIsVoiceOn = !configuration.isMute();
         //设置是否允许音频预览
         mStreamer.setEnableAudioPreview(configuration.isAudioPreview());
         //配置部分状态监听
@@ -432,6 +435,7 @@ public class KsyunRtcManager implements IRtcManager {
         KsyLog.d("RTC_CHAT", "KsyunRtcManager init configuration = " + configuration);
         // A new streamer per init; every other method assumes init has run and mStreamer is set.
         mStreamer = new KSYRtcStreamer(mApplicationContext);
+        mIsReleased = false;
         setUpStreamer(configuration);
     }
 
@@ -444,12 +448,14 @@ public class KsyunRtcManager implements IRtcManager {
     public void onPause() {
         // Mirror of onResume: the streamer pauses before the preview stops, and the preview starts
         // before the streamer resumes.
+        if (mIsReleased) return;
         mStreamer.onPause();
         mStreamer.stopCameraPreview();
     }
 
     @Override
     public void onResume() {
+        if (mIsReleased) return;
         startCameraPreviewWithPermCheck();
         mStreamer.onResume();
     }
@@ -536,6 +542,9 @@ public class KsyunRtcManager implements IRtcManager {
 
     @Override
     public void release() {
+        if (mIsReleased) return;
+        mIsReleased = true;
+        if (mOrientationEventListener != null) mOrientationEventListener.disable();
         // Requires init; mCameraTouchHelper and mStreamer are both dereferenced without null
         // checks.
         mCameraTouchHelper.removeAllTouchListener();
@@ -543,6 +552,8 @@ public class KsyunRtcManager implements IRtcManager {
         // released.
         if (mIsConnected) mStreamer.getRtcClient().stopCall();
         if (mIsRegisted) mStreamer.getRtcClient().unRegisterRTC();
+        mIsConnected = false;
+        mIsRegisted = false;
 
         mStreamer.setOnLogEventListener(null);
         mStreamer.release();
@@ -572,7 +583,7 @@ public class KsyunRtcManager implements IRtcManager {
 
     @Override
     public void switchVoice() {
-        // Tracks mute locally; the flag starts as voice on.
+        // Tracks mute locally; setUpStreamer sets the flag from the configured mute.
         if (mIsVoiceOn) {
             mStreamer.setMuteAudio(true);
             mIsVoiceOn = false;
