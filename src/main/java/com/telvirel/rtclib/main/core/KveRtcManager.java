@@ -534,7 +534,8 @@ public class KveRtcManager implements CallEvent, ErrorEvent,
 
 			@Override
 			public void onFailure(ApiError error) {
-
+				KsyLog.d("RTC_CHAT","doGetRtcTokens onFailure");
+				onError(9110,mContext.getString(com.telvirel.rtclib.main.R.string.rtc_call_discoonnect));
 			}
 		});
 	}
