@@ -30,8 +30,15 @@ public class MediaPlayerHelper {
   public void prepare() {
     try {
       AssetFileDescriptor fd = mContext.getAssets().openFd("weixinsound.wav");
+      if (mediaPlayer != null) {
+        mediaPlayer.release();
+      }
       mediaPlayer = new MediaPlayer();
-      mediaPlayer.setDataSource(fd.getFileDescriptor(), fd.getStartOffset(), fd.getLength());
+      try {
+        mediaPlayer.setDataSource(fd.getFileDescriptor(), fd.getStartOffset(), fd.getLength());
+      } finally {
+        fd.close();
+      }
       mediaPlayer.prepare();
       mediaPlayer.setOnCompletionListener(
           new MediaPlayer.OnCompletionListener() {
