@@ -53,8 +53,13 @@ public class StateMachine {
         }
         mStarted = true;
         mCurrentState = mInitialState;
-        mCurrentState.enter();
-        performTransitions();
+        mProcessing = true;
+        try {
+            mCurrentState.enter();
+            performTransitions();
+        } finally {
+            mProcessing = false;
+        }
         drain();
     }
 
