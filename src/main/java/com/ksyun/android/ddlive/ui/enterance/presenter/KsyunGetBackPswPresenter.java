@@ -84,7 +84,7 @@ public class KsyunGetBackPswPresenter implements KsyunGetbackPswContract.Present
 
                 mMvpView.showLoading();
 
-                // checkRegisterField has already required the code to be exactly six characters
+                // checkRegisterField has already required the code to be exactly six digits
                 // before it is parsed here.
                 UserApi.doGetbackPswAction("get_back_password_tag", mMvpView.getPhoneNumberStr(), Integer.parseInt(mMvpView.getVerifyStr()), mMvpView.getPasswordStr(), new JsonResponseCallback() {
                     @Override
@@ -239,8 +239,9 @@ public class KsyunGetBackPswPresenter implements KsyunGetbackPswContract.Present
 
 
     private boolean checkVerifyCode() {
-        // Exactly six characters, e.g. "12345" and "1234567" both fail.
-        return !TextUtils.isEmpty(mMvpView.getVerifyStr()) && mMvpView.getVerifyStr().length() == 6;
+        // Exactly six digits, e.g. "12345", "1234567" and "12345a" all fail.
+        return !TextUtils.isEmpty(mMvpView.getVerifyStr()) && mMvpView.getVerifyStr().length() == 6
+                && TextUtils.isDigitsOnly(mMvpView.getVerifyStr());
     }
 
     private boolean checkPassword() {
