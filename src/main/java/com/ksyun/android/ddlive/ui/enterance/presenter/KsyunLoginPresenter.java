@@ -96,6 +96,7 @@ public class KsyunLoginPresenter implements KsyunLoginContract.KsyunLoginPresent
                 });
             } else {
                 mLoginView.showFieldError(mContext.getResources().getString(R.string.net_request_failed));
+                mLoginView.setEnabled(true);
             }
         } else {
             mLoginView.setEnabled(true);
