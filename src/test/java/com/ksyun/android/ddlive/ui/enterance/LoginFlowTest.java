@@ -135,6 +135,18 @@ public class LoginFlowTest {
     }
 
     @Test
+    public void registerWithALetterInTheCodeShowsTheCodeError() throws Exception {
+        Activity login = openLoginAsSplashDoes();
+        click(login, R.id.tv_register);
+        Activity register = open(nextScreen("ksyapp://route/register"), KsyunRegisterActivity.class);
+        type(register, R.id.et_phone, newPhone());
+        type(register, R.id.et_password, "secret12");
+        type(register, R.id.et_verification_code, "12345a");
+        click(register, R.id.btn_register);
+        waitForMessage(register, register.getString(R.string.register_verify_code_incorrect));
+    }
+
+    @Test
     public void recoverPasswordThenLoginWithTheNewOne() throws Exception {
         String phone = newPhone();
         registerByApi(phone, "oldpass1");
