@@ -150,7 +150,7 @@ public class DanmuItemLayout {
                     keyboardHidden = true;
                     break;
             }
-            damukuaLayout.invalidate();
+            damukuaLayout.requestLayout();
         }else{
             LogUtil.d(TAG, "DanmuItemLayout->onKeyboardEvent:params is null");
         }
