@@ -432,7 +432,7 @@ public class KsyunRegisterInfoPresenter implements KsyunRegisterInfoContract.Pre
          */
         private static final int LOOP_TIME_MAX = 100;  //最大等待次数
 
-        //超过等待时间，文件生成失败，就主动结束等待，去做上传
+        //超过等待时间，文件生成失败，就主动结束等待，不做上传
         private int loopTime = 0;
         private boolean isDealImageComplete = false;
 
@@ -454,15 +454,17 @@ public class KsyunRegisterInfoPresenter implements KsyunRegisterInfoContract.Pre
                 }
                 loopTime++;
             }
-            // The result is always null and is not read.
-            return null;
+            // The result tells onPostExecute whether the file passed the check.
+            return isDealImageComplete;
         }
 
         @Override
         protected void onPostExecute(Boolean aBoolean) {
             super.onPostExecute(aBoolean);
-            // The upload starts whether the file passed the check or the wait timed out.
-            doUploadUserAvatarAction();
+            // The upload starts only if the file passed the check before the wait timed out.
+            if (aBoolean) {
+                doUploadUserAvatarAction();
+            }
         }
     }
 
