@@ -17,8 +17,11 @@ import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
+import android.text.Spanned;
+import android.text.style.ForegroundColorSpan;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -238,6 +241,19 @@ public class BroadcastLiveTest {
         assertEquals("夜跑", item.get("TopicName").getAsString());
         waitFor("推流打开", () -> pushStatus(1));
         call(cb -> new RoomApi().endLive("test", item.get("RoomId").getAsInt(), cb));
+    }
+
+    @Test
+    public void topicAfterTitleTextIsColoured() throws Exception {
+        login("13800000003");
+        LiveStreamerActivity streamer = openStreamerFromMainPage(false);
+
+        // 标题在前、话题在后：着色的正是话题
+        type(streamer, R.id.et_live_name, "今晚一起来#唱歌#");
+        Spanned title = (Spanned) ((TextView) streamer.findViewById(R.id.et_live_name)).getText();
+        ForegroundColorSpan[] spans = title.getSpans(0, title.length(), ForegroundColorSpan.class);
+        assertEquals(1, spans.length);
+        assertEquals("#唱歌#", title.subSequence(title.getSpanStart(spans[0]), title.getSpanEnd(spans[0])).toString());
     }
 
     // ---- 首页开播 ----
