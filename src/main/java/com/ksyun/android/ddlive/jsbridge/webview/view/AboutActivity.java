@@ -66,9 +66,10 @@ public class AboutActivity extends BaseWebViewActivity {
             @Override
             public void onClick(View v) {
                 if (webView.canGoBack()) {
+                    String previousTitle = getPreviousPageTitle();
                     webView.goBack();
                     if (mTv_title != null) {
-                        mTv_title.setText(webView.getTitle());
+                        mTv_title.setText(previousTitle);
                     }
                 } else {
                     finish();
