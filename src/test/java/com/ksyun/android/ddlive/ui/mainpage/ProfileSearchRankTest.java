@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -102,6 +104,14 @@ public class ProfileSearchRankTest {
         final String reported = "\"AnchorId\":" + ANCHOR + ",\"AnchorNickName\":\"糖糖\",\"ReportOpenId\":" + UserInfoManager.getUserInfo().getUserId();
         waitFor("举报到达服务端", () -> serverLog().contains(reported) ? true : null);
         waitFor("弹窗关闭", () -> report.isShowing() ? null : true);
+    }
+
+    @Test
+    public void profileLinkWithoutAnchorIdOpensWithoutCrashing() throws Exception {
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("ksyapp://route/livePlay/userInfo?KEY_ANCHOR_NAME="
+                + Uri.encode("糖糖"))).setClass(mApp, UserInfoActivity.class);
+        UserInfoActivity profile = open(link, UserInfoActivity.class);
+        assertTrue(!profile.isFinishing());
     }
 
     @Test
