@@ -15,6 +15,7 @@ import android.support.v4.content.FileProvider;
 import com.karumi.dexter.Dexter;
 import com.karumi.dexter.MultiplePermissionsReport;
 import com.karumi.dexter.PermissionToken;
+import com.karumi.dexter.listener.PermissionDeniedResponse;
 import com.karumi.dexter.listener.PermissionRequest;
 import com.karumi.dexter.listener.multi.MultiplePermissionsListener;
 import com.ksyun.android.ddlive.R;
@@ -295,6 +296,21 @@ public class PhotoUtils {
         }else{
             mBaseActivity.startActivityForResult(intent, CODE_RESULT_REQUEST);
         }
+    }
+
+    /**
+     * The phone state permission is not needed for a photo. From API 33 the system denies the
+     * storage permissions without asking, so there only the camera permission counts.
+     */
+    public static boolean isCameraAndStorageGranted(MultiplePermissionsReport report) {
+        for (PermissionDeniedResponse response : report.getDeniedPermissionResponses()) {
+            String name = response.getPermissionName();
+            if (Manifest.permission.CAMERA.equals(name) || Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU
+                    && !Manifest.permission.READ_PHONE_STATE.equals(name)) {
+                return false;
+            }
+        }
+        return true;
     }
 
     /**

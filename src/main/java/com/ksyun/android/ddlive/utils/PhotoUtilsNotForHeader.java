@@ -13,7 +13,6 @@ import android.util.Log;
 import com.karumi.dexter.Dexter;
 import com.karumi.dexter.MultiplePermissionsReport;
 import com.karumi.dexter.PermissionToken;
-import com.karumi.dexter.listener.PermissionDeniedResponse;
 import com.karumi.dexter.listener.PermissionRequest;
 import com.karumi.dexter.listener.multi.MultiplePermissionsListener;
 import com.ksyun.android.ddlive.R;
@@ -289,11 +288,9 @@ public class PhotoUtilsNotForHeader {
         @Override
         public void onPermissionsChecked(MultiplePermissionsReport report) {
           // Opens the camera only when the camera and storage permissions were granted.
-          for (PermissionDeniedResponse denied : report.getDeniedPermissionResponses()) {
-            if (!Manifest.permission.READ_PHONE_STATE.equals(denied.getPermissionName())) {
-              showToast(R.string.user_not_give_permission);
-              return;
-            }
+          if (!PhotoUtils.isCameraAndStorageGranted(report)) {
+            showToast(R.string.user_not_give_permission);
+            return;
           }
           jumpToCamera();
         }

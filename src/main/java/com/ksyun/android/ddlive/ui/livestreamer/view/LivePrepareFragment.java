@@ -57,6 +57,7 @@ import com.ksyun.android.ddlive.ui.widget.topsnackbar.KsyunTopSnackBar;
 import com.ksyun.android.ddlive.utils.Android7AdapationUtil;
 import com.ksyun.android.ddlive.utils.TopicUtil;
 import com.ksyun.android.ddlive.utils.UserUtils;
+import com.ksyun.android.ddlive.utils.PhotoUtils;
 import com.ksyun.android.ddlive.utils.Utils;
 import com.umeng.analytics.MobclickAgent;
 
@@ -513,7 +514,12 @@ public class LivePrepareFragment extends BaseFragment implements View
             Dexter.checkPermissions(new MultiplePermissionsListener() {
                 @Override
                 public void onPermissionsChecked(MultiplePermissionsReport report) {
-                    mLivePreparePresenter.chooseCameraSource();
+                    if (PhotoUtils.isCameraAndStorageGranted(report)) {
+                        mLivePreparePresenter.chooseCameraSource();
+                    } else {
+                        KsyunTopSnackBar.make(KsyunLiveClient.sApplicationContext, getResources()
+                                .getString(R.string.user_not_give_permission), 3500).show();
+                    }
                 }
 
                 @Override

@@ -22,7 +22,6 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import com.karumi.dexter.Dexter;
 import com.karumi.dexter.MultiplePermissionsReport;
 import com.karumi.dexter.PermissionToken;
-import com.karumi.dexter.listener.PermissionDeniedResponse;
 import com.karumi.dexter.listener.PermissionRequest;
 import com.karumi.dexter.listener.multi.MultiplePermissionsListener;
 import com.ksyun.android.ddlive.R;
@@ -34,6 +33,7 @@ import com.ksyun.android.ddlive.ui.mainpage.contract.AnchorAuthorityContract;
 import com.ksyun.android.ddlive.ui.mainpage.presenter.AnchorAuthorityPresenter;
 import com.ksyun.android.ddlive.ui.widget.ChoosePopup;
 import com.ksyun.android.ddlive.ui.widget.topsnackbar.KsyunTopSnackBar;
+import com.ksyun.android.ddlive.utils.PhotoUtils;
 import com.ksyun.android.ddlive.utils.Utils;
 import com.umeng.analytics.MobclickAgent;
 
@@ -125,7 +125,7 @@ public class AnchorAuthorityExamineActivity extends BaseNetActivity implements V
             Dexter.checkPermissions(new MultiplePermissionsListener() {
                 @Override
                 public void onPermissionsChecked(MultiplePermissionsReport report) {
-                    if (isCameraAndStorageGranted(report)) {
+                    if (PhotoUtils.isCameraAndStorageGranted(report)) {
                         mPresenter.chooseCameraSource();
                     } else {
                         KsyunTopSnackBar.make(KsyunLiveClient.sApplicationContext, getResources().getString(R.string.user_not_give_permission), 3500).show();
@@ -171,21 +171,6 @@ public class AnchorAuthorityExamineActivity extends BaseNetActivity implements V
         } else {
             mPresenter.chooseGallerySource();
         }
-    }
-
-    /**
-     * The phone state permission is not needed for a photo. From API 33 the system denies the
-     * storage permissions without asking, so there only the camera permission counts.
-     */
-    private boolean isCameraAndStorageGranted(MultiplePermissionsReport report) {
-        for (PermissionDeniedResponse response : report.getDeniedPermissionResponses()) {
-            String name = response.getPermissionName();
-            if (Manifest.permission.CAMERA.equals(name) || Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU
-                    && !Manifest.permission.READ_PHONE_STATE.equals(name)) {
-                return false;
-            }
-        }
-        return true;
     }
 
     @Override

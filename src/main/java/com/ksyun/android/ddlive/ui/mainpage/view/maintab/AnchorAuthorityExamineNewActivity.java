@@ -20,7 +20,6 @@ import android.widget.TextView;
 import com.karumi.dexter.Dexter;
 import com.karumi.dexter.MultiplePermissionsReport;
 import com.karumi.dexter.PermissionToken;
-import com.karumi.dexter.listener.PermissionDeniedResponse;
 import com.karumi.dexter.listener.PermissionRequest;
 import com.karumi.dexter.listener.multi.MultiplePermissionsListener;
 import com.ksyun.android.ddlive.R;
@@ -36,6 +35,7 @@ import com.ksyun.android.ddlive.ui.widget.topsnackbar.KsyunTopSnackBar;
 import com.ksyun.android.ddlive.utils.Android7AdapationUtil;
 import com.ksyun.android.ddlive.utils.DialogUtil;
 import com.ksyun.android.ddlive.utils.ImageUtil;
+import com.ksyun.android.ddlive.utils.PhotoUtils;
 import com.ksyun.android.ddlive.utils.Utils;
 import com.umeng.analytics.MobclickAgent;
 
@@ -255,7 +255,7 @@ public class AnchorAuthorityExamineNewActivity  extends BaseNetActivity
 
                 @Override
                 public void onPermissionsChecked(MultiplePermissionsReport report) {
-                    if (!isCameraAndStorageGranted(report)) {
+                    if (!PhotoUtils.isCameraAndStorageGranted(report)) {
                         KsyunTopSnackBar.make(KsyunLiveClient.sApplicationContext,
                                 getResources().getString(R.string.user_not_give_permission),
                                 3500).show();
@@ -272,21 +272,6 @@ public class AnchorAuthorityExamineNewActivity  extends BaseNetActivity
         }
     }
 
-
-    /**
-     * The phone state permission is not needed for a photo. From API 33 the system denies the
-     * storage permissions without asking, so there only the camera permission counts.
-     */
-    private boolean isCameraAndStorageGranted(MultiplePermissionsReport report) {
-        for (PermissionDeniedResponse response : report.getDeniedPermissionResponses()) {
-            String name = response.getPermissionName();
-            if (Manifest.permission.CAMERA.equals(name) || Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU
-                    && !Manifest.permission.READ_PHONE_STATE.equals(name)) {
-                return false;
-            }
-        }
-        return true;
-    }
 
     private void callChooseCameraSource() {
         // 启动系统相机

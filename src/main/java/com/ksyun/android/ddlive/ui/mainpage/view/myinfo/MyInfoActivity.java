@@ -57,6 +57,7 @@ import com.ksyun.android.ddlive.ui.widget.topsnackbar.KsyunTopSnackBar;
 import com.ksyun.android.ddlive.utils.Android7AdapationUtil;
 import com.ksyun.android.ddlive.utils.ChineseOrEnglishTextWatcher;
 import com.ksyun.android.ddlive.utils.DialogUtil;
+import com.ksyun.android.ddlive.utils.PhotoUtils;
 import com.ksyun.android.ddlive.utils.Utils;
 import com.umeng.analytics.MobclickAgent;
 
@@ -964,10 +965,13 @@ public class MyInfoActivity extends BaseNetActivity implements MyInfoContract.Vi
 
                 @Override
                 public void onPermissionsChecked(MultiplePermissionsReport report) {
-                    // This proceeds whether or not the permissions were granted, because the
-                    // report is not inspected. The rationale callback shows a notice and then
-                    // continues the request.
-                    mMyInfoPresenter.chooseCameraSource();
+                    // The camera opens only with its permissions. The rationale callback shows a
+                    // notice and then continues the request.
+                    if (PhotoUtils.isCameraAndStorageGranted(report)) {
+                        mMyInfoPresenter.chooseCameraSource();
+                    } else {
+                        KsyunTopSnackBar.make(getApplicationContext(), getResources().getString(R.string.user_not_give_permission), 3500).show();
+                    }
                 }
             }, Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE
                     , Manifest.permission.WRITE_EXTERNAL_STORAGE
@@ -983,8 +987,8 @@ public class MyInfoActivity extends BaseNetActivity implements MyInfoContract.Vi
      */
     public void chooseGallerySource() {
         if (Build.VERSION.SDK_INT >= 23) {
-            // This requests the same four permissions as chooseCameraSource, and it proceeds on
-            // any outcome in the same way.
+            // This requests the same four permissions as chooseCameraSource, but it proceeds on
+            // any outcome.
             Dexter.checkPermissions(new MultiplePermissionsListener() {
                 @Override
                 public void onPermissionRationaleShouldBeShown(List<PermissionRequest> permissions, PermissionToken token) {
