@@ -3,8 +3,8 @@ package com.ksyun.android.ddlive.ui.mainpage.view.maintab.adapter;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.chad.library.a.a.b_2;
-import com.chad.library.a.a.c_2;
+import com.chad.library.adapter.base.BaseSectionQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.ksyun.android.ddlive.R;
 import com.ksyun.android.ddlive.bean.business.RemindMsg;
@@ -17,7 +17,7 @@ import java.util.List;
  * @Package:com.ksyun.android.ddlive.ui.mainpage.view.maintab.adapter
  * @ClassName:SectionAdapter
  */
- public class SectionAdapter extends b_2<MySection> {
+ public class SectionAdapter extends BaseSectionQuickAdapter<MySection> {
     /**
      * Type 1 shows the fixed system icon. Type 2 loads the message URL and uses that same icon as
      * placeholder and error image. Any other value leaves the image unchanged.
@@ -34,10 +34,10 @@ import java.util.List;
     }
 
     @Override
-    protected void convert(c_2 helper, MySection item) {
+    protected void convert(BaseViewHolder helper, MySection item) {
         RemindMsg remindMsg = item.t;
-        helper.a(R.id.tv_message, remindMsg.getContent());
-        mIvshowImage = (SimpleDraweeView) helper.a.findViewById(R.id.iv_header);
+        helper.setText(R.id.tv_message, remindMsg.getContent());
+        mIvshowImage = (SimpleDraweeView) helper.convertView.findViewById(R.id.iv_header);
         if (type == 1) {
             mIvshowImage.setImageResource(R.mipmap.ksyun_icon_sys_message_little);
         }
@@ -52,8 +52,8 @@ import java.util.List;
     }
 
     @Override
-    protected void convertHead(c_2 helper, MySection item) {
+    protected void convertHead(BaseViewHolder helper, MySection item) {
         // Header rows show the section title taken from item.header.
-        helper.a(R.id.header, item.header);
+        helper.setText(R.id.header, item.header);
     }
 }

@@ -1,6 +1,6 @@
-// Small replacement for a RecyclerView helper library's section adapter (com.chad.library.a.a.b_2, the name SectionAdapter
-// uses): rows of SectionEntity, header rows from sectionHeadResId filled by convertHead, item rows from layoutResId by convert.
-package com.chad.library.a.a;
+// Small replacement for BaseSectionQuickAdapter of the RecyclerView helper library (the section adapter SectionAdapter
+// extends): rows of SectionEntity, header rows from sectionHeadResId filled by convertHead, item rows from layoutResId by convert.
+package com.chad.library.adapter.base;
 
 import android.content.Context;
 import android.support.v7.widget.RecyclerView;
@@ -12,7 +12,7 @@ import com.chad.library.adapter.base.entity.SectionEntity;
 import java.util.ArrayList;
 import java.util.List;
 
-public abstract class b_2<T extends SectionEntity> extends RecyclerView.Adapter<c_2> {
+public abstract class BaseSectionQuickAdapter<T extends SectionEntity> extends RecyclerView.Adapter<BaseViewHolder> {
     protected static final int SECTION_HEADER_VIEW = 0x00000444;
 
     protected Context mContext;
@@ -20,16 +20,16 @@ public abstract class b_2<T extends SectionEntity> extends RecyclerView.Adapter<
     private final int mLayoutResId;
     private final int mSectionHeadResId;
 
-    public b_2(Context context, int layoutResId, int sectionHeadResId, List<T> data) {
+    public BaseSectionQuickAdapter(Context context, int layoutResId, int sectionHeadResId, List<T> data) {
         mContext = context;
         mLayoutResId = layoutResId;
         mSectionHeadResId = sectionHeadResId;
         mData = data == null ? new ArrayList<T>() : data;
     }
 
-    protected abstract void convert(c_2 helper, T item);
+    protected abstract void convert(BaseViewHolder helper, T item);
 
-    protected abstract void convertHead(c_2 helper, T item);
+    protected abstract void convertHead(BaseViewHolder helper, T item);
 
     @Override
     public int getItemCount() {
@@ -42,13 +42,13 @@ public abstract class b_2<T extends SectionEntity> extends RecyclerView.Adapter<
     }
 
     @Override
-    public c_2 onCreateViewHolder(ViewGroup parent, int viewType) {
+    public BaseViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         int layout = viewType == SECTION_HEADER_VIEW ? mSectionHeadResId : mLayoutResId;
-        return new c_2(LayoutInflater.from(mContext).inflate(layout, parent, false));
+        return new BaseViewHolder(LayoutInflater.from(mContext).inflate(layout, parent, false));
     }
 
     @Override
-    public void onBindViewHolder(c_2 holder, int position) {
+    public void onBindViewHolder(BaseViewHolder holder, int position) {
         T item = mData.get(position);
         if (item.isHeader) {
             convertHead(holder, item);
