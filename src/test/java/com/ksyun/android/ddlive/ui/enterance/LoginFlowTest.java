@@ -39,7 +39,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.List;
 
 /**
- * 登录、注册、找回密码和第三方登录（jobs 3–6）：从启动页打开登录页的路由起，像用户一样操作页面，对后端替代服务。
+ * 登录、注册、找回密码和第三方登录：从启动页打开登录页的路由起，像用户一样操作页面，对后端替代服务。
  */
 @RunWith(RobolectricTestRunner.class)
 public class LoginFlowTest {

@@ -60,7 +60,7 @@ import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 
 /**
- * 看直播、礼物、回放、分享（jobs 11、12、13、27）：观众从首页进小雨的直播间（房间 1001），对后端替代服务和IM、播放器替身。
+ * 看直播、礼物、回放、分享：观众从首页进小雨的直播间（房间 1001），对后端替代服务和IM、播放器替身。
  */
 @RunWith(RobolectricTestRunner.class)
 public class LiveRoomTest {

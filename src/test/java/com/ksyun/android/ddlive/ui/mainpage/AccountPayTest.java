@@ -49,7 +49,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /**
- * 账户与支付、会员、带js桥的网页（jobs 20、21、26）：从首页起像用户一样操作，对后端替代服务和支付替代品。
+ * 账户与支付、会员、带js桥的网页：从首页起像用户一样操作，对后端替代服务和支付替代品。
  */
 @RunWith(RobolectricTestRunner.class)
 public class AccountPayTest {

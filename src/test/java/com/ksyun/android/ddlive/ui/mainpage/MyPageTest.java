@@ -71,7 +71,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /**
- * 我的页（jobs 17–19、22、23、25）：从首页"我的"标签起像用户一样操作，对后端替代服务和 KS3 替代品。
+ * 我的页：从首页"我的"标签起像用户一样操作，对后端替代服务和 KS3 替代品。
  */
 @RunWith(RobolectricTestRunner.class)
 public class MyPageTest {

@@ -45,7 +45,7 @@ import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 
 /**
- * 排行榜、搜索和用户主页（jobs 8–10）：按程序的路由打开页面，像用户一样操作，对后端替代服务。
+ * 排行榜、搜索和用户主页：按程序的路由打开页面，像用户一样操作，对后端替代服务。
  */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileSearchRankTest {

@@ -44,7 +44,7 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
- * 一对一视频聊天（job 28）：对方的邀请经后端替代服务和IM替代品送到本机用户，本机接听后双方经RTC替代品接通，
+ * 一对一视频聊天：对方的邀请经后端替代服务和IM替代品送到本机用户，本机接听后双方经RTC替代品接通，
  * 通话中第三人来电答“正在通话中”，本机挂断后双方回到空闲。对方用户由测试扮演（私信经服务端，RTC客户端替代品）。
  */
 @RunWith(RobolectricTestRunner.class)

@@ -59,7 +59,7 @@ import java.lang.reflect.Field;
 import java.util.List;
 
 /**
- * 私信、系统消息和消息设置、推送（jobs 15、16、29）：按程序的路由打开页面，像用户一样操作，对后端替代服务和IM、推送替代品。
+ * 私信、系统消息和消息设置、推送：按程序的路由打开页面，像用户一样操作，对后端替代服务和IM、推送替代品。
  */
 @RunWith(RobolectricTestRunner.class)
 public class MessagesTest {
