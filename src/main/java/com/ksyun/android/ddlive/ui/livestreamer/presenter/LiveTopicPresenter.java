@@ -32,7 +32,7 @@ public class LiveTopicPresenter implements LiveTopicContract.Presenter {
         this.mList = new ArrayList<>();
     }
 
-    @Override // com.ksyun.android.ddlive.ui.livestreamer.contract.LiveTopicContract.Presenter
+    @Override
     public void doQueryTopicInfo() {
         this.mView.showLoading();
         queryTopicInfo();
@@ -40,13 +40,13 @@ public class LiveTopicPresenter implements LiveTopicContract.Presenter {
 
     private void queryTopicInfo() {
         this.mApi.queryTopicList("streamer_tag", new JsonResponseCallback() {
-            @Override // com.ksyun.android.ddlive.net.callback.JsonResponseCallback
+            @Override
             public void onFailure(ApiError apiError) {
                 LiveTopicPresenter.this.mView.hideLoading();
                 LiveTopicPresenter.this.mView.emptyData();
             }
 
-            @Override // com.ksyun.android.ddlive.net.callback.JsonResponseCallback
+            @Override
             public void onSuccess(JSONObject jSONObject) {
                 LiveTopicPresenter.this.mView.hideLoading();
                 // The list is cleared before parsing, so a failed or empty reply never leaves
@@ -72,17 +72,17 @@ public class LiveTopicPresenter implements LiveTopicContract.Presenter {
         });
     }
 
-    @Override // com.ksyun.android.ddlive.ui.livestreamer.contract.LiveTopicContract.Presenter
+    @Override
     public void chooseTopicSelfAddResult() {
         // An empty or all-whitespace field sends no request and shows error 2 instead.
         if (!TextUtils.isEmpty(this.mView.getTopicFieldStr())) {
             this.mApi.addTopic("streamer_tag", this.mView.getTopicFieldStr(), new JsonResponseCallback() {
-                @Override // com.ksyun.android.ddlive.net.callback.JsonResponseCallback
+                @Override
                 public void onFailure(ApiError apiError) {
                     LiveTopicPresenter.this.mView.showError(1);
                 }
 
-                @Override // com.ksyun.android.ddlive.net.callback.JsonResponseCallback
+                @Override
                 public void onSuccess(JSONObject jSONObject) {
                     BaseResponse parseJsonObject = BaseParser.parseJsonObject(jSONObject, STAddTopicRsp.class);
                     if (parseJsonObject.isSuccess()) {
@@ -101,12 +101,12 @@ public class LiveTopicPresenter implements LiveTopicContract.Presenter {
         }
     }
 
-    @Override // com.ksyun.android.ddlive.ui.livestreamer.contract.LiveTopicContract.Presenter
+    @Override
     public void chooseHotTopicResult(String str, long j) {
         this.mView.setTopicResult(str, j, 3);
     }
 
-    @Override // com.ksyun.android.ddlive.ui.livestreamer.contract.LiveTopicContract.Presenter
+    @Override
     public void chooseTopicCancel() {
         // Cancel always reports an empty name and id 0.
         this.mView.setTopicResult("", 0L, 1);

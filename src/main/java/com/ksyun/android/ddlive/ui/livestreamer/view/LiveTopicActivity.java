@@ -46,11 +46,11 @@ public class LiveTopicActivity extends BaseNetActivity implements LiveTopicContr
     private List<TopicInfo> mTopicInfoList;
     private int mPageType = 0;
 
-    @Override // com.ksyun.android.ddlive.base.activity.BaseNetActivity
+    @Override
     protected void onShowNetworkConnectUI() {
     }
 
-    @Override // com.ksyun.android.ddlive.base.activity.BaseNetActivity
+    @Override
     protected void onShowNetworkDisconnectUI() {
     }
 
@@ -118,26 +118,26 @@ public class LiveTopicActivity extends BaseNetActivity implements LiveTopicContr
         this.live_back_btn = (ImageButton) findViewById(R.id.ib_back_btn);
         if (this.live_back_btn != null) {
             this.live_back_btn.setOnClickListener(new View.OnClickListener() {
-                @Override // android.view.View.OnClickListener
+                @Override
                 public void onClick(View view) {
                     LiveTopicActivity.this.mPresenter.chooseTopicCancel();
                 }
             });
         }
         this.live_topic_add_btn.setOnClickListener(new View.OnClickListener() {
-            @Override // android.view.View.OnClickListener
+            @Override
             public void onClick(View view) {
                 LiveTopicActivity.this.mPresenter.chooseTopicSelfAddResult();
             }
         });
     }
 
-    @Override // com.ksyun.android.ddlive.ui.livestreamer.view.adapter.LiveTopicAdapter.ListClickListener
+    @Override
     public void onListClicked(int i, TopicInfo topicInfo) {
         this.mPresenter.chooseHotTopicResult(topicInfo.getTopicName(), topicInfo.getTopicId());
     }
 
-    @Override // com.ksyun.android.ddlive.ui.livestreamer.contract.LiveTopicContract.View
+    @Override
     public void loadListData(List<TopicInfo> list) {
         // Copying into the activity's own list keeps the adapter's data independent of the
         // presenter's list, which is cleared on the next reply.
@@ -146,16 +146,16 @@ public class LiveTopicActivity extends BaseNetActivity implements LiveTopicContr
         this.mAdapter.notifyDataSetChanged();
     }
 
-    @Override // com.ksyun.android.ddlive.ui.livestreamer.contract.LiveTopicContract.View
+    @Override
     public void emptyData() {
     }
 
-    @Override // com.ksyun.android.ddlive.ui.livestreamer.contract.LiveTopicContract.View
+    @Override
     public void showErrorMsg(String str) {
         KsyunTopSnackBar.make(KsyunLiveClient.sApplicationContext, str, 3500).show();
     }
 
-    @Override // com.ksyun.android.ddlive.ui.livestreamer.contract.LiveTopicContract.View
+    @Override
     public void setTopicResult(String str, long j, int i) {
         Bundle bundle = new Bundle();
         // A non-empty name is cut to at most 5 characters, so "abcdefg" becomes "abcde" and the id
@@ -189,17 +189,17 @@ public class LiveTopicActivity extends BaseNetActivity implements LiveTopicContr
         finish();
     }
 
-    @Override // com.ksyun.android.ddlive.ui.livestreamer.contract.LiveTopicContract.View
+    @Override
     public void showLoading() {
         showProgressDialog(getResources().getString(R.string.ksyun_live_topic_list_loading));
     }
 
-    @Override // com.ksyun.android.ddlive.ui.livestreamer.contract.LiveTopicContract.View
+    @Override
     public void hideLoading() {
         hideProgressDialog();
     }
 
-    @Override // com.ksyun.android.ddlive.ui.livestreamer.contract.LiveTopicContract.View
+    @Override
     public void showError(int i) {
         String str = null;
         switch (i) {
@@ -213,7 +213,7 @@ public class LiveTopicActivity extends BaseNetActivity implements LiveTopicContr
         KsyunTopSnackBar.make(KsyunLiveClient.sApplicationContext, str, 3500).show();
     }
 
-    @Override // com.ksyun.android.ddlive.ui.livestreamer.contract.LiveTopicContract.View
+    @Override
     public String getTopicFieldStr() {
         // The text is trimmed, so input of only spaces counts as empty when the presenter checks
         // it.

@@ -54,7 +54,7 @@ public class PlayLiveCountDownHelper {
             j = 0;
         }
         imageView.postDelayed(new Runnable() {
-            @Override // java.lang.Runnable
+            @Override
             public void run() {
                 int level = imageView.getDrawable().getLevel() - 1;
                 if (level >= 0) {
@@ -68,7 +68,7 @@ public class PlayLiveCountDownHelper {
                 // the continuation. Otherwise the layout is hidden at once with no callback.
                 if (BeanConstants.isFinishCountDown == 0) {
                     Task.delay(1000L).continueWith(new Continuation<Void, Void>() {
-                        @Override // a.f
+                        @Override
                         public Void then(Task<Void> task) throws Exception {
                             PlayLiveCountDownHelper.this.mCountDownLayout.setVisibility(8);
                             PlayLiveCountDownHelper.this.mCountDownFinish.countDownOver();
