@@ -353,11 +353,11 @@ public class ImUtil {
     public static int getImConversationType(Conversation.ConversationType conversationType) {
         int imConversationType = 0;
         if (conversationType == Conversation.ConversationType.PRIVATE) {
-            imConversationType = 1;
+            imConversationType = ImConstants.IM_CONVERSATION_TYPE_PRIVATE;
         } else if (conversationType == Conversation.ConversationType.CHATROOM) {
-            imConversationType = 2;
+            imConversationType = ImConstants.IM_CONVERSATION_TYPE_CHATROOM;
         } else if (conversationType == Conversation.ConversationType.SYSTEM) {
-            imConversationType = 3;
+            imConversationType = ImConstants.IM_CONVERSATION_TYPE_SYSTEM;
         }
         return imConversationType;
     }
@@ -365,12 +365,12 @@ public class ImUtil {
     public static int getImConversationTypeFromImMessage(ImMessage imMessage) {
         int type = 0;
         switch (imMessage.getType()) {
-            case 1:
+            case ImConstants.IM_CHANNEL_TYPE_RONGIM:
                 Message message = imMessage.getRongImMessage();
                 message.getContent();
                 type = getImConversationType(message.getConversationType());
                 break;
-            case 2:
+            case ImConstants.IM_CHANNEL_TYPE_TIM:
                 type = getImConversationType(imMessage.getTIMMessage().getConversation().getType());
                 break;
             default:
@@ -382,10 +382,10 @@ public class ImUtil {
     public static int getImConversationTypeFromImConversation(ImConversation imConversation) {
         int type = 0;
         switch (imConversation.getType()) {
-            case 1:
+            case ImConstants.IM_CHANNEL_TYPE_RONGIM:
                 type = getImConversationType(imConversation.getRongImConversation().getConversationType());
                 break;
-            case 2:
+            case ImConstants.IM_CHANNEL_TYPE_TIM:
                 type = getImConversationType(imConversation.getTIMConversation().getType());
                 break;
             default:

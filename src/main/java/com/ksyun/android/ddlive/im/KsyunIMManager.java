@@ -33,6 +33,7 @@ import com.telvirel.improvider.bean.ImConversation;
 import com.telvirel.improvider.callback.IResultCallback;
 import com.telvirel.improvider.callback.IResultConnectCallback;
 import com.telvirel.improvider.callback.IResultTypeCallback;
+import com.telvirel.improvider.util.ImConstants;
 import com.telvirel.improvider.util.ImUtil;
 
 import java.util.ArrayList;
@@ -488,15 +489,15 @@ public class KsyunIMManager {
      * @return 0=无可用Channel，1=融云，2=腾讯云
      */
     public int getAnotherImChannelType() {
-        // Any current channel other than 1 or 2, including an unset one, gives 0.
+        // Any other current channel, including an unset one, gives 0.
         int channelType = 0;//另一个可用IM通道类型，默认无另一个可用通道
         int currentChannelType = ImManager.getInstance().getCurrentChannel();//获取当前IM通道
         switch (currentChannelType) {
-            case 1:
-                channelType = 2;
+            case ImConstants.IM_CHANNEL_TYPE_RONGIM:
+                channelType = ImConstants.IM_CHANNEL_TYPE_TIM;
                 break;
-            case 2:
-                channelType = 1;
+            case ImConstants.IM_CHANNEL_TYPE_TIM:
+                channelType = ImConstants.IM_CHANNEL_TYPE_RONGIM;
                 break;
         }
         return channelType;
@@ -595,13 +596,13 @@ public class KsyunIMManager {
         String connectResult;//链接结果
 
         // mCurrentImTyp is set only when weights force a new channel choice. When it is still -1,
-        // the channel set in ImManager is used; if that is neither 1 nor 2, the report labels the
-        // type RONGIM and replaces connectType with 3.
+        // the channel set in ImManager is used; if that is neither RONGIM nor TIM, the report labels
+        // the type RONGIM and replaces connectType with 3.
         switch(mCurrentImTyp != -1 ? mCurrentImTyp : getCurrentImChannel()){
-            case 1://融云Im
+            case ImConstants.IM_CHANNEL_TYPE_RONGIM:
                 imType = "RONGIM";
                 break;
-            case 2://腾讯Im
+            case ImConstants.IM_CHANNEL_TYPE_TIM:
                 imType = "TIM";
                 break;
             default:
@@ -711,11 +712,11 @@ public class KsyunIMManager {
     }
 
     public void reconnectChannel() {
-        // Only a Tencent channel (2) is dropped and reconnected with the same user id. Results are
+        // Only a Tencent channel is dropped and reconnected with the same user id. Results are
         // only logged, with no retry, and other channels are left as they are.
         int currentChannel = ImManager.getInstance().getCurrentChannel();
         switch (currentChannel) {
-            case 2:
+            case ImConstants.IM_CHANNEL_TYPE_TIM:
                 ImManager.getInstance().disconnected();
                 ImManager.getInstance().connect(String.valueOf(UserInfoManager.getUserInfo().getUserId()), new IResultConnectCallback() {
                     @Override

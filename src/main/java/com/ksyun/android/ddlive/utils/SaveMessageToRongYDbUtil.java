@@ -10,6 +10,7 @@ import com.telvirel.improvider.ImManager;
 import com.telvirel.improvider.bean.ImMessage;
 import com.telvirel.improvider.callback.IResultCallback;
 import com.telvirel.improvider.callback.IResultTypeCallback;
+import com.telvirel.improvider.util.ImConstants;
 import com.telvirel.improvider.util.ImUtil;
 
 import io.rong.imlib.model.MessageContent;
@@ -34,12 +35,12 @@ public class SaveMessageToRongYDbUtil {
    */
   private static void insertSystemMsgToDb(String json) {
 
-    // Only channels 1 and 2 store the message; any other value drops it silently.
+    // Only the RONGIM and TIM channels store the message; any other value drops it silently.
     KsyunIMManager mImManager = KsyunIMManager.getInstance(
         KsyunLiveClient.sApplicationContext);
     switch (mImManager.getCurrentImChannel()) {
-      case 1:
-        ImManager.getInstance().insertMessage(3,
+      case ImConstants.IM_CHANNEL_TYPE_RONGIM:
+        ImManager.getInstance().insertMessage(ImConstants.IM_CONVERSATION_TYPE_SYSTEM,
             String.valueOf(UserInfoManager.getUserInfo().getUserId()),
             "10",
             json,
@@ -70,8 +71,8 @@ public class SaveMessageToRongYDbUtil {
               }
             });
         break;
-      case 2:
-        ImManager.getInstance().insertMessage(3,
+      case ImConstants.IM_CHANNEL_TYPE_TIM:
+        ImManager.getInstance().insertMessage(ImConstants.IM_CONVERSATION_TYPE_SYSTEM,
             String.valueOf(UserInfoManager.getUserInfo().getUserId()),
             "",
             json,

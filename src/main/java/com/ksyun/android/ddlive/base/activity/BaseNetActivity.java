@@ -76,9 +76,8 @@ public abstract class BaseNetActivity extends BaseLiveActivity {
      */
     protected volatile boolean isEnablePushEvent = true;
     /**
-     * Holds the network state codes used by the EventNetwork handler: 0 is connected, 1 is the
-     * mobile case, 2 is disconnected. It is seeded in onCreate so the first event is compared
-     * against a real state.
+     * Holds the last EventNetwork state (NETWORK_STATE_*). It is seeded in onCreate so the first
+     * event is compared against a real state.
      */
     private int mLastStatus;
     private String jsonStr;
@@ -126,9 +125,9 @@ public abstract class BaseNetActivity extends BaseLiveActivity {
         super.onCreate(savedInstanceState);
         KsyLog.d("RTC_CHAT", "BaseNetActivity onCreate");
         if (NetworkUtil.isNetworkConnected(this)) {
-            mLastStatus = 0;
+            mLastStatus = KsyunEventBus.EventNetwork.NETWORK_STATE_WIFI;
         } else {
-            mLastStatus = 2;
+            mLastStatus = KsyunEventBus.EventNetwork.NETWORK_STATE_NONE;
         }
         gson = new Gson();
         EventBus.getDefault().register(this);
@@ -491,13 +490,13 @@ public abstract class BaseNetActivity extends BaseLiveActivity {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(KsyunEventBus.EventNetwork eventNetwork) {
         KsyLog.d("eventNetwork.getNetworkState() = " + eventNetwork.getNetworkState()+"<<>>mLastStatus= "+mLastStatus);
-        if (mLastStatus == 2 && eventNetwork.getNetworkState() == 0) {
+        if (mLastStatus == KsyunEventBus.EventNetwork.NETWORK_STATE_NONE && eventNetwork.getNetworkState() == KsyunEventBus.EventNetwork.NETWORK_STATE_WIFI) {
             onShowNetworkConnectUI();
             KsyLog.d("wifi  net ");
-        } else if (mLastStatus != 2 && eventNetwork.getNetworkState() == 2) {
+        } else if (mLastStatus != KsyunEventBus.EventNetwork.NETWORK_STATE_NONE && eventNetwork.getNetworkState() == KsyunEventBus.EventNetwork.NETWORK_STATE_NONE) {
             onShowNetworkDisconnectUI();
             KsyLog.d("not net ");
-        } else if (mLastStatus == 2 && eventNetwork.getNetworkState() == 1) {
+        } else if (mLastStatus == KsyunEventBus.EventNetwork.NETWORK_STATE_NONE && eventNetwork.getNetworkState() == KsyunEventBus.EventNetwork.NETWORK_STATE_MOBILE) {
             KsyLog.d("mobile 4g ");
             onShowWifiToMobileChangeUI();
         }

@@ -54,6 +54,7 @@ import com.ksyun.android.ddlive.utils.DialogUtil;
 import com.ksyun.android.ddlive.utils.JumpAccountAtyUtil;
 import com.ksyun.android.ddlive.utils.UmengUtils;
 import com.ksyun.android.ddlive.utils.Utils;
+import com.telvirel.improvider.util.ImConstants;
 import com.telvirel.improvider.util.ImUtil;
 
 import java.lang.reflect.Type;
@@ -234,10 +235,10 @@ public abstract class BaseRoomActivity extends BaseNetActivity implements DanmuC
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(KsyunEventBus.EventRoomMessage event) {
         String msgContent = ImUtil.getMsgContentStrFromImMessage(event.getMessage());
-        // Only conversation types 1 and 2 are handled, each with its own set of MsgType values.
-        // Types 3, 32 and 34 appear in both. Any other conversation type is ignored.
+        // Only private and chat-room conversations are handled, each with its own set of MsgType
+        // values. Types 3, 32 and 34 appear in both. Any other conversation type is ignored.
         switch (ImUtil.getImConversationTypeFromImMessage(event.getMessage())) {
-            case 1:
+            case ImConstants.IM_CONVERSATION_TYPE_PRIVATE:
                 if (!TextUtils.isEmpty(msgContent) && isEnableRoomEvent) {
                     try {
                         JSONObject msgContentJsonObj = new JSONObject(msgContent);
@@ -352,7 +353,7 @@ public abstract class BaseRoomActivity extends BaseNetActivity implements DanmuC
                     }
                 }
                 break;
-            case 2:
+            case ImConstants.IM_CONVERSATION_TYPE_CHATROOM:
                 if (!TextUtils.isEmpty(msgContent) && isEnableRoomEvent) {
                     try {
                         JSONObject msgContentJsonObj = new JSONObject(msgContent);

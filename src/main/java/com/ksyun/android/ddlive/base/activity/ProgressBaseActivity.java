@@ -2,6 +2,7 @@ package com.ksyun.android.ddlive.base.activity;
 
 import com.ksyun.android.ddlive.eventbus.KsyunEventBus;
 import com.telvirel.improvider.bean.ImMessage;
+import com.telvirel.improvider.util.ImConstants;
 import com.telvirel.improvider.util.ImUtil;
 
 import org.greenrobot.eventbus.Subscribe;
@@ -15,7 +16,7 @@ public abstract class ProgressBaseActivity extends BaseNetActivity {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(KsyunEventBus.EventPrivateMsg privateMsg) {
         ImMessage message = privateMsg.getMessage();
-        if (ImUtil.getImConversationTypeFromImMessage(message) == 1
+        if (ImUtil.getImConversationTypeFromImMessage(message) == ImConstants.IM_CONVERSATION_TYPE_PRIVATE
                 && !"1".equals(ImUtil.getSenderUserIdFromImMessage(message))) {
             onPrivateMsgrArrival(message);
         }

@@ -191,14 +191,13 @@ public class ChestEnterRoomLayout {
         if (mChestEnterLayout != null) {
             RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) mChestEnterLayout.getLayoutParams();
             if (params != null) {
-                // Status 0 means hidden and 1 means shown. Any other value changes neither the
-                // margins nor the flag.
+                // Any other status changes neither the margins nor the flag.
                 switch (notifyHiddenAction.status) {
-                    case 0://键盘隐藏
+                    case KsyunEventBus.EventSoftKeyboardStatus.KEYBOARD_STATE_HIDE:
                         setLayoutParam(params, true);
                         keyboardHidden = true;
                         break;
-                    case 1://键盘显示
+                    case KsyunEventBus.EventSoftKeyboardStatus.KEYBOARD_STATE_SHOW:
                         setLayoutParam(params, false);
                         keyboardHidden = false;
                         break;

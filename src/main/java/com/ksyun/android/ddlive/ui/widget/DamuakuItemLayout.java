@@ -147,19 +147,19 @@ public class DamuakuItemLayout {
         // The item has not been shown yet, so there is nothing to move; the next show still reads
         // the saved keyboard state.
         if(para == null) {
-            if (eventSoftKeyboardStatus.status == 0 || eventSoftKeyboardStatus.status == 1) {
-                keyboardHiden = eventSoftKeyboardStatus.status == 0;
+            if (eventSoftKeyboardStatus.status == KsyunEventBus.EventSoftKeyboardStatus.KEYBOARD_STATE_HIDE || eventSoftKeyboardStatus.status == KsyunEventBus.EventSoftKeyboardStatus.KEYBOARD_STATE_SHOW) {
+                keyboardHiden = eventSoftKeyboardStatus.status == KsyunEventBus.EventSoftKeyboardStatus.KEYBOARD_STATE_HIDE;
             }
             return;
         }
         switch (eventSoftKeyboardStatus.status) {
-            case 0: { // keyboard hidden
+            case KsyunEventBus.EventSoftKeyboardStatus.KEYBOARD_STATE_HIDE: {
                 setLayoutParam(para,true);
                 keyboardHiden = true;
                 LogUtil.d(TAG,"onKeyboardEvent KEYBOARD_STATE_HIDE"+eventSoftKeyboardStatus.bottom);
             }
             break;
-            case 1: { // keyboard shown
+            case KsyunEventBus.EventSoftKeyboardStatus.KEYBOARD_STATE_SHOW: {
                 setLayoutParam(para, false);
                 keyboardHiden = false;
                 LogUtil.d(TAG,"onKeyboardEvent KEYBOARD_STATE_SHOW"+eventSoftKeyboardStatus.bottom);

@@ -133,19 +133,18 @@ public class DanmuItemLayout {
     }
 
     /**
-     * Call only after showDanmuAnimation has set damukuaLayout. A status other than 0 or 1 leaves
-     * the margins unchanged.
+     * Call only after showDanmuAnimation has set damukuaLayout. A status other than
+     * KEYBOARD_STATE_HIDE or KEYBOARD_STATE_SHOW leaves the margins unchanged.
      */
     public void onKeyboardEvent(KsyunEventBus.EventSoftKeyboardStatus event) {
         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) damukuaLayout.getLayoutParams();
         if(params != null) {
-            // status 1: keyboard shown, status 0: keyboard hidden
             switch (event.status) {
-                case 1:
+                case KsyunEventBus.EventSoftKeyboardStatus.KEYBOARD_STATE_SHOW:
                     setLayoutParam(params, false);
                     keyboardHidden = false;
                     break;
-                case 0:
+                case KsyunEventBus.EventSoftKeyboardStatus.KEYBOARD_STATE_HIDE:
                     setLayoutParam(params, true);
                     keyboardHidden = true;
                     break;

@@ -478,11 +478,11 @@ public class GiftItemLayout {
         RelativeLayout.LayoutParams layoutParam = (RelativeLayout.LayoutParams) giftLayout.getLayoutParams();
         if (layoutParam != null) {
             switch (eventSoftKeyboardStatus.status) {
-                case 1://软键盘显示
+                case KsyunEventBus.EventSoftKeyboardStatus.KEYBOARD_STATE_SHOW:
                     setLayoutParam(layoutParam, false);
                     keyboardHiden = false;
                     break;
-                case 0://软键盘隐藏
+                case KsyunEventBus.EventSoftKeyboardStatus.KEYBOARD_STATE_HIDE:
                     setLayoutParam(layoutParam, true);
                     keyboardHiden = true;
                     break;

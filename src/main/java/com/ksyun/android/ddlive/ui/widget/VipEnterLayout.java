@@ -77,20 +77,20 @@ public class VipEnterLayout {
     }
 
     /**
-     * Status 0 applies the keyboard-hidden margins and 1 the keyboard-shown ones. Any other status
-     * leaves the params and the flag unchanged but still invalidates. Before the first show there
-     * is no view, so the event is only logged.
+     * A status other than KEYBOARD_STATE_HIDE or KEYBOARD_STATE_SHOW leaves the params and the flag
+     * unchanged but still invalidates. Before the first show there is no view, so the event is only
+     * logged.
      */
     public void onKeyboardEvent(KsyunEventBus.EventSoftKeyboardStatus event) {
         if (mVipEnterLayout != null) {
             RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) mVipEnterLayout.getLayoutParams();
             if (params != null) {
                 switch (event.status) {
-                    case 0:
+                    case KsyunEventBus.EventSoftKeyboardStatus.KEYBOARD_STATE_HIDE:
                         setLayoutParam(params, true);
                         keyboardHidden = true;
                         break;
-                    case 1:
+                    case KsyunEventBus.EventSoftKeyboardStatus.KEYBOARD_STATE_SHOW:
                         setLayoutParam(params, false);
                         keyboardHidden = false;
                         break;

@@ -207,7 +207,6 @@ public class KsyunRegisterInfoPresenter implements KsyunRegisterInfoContract.Pre
 
     @Override
     public void chooseCameraSource() {
-        // Request codes are distinct per source: 160 gallery, 161 camera, 162 crop output.
         Intent intent1 = new Intent("android.media.action.IMAGE_CAPTURE"); // 调用相机
         if (Utils.hasSdcard()) {
             if (Android7AdapationUtil.isAndroidN()) {
@@ -223,14 +222,14 @@ public class KsyunRegisterInfoPresenter implements KsyunRegisterInfoContract.Pre
                         Uri.fromFile(new File(Environment.getExternalStorageDirectory(), "temp_head_image.jpg")));
             }
         }
-        mActivity.startActivityForResult(intent1, 161); // 用户点击了从照相机获取
+        mActivity.startActivityForResult(intent1, KsyunRegisterInfoActivity.CODE_CAMERA_REQUEST); // 用户点击了从照相机获取
     }
 
     @Override
     public void chooseGallerySource() {
         Intent intent2 = new Intent(Intent.ACTION_PICK, null); // 打开本地资源
         intent2.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/jpg");
-        mActivity.startActivityForResult(intent2, 160); // 用户点击了从本地pics选取
+        mActivity.startActivityForResult(intent2, KsyunRegisterInfoActivity.CODE_GALLERY_REQUEST); // 用户点击了从本地pics选取
     }
 
     @Override
@@ -282,7 +281,7 @@ public class KsyunRegisterInfoPresenter implements KsyunRegisterInfoContract.Pre
                 // With return-data false, the cropped image goes to the output file instead of the
                 // result intent. The upload reads only that file.
                 intent.putExtra("return-data", false);
-                mActivity.startActivityForResult(intent, 162);
+                mActivity.startActivityForResult(intent, KsyunRegisterInfoActivity.CODE_RESULT_REQUEST);
             }
         }
     }
@@ -330,7 +329,7 @@ public class KsyunRegisterInfoPresenter implements KsyunRegisterInfoContract.Pre
         intent.putExtra("outputX", MyInfoActivity.output_X);// 输出图片大小
         intent.putExtra("outputY", MyInfoActivity.output_Y);
         intent.putExtra("return-data", false);
-        mActivity.startActivityForResult(intent, 162);
+        mActivity.startActivityForResult(intent, KsyunRegisterInfoActivity.CODE_RESULT_REQUEST);
     }
 
     @Override

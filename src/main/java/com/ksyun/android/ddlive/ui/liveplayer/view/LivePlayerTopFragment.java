@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -844,9 +845,8 @@ public class LivePlayerTopFragment extends BaseFragment3 implements View.OnClick
                     mTextRanking.setVisibility(View.VISIBLE);
                     mTextBottom.setVisibility(View.VISIBLE);
                     mTextRanking.getPaint().setFakeBoldText(true);
-                    // Unit 0 is TypedValue.COMPLEX_UNIT_PX, so this sets 36 raw pixels whatever
-                    // the screen density.
-                    mTextRanking.setTextSize(0, 36.0f);
+                    // This sets 36 raw pixels whatever the screen density.
+                    mTextRanking.setTextSize(TypedValue.COMPLEX_UNIT_PX, 36.0f);
                     mTextRanking.setText(String.valueOf(pkRank)+mContext.getString(R.string.ksyun_name));
                     mTextBottom.setText(mContext.getString(R.string.distance_before) + NumberUtil.changeNumberToWan(pkCharmGap) );
                 } else if (pkRank > 20 ){

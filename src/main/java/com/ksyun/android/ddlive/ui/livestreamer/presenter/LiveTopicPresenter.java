@@ -11,6 +11,7 @@ import com.ksyun.android.ddlive.http.error.ApiError;
 import com.ksyun.android.ddlive.protocol.apiImp.BaseParser;
 import com.ksyun.android.ddlive.protocol.apiImp.TopicApi;
 import com.ksyun.android.ddlive.ui.livestreamer.contract.LiveTopicContract;
+import com.ksyun.android.ddlive.ui.livestreamer.view.LiveTopicActivity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -74,12 +75,12 @@ public class LiveTopicPresenter implements LiveTopicContract.Presenter {
 
     @Override
     public void chooseTopicSelfAddResult() {
-        // An empty or all-whitespace field sends no request and shows error 2 instead.
+        // An empty or all-whitespace field sends no request and shows ERROR_EMPTY_TOPIC instead.
         if (!TextUtils.isEmpty(this.mView.getTopicFieldStr())) {
             this.mApi.addTopic("streamer_tag", this.mView.getTopicFieldStr(), new JsonResponseCallback() {
                 @Override
                 public void onFailure(ApiError apiError) {
-                    LiveTopicPresenter.this.mView.showError(1);
+                    LiveTopicPresenter.this.mView.showError(LiveTopicActivity.ERROR_ADD_TOPIC);
                 }
 
                 @Override
@@ -92,12 +93,12 @@ public class LiveTopicPresenter implements LiveTopicContract.Presenter {
                     } else if (parseJsonObject.getErrNo() == 1250) {
                         LiveTopicPresenter.this.mView.showErrorMsg(parseJsonObject.getRspHeader().getErrMsg());
                     } else {
-                        LiveTopicPresenter.this.mView.showError(1);
+                        LiveTopicPresenter.this.mView.showError(LiveTopicActivity.ERROR_ADD_TOPIC);
                     }
                 }
             });
         } else {
-            this.mView.showError(2);
+            this.mView.showError(LiveTopicActivity.ERROR_EMPTY_TOPIC);
         }
     }
 

@@ -1,6 +1,7 @@
 package com.ksyun.android.ddlive.ui.livestreamer.view;
 
 import android.Manifest;
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -391,9 +392,8 @@ public class LivePrepareFragment extends BaseFragment implements View
      */
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // A resultCode of 0 is Activity.RESULT_CANCELED. It returns before any case and before
-        // super.onActivityResult.
-        if (resultCode == 0) return;
+        // RESULT_CANCELED returns before any case and before super.onActivityResult.
+        if (resultCode == Activity.RESULT_CANCELED) return;
         KsyLog.d("prepareFragement  requestCode = " + requestCode);
         switch (requestCode) {
             // Code 101 must match the request code used in jumpToAddTopicPage. A missing topic id

@@ -175,15 +175,15 @@ public class LiveTopicActivity extends BaseNetActivity implements LiveTopicContr
         bundle.putInt("KEY_TOPIC_RESULT_TYPE", i);
         Intent intent = new Intent();
         intent.putExtras(bundle);
-        // Type 1 returns RESULT_CANCELED (0), and types 2 and 3 return RESULT_OK (-1). The extras,
+        // Type 1 returns RESULT_CANCELED, and types 2 and 3 return RESULT_OK. The extras,
         // including the type, are attached in every case, and finish always runs.
         switch (i) {
             case 1:
-                setResult(0, intent);
+                setResult(RESULT_CANCELED, intent);
                 break;
             case 2:
             case 3:
-                setResult(-1, intent);
+                setResult(RESULT_OK, intent);
                 break;
         }
         finish();
@@ -203,10 +203,10 @@ public class LiveTopicActivity extends BaseNetActivity implements LiveTopicContr
     public void showError(int i) {
         String str = null;
         switch (i) {
-            case 1:
+            case ERROR_ADD_TOPIC:
                 str = getResources().getString(R.string.ksyun_live_topic_error_add_topic);
                 break;
-            case 2:
+            case ERROR_EMPTY_TOPIC:
                 str = getResources().getString(R.string.ksyun_live_topic_error_empty_topic);
                 break;
         }

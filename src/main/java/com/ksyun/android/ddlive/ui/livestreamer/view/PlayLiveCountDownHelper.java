@@ -70,14 +70,14 @@ public class PlayLiveCountDownHelper {
                     Task.delay(1000L).continueWith(new Continuation<Void, Void>() {
                         @Override
                         public Void then(Task<Void> task) throws Exception {
-                            PlayLiveCountDownHelper.this.mCountDownLayout.setVisibility(8);
+                            PlayLiveCountDownHelper.this.mCountDownLayout.setVisibility(View.GONE);
                             PlayLiveCountDownHelper.this.mCountDownFinish.countDownOver();
                             return null;
                         }
                     }, Task.UI_THREAD_EXECUTOR);
                     return;
                 }
-                PlayLiveCountDownHelper.this.mCountDownLayout.setVisibility(8);
+                PlayLiveCountDownHelper.this.mCountDownLayout.setVisibility(View.GONE);
                 // Resetting the flag means the next countdown takes the callback path unless the
                 // flag is set again.
                 BeanConstants.isFinishCountDown = 0;

@@ -181,14 +181,14 @@ public class AnchorAuthorityPresenter implements AnchorAuthorityContract.Present
             File tempFile = new File(Environment.getExternalStorageDirectory(), "temp_authority_image.jpg");
             takeCameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(tempFile));
         }
-        mActivity.startActivityForResult(takeCameraIntent, 161);
+        mActivity.startActivityForResult(takeCameraIntent, AnchorAuthorityExamineActivity.CODE_CAMERA_REQUEST);
     }
 
     @Override
     public void chooseGallerySource() {
         Intent pickIntent = new Intent(Intent.ACTION_PICK, null);
         pickIntent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/jpg");
-        mActivity.startActivityForResult(pickIntent, 160);
+        mActivity.startActivityForResult(pickIntent, AnchorAuthorityExamineActivity.CODE_GALLERY_REQUEST);
     }
 
     @Override
@@ -246,7 +246,7 @@ public class AnchorAuthorityPresenter implements AnchorAuthorityContract.Present
         // sent back in the result Intent.
         intent.putExtra("return-data", false);
         // The result handler must check for this same request code to react to the crop.
-        mActivity.startActivityForResult(intent, 162);
+        mActivity.startActivityForResult(intent, AnchorAuthorityExamineActivity.CODE_RESULT_REQUEST);
     }
 
     @Override

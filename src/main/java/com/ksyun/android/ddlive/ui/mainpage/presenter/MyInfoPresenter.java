@@ -197,8 +197,6 @@ public class MyInfoPresenter implements MyInfoContract.Presenter {
 
     @Override
     public void chooseCameraSource() {
-        // Request codes 160 (gallery), 161 (camera) and 162 (crop) must match what the activity's
-        // onActivityResult checks.
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         // Without an sd card the capture intent carries no EXTRA_OUTPUT location.
         if (Utils.hasSdcard()) {
@@ -222,14 +220,14 @@ public class MyInfoPresenter implements MyInfoContract.Presenter {
             }
 
         }
-        mActivity.startActivityForResult(intent, 161);
+        mActivity.startActivityForResult(intent, MyInfoActivity.CODE_CAMERA_REQUEST);
     }
 
     @Override
     public void chooseGallerySource() {
         Intent intent_img = new Intent(Intent.ACTION_PICK, null);
         intent_img.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/jpg");
-        mActivity.startActivityForResult(intent_img, 160);
+        mActivity.startActivityForResult(intent_img, MyInfoActivity.CODE_GALLERY_REQUEST);
     }
 
     @Override
@@ -269,7 +267,7 @@ public class MyInfoPresenter implements MyInfoContract.Presenter {
             intent.putExtra("outputX", MyInfoActivity.output_X); // 输出图片大小
             intent.putExtra("outputY", MyInfoActivity.output_Y);
             intent.putExtra("return-data", false);
-            mActivity.startActivityForResult(intent, 162);
+            mActivity.startActivityForResult(intent, MyInfoActivity.CODE_RESULT_REQUEST);
         } else {
             mView.showToast(mActivity.getString(R.string.reselect_image));
         }
@@ -279,8 +277,8 @@ public class MyInfoPresenter implements MyInfoContract.Presenter {
     public void cropRawPhotoForAndroid7(Uri uri) {
         Intent intent = new Intent("com.android.camera.action.CROP");
         // 授予读写 Uri 权限
-        intent.addFlags(1);
-        intent.addFlags(2);
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
         intent.setDataAndType(uri, "image/*");
         intent.putExtra("crop", "true");
         intent.putExtra("aspectX", 1); // 裁剪框比例
@@ -310,7 +308,7 @@ public class MyInfoPresenter implements MyInfoContract.Presenter {
         intent.putExtra("outputX", MyInfoActivity.output_X); // 输出图片大小
         intent.putExtra("outputY", MyInfoActivity.output_Y);
         intent.putExtra("return-data", false);
-        mActivity.startActivityForResult(intent, 162);
+        mActivity.startActivityForResult(intent, MyInfoActivity.CODE_RESULT_REQUEST);
     }
 
     @Override

@@ -66,6 +66,7 @@ import com.ksyun.android.ddlive.utils.UserUtils;
 import com.ksyun.android.ddlive.utils.Utils;
 import com.ksyun.android.ddlive.utils.checkCookieUtil;
 import com.telvirel.improvider.callback.IResultTypeCallback;
+import com.telvirel.improvider.util.ImConstants;
 import com.telvirel.improvider.util.ImUtil;
 import com.umeng.analytics.MobclickAgent;
 
@@ -495,10 +496,10 @@ public class LiveMainActivity extends BaseNetActivity implements
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(KsyunEventBus.EventPrivateMsg message) {
-        // Only conversation type 1 updates the tab. It passes a count of 1 rather than the total
+        // Only a private conversation updates the tab. It passes a count of 1 rather than the total
         // unread count.
         switch (ImUtil.getImConversationTypeFromImMessage(message.getMessage())) {
-            case 1:
+            case ImConstants.IM_CONVERSATION_TYPE_PRIVATE:
 
                 Log.i("LiveMainActivity", "onEventMainThread: MessageArrival");
                 switchdotview(1);

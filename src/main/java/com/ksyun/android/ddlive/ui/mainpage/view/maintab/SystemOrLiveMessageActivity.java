@@ -25,6 +25,7 @@ import com.ksyun.android.ddlive.utils.PreferencesUtil;
 import com.ksyun.android.ddlive.utils.Utils;
 import com.telvirel.improvider.bean.ImMessage;
 import com.telvirel.improvider.callback.IResultTypeCallback;
+import com.telvirel.improvider.util.ImConstants;
 import com.tencent.TIMElem;
 import com.tencent.TIMElemType;
 import com.tencent.TIMMessage;
@@ -84,14 +85,14 @@ public class SystemOrLiveMessageActivity extends BaseNetActivity implements View
 
     private void clearUnreadMsg() {
         String tag = "";
-        // The tag depends on the IM channel: channel 1 uses the current user id and channel 2 uses
-        // "". Any other channel keeps the initial "".
+        // The tag depends on the IM channel: RONGIM uses the current user id and TIM uses "". Any
+        // other channel keeps the initial "".
         int imChannal = KsyunIMManager.getInstance(KsyunLiveClient.sApplicationContext).getCurrentImChannel();
         switch (imChannal) {
-            case 1:
+            case ImConstants.IM_CHANNEL_TYPE_RONGIM:
                 tag = String.valueOf(UserInfoManager.getUserInfo().getUserId());
                 break;
-            case 2:
+            case ImConstants.IM_CHANNEL_TYPE_TIM:
                 tag = "";
                 break;
             default:
@@ -164,10 +165,10 @@ public class SystemOrLiveMessageActivity extends BaseNetActivity implements View
         // Same channel mapping as in clearUnreadMsg, except that an unknown channel leaves tag
         // null here.
         switch (imChannal) {
-            case 1:
+            case ImConstants.IM_CHANNEL_TYPE_RONGIM:
                 tag = String.valueOf(UserInfoManager.getUserInfo().getUserId());
                 break;
-            case 2:
+            case ImConstants.IM_CHANNEL_TYPE_TIM:
                 tag = "";
                 break;
             default:

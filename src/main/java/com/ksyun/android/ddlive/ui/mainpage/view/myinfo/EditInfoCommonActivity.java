@@ -138,8 +138,8 @@ public class EditInfoCommonActivity extends BaseLiveActivity implements View.OnC
     }
 
     /**
-     * -1 is Activity.RESULT_OK. When the trimmed input equals the original content, no result is
-     * set, so the caller gets the default canceled result.
+     * When the trimmed input equals the original content, no result is set, so the caller gets the
+     * default canceled result.
      */
     private void putBackContent() {
         if (!TextUtils.isEmpty(getInputContent())) {
@@ -148,14 +148,14 @@ public class EditInfoCommonActivity extends BaseLiveActivity implements View.OnC
                 bundle.putString("InputContent", getInputContent());
                 Intent intent = new Intent();
                 intent.putExtras(bundle);
-                setResult(-1, intent);
+                setResult(RESULT_OK, intent);
             }
         } else {
             Bundle bundle = new Bundle();
             bundle.putString("InputContent", "");
             Intent intent = new Intent();
             intent.putExtras(bundle);
-            setResult(-1, intent);
+            setResult(RESULT_OK, intent);
         }
     }
 

@@ -426,9 +426,9 @@ public class MyInfoActivity extends BaseNetActivity implements MyInfoContract.Vi
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // 0 is Activity.RESULT_CANCELED. A cancelled pick, capture or crop returns here without
-        // changing backId and without calling super.
-        if (resultCode == 0) {
+        // A cancelled pick, capture or crop returns here without changing backId and without calling
+        // super.
+        if (resultCode == RESULT_CANCELED) {
             return;
         }
 

@@ -567,21 +567,21 @@ public class PrivateLetterChatActivity extends ProgressBaseActivity implements V
     }
 
     /**
-     * Only status 2 acts. It closes the tool panel and scrolls to the end, but only when more than
-     * 5 messages are shown.
+     * Only KEYBOARD_STATE_SHOW_OVER acts. It closes the tool panel and scrolls to the end, but only
+     * when more than 5 messages are shown.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventSoftKeyboardStatus(KsyunEventBus.EventSoftKeyboardStatus softKeyboardStatus) {
         switch (softKeyboardStatus.status) {
-            case 0:
+            case KsyunEventBus.EventSoftKeyboardStatus.KEYBOARD_STATE_HIDE:
                 KsyLog.d("RTC_CHAT", "KEYBOARD_STATE_HIDE");
                 break;
 
-            case 1:
+            case KsyunEventBus.EventSoftKeyboardStatus.KEYBOARD_STATE_SHOW:
                 KsyLog.d("RTC_CHAT", "KEYBOARD_STATE_SHOW");
                 break;
 
-            case 2:
+            case KsyunEventBus.EventSoftKeyboardStatus.KEYBOARD_STATE_SHOW_OVER:
                 KsyLog.d("RTC_CHAT", "KEYBOARD_STATE_SHOW_OVER");
 
                 if (moreToolContainer.isShown()) {

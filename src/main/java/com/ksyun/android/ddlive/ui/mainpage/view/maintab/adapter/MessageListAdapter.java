@@ -26,6 +26,7 @@ import com.ksyun.android.ddlive.ui.module.KsyunUIModule;
 import com.ksyun.android.ddlive.utils.TimeUtil;
 import com.ksyun.android.ddlive.utils.UserUtils;
 import com.telvirel.improvider.bean.ImConversation;
+import com.telvirel.improvider.util.ImConstants;
 import com.telvirel.improvider.util.ImUtil;
 
 import java.util.List;
@@ -317,19 +318,18 @@ public class MessageListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     }
 
     /**
-     * Conversation type 1 reads the row type from the Rong conversation and type 2 from the TIM
-     * conversation. Any other type yields 0.
+     * Any other channel type yields 0.
      */
     @Override
     public int getItemViewType(int position) {
         ImConversation conversation = listItems.get(position);
         int conversationType = 0;
         switch (conversation.getType()) {
-            case 1:
+            case ImConstants.IM_CHANNEL_TYPE_RONGIM:
                 conversationType = ImUtil.getImConversationType(conversation.getRongImConversation()
                         .getConversationType());
                 break;
-            case 2:
+            case ImConstants.IM_CHANNEL_TYPE_TIM:
                 conversationType = ImUtil.getImConversationType(conversation.getTIMConversation().getType());
 
                 break;
@@ -339,34 +339,34 @@ public class MessageListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        // Binding dispatches first on conversation type, then on row type. Only types 1 and 3 bind
-        // anything.
+        // Binding dispatches first on conversation type, then on row type. Only private and system
+        // rows bind anything.
         ImConversation mAnchor = listItems.get(position);
         switch (mAnchor.getType()) {
-            case 1:
+            case ImConstants.IM_CHANNEL_TYPE_RONGIM:
                 int converationType = ImUtil.getImConversationType(mAnchor.getRongImConversation().getConversationType());
-                if (converationType == 1) {
+                if (converationType == ImConstants.IM_CONVERSATION_TYPE_PRIVATE) {
                     LogUtil.d(TAG, "onBindViewHolder ....privateLetter...1.....");
                     // The instanceof check skips binding when the holder does not match the row
                     // type.
                     if (holder instanceof ViewHolder && mAnchor != null) {
                         privateLetterLayout((ViewHolder) holder, mAnchor, position);
                     }
-                } else if (converationType == 3) {
+                } else if (converationType == ImConstants.IM_CONVERSATION_TYPE_SYSTEM) {
                     LogUtil.d(TAG, "onBindViewHolder ...systemMessage...6.....");
                     if (holder instanceof SystemMessageViewHolder && mAnchor != null) {
                         systemMessageLayout((SystemMessageViewHolder) holder, mAnchor, position);
                     }
                 }
                 break;
-            case 2:
+            case ImConstants.IM_CHANNEL_TYPE_TIM:
                 converationType = ImUtil.getImConversationType(mAnchor.getTIMConversation().getType());
-                if (converationType == 1) {
+                if (converationType == ImConstants.IM_CONVERSATION_TYPE_PRIVATE) {
                     LogUtil.d(TAG, "onBindViewHolder ....privateLetter...1.....");
                     if (holder instanceof ViewHolder && mAnchor != null) {
                         privateLetterLayout((ViewHolder) holder, mAnchor, position);
                     }
-                } else if (converationType == 3) {
+                } else if (converationType == ImConstants.IM_CONVERSATION_TYPE_SYSTEM) {
                     LogUtil.d(TAG, "onBindViewHolder ...systemMessage...6.....");
                     if (holder instanceof SystemMessageViewHolder && mAnchor != null) {
                         systemMessageLayout((SystemMessageViewHolder) holder, mAnchor, position);
