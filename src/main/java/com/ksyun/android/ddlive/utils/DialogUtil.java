@@ -581,7 +581,7 @@ public class DialogUtil {
         TextView mNoteTv = (TextView) dialogView.findViewById(R.id.dialog_update_note_tv);
         Button mLeftBtn = (Button) dialogView.findViewById(R.id.dialog_update_left_btn);
         Button mRightBtn = (Button) dialogView.findViewById(R.id.dialog_update_right_btn);
-        View lineView = (View) dialogView.findViewById(R.id.update_line);
+        View lineView = dialogView.findViewById(R.id.update_line);
 
         mTitleTv.setText(title);
         mCaptionTv.setText("更新内容：");
@@ -655,7 +655,7 @@ public class DialogUtil {
         LayoutInflater inflater = mActivity.getLayoutInflater();
         View dialogView = inflater.inflate(R.layout.ksyun_dialog_vip, null);// 得到加载view
         TextView mTitleTv = (TextView) dialogView.findViewById(R.id.dialog_vip_title_tv);
-        View titleLine = (View) dialogView.findViewById(R.id.dialog_vip_title_line);
+        View titleLine = dialogView.findViewById(R.id.dialog_vip_title_line);
         TextView mNameTv = (TextView) dialogView.findViewById(R.id.dialog_vip_name_tv);
         TextView mPromptTv = (TextView) dialogView.findViewById(R.id.dialog_vip_price_tv);
         TextView mDateTv = (TextView) dialogView.findViewById(R.id.dialog_vip_end_tv);

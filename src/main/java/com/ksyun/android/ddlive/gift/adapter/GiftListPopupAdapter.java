@@ -64,8 +64,8 @@ public class GiftListPopupAdapter extends RecyclerView.Adapter<GiftListPopupAdap
             tv_lian = (TextView) itemView.findViewById(R.id.tv_lian);
             tv_free = (TextView) itemView.findViewById(R.id.free_tv);// 免费礼物标识
             iv_diamond = (ImageView) itemView.findViewById(R.id.diamond_iv);
-            highView = (View) itemView.findViewById(R.id.view_hight);
-            wightView = (View) itemView.findViewById(R.id.view_wight);
+            highView = itemView.findViewById(R.id.view_hight);
+            wightView = itemView.findViewById(R.id.view_wight);
 
 
         }
@@ -208,7 +208,7 @@ public class GiftListPopupAdapter extends RecyclerView.Adapter<GiftListPopupAdap
         }
 
         // 进入直播间默认选中第一个礼物
-        if(popWindowGiftList.getSelectedGiftView() == null && giftItem.getGiftName().equals(((GiftItem) UserInfoManager.getGiftItemSortList().get(0)).getGiftName())) {
+        if(popWindowGiftList.getSelectedGiftView() == null && giftItem.getGiftName().equals(UserInfoManager.getGiftItemSortList().get(0).getGiftName())) {
         setGiftSelectedBg(holder.itemView,holder);
 
             if (onItemClickListener != null) {

@@ -17,7 +17,6 @@ import com.ksyun.android.ddlive.R;
 import com.ksyun.android.ddlive.bean.business.GlobalInfo;
 import com.ksyun.android.ddlive.bean.dao.UserInfoManager;
 import com.ksyun.android.ddlive.bean.message.STRoomInOutMsg;
-import com.ksyun.android.ddlive.bean.protocol.response.STHonorBaseInfo;
 import com.ksyun.android.ddlive.eventbus.KsyunEventBus;
 import com.ksyun.android.ddlive.image.ImageLoader;
 import com.ksyun.android.ddlive.log.KsyLog;
@@ -162,8 +161,8 @@ public class ChestEnterRoomLayout {
                 if(UserInfoManager.getHonorBaseList() != null) {
                     honorUrl = "";
                     for (int i = 0; i < UserInfoManager.getHonorBaseList().size(); i++) {
-                        if (((STHonorBaseInfo) UserInfoManager.getHonorBaseList().get(i)).isbPendantStatus()) {
-                            honorUrl = ((STHonorBaseInfo) UserInfoManager.getHonorBaseList().get(i)).getHonorUrl();
+                        if (UserInfoManager.getHonorBaseList().get(i).isbPendantStatus()) {
+                            honorUrl = UserInfoManager.getHonorBaseList().get(i).getHonorUrl();
                         }
                     }
                     if (!TextUtils.isEmpty(honorUrl)) {

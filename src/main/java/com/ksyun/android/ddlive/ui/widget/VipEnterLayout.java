@@ -19,7 +19,6 @@ import com.ksyun.android.ddlive.R;
 import com.ksyun.android.ddlive.bean.business.GlobalInfo;
 import com.ksyun.android.ddlive.bean.dao.UserInfoManager;
 import com.ksyun.android.ddlive.bean.message.STRoomInOutMsg;
-import com.ksyun.android.ddlive.bean.protocol.response.STHonorBaseInfo;
 import com.ksyun.android.ddlive.config.GlobalConfig;
 import com.ksyun.android.ddlive.eventbus.KsyunEventBus;
 import com.ksyun.android.ddlive.image.ImageLoader;
@@ -155,8 +154,8 @@ public class VipEnterLayout {
                 if (UserInfoManager.getHonorBaseList() != null) {
                     honorUrl = null;
                     for (int i = 0; i < UserInfoManager.getHonorBaseList().size(); i++) {
-                        if (((STHonorBaseInfo) UserInfoManager.getHonorBaseList().get(i)).isbPendantStatus()) {
-                            honorUrl = ((STHonorBaseInfo) UserInfoManager.getHonorBaseList().get(i)).getHonorUrl();
+                        if (UserInfoManager.getHonorBaseList().get(i).isbPendantStatus()) {
+                            honorUrl = UserInfoManager.getHonorBaseList().get(i).getHonorUrl();
                         }
                     }
                     if (!TextUtils.isEmpty(honorUrl)) {

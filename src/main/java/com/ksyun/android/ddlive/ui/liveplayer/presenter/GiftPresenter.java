@@ -223,7 +223,7 @@ public class GiftPresenter implements GiftContract.GiftPresenter {
 
         // The gift is looked up by its type as a long key. An unknown gift only triggers a list
         // refresh at the bottom, and this message is not shown.
-        GiftItem giftItem = (GiftItem) UserInfoManager.getAllGiftMap().get((long) giftMsg.getGiftType());//获取礼物基本信息
+        GiftItem giftItem = UserInfoManager.getAllGiftMap().get((long) giftMsg.getGiftType());//获取礼物基本信息
         if (giftItem != null) {
             // A type-2 gift whose local file is missing is only downloaded, never queued, so this
             // arrival shows no animation. Each shown type asks the downloader for a different
@@ -315,7 +315,7 @@ public class GiftPresenter implements GiftContract.GiftPresenter {
     public void sendGift(final GiftItem giftItem, final int openId, final int sequenceNum) {
         if (giftItem != null) {
             UmengUtils.reportCustomEvent(KsyunLiveClient.sApplicationContext, "money_live_gift_event", "type", giftItem.getGiftName());
-            GiftApi.sendGift("gift_tag", (int) giftItem.getGiftId(), 1, openId, new JsonResponseCallback() {
+            GiftApi.sendGift("gift_tag", giftItem.getGiftId(), 1, openId, new JsonResponseCallback() {
                 @Override
                 public void onSuccess(JSONObject response) {
                     // The send status becomes 1 on any HTTP success, before the body says whether

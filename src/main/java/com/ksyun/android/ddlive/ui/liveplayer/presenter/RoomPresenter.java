@@ -43,7 +43,6 @@ import com.ksyun.android.ddlive.bean.protocol.response.QueryPullStreamAddrRespon
 import com.ksyun.android.ddlive.bean.protocol.response.QueryRelationBlackListRsp;
 import com.ksyun.android.ddlive.bean.protocol.response.RoomUserInfo;
 import com.ksyun.android.ddlive.bean.protocol.response.STBeginVodRsp;
-import com.ksyun.android.ddlive.bean.protocol.response.STHonorBaseInfo;
 import com.ksyun.android.ddlive.bean.protocol.response.STQueryFreeGiftNumRsp;
 import com.ksyun.android.ddlive.bean.protocol.response.STQueryMyVipRightsRsp;
 import com.ksyun.android.ddlive.bean.protocol.response.STQueryRoomInfoRsp;
@@ -1455,8 +1454,8 @@ public class RoomPresenter implements LivePlayerContract.RoomPresenter {
                                 honorUrl = null;
                                 if (UserInfoManager.getHonorBaseList() != null) {
                                     for (int i = 0; i < UserInfoManager.getHonorBaseList().size(); i++) {
-                                        if (((STHonorBaseInfo) UserInfoManager.getHonorBaseList().get(i)).isbPendantStatus()) {
-                                            honorUrl = ((STHonorBaseInfo) UserInfoManager.getHonorBaseList().get(i)).getHonorUrl();
+                                        if (UserInfoManager.getHonorBaseList().get(i).isbPendantStatus()) {
+                                            honorUrl = UserInfoManager.getHonorBaseList().get(i).getHonorUrl();
                                         }
                                     }
                                 } else {

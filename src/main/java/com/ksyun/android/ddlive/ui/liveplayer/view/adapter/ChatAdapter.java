@@ -22,7 +22,6 @@ import com.ksyun.android.ddlive.base.activity.BaseRoomActivity;
 import com.ksyun.android.ddlive.bean.business.ChatMessage;
 import com.ksyun.android.ddlive.bean.business.GlobalInfo;
 import com.ksyun.android.ddlive.bean.dao.UserInfoManager;
-import com.ksyun.android.ddlive.bean.protocol.response.STHonorBaseInfo;
 import com.ksyun.android.ddlive.router.Router2;
 import com.ksyun.android.ddlive.image.ImageLoader;
 import com.ksyun.android.ddlive.log.KsyLog;
@@ -125,8 +124,8 @@ public class ChatAdapter extends BaseAdapter {
                 // 自己的消息使用当前佩戴的勋章
                 mHonorUrl = null;
                 for (int i = 0; i < UserInfoManager.getHonorBaseList().size(); i++) {
-                    if (((STHonorBaseInfo) UserInfoManager.getHonorBaseList().get(i)).isbPendantStatus()) {
-                        mHonorUrl = ((STHonorBaseInfo) UserInfoManager.getHonorBaseList().get(i)).getHonorUrl();
+                    if (UserInfoManager.getHonorBaseList().get(i).isbPendantStatus()) {
+                        mHonorUrl = UserInfoManager.getHonorBaseList().get(i).getHonorUrl();
                     }
                 }
                 // Only the current user's own messages show the worn medal. Another user's message

@@ -282,9 +282,8 @@ public class SearchActivity extends BaseNetActivity implements SearchContract.Vi
         recommendInfo.setRoomUserNumber(stAnchorRecommendInfo.getRoomUserNumber());
         recommendInfo.setAnchorName(stAnchorRecommendInfo.getNickName());
         recommendInfo.setPullStreamUrl(stAnchorRecommendInfo.getPullStreamUrl());
-        // The (int) cast narrows the id, so an id outside int range wraps. The list is built with
-        // one element and serialized to a JSON array.
-        recommendInfo.setAnchorOpenId((int) stAnchorRecommendInfo.getOpenId());
+        // The list is built with one element and serialized to a JSON array.
+        recommendInfo.setAnchorOpenId(stAnchorRecommendInfo.getOpenId());
         recommendInfo.setAnchorInfo(stAnchorRecommendInfo.getAnchorInfo());
         List<QueryRecommendListResponse.RecommendInfo> recommendInfoList = new ArrayList<>();
         recommendInfoList.add(recommendInfo);
@@ -300,15 +299,15 @@ public class SearchActivity extends BaseNetActivity implements SearchContract.Vi
     @Override
     public void onFollowBtnClicked(boolean isFollow, int position, STSearchUserInfo stAnchorRecommendInfo) {
         if(isFollow) {
-            mPresenter.deleteRelation((int) stAnchorRecommendInfo.getOpenId(), position,MSG_DELETE_RELATION);
+            mPresenter.deleteRelation(stAnchorRecommendInfo.getOpenId(), position,MSG_DELETE_RELATION);
         } else {
-            mPresenter.createRelation((int) stAnchorRecommendInfo.getOpenId(), position,MSG_DELETE_RELATION);
+            mPresenter.createRelation(stAnchorRecommendInfo.getOpenId(), position,MSG_DELETE_RELATION);
         }
     }
 
     @Override
     public void onLivingBtnClicked(STSearchUserInfo stAnchorRecommendInfo) {
-        Router2.getInstance(this).getRouter().openLivePlay(stAnchorRecommendInfo.getRoomId(), -1, -1, "", stAnchorRecommendInfo.getHeadUrl(), 0, stAnchorRecommendInfo.getNickName(), stAnchorRecommendInfo.getPullStreamUrl(), (int) stAnchorRecommendInfo.getOpenId(), "", 0, "");
+        Router2.getInstance(this).getRouter().openLivePlay(stAnchorRecommendInfo.getRoomId(), -1, -1, "", stAnchorRecommendInfo.getHeadUrl(), 0, stAnchorRecommendInfo.getNickName(), stAnchorRecommendInfo.getPullStreamUrl(), stAnchorRecommendInfo.getOpenId(), "", 0, "");
     }
 
     @Override

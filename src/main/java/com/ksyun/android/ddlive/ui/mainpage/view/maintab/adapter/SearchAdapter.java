@@ -78,9 +78,8 @@ public class SearchAdapter extends RecyclerView.Adapter<SearchAdapter.ViewHolder
                 holder.favImg.setVisibility(View.VISIBLE);
                 holder.favImg.setBackgroundResource(R.mipmap.ksyun_btn_search_followed);
             } else {
-                // The open id is cast to int before it is compared with the current user's id. The
-                // follow button is hidden on the user's own row.
-                if ((int) info.getOpenId() == UserInfoManager.getUserInfo().getUserId()) {
+                // The follow button is hidden on the user's own row.
+                if (info.getOpenId() == UserInfoManager.getUserInfo().getUserId()) {
                     holder.favImg.setVisibility(View.GONE);
                 } else {
                     holder.favImg.setVisibility(View.VISIBLE);
@@ -92,7 +91,7 @@ public class SearchAdapter extends RecyclerView.Adapter<SearchAdapter.ViewHolder
                 holder.favImg.setVisibility(View.VISIBLE);
                 holder.favImg.setBackgroundResource(R.mipmap.m_1_followed);
             } else {
-                if ((int)info.getOpenId() == UserInfoManager.getUserInfo().getUserId()) {
+                if (info.getOpenId() == UserInfoManager.getUserInfo().getUserId()) {
                     holder.favImg.setVisibility(View.GONE);
                 } else {
                     holder.favImg.setVisibility(View.VISIBLE);
@@ -104,7 +103,7 @@ public class SearchAdapter extends RecyclerView.Adapter<SearchAdapter.ViewHolder
                 holder.favImg.setVisibility(View.VISIBLE);
                 holder.favImg.setBackgroundResource(R.mipmap.ksyun_btn_search_followed);
             } else {
-                if ((int)info.getOpenId() == UserInfoManager.getUserInfo().getUserId()) {
+                if (info.getOpenId() == UserInfoManager.getUserInfo().getUserId()) {
                     holder.favImg.setVisibility(View.GONE);
                 } else {
                     holder.favImg.setVisibility(View.VISIBLE);
@@ -156,7 +155,7 @@ public class SearchAdapter extends RecyclerView.Adapter<SearchAdapter.ViewHolder
                 if (info.getIsLive() == 1) {
                     mListener.onLivingBtnClicked(info);
                 }else {
-                    mListener.onSearchUserClicked(position, (int)info.getOpenId(), info.getNickName());
+                    mListener.onSearchUserClicked(position, info.getOpenId(), info.getNickName());
                 }
             }
         });
