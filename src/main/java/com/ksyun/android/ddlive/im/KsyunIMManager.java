@@ -509,8 +509,7 @@ public class KsyunIMManager {
      * @return 当前所使用的Im SDK标识：1=融云，2=腾讯云
      */
     public int getCurrentImChannel() {
-        int channelType = ImManager.getInstance().getCurrentChannel();
-        return channelType;
+        return ImManager.getInstance().getCurrentChannel();
     }
 
     public int getCurrentRoomId() {

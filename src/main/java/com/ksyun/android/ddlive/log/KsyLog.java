@@ -297,8 +297,7 @@ public final class KsyLog {
             timeMillis = 1000 * timeMillis;
         }
         Date date = new Date(timeMillis);
-        String timestamp = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS").format(date);
-        return timestamp;
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS").format(date);
     }
 
 

@@ -25,8 +25,7 @@ import org.greenrobot.eventbus.EventBus;
 public class SaveMessageToRongYDbUtil {
 
   private static MessageContent getMessageContent(String Url) {
-    MessageContent messageContent = new TextMessage(Url);
-    return messageContent;
+    return new TextMessage(Url);
   }
 
   /**

@@ -395,9 +395,7 @@ public class KveRtcManager implements CallEvent, ErrorEvent,
 		
 		mailMsg.setRtcSignal(signalMsg);
 		
-		STSendMail stSendMail = new STSendMail(mailMsg);
-		
-		return stSendMail;
+		return new STSendMail(mailMsg);
 	}
 
 	/**
@@ -419,9 +417,7 @@ public class KveRtcManager implements CallEvent, ErrorEvent,
 		sendMailMsg.setToOpenId((int) mailMsg.getFromOpenId());
 		sendMailMsg.setRtcSignal(signalMsg);
 		
-		STSendMail stSendMail = new STSendMail(sendMailMsg);
-		
-		return stSendMail;
+		return new STSendMail(sendMailMsg);
 	}
 
 	public static void justSendPrivateSignalMsg(int mTopenId, STSendMail stSendMail) {

@@ -299,8 +299,7 @@ public abstract class BaseNetActivity extends BaseLiveActivity {
         sTMailMsg.setSenderIsOfficial(mailMsg.isReceiverIsOfficial());
         sTMailMsg.setToOpenId((int) mailMsg.getFromOpenId());
         sTMailMsg.setRtcSignal(stRtcSignalMsg);
-        STSendMail sTSendMail = new STSendMail(sTMailMsg);
-        return sTSendMail;
+        return new STSendMail(sTMailMsg);
 
     }
 

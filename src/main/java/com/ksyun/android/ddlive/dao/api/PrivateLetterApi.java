@@ -111,8 +111,7 @@ public class PrivateLetterApi {
                     // Logging only; the sender id parsed from the JSON does not feed the result.
                     KsyLog.d(TAG, "TIM ParseConversation ,senderId from getSender()" + timMessage.getSender() + ",senderId from json = " + parseSenderIdFromMsgJson(jsonContent)
                             + ", content = " + jsonContent);
-                    STMailMsg mailMsg = getSTMailMsgForTim(jsonContent, senderId, conversation.getExtraString());
-                    return mailMsg;
+                    return getSTMailMsgForTim(jsonContent, senderId, conversation.getExtraString());
                 }
                 break;
         }

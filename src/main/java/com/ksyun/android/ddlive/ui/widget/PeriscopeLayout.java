@@ -209,13 +209,11 @@ public class PeriscopeLayout extends RelativeLayout implements SimpleAdapter.Vie
     private int getEndingX() {
         // Adds 0..heart_size-1 px of drift to the end x; nextInt requires heart_size to be
         // positive.
-        int toX = mWidth * 4 / 5 + random.nextInt(getResources().getDimensionPixelSize(R.dimen.heart_size));
-        return toX;
+        return mWidth * 4 / 5 + random.nextInt(getResources().getDimensionPixelSize(R.dimen.heart_size));
     }
 
     private int getEndingY() {
-        int toY = mHeight * 2 / 7;
-        return toY;
+        return mHeight * 2 / 7;
     }
 
     private AnimatorSet getEnterAnimator(View target) {

@@ -175,8 +175,7 @@ public class KsyunRegisterInfoPresenter implements KsyunRegisterInfoContract.Pre
     }
 
     private String makeAvatarDownloadUrl() {
-        String objectKey = "";
-        return objectKey;
+        return "";
     }
 
 

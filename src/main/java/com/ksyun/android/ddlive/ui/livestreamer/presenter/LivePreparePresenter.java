@@ -286,8 +286,7 @@ public class LivePreparePresenter implements LivePrepareContract.Presenter {
     }
 
     private String getFinalLiveName(){
-        String liveName = mView.getFinalLiveName();
-        return liveName;
+        return mView.getFinalLiveName();
     }
 
     /**

@@ -107,8 +107,7 @@ public class MessageSettPresenter implements MessageSettContract.Presenter {
     private List<RelationLisResponse.AnchorRelationUserInfo> setFollowingNotifyStatus(List<RelationLisResponse.AnchorRelationUserInfo> followingList){
         // Per-user notify switches live in NotifyCacheApi. toggleFollowNotifyItemClicked writes to
         // the same cache.
-        List<RelationLisResponse.AnchorRelationUserInfo> list = NotifyCacheApi.checkFollowingNotifyConfig(followingList);
-        return list;
+        return NotifyCacheApi.checkFollowingNotifyConfig(followingList);
     }
     /**
      * 根据消息开关设置是否显示recyclerview

@@ -71,8 +71,7 @@ public class FollowFragment extends BaseListFragment implements View.OnClickList
 							 ViewGroup container,
 							 Bundle savedInstanceState) {
 		mGson = new Gson();
-		View view = inflater.inflate(ModuleLayoutSwitcher.getFollowFragmentLayoutByType(), container, false);
-		return view;
+		return inflater.inflate(ModuleLayoutSwitcher.getFollowFragmentLayoutByType(), container, false);
 	}
 
 	@Override
@@ -131,8 +130,7 @@ public class FollowFragment extends BaseListFragment implements View.OnClickList
 		mRecyclerView.setOnTouchListener(new View.OnTouchListener() {
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
-				boolean result = mIsRefreshing;
-				return result;
+				return mIsRefreshing;
 			}
 		});
 	}

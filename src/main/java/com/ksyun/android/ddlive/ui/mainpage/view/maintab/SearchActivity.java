@@ -287,8 +287,7 @@ public class SearchActivity extends BaseNetActivity implements SearchContract.Vi
         recommendInfo.setAnchorInfo(stAnchorRecommendInfo.getAnchorInfo());
         List<QueryRecommendListResponse.RecommendInfo> recommendInfoList = new ArrayList<>();
         recommendInfoList.add(recommendInfo);
-        String recommendList = GsonUtil.bean2Json(recommendInfoList);
-        return recommendList;
+        return GsonUtil.bean2Json(recommendInfoList);
     }
 
     @Override

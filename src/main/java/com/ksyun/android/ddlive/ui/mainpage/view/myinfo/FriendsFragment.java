@@ -202,8 +202,7 @@ public class FriendsFragment extends BaseMsgFragment implements FriendFragmentCo
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(ModuleLayoutSwitcher.getMsgFragmentLayoutByType(), container, false);
-        return view;
+        return inflater.inflate(ModuleLayoutSwitcher.getMsgFragmentLayoutByType(), container, false);
     }
 
     @Override
