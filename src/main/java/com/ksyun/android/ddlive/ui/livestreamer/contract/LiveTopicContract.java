@@ -11,7 +11,7 @@ public interface LiveTopicContract {
 
         void chooseTopicSelfAddResult();
 
-        void chooseHotTopicResult(String str, long j);
+        void chooseHotTopicResult(String topicName, long topicId);
 
         void chooseTopicCancel();
     }
@@ -27,7 +27,7 @@ public interface LiveTopicContract {
 
         void loadListData(List<TopicInfo> list);
 
-        void setTopicResult(String str, long j, int i);
+        void setTopicResult(String topicName, long topicId, int resultType);
 
         void showError(int i);
 

@@ -48,20 +48,20 @@ public class LiveTopicPresenter implements LiveTopicContract.Presenter {
             }
 
             @Override
-            public void onSuccess(JSONObject jSONObject) {
+            public void onSuccess(JSONObject jsonObject) {
                 LiveTopicPresenter.this.mView.hideLoading();
                 // The list is cleared before parsing, so a failed or empty reply never leaves
                 // topics from an earlier load. On success the view receives this same list
                 // instance.
                 LiveTopicPresenter.this.mList.clear();
-                BaseResponse parseJsonObject = BaseParser.parseJsonObject(jSONObject, STQueryTopicListRsp.class);
-                if (parseJsonObject.isSuccess()) {
+                BaseResponse response = BaseParser.parseJsonObject(jsonObject, STQueryTopicListRsp.class);
+                if (response.isSuccess()) {
                     // A null list, an empty list and an unsuccessful reply all end in emptyData.
                     // Only a non-empty list reaches loadListData.
-                    if (((STQueryTopicListRsp) parseJsonObject.getRspObject()).TopicInfoList == null) {
+                    if (((STQueryTopicListRsp) response.getRspObject()).TopicInfoList == null) {
                         LiveTopicPresenter.this.mView.emptyData();
-                    } else if (((STQueryTopicListRsp) parseJsonObject.getRspObject()).TopicInfoList.size() > 0) {
-                        LiveTopicPresenter.this.mList.addAll(((STQueryTopicListRsp) parseJsonObject.getRspObject()).TopicInfoList);
+                    } else if (((STQueryTopicListRsp) response.getRspObject()).TopicInfoList.size() > 0) {
+                        LiveTopicPresenter.this.mList.addAll(((STQueryTopicListRsp) response.getRspObject()).TopicInfoList);
                         LiveTopicPresenter.this.mView.loadListData(LiveTopicPresenter.this.mList);
                     } else {
                         LiveTopicPresenter.this.mView.emptyData();
@@ -84,14 +84,14 @@ public class LiveTopicPresenter implements LiveTopicContract.Presenter {
                 }
 
                 @Override
-                public void onSuccess(JSONObject jSONObject) {
-                    BaseResponse parseJsonObject = BaseParser.parseJsonObject(jSONObject, STAddTopicRsp.class);
-                    if (parseJsonObject.isSuccess()) {
+                public void onSuccess(JSONObject jsonObject) {
+                    BaseResponse response = BaseParser.parseJsonObject(jsonObject, STAddTopicRsp.class);
+                    if (response.isSuccess()) {
                         // The field is read again here, so the name returned is whatever the field
                         // holds when the reply arrives, paired with the id from the server.
-                        LiveTopicPresenter.this.mView.setTopicResult(LiveTopicPresenter.this.mView.getTopicFieldStr(), ((STAddTopicRsp) parseJsonObject.getRspObject()).getTopicId(), 2);
-                    } else if (parseJsonObject.getErrNo() == 1250) {
-                        LiveTopicPresenter.this.mView.showErrorMsg(parseJsonObject.getRspHeader().getErrMsg());
+                        LiveTopicPresenter.this.mView.setTopicResult(LiveTopicPresenter.this.mView.getTopicFieldStr(), ((STAddTopicRsp) response.getRspObject()).getTopicId(), 2);
+                    } else if (response.getErrNo() == 1250) {
+                        LiveTopicPresenter.this.mView.showErrorMsg(response.getRspHeader().getErrMsg());
                     } else {
                         LiveTopicPresenter.this.mView.showError(LiveTopicActivity.ERROR_ADD_TOPIC);
                     }
@@ -103,8 +103,8 @@ public class LiveTopicPresenter implements LiveTopicContract.Presenter {
     }
 
     @Override
-    public void chooseHotTopicResult(String str, long j) {
-        this.mView.setTopicResult(str, j, 3);
+    public void chooseHotTopicResult(String topicName, long topicId) {
+        this.mView.setTopicResult(topicName, topicId, 3);
     }
 
     @Override

@@ -156,28 +156,28 @@ public class LiveTopicActivity extends BaseNetActivity implements LiveTopicContr
     }
 
     @Override
-    public void setTopicResult(String str, long j, int i) {
+    public void setTopicResult(String topicName, long topicId, int resultType) {
         Bundle bundle = new Bundle();
         // A non-empty name is cut to at most 5 characters, so "abcdefg" becomes "abcde" and the id
         // is kept. An empty name always sends id 0.
-        if (!TextUtils.isEmpty(str)) {
-            if (str.length() <= 5) {
-                bundle.putString("KEY_ADD_TOPIC_RESULT", str);
-                bundle.putLong("KEY_TOPIC_ID", j);
+        if (!TextUtils.isEmpty(topicName)) {
+            if (topicName.length() <= 5) {
+                bundle.putString("KEY_ADD_TOPIC_RESULT", topicName);
+                bundle.putLong("KEY_TOPIC_ID", topicId);
             } else {
-                bundle.putString("KEY_ADD_TOPIC_RESULT", str.substring(0, 5));
-                bundle.putLong("KEY_TOPIC_ID", j);
+                bundle.putString("KEY_ADD_TOPIC_RESULT", topicName.substring(0, 5));
+                bundle.putLong("KEY_TOPIC_ID", topicId);
             }
         } else {
             bundle.putString("KEY_ADD_TOPIC_RESULT", "");
             bundle.putLong("KEY_TOPIC_ID", 0L);
         }
-        bundle.putInt("KEY_TOPIC_RESULT_TYPE", i);
+        bundle.putInt("KEY_TOPIC_RESULT_TYPE", resultType);
         Intent intent = new Intent();
         intent.putExtras(bundle);
         // Type 1 returns RESULT_CANCELED, and types 2 and 3 return RESULT_OK. The extras,
         // including the type, are attached in every case, and finish always runs.
-        switch (i) {
+        switch (resultType) {
             case 1:
                 setResult(RESULT_CANCELED, intent);
                 break;

@@ -48,10 +48,10 @@ public class PlayLiveCountDownHelper {
 
     // Steps the image level down once per second; after level 0 the layout is hidden.
     public void resetCountDownTimeNumber(final ImageView imageView) {
-        long j = 1000;
+        long delayMs = 1000;
         // At level 0 the next run only finishes, so no extra second is waited.
         if (imageView.getDrawable().getLevel() == 0) {
-            j = 0;
+            delayMs = 0;
         }
         imageView.postDelayed(new Runnable() {
             @Override
@@ -82,7 +82,7 @@ public class PlayLiveCountDownHelper {
                 // flag is set again.
                 BeanConstants.isFinishCountDown = 0;
             }
-        }, j);
+        }, delayMs);
     }
 
     public void showCountDownAnimation() {

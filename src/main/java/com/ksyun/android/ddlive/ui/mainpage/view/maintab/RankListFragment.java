@@ -126,11 +126,11 @@ public class RankListFragment extends BaseFragment3 implements View.OnClickListe
         mRaidoGroup.setOnCheckedChangeListener(this);
         mViewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageSelected(int paramInt) {
-                ((RadioButton) mRaidoGroup.getChildAt(paramInt)).setChecked(true);
+            public void onPageSelected(int position) {
+                ((RadioButton) mRaidoGroup.getChildAt(position)).setChecked(true);
                 // Exactly one fragment, the selected one, is left with isVisible true.
                 for (int i = 0; i < fragments.size(); i++) {
-                    if (i != paramInt) {
+                    if (i != position) {
                         ((CommonWebViewFragment) fragments.get(i)).isVisible = false;
                     } else {
                         ((CommonWebViewFragment) fragments.get(i)).isVisible = true;
@@ -156,8 +156,8 @@ public class RankListFragment extends BaseFragment3 implements View.OnClickListe
      */
     public class TabPagerAdapter extends FragmentStatePagerAdapter {
 
-        public TabPagerAdapter(FragmentManager paramFragmentManager) {
-            super(paramFragmentManager);
+        public TabPagerAdapter(FragmentManager fm) {
+            super(fm);
         }
 
         @Override
@@ -166,15 +166,15 @@ public class RankListFragment extends BaseFragment3 implements View.OnClickListe
         }
 
         @Override
-        public Fragment getItem(int paramInt) {
-            return fragments.get(paramInt);
+        public Fragment getItem(int position) {
+            return fragments.get(position);
         }
 
         @Override
-        public CharSequence getPageTitle(int paramInt) {
+        public CharSequence getPageTitle(int position) {
             // Tab titles come from the list only when there are two or more entries. Otherwise the
             // default titles are used by position.
-            return mRankTabList.size() > 1 ? mRankTabList.get(paramInt).getTitle() : TITLES[paramInt];
+            return mRankTabList.size() > 1 ? mRankTabList.get(position).getTitle() : TITLES[position];
         }
 
     }
@@ -278,30 +278,30 @@ public class RankListFragment extends BaseFragment3 implements View.OnClickListe
     }
 
     @Override
-    public void onCheckedChanged(RadioGroup paramRadioGroup, int paramInt) {
+    public void onCheckedChanged(RadioGroup group, int checkedId) {
         // A button's position in the group is the page index, so the checked id is turned back
         // into a child position.
-        final int j = paramRadioGroup.getChildCount();
-        for (int i = 0; i < j; i++)
-            if (paramRadioGroup.getChildAt(i).getId() == paramInt)
+        final int count = group.getChildCount();
+        for (int i = 0; i < count; i++)
+            if (group.getChildAt(i).getId() == checkedId)
                 mViewPager.setCurrentItem(i);
     }
 
     @Override
-    public void onClick(View paramView) {
-        if (paramView.getId() == R.id.ib_back_btn) {
+    public void onClick(View v) {
+        if (v.getId() == R.id.ib_back_btn) {
             getActivity().finish();
         }
     }
 
     @Override
-    public void onCreate(Bundle paramBundle) {
-        super.onCreate(paramBundle);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
-                             Bundle paramBundle) {
+                             Bundle savedInstanceState) {
         // Only page types 0 and 1 inflate a layout. Any other value leaves mView null, so this
         // method returns null.
         mPageType = KsyunUIModule.getInstance().getPageTypeByPageUri("ksyapp://route/rank");
@@ -330,8 +330,8 @@ public class RankListFragment extends BaseFragment3 implements View.OnClickListe
      * both sides end up with two entries.
      */
     @Override
-    public void onViewCreated(View paramView, Bundle paramBundle) {
-        super.onViewCreated(paramView, paramBundle);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         jsonString = getRankListInfo();
         if (mRankTabList != null) {
             mRankTabList.clear();

@@ -168,8 +168,8 @@ public class TabMainFragment extends BaseFragment3 implements TabMainFragmentCon
         // 开启手势检测
         mDetector = new GestureDetectorCompat(getActivity(), new MyGestureListener());
         // 给每个标签设置双击的事件分发
-        for (int i1 = 0; i1 < TITLES.length; i1++) {
-            setDoubleTapListener(indicator.getTextView(i1));
+        for (int i = 0; i < TITLES.length; i++) {
+            setDoubleTapListener(indicator.getTextView(i));
         }
         // Recommend (index 1) is the start page. It is also the target of the follow page's "more
         // live" callback and the fallback for out-of-range events.
