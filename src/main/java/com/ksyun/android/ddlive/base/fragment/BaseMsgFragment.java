@@ -11,7 +11,7 @@ import com.telvirel.improvider.util.ImUtil;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-public abstract class BaseMsgFragment extends BaseFragment3 {
+public abstract class BaseMsgFragment extends BaseNetFragment {
     private final static String TAG = "BaseMsgFragment";
 
     @Override

@@ -12,7 +12,7 @@ import java.lang.ref.WeakReference;
 /**
  * Calls onContentRefresh on a repeating timer while the fragment is resumed.
  */
-public abstract class BaseRefreshFragment extends BaseFragment3 {
+public abstract class BaseRefreshFragment extends BaseNetFragment {
 
     public static final int REFRESH_CONTENT = 100;
 

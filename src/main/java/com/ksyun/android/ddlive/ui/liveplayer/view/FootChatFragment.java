@@ -15,7 +15,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.ksyun.android.ddlive.R;
-import com.ksyun.android.ddlive.base.fragment.BaseFragment2;
+import com.ksyun.android.ddlive.base.fragment.BaseKeyboardFragment;
 import com.ksyun.android.ddlive.base.activity.BaseRoomActivity;
 import com.ksyun.android.ddlive.bean.business.GlobalInfo;
 import com.ksyun.android.ddlive.bean.business.UserInfo;
@@ -30,7 +30,7 @@ import com.umeng.analytics.MobclickAgent;
 /**
  * 评论输入栏
  */
-public class FootChatFragment extends BaseFragment2 implements View.OnClickListener, CompoundButton.OnCheckedChangeListener,
+public class FootChatFragment extends BaseKeyboardFragment implements View.OnClickListener, CompoundButton.OnCheckedChangeListener,
         ChineseOrEnglishTextWatcher.CommentBtnStatusListener {
 
     private static final String TAG = FootChatFragment.class.getSimpleName();

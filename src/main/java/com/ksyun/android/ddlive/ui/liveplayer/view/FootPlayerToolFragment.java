@@ -16,7 +16,7 @@ import android.widget.TextView;
 import com.ksyun.android.ddlive.R;
 import com.ksyun.android.ddlive.base.activity.BaseLiveActivity;
 import com.ksyun.android.ddlive.base.activity.BaseRoomActivity;
-import com.ksyun.android.ddlive.base.fragment.BaseFragment2;
+import com.ksyun.android.ddlive.base.fragment.BaseKeyboardFragment;
 import com.ksyun.android.ddlive.config.GlobalConfig;
 import com.ksyun.android.ddlive.eventbus.KsyunEventBus;
 import com.ksyun.android.ddlive.login2.VisitorLoginManager;
@@ -38,7 +38,7 @@ import java.util.TimerTask;
 
 import org.greenrobot.eventbus.EventBus;
 
-public class FootPlayerToolFragment extends BaseFragment2 implements View.OnClickListener {
+public class FootPlayerToolFragment extends BaseKeyboardFragment implements View.OnClickListener {
 
     private static final String TAG = FootPlayerToolFragment.class.getSimpleName();
 

@@ -18,7 +18,7 @@ import android.widget.ToggleButton;
 import com.ksyun.android.ddlive.R;
 import com.ksyun.android.ddlive.base.activity.BaseLiveActivity;
 import com.ksyun.android.ddlive.base.activity.BaseRoomActivity;
-import com.ksyun.android.ddlive.base.fragment.BaseFragment2;
+import com.ksyun.android.ddlive.base.fragment.BaseKeyboardFragment;
 import com.ksyun.android.ddlive.config.GlobalConfig;
 import com.ksyun.android.ddlive.dao.ImgFilterCacheApi;
 import com.ksyun.android.ddlive.eventbus.KsyunEventBus;
@@ -46,7 +46,7 @@ import org.greenrobot.eventbus.EventBus;
  * activity must be a LiveStreamerActivity, because its methods are reached by casting
  * getActivity().
  */
-public class FootStreamerToolFragment extends BaseFragment2 implements View.OnClickListener {
+public class FootStreamerToolFragment extends BaseKeyboardFragment implements View.OnClickListener {
 
     private ImageView mChat;
     private ImageView mShare;

@@ -20,7 +20,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.ksyun.android.ddlive.R;
-import com.ksyun.android.ddlive.base.fragment.BaseFragment2;
+import com.ksyun.android.ddlive.base.fragment.BaseKeyboardFragment;
 import com.ksyun.android.ddlive.base.activity.BaseRoomActivity;
 import com.ksyun.android.ddlive.bean.business.ChatMessage;
 import com.ksyun.android.ddlive.bean.business.ChatRoomRuleMsg;
@@ -78,7 +78,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * right-side task panel, the gift window and the share popups, and it turns incoming room messages
  * into chat lines.
  */
-public class LivePlayerBottomFragmentSwitcher extends BaseFragment2 implements View.OnTouchListener, AbsListView.OnScrollListener,
+public class LivePlayerBottomFragmentSwitcher extends BaseKeyboardFragment implements View.OnTouchListener, AbsListView.OnScrollListener,
         LivePlayerContract.BottomView {
     private static final String TAG = LivePlayerBottomFragmentSwitcher.class
             .getSimpleName();

@@ -15,14 +15,14 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.ksyun.android.ddlive.R;
-import com.ksyun.android.ddlive.base.fragment.BaseFragment2;
+import com.ksyun.android.ddlive.base.fragment.BaseKeyboardFragment;
 import com.ksyun.android.ddlive.bean.business.GlobalInfo;
 import com.ksyun.android.ddlive.bean.protocol.request.BeanConstants;
 import com.ksyun.android.ddlive.router.Router2;
 import com.ksyun.android.ddlive.jsbridge.webview.view.CommonWebViewPopWindow;
 import com.ksyun.android.ddlive.log.KsyLog;
 
-public class LivePlayerBottomRightFragment extends BaseFragment2 implements View.OnClickListener{
+public class LivePlayerBottomRightFragment extends BaseKeyboardFragment implements View.OnClickListener{
     public static final String TAG = "LivePlayerBottomRightFragment";
 
     private Activity mActivity;

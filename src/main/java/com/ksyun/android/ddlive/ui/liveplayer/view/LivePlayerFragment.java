@@ -18,7 +18,7 @@ import com.airbnb.lottie.ImageAssetDelegate;
 import com.airbnb.lottie.LottieAnimationView;
 import com.airbnb.lottie.LottieImageAsset;
 import com.ksyun.android.ddlive.R;
-import com.ksyun.android.ddlive.base.fragment.BaseFragment3;
+import com.ksyun.android.ddlive.base.fragment.BaseNetFragment;
 import com.ksyun.android.ddlive.bean.business.GiftItem;
 import com.ksyun.android.ddlive.bean.message.STLiveStateMsg;
 import com.ksyun.android.ddlive.bean.message.STRoomInOutMsg;
@@ -56,7 +56,7 @@ import org.json.JSONObject;
  * layer, and a single full-screen lottie gift view. It must be attached to LivePlayerNewActivity,
  * because mContext is cast to it.
  */
-public class LivePlayerFragment extends BaseFragment3 implements View.OnClickListener, SingleTapListener {
+public class LivePlayerFragment extends BaseNetFragment implements View.OnClickListener, SingleTapListener {
     private static final String TAG = "LivePlayerFragment";
     public static final String LV = "";
     private View view;

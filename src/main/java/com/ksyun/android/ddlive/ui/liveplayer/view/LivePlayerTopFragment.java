@@ -18,7 +18,7 @@ import android.widget.TextView;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.ksyun.android.ddlive.R;
-import com.ksyun.android.ddlive.base.fragment.BaseFragment3;
+import com.ksyun.android.ddlive.base.fragment.BaseNetFragment;
 import com.ksyun.android.ddlive.base.activity.BaseRoomActivity;
 import com.ksyun.android.ddlive.bean.business.GlobalInfo;
 import com.ksyun.android.ddlive.bean.dao.UserInfoManager;
@@ -73,7 +73,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * PK badge, daily task entry and the all-room broadcast banner. It serves as the presenter's
  * TopView, and most clicks are passed on to the host activity's room presenter.
  */
-public class LivePlayerTopFragment extends BaseFragment3 implements View.OnClickListener, GalleryAdapter.OnItemClickListener,
+public class LivePlayerTopFragment extends BaseNetFragment implements View.OnClickListener, GalleryAdapter.OnItemClickListener,
         LivePlayerContract.TopView ,ReportPopup.OnReportPopupListener{
 
     private static final String TAG = LivePlayerTopFragment.class.getSimpleName();

@@ -18,7 +18,7 @@ import android.widget.TextView;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.ksyun.android.ddlive.R;
-import com.ksyun.android.ddlive.base.fragment.BaseFragment3;
+import com.ksyun.android.ddlive.base.fragment.BaseNetFragment;
 import com.ksyun.android.ddlive.base.activity.BaseRoomActivity;
 import com.ksyun.android.ddlive.bean.business.UserInfo;
 import com.ksyun.android.ddlive.bean.dao.UserInfoManager;
@@ -57,7 +57,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * the charm value, the follow button and a horizontal strip of watcher avatars. Many TopView
  * callbacks are left empty here, so those events do not change this bar.
  */
-public class LivePlayerVideoTopFragment extends BaseFragment3 implements View.OnClickListener, LivePlayerContract.TopView, ReportPopup.OnReportPopupListener {
+public class LivePlayerVideoTopFragment extends BaseNetFragment implements View.OnClickListener, LivePlayerContract.TopView, ReportPopup.OnReportPopupListener {
 
     private static final String TAG = LivePlayerVideoTopFragment.class.getSimpleName();
     public TextView tv_live_name;

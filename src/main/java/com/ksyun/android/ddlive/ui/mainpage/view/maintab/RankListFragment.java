@@ -15,7 +15,7 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
 import com.ksyun.android.ddlive.R;
-import com.ksyun.android.ddlive.base.fragment.BaseFragment3;
+import com.ksyun.android.ddlive.base.fragment.BaseNetFragment;
 import com.ksyun.android.ddlive.bean.business.GlobalInfo;
 import com.ksyun.android.ddlive.bean.business.STAllRankingLists;
 import com.ksyun.android.ddlive.bean.business.STRankingListInfo;
@@ -37,7 +37,7 @@ import java.util.List;
  * 排行榜tab界面
  */
 
-public class RankListFragment extends BaseFragment3 implements View.OnClickListener, RadioGroup.OnCheckedChangeListener, RankListActivityContract.View {
+public class RankListFragment extends BaseNetFragment implements View.OnClickListener, RadioGroup.OnCheckedChangeListener, RankListActivityContract.View {
 
     private static final String TAG = RankListFragment.class.getSimpleName();
     private String[] TITLES = {"富豪", "主播"};

@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
 import com.ksyun.android.ddlive.R;
-import com.ksyun.android.ddlive.base.fragment.BaseFragment3;
+import com.ksyun.android.ddlive.base.fragment.BaseNetFragment;
 import com.ksyun.android.ddlive.bean.business.MyReleaseInfo;
 import com.ksyun.android.ddlive.bean.protocol.response.HomePageInfoResponse;
 import com.ksyun.android.ddlive.router.Router2;
@@ -25,7 +25,7 @@ import com.ksyun.android.ddlive.ui.widget.topsnackbar.KsyunTopSnackBar;
 import java.util.ArrayList;
 import java.util.List;
 
-public class ReplayFragment extends BaseFragment3 implements ReplayFragmentContract.View {
+public class ReplayFragment extends BaseNetFragment implements ReplayFragmentContract.View {
     private RecyclerView mRecyclerView;
     private LinearLayout emptyView;
     private List<MyReleaseInfo> mList;

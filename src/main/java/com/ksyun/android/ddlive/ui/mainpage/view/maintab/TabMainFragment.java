@@ -16,7 +16,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.ksyun.android.ddlive.R;
-import com.ksyun.android.ddlive.base.fragment.BaseFragment3;
+import com.ksyun.android.ddlive.base.fragment.BaseNetFragment;
 import com.ksyun.android.ddlive.bean.business.GlobalInfo;
 import com.ksyun.android.ddlive.router.Router2;
 import com.ksyun.android.ddlive.eventbus.KsyunEventBus;
@@ -46,7 +46,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * double-tap casts and the range check in onEvent.
  */
 @SuppressWarnings("deprecation")
-public class TabMainFragment extends BaseFragment3 implements TabMainFragmentContract.View {
+public class TabMainFragment extends BaseNetFragment implements TabMainFragmentContract.View {
     private final static String TAG = TabMainFragment.class.getSimpleName();
     private PagerSlidingTabStrip indicator;
     private ViewPager mViewPager;
@@ -59,7 +59,7 @@ public class TabMainFragment extends BaseFragment3 implements TabMainFragmentCon
     private LinearLayout mStripLl;
     private static final int PAGE_SIZE = 3;
     private ImageView mRankListIv;
-    private BaseFragment3 fragment = null;
+    private BaseNetFragment fragment = null;
     private List<Fragment> fragments = new ArrayList<>();
     private TabMainFragmentPresenter mPresenter;
 

@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
 import com.ksyun.android.ddlive.R;
-import com.ksyun.android.ddlive.base.fragment.BaseFragment3;
+import com.ksyun.android.ddlive.base.fragment.BaseNetFragment;
 import com.ksyun.android.ddlive.bean.protocol.response.RelationLisResponse;
 import com.ksyun.android.ddlive.router.Router2;
 import com.ksyun.android.ddlive.log.LogUtil;
@@ -33,7 +33,7 @@ import java.util.List;
  * id come from fragment arguments.
  */
 @SuppressWarnings("deprecation")
-public class UserInfoFragment extends BaseFragment3 implements UserInfoFragmentContract.View, UserInfoAdapter.ListClickListener {
+public class UserInfoFragment extends BaseNetFragment implements UserInfoFragmentContract.View, UserInfoAdapter.ListClickListener {
     private UserInfoFragmentPresenter mUserInfoFragmentPresenter;
     private static final String TAG = UserInfoFragment.class.getSimpleName();
     private Context mContext;

@@ -13,7 +13,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * 关心网络状态的Fragment：创建时注册EventBus，网络断开、恢复时分别调用onShowNetworkDisconnectUI、
  * onShowNetworkConnectUI（与BaseNetActivity相同的判断）
  */
-public abstract class BaseFragment3 extends BaseFragment {
+public abstract class BaseNetFragment extends BaseFragment {
 
     /**
      * 上一次的网络状态，取值同KsyunEventBus.EventNetwork

@@ -17,7 +17,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * UserInfoManager并发出EventSoftKeyboardStatus（bottom为可见区域底部，弹出后布局完成再发SHOW_OVER），
  * 同一变化只发一次；收到该事件时调用onSoftKeyboardShow、onSoftKeyboardShowOver或onSoftKeyboardHide
  */
-public abstract class BaseFragment2 extends BaseFragment {
+public abstract class BaseKeyboardFragment extends BaseFragment {
 
     private static boolean sKeyboardShown;
 
