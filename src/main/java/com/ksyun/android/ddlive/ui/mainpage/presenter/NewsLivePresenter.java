@@ -34,7 +34,7 @@ public class NewsLivePresenter implements NewsLiveContract.Presenter{
         mList = new ArrayList<QueryRecommendListResponse.RecommendInfo>();
     }
 
-    private void getNewsLiveList(final boolean loadingMore) {
+    private void getNewsLiveList(final boolean isRefresh) {
         // Every argument after the page index is the same on every request; the last one is 5 * 64
         // = 320.
         mIMainPageAPi.doQueryRecommendListAction("main_page_tag", PAGE_INDEX, 50, 3, 1, 5 * 64, new JsonResponseCallback(){
@@ -63,7 +63,7 @@ public class NewsLivePresenter implements NewsLiveContract.Presenter{
                         }
                         mList.addAll(((QueryRecommendListResponse)baseResponse.getRspObject()).getRecommendList());
                     }
-                    mView.setRecyclerViewData(mList, loadingMore);
+                    mView.setRecyclerViewData(mList, isRefresh);
                 } else {
                     mView.showEmptyView();
                 }
@@ -80,7 +80,6 @@ public class NewsLivePresenter implements NewsLiveContract.Presenter{
         if (showProgress) {
             mView.showLoading();
         }
-        // The isRefresh value is what reaches the view as loadingMore.
         getNewsLiveList(isRefresh);
     }
 
