@@ -6,6 +6,7 @@ import android.os.Build;
 import android.text.TextUtils;
 import android.webkit.CookieManager;
 import android.webkit.ValueCallback;
+import android.webkit.WebBackForwardList;
 import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
@@ -24,6 +25,14 @@ public class BridgeWebViewUtil {
 
     private BridgeWebViewUtil() {
 
+    }
+
+    /**
+     * goBack loads the previous page later, so its title is read from the history entry.
+     */
+    public static String getPreviousPageTitle(WebView webView) {
+        WebBackForwardList history = webView.copyBackForwardList();
+        return history.getItemAtIndex(history.getCurrentIndex() - 1).getTitle();
     }
 
     public static BridgeWebViewUtil getInstance() {

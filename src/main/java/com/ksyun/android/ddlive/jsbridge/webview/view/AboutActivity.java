@@ -19,6 +19,7 @@ import com.ksyun.android.ddlive.pay.KSYFinancialManager;
 import com.ksyun.android.ddlive.sdk.KsyunLiveClient;
 import com.ksyun.android.ddlive.ui.widget.topsnackbar.KsyunTopSnackBar;
 import com.ksyun.android.ddlive.utils.Utils;
+import com.ksyun.android.ddlive.utils.BridgeWebViewUtil;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
@@ -66,7 +67,7 @@ public class AboutActivity extends BaseWebViewActivity {
             @Override
             public void onClick(View v) {
                 if (webView.canGoBack()) {
-                    String previousTitle = getPreviousPageTitle();
+                    String previousTitle = BridgeWebViewUtil.getPreviousPageTitle(webView);
                     webView.goBack();
                     if (mTv_title != null) {
                         mTv_title.setText(previousTitle);

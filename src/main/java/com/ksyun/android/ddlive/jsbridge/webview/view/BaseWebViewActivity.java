@@ -11,7 +11,6 @@ import android.view.ViewGroup;
 import android.webkit.CookieManager;
 import android.webkit.CookieSyncManager;
 import android.webkit.ValueCallback;
-import android.webkit.WebBackForwardList;
 import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
@@ -34,6 +33,7 @@ import com.ksyun.android.ddlive.router.Router2;
 import com.ksyun.android.ddlive.sdk.listener.IJsCommonBackListener;
 import com.ksyun.android.ddlive.ui.widget.topsnackbar.KsyunTopSnackBar;
 import com.ksyun.android.ddlive.utils.AppUpdateUtils;
+import com.ksyun.android.ddlive.utils.BridgeWebViewUtil;
 import com.ksyun.android.ddlive.utils.ConcatUrlParamUtil;
 import com.ksyun.android.ddlive.utils.Utils;
 
@@ -244,7 +244,7 @@ public abstract class BaseWebViewActivity extends BaseNetActivity implements Bas
                  * web页面的后退
                  */
                 if (webView.canGoBack()) {
-                    String previousTitle = getPreviousPageTitle();
+                    String previousTitle = BridgeWebViewUtil.getPreviousPageTitle(webView);
                     webView.goBack();
                     if (mTitleTv != null) {
                         mTitleTv.setText(previousTitle);
@@ -320,21 +320,13 @@ public abstract class BaseWebViewActivity extends BaseNetActivity implements Bas
         }
     }
 
-    /**
-     * goBack loads the previous page later, so its title is read from the history entry.
-     */
-    protected String getPreviousPageTitle() {
-        WebBackForwardList history = webView.copyBackForwardList();
-        return history.getItemAtIndex(history.getCurrentIndex() - 1).getTitle();
-    }
-
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode != KeyEvent.KEYCODE_BACK) {
             return super.onKeyDown(keyCode, event);
         }
         if (webView.canGoBack()) {
-            String previousTitle = getPreviousPageTitle();
+            String previousTitle = BridgeWebViewUtil.getPreviousPageTitle(webView);
             webView.goBack();
             if (mTitleTv != null) {
                 mTitleTv.setText(previousTitle);

@@ -9,7 +9,6 @@ import android.view.ViewGroup;
 import android.webkit.CookieManager;
 import android.webkit.CookieSyncManager;
 import android.webkit.ValueCallback;
-import android.webkit.WebBackForwardList;
 import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
@@ -31,6 +30,7 @@ import com.ksyun.android.ddlive.sdk.listener.IJsCommonBackListener;
 import com.ksyun.android.ddlive.utils.AppUpdateUtils;
 import com.ksyun.android.ddlive.utils.ConcatUrlParamUtil;
 import com.ksyun.android.ddlive.utils.Utils;
+import com.ksyun.android.ddlive.utils.BridgeWebViewUtil;
 
 import java.util.Locale;
 
@@ -218,8 +218,7 @@ public abstract class BaseWebViewFragment extends BaseFragment implements BaseWe
                 break;
             case 901:
                 if (webView.canGoBack()) {
-                    WebBackForwardList history = webView.copyBackForwardList();
-                    String previousTitle = history.getItemAtIndex(history.getCurrentIndex() - 1).getTitle();
+                    String previousTitle = BridgeWebViewUtil.getPreviousPageTitle(webView);
                     webView.goBack();
                     if (mTitleTv != null) {
                         mTitleTv.setText(previousTitle);

@@ -6,7 +6,6 @@ import android.os.Bundle;
 import android.support.v7.widget.Toolbar;
 import android.util.Log;
 import android.view.View;
-import android.webkit.WebBackForwardList;
 import android.widget.ImageButton;
 import android.widget.ProgressBar;
 import android.widget.TextView;
@@ -20,6 +19,7 @@ import com.ksyun.android.ddlive.jsbridge.BridgeWebView;
 import com.ksyun.android.ddlive.ui.widget.topsnackbar.KsyunTopSnackBar;
 import com.ksyun.android.ddlive.utils.AppUpdateUtils;
 import com.ksyun.android.ddlive.utils.Utils;
+import com.ksyun.android.ddlive.utils.BridgeWebViewUtil;
 import com.tencent.mm.sdk.openapi.IWXAPI;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
@@ -45,11 +45,6 @@ public class AboutActivity extends BaseNetworkActivity {
         titleView.setText(bridgeMsgModel.getTitle());
     }
 
-    private String getPreviousPageTitle() {
-        WebBackForwardList history = webView.copyBackForwardList();
-        return history.getItemAtIndex(history.getCurrentIndex() - 1).getTitle();
-    }
-
     private void initProgress() {
         progressBar = (ProgressBar) findViewById(R.id.web_progressbar);
         bindView(progressBar);
@@ -68,7 +63,7 @@ public class AboutActivity extends BaseNetworkActivity {
                 // Steps back through the web history first. The activity closes only when there is
                 // no page left to go back to.
                 if (webView.canGoBack()) {
-                    String previousTitle = getPreviousPageTitle();
+                    String previousTitle = BridgeWebViewUtil.getPreviousPageTitle(webView);
                     webView.goBack();
                     if (null != titleView) {
                         // The title is taken from the history entry being returned to so the
@@ -91,7 +86,7 @@ public class AboutActivity extends BaseNetworkActivity {
                 // background instance is never closed by it.
                 if (isForeground) {
                     if (webView.canGoBack()) {
-                        String previousTitle = getPreviousPageTitle();
+                        String previousTitle = BridgeWebViewUtil.getPreviousPageTitle(webView);
                         webView.goBack();
                         if (null != titleView) {
                             titleView.setText(previousTitle);
