@@ -6,10 +6,8 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
 
-import com.android.volley.RequestQueue;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.gson.Gson;
 import com.ksyun.android.ddlive.base.activity.BaseRoomActivity;
 import com.ksyun.android.ddlive.bean.business.GlobalInfo;
@@ -54,6 +52,7 @@ import com.ksyun.android.ddlive.bean.protocol.response.UserEnterOrQuitRoomRsp;
 import com.ksyun.android.ddlive.config.GlobalConfig;
 import com.ksyun.android.ddlive.http.callback.JsonResponseCallback;
 import com.ksyun.android.ddlive.http.error.ApiError;
+import com.ksyun.android.ddlive.http.util.HttpRequestManager;
 import com.ksyun.android.ddlive.dao.api.BlackListCacheApi;
 import com.ksyun.android.ddlive.dao.api.NotifyCacheApi;
 import com.ksyun.android.ddlive.eventbus.KsyunEventBus;
@@ -523,8 +522,8 @@ public class RoomPresenter implements LivePlayerContract.RoomPresenter {
                         }
                     });
 
-            // All probes share one Volley request queue.
-            getShopRequestQueue().add(getRequest);
+            // All probes share the app's one Volley request queue.
+            HttpRequestManager.getInstance().queue.add(getRequest);
         }
     }
 
@@ -1920,15 +1919,6 @@ public class RoomPresenter implements LivePlayerContract.RoomPresenter {
     }
 
     private String myShopUrl;
-
-    private static RequestQueue sShopRequestQueue;
-
-    private static synchronized RequestQueue getShopRequestQueue() {
-        if (sShopRequestQueue == null) {
-            sShopRequestQueue = Volley.newRequestQueue(KsyunLiveClient.sApplicationContext);
-        }
-        return sShopRequestQueue;
-    }
 
     private void setMyShopUrl(String name) {
         myShopUrl = name;
