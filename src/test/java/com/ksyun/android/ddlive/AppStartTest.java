@@ -1,5 +1,6 @@
 package com.ksyun.android.ddlive;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -11,11 +12,18 @@ import android.app.Application;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.HorizontalScrollView;
+import android.widget.ScrollView;
+import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.ksyun.android.ddlive.bean.dao.UserInfoManager;
@@ -23,12 +31,20 @@ import com.ksyun.android.ddlive.testutil.Helpers;
 import com.ksyun.android.ddlive.ui.enterance.view.SplashActivity;
 import com.ksyun.android.ddlive.ui.mainpage.view.LiveMainActivity;
 import com.ksyun.android.ddlive.ui.mainpage.view.maintab.RecommendFragment;
+import com.ksyun.android.ddlive.ui.mainpage.view.maintab.TabMainFragment;
+import com.ksyun.android.ddlive.ui.widget.KsyunFragmentTabHost;
+import com.ksyun.android.ddlive.ui.widget.PagerSlidingTabStrip;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowViewGroup;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -60,6 +76,164 @@ public class AppStartTest {
         });
         System.out.println("[start] main page loaded:");
         print(main);
+    }
+
+    /**
+     * 360×740 dp 的手机上从启动起用手指点：顶部标签、搜索、排行、一场直播、底部"我的"和它的设置、开播。
+     * 每到一屏，代码用到的按钮都须有大小、在屏幕内、手指点得到（没被别的盖住）。
+     */
+    @Test
+    @Config(qualifiers = "w360dp-h740dp", shadows = {RealTabHost.class, RealTabSpec.class})
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aPhoneUserReachesEachScreenByTouch() throws Exception {
+        LiveMainActivity main = startApp();
+        final RecyclerView list = recommendList(main);
+        waitFor(() -> rows(list).toString().contains("小雨的直播"));
+        checkControls(main);
+
+        TabMainFragment tabMain = (TabMainFragment) main.getSupportFragmentManager().findFragmentByTag("0");
+        ViewPager pager = (ViewPager) tabMain.getView().findViewById(R.id.fg_tab_main_vp);
+        PagerSlidingTabStrip strip = (PagerSlidingTabStrip) tabMain.getView().findViewById(R.id.fg_tab_main_hs);
+        touch(strip.getTextView(2));
+        assertEquals(2, pager.getCurrentItem());
+        touch(strip.getTextView(1));
+        assertEquals(1, pager.getCurrentItem());
+
+        touch(main.findViewById(R.id.fg_tab_main_search_iv));
+        checkControls(opened(main, "SearchActivity"));
+        touch(main.findViewById(R.id.fg_tab_main_ranklist_iv));
+        checkControls(opened(main, "RankListActivity"));
+        View row = null;
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (texts(list.getChildAt(i)).contains("小雨的直播")) {
+                row = list.getChildAt(i);
+            }
+        }
+        touch(row);
+        checkControls(opened(main, "LivePlayerNewActivity"));
+
+        touch(main.findViewById(R.id.live_main_start_live_sdv));
+        checkControls(opened(main, "AnchorServiceActivity"));
+
+        KsyunFragmentTabHost tabHost = (KsyunFragmentTabHost) main.findViewById(android.R.id.tabhost);
+        touch(tabHost.getTabWidget().getChildTabViewAt(2));
+        assertEquals("1", tabHost.getCurrentTabTag());
+        checkControls(main);
+        touch(main.findViewById(R.id.ll_set_up));
+        Activity setUp = opened(main, "MySetUpActivity");
+        checkControls(setUp);
+        touch(setUp.findViewById(R.id.exit_login_btn));
+        View confirm = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        checkControls(confirm);
+        touch(withText(confirm, "确定"));
+        checkControls(opened(setUp, "LoginNewActivity"));
+    }
+
+    private static View withText(View v, String text) {
+        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
+            return v;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View found = withText(((ViewGroup) v).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** Robolectric 的 TabHost 把标签直接加在 TabHost 上（盖住整页）；手机上标签在 TabWidget 里，这里让真的 TabHost 做 */
+    @Implements(TabHost.class)
+    public static class RealTabHost extends ShadowViewGroup {
+    }
+
+    @Implements(TabHost.TabSpec.class)
+    public static class RealTabSpec {
+    }
+
+    /** 点了之后打开的界面（类名以 name 结尾） */
+    private static Activity opened(Activity from, String name) throws Exception {
+        Activity next = Helpers.waitFor("打开 " + name, () -> openNext(from));
+        assertTrue(next.getClass().getName(), next.getClass().getName().endsWith(name));
+        print(next);
+        return next;
+    }
+
+    /** 手指点 v 的中心（先查它有大小、在屏幕内、点得到） */
+    private static void touch(View v) {
+        assertNotNull("没有这个按钮", v);
+        int[] at = reachable(v);
+        View root = v.getRootView();
+        long t = SystemClock.uptimeMillis();
+        root.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, at[0], at[1], 0));
+        root.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, at[0], at[1], 0));
+        idle();
+    }
+
+    /** 有大小、整个在窗口内，且窗口里这一点上接手指的正是 v（或它里面的）；返回它中心的坐标 */
+    private static int[] reachable(View v) {
+        String name = v.getId() > 0 ? v.getResources().getResourceEntryName(v.getId()) : v + " " + texts(v);
+        View root = v.getRootView();
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        assertTrue(name + " 是 0 px", v.getWidth() > 0 && v.getHeight() > 0);
+        assertTrue(name + " 在屏幕外 " + at[0] + "," + at[1], at[0] >= 0 && at[1] >= 0
+                && at[0] + v.getWidth() <= root.getWidth() && at[1] + v.getHeight() <= root.getHeight());
+        at[0] += v.getWidth() / 2;
+        at[1] += v.getHeight() / 2;
+        View hit = hit(root, at[0], at[1]);
+        for (View p = hit; p != v; p = (View) p.getParent()) {
+            assertTrue(name + " 被盖住，手指点到 " + hit, p != null && p.getParent() instanceof View);
+        }
+        return at;
+    }
+
+    /** 手指落在 (x, y) 时接它的视图：从最上层的子视图往下找可点的 */
+    private static View hit(View v, int x, int y) {
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        if (v.getVisibility() != View.VISIBLE || x < at[0] || y < at[1] || x >= at[0] + v.getWidth() || y >= at[1] + v.getHeight()) {
+            return null;
+        }
+        if (v instanceof ViewGroup) {
+            List<View> children = new ArrayList<>();
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                children.add(0, ((ViewGroup) v).getChildAt(i));
+            }
+            children.sort((a, b) -> Float.compare(b.getZ(), a.getZ()));
+            for (View child : children) {
+                View found = hit(child, x, y);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return v.isClickable() || v.isLongClickable() ? v : null;
+    }
+
+    /** 界面上代码挂了点击的按钮（列表、翻页、滚动里的除外）都点得到 */
+    private static void checkControls(Activity screen) {
+        checkControls(screen.getWindow().getDecorView());
+    }
+
+    private static void checkControls(View root) {
+        idle();
+        checkTree(root);
+    }
+
+    private static void checkTree(View v) {
+        if (v.getVisibility() != View.VISIBLE || v instanceof RecyclerView || v instanceof AbsListView
+                || v instanceof ViewPager || v instanceof ScrollView || v instanceof HorizontalScrollView) {
+            return;
+        }
+        if (v.getId() > 0 && v.hasOnClickListeners()) {
+            reachable(v);
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                checkTree(((ViewGroup) v).getChildAt(i));
+            }
+        }
     }
 
     /**
