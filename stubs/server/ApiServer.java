@@ -366,7 +366,7 @@ public class ApiServer {
             mGifts.add(obj("GiftId", Integer.parseInt(g[0]), "GiftName", g[1], "GiftUrl", img,
                     "GiftFictitiousPrice", Integer.parseInt(g[2]), "GiftAnimationType", packet ? 2 : 0,
                     "GiftShownType", packet || Integer.parseInt(g[2]) >= 500 ? 2 : 1, "IsContinueSend", Integer.parseInt(g[2]) < 100 ? 1 : 0,
-                    "GiftSetUrl", "", "GiftAnimUrl", packet ? "/static/gift6_anim.png" : "", "GiftKeyFrameUrl", "", "GiftLottieUrl", ""));
+                    "GiftSetUrl", "", "GiftAnimUrl", packet ? "/static/gift6_anim.png" : "", "GiftKeyFrameUrl", img, "GiftLottieUrl", ""));
         }
         mBanners.add(obj("BannerId", 1, "Title", "会员特权", "ImageUrl", "/static/banner1.png", "LinkUrl", "/my/vip", "Platform", 0));
         mBanners.add(obj("BannerId", 2, "Title", "充值优惠", "ImageUrl", "/static/banner2.png", "LinkUrl", "/my/pay", "Platform", 0));
@@ -1205,6 +1205,7 @@ public class ApiServer {
                 JsonObject x = g.deepCopy();
                 x.addProperty("GiftUrl", abs(c, x.get("GiftUrl").getAsString()));
                 x.addProperty("GiftAnimUrl", abs(c, x.get("GiftAnimUrl").getAsString()));
+                x.addProperty("GiftKeyFrameUrl", abs(c, x.get("GiftKeyFrameUrl").getAsString()));
                 out.add(x);
             }
             return obj("GiftList", arr(out), "GiftStatus", 1);
