@@ -125,21 +125,8 @@ public class AppStartTest {
         touch(setUp.findViewById(R.id.exit_login_btn));
         View confirm = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         checkControls(confirm);
-        touch(withText(confirm, "确定"));
+        touch(Helpers.withText(confirm, "确定"));
         checkControls(opened(setUp, "LoginNewActivity"));
-    }
-
-    private static View withText(View v, String text) {
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
-            return v;
-        }
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            View found = withText(((ViewGroup) v).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 
     /** Robolectric 的 TabHost 把标签直接加在 TabHost 上（盖住整页）；手机上标签在 TabWidget 里，这里让真的 TabHost 做 */

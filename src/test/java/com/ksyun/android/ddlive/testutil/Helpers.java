@@ -319,21 +319,24 @@ public final class Helpers {
     }
 
     public static void clickText(View root, String label) {
-        if (root instanceof TextView && label.equals(((TextView) root).getText().toString())) {
-            assertTrue(root.performClick());
-            idle();
-            return;
+        TextView button = withText(root, label);
+        assertNotNull("没有按钮 " + label, button);
+        assertTrue(button.performClick());
+        idle();
+    }
+
+    /** root 里（深度优先）第一个显示着 label 的 TextView；没有时 null */
+    public static TextView withText(View root, String label) {
+        if (root instanceof TextView && root.getVisibility() == View.VISIBLE && label.equals(((TextView) root).getText().toString())) {
+            return (TextView) root;
         }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View child = ((ViewGroup) root).getChildAt(i);
-                if (texts(child).contains(label)) {
-                    clickText(child, label);
-                    return;
-                }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            TextView found = withText(((ViewGroup) root).getChildAt(i), label);
+            if (found != null) {
+                return found;
             }
         }
-        fail("没有按钮 " + label);
+        return null;
     }
 
     /** 量一次、排一次版，让列表生成行 */
