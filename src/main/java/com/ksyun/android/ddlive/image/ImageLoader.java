@@ -10,7 +10,9 @@ import android.graphics.RectF;
 import android.graphics.Shader;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
+import android.os.AsyncTask;
 import android.text.TextUtils;
+import android.webkit.URLUtil;
 import android.widget.ImageView;
 
 import com.facebook.drawee.controller.ControllerListener;
@@ -23,6 +25,7 @@ import com.squareup.picasso.RequestCreator;
 import com.squareup.picasso.Transformation;
 
 import java.io.InputStream;
+import java.net.URL;
 import java.util.List;
 
 /**
@@ -153,9 +156,22 @@ public class ImageLoader {
     /**
      * 显示动图首帧，并把动图时长（毫秒，无法读出时为0）告诉listener
      */
-    public static void loadAnimatedImage(ImageView view, String url, AnimationDurationListener listener) {
+    public static void loadAnimatedImage(final ImageView view, final String url, final AnimationDurationListener listener) {
         show(view, url, null, null, false, 0, null, null);
-        if (listener != null) {
+        if (listener != null && URLUtil.isNetworkUrl(url)) {
+            // 网络地址不能在主线程读：后台读完再在主线程告诉listener
+            new AsyncTask<Void, Void, Integer>() {
+                @Override
+                protected Integer doInBackground(Void... params) {
+                    return readDuration(view.getContext(), url);
+                }
+
+                @Override
+                protected void onPostExecute(Integer duration) {
+                    listener.animationDurationGet(duration);
+                }
+            }.execute();
+        } else if (listener != null) {
             listener.animationDurationGet(readDuration(view.getContext(), url));
         }
     }
@@ -219,6 +235,8 @@ public class ImageLoader {
         try {
             if (url.startsWith(ASSET_PREFIX)) {
                 in = context.getAssets().open(url.substring(ASSET_PREFIX.length()));
+            } else if (URLUtil.isNetworkUrl(url)) {
+                in = new URL(url).openStream();
             } else {
                 in = context.getContentResolver().openInputStream(Uri.parse(toLoadableUri(url)));
             }
