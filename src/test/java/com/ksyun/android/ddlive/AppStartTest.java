@@ -103,13 +103,7 @@ public class AppStartTest {
         checkControls(opened(main, "SearchActivity"));
         touch(main.findViewById(R.id.fg_tab_main_ranklist_iv));
         checkControls(opened(main, "RankListActivity"));
-        View row = null;
-        for (int i = 0; i < list.getChildCount(); i++) {
-            if (texts(list.getChildAt(i)).contains("小雨的直播")) {
-                row = list.getChildAt(i);
-            }
-        }
-        touch(row);
+        touch(recommendedRow(list, "小雨的直播"));
         checkControls(opened(main, "LivePlayerNewActivity"));
 
         touch(main.findViewById(R.id.live_main_start_live_sdv));
@@ -305,6 +299,25 @@ public class AppStartTest {
             }
         });
         return (RecyclerView) found[0].getView().findViewById(R.id.mRecycleView);
+    }
+
+    /** 推荐列表里显示 title 的那一行：像用户一样先把它滚进屏幕 */
+    public static View recommendedRow(RecyclerView list, String title) throws Exception {
+        return Helpers.waitFor("推荐里" + title, () -> {
+            List<List<String>> rows = rows(list);
+            for (int i = 0; i < rows.size(); i++) {
+                if (rows.get(i).contains(title)) {
+                    list.scrollToPosition(i);
+                }
+            }
+            idle();
+            for (int i = 0; i < list.getChildCount(); i++) {
+                if (texts(list.getChildAt(i)).contains(title)) {
+                    return list.getChildAt(i);
+                }
+            }
+            return null;
+        });
     }
 
     @SuppressWarnings("unchecked")

@@ -2,7 +2,7 @@ package com.ksyun.android.ddlive.ui.liveplayer;
 
 import static com.ksyun.android.ddlive.AppStartTest.openNext;
 import static com.ksyun.android.ddlive.AppStartTest.recommendList;
-import static com.ksyun.android.ddlive.AppStartTest.rows;
+import static com.ksyun.android.ddlive.AppStartTest.recommendedRow;
 import static com.ksyun.android.ddlive.AppStartTest.startApp;
 import static com.ksyun.android.ddlive.AppStartTest.texts;
 import static com.ksyun.android.ddlive.testutil.Helpers.devServer;
@@ -258,21 +258,7 @@ public class LiveRoomTest {
         // 首页启动时连IM；像用户一样等它连上再进房
         waitFor("IM 连上", () -> mImConnected ? true : null);
         final RecyclerView list = recommendList(main);
-        View row = waitFor("推荐里小雨的直播", () -> {
-            // 像用户一样把这一行滚进屏幕
-            for (int i = 0; i < rows(list).size(); i++) {
-                if (rows(list).get(i).contains("小雨的直播")) {
-                    list.scrollToPosition(i);
-                }
-            }
-            layout(main.getWindow().getDecorView());
-            for (int i = 0; i < list.getChildCount(); i++) {
-                if (texts(list.getChildAt(i)).contains("小雨的直播")) {
-                    return list.getChildAt(i);
-                }
-            }
-            return null;
-        });
+        View row = recommendedRow(list, "小雨的直播");
         shadowOf(main.getApplication()).clearNextStartedActivities();
         assertTrue(row.performClick());
         final LivePlayerNewActivity room = (LivePlayerNewActivity) waitFor("直播间", () -> openNext(main));
@@ -376,14 +362,6 @@ public class LiveRoomTest {
             v = (View) v.getParent();
         }
         return v;
-    }
-
-    /** 按屏幕大小量一次、排一次版，让列表生成可点的行 */
-    private static void layout(View root) {
-        android.util.DisplayMetrics dm = root.getResources().getDisplayMetrics();
-        root.measure(View.MeasureSpec.makeMeasureSpec(dm.widthPixels, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(dm.heightPixels, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, dm.widthPixels, dm.heightPixels);
     }
 
     private static void pump(long ms) {

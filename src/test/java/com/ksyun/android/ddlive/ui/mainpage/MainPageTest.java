@@ -2,10 +2,8 @@ package com.ksyun.android.ddlive.ui.mainpage;
 
 import static com.ksyun.android.ddlive.AppStartTest.idle;
 import static com.ksyun.android.ddlive.AppStartTest.recommendList;
-import static com.ksyun.android.ddlive.AppStartTest.rows;
+import static com.ksyun.android.ddlive.AppStartTest.recommendedRow;
 import static com.ksyun.android.ddlive.AppStartTest.startApp;
-import static com.ksyun.android.ddlive.AppStartTest.texts;
-import static com.ksyun.android.ddlive.AppStartTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -37,8 +35,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
-import java.util.List;
-import java.util.concurrent.Callable;
 
 /**
  * 首页：底部标签和顶部标签切换；点一个直播打开直播页，Intent 带着那个房间
@@ -84,26 +80,9 @@ public class MainPageTest {
 
         // 点推荐列表里"小雨"的直播
         final RecyclerView list = recommendList(main);
-        final View[] row = new View[1];
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                List<List<String>> rows = rows(list);
-                for (int i = 0; i < rows.size(); i++) {
-                    if (rows.get(i).contains("小雨的直播")) {
-                        list.scrollToPosition(i);
-                    }
-                }
-                for (int i = 0; i < list.getChildCount(); i++) {
-                    if (texts(list.getChildAt(i)).contains("小雨的直播")) {
-                        row[0] = list.getChildAt(i);
-                    }
-                }
-                return row[0] != null;
-            }
-        });
+        View row = recommendedRow(list, "小雨的直播");
         shadowOf(main.getApplication()).clearNextStartedActivities();
-        assertTrue(row[0].performClick());
+        assertTrue(row.performClick());
         idle();
         Intent intent = shadowOf(main.getApplication()).getNextStartedActivity();
         assertNotNull(intent);
