@@ -2,13 +2,16 @@ package com.ksyun.android.ddlive.ui.enterance;
 
 import static com.ksyun.android.ddlive.AppStartTest.devEnvironment;
 import static com.ksyun.android.ddlive.AppStartTest.launch;
+import static com.ksyun.android.ddlive.AppStartTest.openNext;
 import static com.ksyun.android.ddlive.AppStartTest.waitFor;
 import static com.ksyun.android.ddlive.testutil.Helpers.result;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.app.Application;
 import android.content.Intent;
 
 import com.karumi.dexter.DexterActivity;
@@ -67,6 +70,28 @@ public class SplashCookieTest {
             }
         }
         assertEquals("ksyapp://route/login", next[0].getData().buildUpon().clearQuery().build().toString());
+    }
+
+    @Test
+    public void aStartAfterThePermissionNoticeChecksAgain() throws Exception {
+        devEnvironment();
+        Application app = RuntimeEnvironment.getApplication();
+        // 上次拒绝过相机权限：启动页提示后关闭
+        shadowOf(app).denyPermissions(Manifest.permission.CAMERA);
+        shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.CAMERA, true);
+        final Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() throws Exception {
+                openNext(splash);
+                return splash.isFinishing();
+            }
+        });
+
+        // 在设置里允许后再打开：重新检查权限，进首页
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
+        shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.CAMERA, false);
+        launch(LiveMainActivity.class);
     }
 
     private static UserLoginResponse login(String phone, String password) throws Exception {

@@ -82,7 +82,16 @@ public class AnchorApplyTest {
         click(protocol, R.id.tv_agree);
         AnchorAuthorityRealNameExamineActivity realName = open(waitForNext(protocol), AnchorAuthorityRealNameExamineActivity.class);
         click(realName, R.id.ksyun_authority_realname_tapthis_tv);
-        AnchorAuthorityExamineNewActivity apply = open(waitForNext(realName), AnchorAuthorityExamineNewActivity.class);
+        ActivityController<AnchorAuthorityExamineNewActivity> applyScreen =
+                Robolectric.buildActivity(AnchorAuthorityExamineNewActivity.class, waitForNext(realName)).setup();
+        // 转屏重建后只显示一个第一步，步骤页不叠加
+        applyScreen.recreate();
+        AnchorAuthorityExamineNewActivity apply = applyScreen.get();
+        int shown = 0;
+        for (Fragment f : apply.getSupportFragmentManager().getFragments()) {
+            shown += f != null && f.isVisible() ? 1 : 0;
+        }
+        assertEquals(1, shown);
 
         // 第一步：姓名为空时下一步不可点
         String phone = newPhone();

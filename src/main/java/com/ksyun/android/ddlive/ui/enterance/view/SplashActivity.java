@@ -107,17 +107,21 @@ public class SplashActivity extends BaseLiveActivity implements SplashContract.V
                                                 @Override
                                                 public void onPermissionsChecked(MultiplePermissionsReport report) {
                                                     // Runs whether or not the permissions were granted,
-                                                    // because the report is not inspected.
-                                                    judgeCookie();
+                                                    // because the report is not inspected. A request
+                                                    // cancelled below finds the splash finishing.
+                                                    if (!isFinishing()) {
+                                                        judgeCookie();
+                                                    }
                                                 }
 
                                                 @Override
                                                 public void onPermissionRationaleShouldBeShown(List<PermissionRequest> permissions, PermissionToken token) {
-                                                    // The token is never continued, so the splash closes
-                                                    // after a 3500 ms notice.
+                                                    // The splash closes after a 3500 ms notice. The request
+                                                    // is cancelled, so the next start can check again.
                                                     KsyunTopSnackBar.make(getApplicationContext(), getResources().getString(R.string.user_not_give_permission), 3500).show();
                                                     KsyLog.d("SplashActivity  onPermissionRationaleShouldBeShown ");
                                                     SplashActivity.this.finish();
+                                                    token.cancelPermissionRequest();
                                                 }
                                             },
                             Manifest.permission.CAMERA,

@@ -17,6 +17,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.ksyun.android.ddlive.AppInitializer;
@@ -107,6 +108,9 @@ public class MessagesTest {
                     && h.itemView.findViewById(R.id.text_add_message).getVisibility() == View.VISIBLE ? h.itemView : null;
         });
         assertEquals("第二封信", text(row, R.id.text_content));
+        // 点"好友"标签：选中，留在会话页
+        click(messages.get(), R.id.rb_friends);
+        assertTrue(((RadioButton) messages.get().findViewById(R.id.rb_friends)).isChecked());
 
         // 点开会话读信：两封信，没有空行，时间是收信的时间
         assertTrue(row.findViewById(R.id.message_list_layout).performClick());

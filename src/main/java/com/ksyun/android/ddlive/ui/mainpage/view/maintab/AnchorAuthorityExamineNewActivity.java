@@ -136,7 +136,8 @@ public class AnchorAuthorityExamineNewActivity  extends BaseNetActivity
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        // No saved fragments are restored: initFragment adds the step fragments anew.
+        super.onCreate(null);
 
         setContentView(R.layout.ksyun_activity_anchor_authority_examine_new);
 

@@ -64,6 +64,7 @@ public class MyMessageActivity extends ProgressBaseActivity implements ViewPager
 
         rg_tab_bar = (RadioGroup) findViewById(R.id.rg_tab_bar);
         rbFriends = (RadioButton) findViewById(R.id.rb_friends);
+        rbStranger = (RadioButton) findViewById(R.id.rb_stranger);
         notReadText = (TextView) findViewById(R.id.tv_ignore_not_read);
         backImage = (ImageButton) findViewById(R.id.left_btn);
 
