@@ -109,8 +109,8 @@ public class PhotoUtilsNotForHeader {
     PutObjectRequest objectRequest = new PutObjectRequest(uploadInfo.getBucketName()
         , uploadInfo.getObjectKey()
         , mTargetUploadFile);
-    // The object is made publicly readable, so the stored download URL works without signing.
-    objectRequest.setCannedAcl(CannedAccessControlList.PublicRead);
+    // Identity photos are kept private: the stored download URL is read only with signing.
+    objectRequest.setCannedAcl(CannedAccessControlList.Private);
     // The endpoint comes from each prepare response and must be set before putObject.
     mKs3Client.setEndpoint(uploadInfo.getKs3Domain());
     //上传
@@ -210,7 +210,7 @@ public class PhotoUtilsNotForHeader {
     UserApi.doKs3UploadPrepareInfoQuery("anchor_authority_real_name", uploadPrepareInfoReq, new JsonResponseCallback() {
       @Override
       public void onFailure(ApiError ex) {
-        showToast(R.string.author_head_upload_success);
+        showToast(R.string.anchor_authority_presenter_upload_photo_failure);
       }
 
       @Override
@@ -223,7 +223,7 @@ public class PhotoUtilsNotForHeader {
             final Ks3UploadInfo ks3UploadInfo = (Ks3UploadInfo) baseResponse.getRspObject();
             doKs3Upload(uploadType, ks3UploadInfo);
           } else {
-            showToast(R.string.author_head_upload_success);
+            showToast(R.string.anchor_authority_presenter_upload_photo_failure);
           }
 
       }

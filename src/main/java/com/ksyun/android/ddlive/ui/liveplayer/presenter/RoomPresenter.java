@@ -133,11 +133,13 @@ public class RoomPresenter implements LivePlayerContract.RoomPresenter {
     private LivePlayerContract.MediumView mMediumView;
     private LivePlayerContract.BottomView mBottomView;
     /**
-     * Shared by two flows. doJoinRoomAction uses it so an ended live is reported only once, and
-     * getBlackList uses it to clear the cached list before the first page. Both flows read and
-     * write this one flag.
+     * getBlackList uses it to clear the cached list before the first page.
      */
     private boolean isFirstLoad = true;
+    /**
+     * The room whose ended live doJoinRoomAction reported, so each ended live is reported once.
+     */
+    private int endLiveRoomId;
     private List<UserBlackListInfo> blackLists = new ArrayList<>();
     private RoomApi mRoomApi;
     private RelationApi mRelationApi;
@@ -412,10 +414,9 @@ public class RoomPresenter implements LivePlayerContract.RoomPresenter {
                                 STEndLiveMsg msg = new STEndLiveMsg();
                                 msg.setViewerNum(resp.getRspObject().getMatchAllPeopleNum());
                                 msg.setLiveTime(resp.getRspObject().getLiveTime());
-                                // The end screen is raised only while isFirstLoad is true. The
-                                // flag is cleared here and set again by getBlackList.
-                                if (isFirstLoad){
-                                    isFirstLoad = false;
+                                // The end screen is raised once per room.
+                                if (endLiveRoomId != roomId){
+                                    endLiveRoomId = roomId;
                                     onEndLiveMsg(msg);
                                 }
 

@@ -89,6 +89,7 @@ public class MBInputHelper implements View.OnClickListener{
             // Empty input, or a missing presenter, leaves the footer unchanged.
             if (roomPresenter != null &&
                     !TextUtils.isEmpty(mInputEt.getText().toString())) {
+                roomPresenter.doSendComment(mInputEt.getText().toString(), 1, roomPresenter.getRoomId());
                 mInputEt.setText("");
                 InputMethodManager systemService =
                         (InputMethodManager) mContext.getSystemService(Context.INPUT_METHOD_SERVICE);

@@ -173,11 +173,22 @@ public class LiveStreamerPresenter implements LiveStreamerContract.LiveStreamerP
 						@Override
 						public void onFailure(ApiError error) {
 							KsyLog.e(STREAMER_TAG,"LiveStreamerPresenter mOnErrorListener,getPushStreamUrl failure");
-							// A failed URL fetch re-enters this listener as connect-failed, which
-							// fetches again. This repeats for as long as no retry loop is running.
-							if (!isReconnecting.get()) {
+							// A failed URL fetch re-enters this listener as connect-failed 3 s
+							// later, which fetches again. This repeats for as long as no retry loop
+							// is running, until onDestroy shuts the executor down.
+							if (!isReconnecting.get() && !executorService.isShutdown()) {
 								KsyLog.e(STREAMER_TAG,"getPushStreamUrl onFailure inner");
-								mOnErrorListener.onError(-1006, 0, 0);
+								executorService.submit(new Runnable() {
+									@Override
+									public void run() {
+										try {
+											Thread.sleep(3000);
+											mOnErrorListener.onError(-1006, 0, 0);
+										} catch (InterruptedException e) {
+											e.printStackTrace();
+										}
+									}
+								});
 							}
 						}
 

@@ -378,7 +378,7 @@ public class AnchorAuthorityNewPresenter implements AnchorAuthorityNewContract.P
                 uploadInfo.getBucketName(), uploadInfo.getObjectKey(),
                 mTargetUploadFile);
 
-        request.setCannedAcl(CannedAccessControlList.PublicRead);
+        request.setCannedAcl(CannedAccessControlList.Private);
         KsyLog.d("doKs3UploadAction  ..... ");
         mKs3Client.setEndpoint(uploadInfo.getKs3Domain());
         mKs3Client.putObject(request, new PutObjectResponseHandler() {

@@ -158,7 +158,7 @@ public class TabMainFragmentPresenter implements TabMainFragmentContract.Present
                                                                 STAnchorManLevelMsg stAnchorManLevelMsg = GsonUtil.json2Bean(anchorManLevelMsg, STAnchorManLevelMsg.class);
                                                                 String content = "恭喜您升级为Lv" + stAnchorManLevelMsg.getLevel() + "等级";
                                                                 saveToDataBase(no, time, null
-                                                                        , anchorManLevelMsg, content, null, true, false, 9);
+                                                                        , anchorManLevelMsg, content, null, true, false, 4);
                                                                 PreferencesUtil.putBoolean(KsyunLiveClient.sApplicationContext, "SystemMessage", true);
                                                             }
                                                         }

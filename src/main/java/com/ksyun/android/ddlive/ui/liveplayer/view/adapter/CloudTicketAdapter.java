@@ -251,7 +251,7 @@ public class CloudTicketAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
      */
     public void setTotalCount(long count){
         totalCount = count;
-        notifyItemInserted(0);
+        notifyItemChanged(0);
     }
 
 }

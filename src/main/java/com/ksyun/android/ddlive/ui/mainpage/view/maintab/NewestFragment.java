@@ -279,14 +279,14 @@ public class NewestFragment extends BaseListFragment implements
         } else {
             hideEmptyView();
         }
-        // new Handler() binds to the calling thread's Looper, so this must run on a thread that
-        // has one. The adapter refresh and stopRefresh wait 500 ms, and touches stay blocked until
-        // then.
+        // The adapter is told at once, as its data has changed. new Handler() binds to the calling
+        // thread's Looper, so this must run on a thread that has one. stopRefresh waits 500 ms,
+        // and touches stay blocked until then.
+        mAdapter.notifyDataSetChanged();
         Handler handler = new Handler();
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                mAdapter.notifyDataSetChanged();
                 stopRefresh(isPullToRefresh);
             }
         }, 500);

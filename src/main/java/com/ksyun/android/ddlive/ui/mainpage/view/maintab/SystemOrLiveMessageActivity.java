@@ -194,10 +194,10 @@ public class SystemOrLiveMessageActivity extends BaseNetActivity implements View
                         // RemindMsg, are skipped.
                         if (msg != null)
                             remindMsgs.add(msg);
-                        // Posting through mHandler moves the list update to the main thread, where
-                        // the handler was created.
-                        mHandler.sendMessage(mHandler.obtainMessage(1,remindMsgs));
                     }
+                    // Posting through mHandler moves the list update to the main thread, where
+                    // the handler was created.
+                    mHandler.sendMessage(mHandler.obtainMessage(1,remindMsgs));
 
                 }
             }

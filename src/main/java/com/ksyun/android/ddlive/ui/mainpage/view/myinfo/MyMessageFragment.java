@@ -101,7 +101,7 @@ public class MyMessageFragment extends BaseMsgFragment implements ViewPager.OnPa
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Only page types 0 and 1 inflate a layout; mView stays unset for other values.
-        mPageType = KsyunUIModule.getInstance().getPageTypeByPageUri("ksyapp://route/rank");
+        mPageType = KsyunUIModule.getInstance().getPageTypeByPageUri("ksyapp://route/message");
         switch (mPageType) {
             case 0:
                 mView = inflater.inflate(R.layout.activity_mymessage_0, container, false);

@@ -172,7 +172,7 @@ public class ConsumeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
      */
     public void setTotalCount(long count) {
         totalCount = count;
-        notifyItemInserted(0);
+        notifyItemChanged(0);
     }
 
     public void setmHeaderListener(HeaderClickListener Listener) {
