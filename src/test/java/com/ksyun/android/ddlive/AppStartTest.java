@@ -11,6 +11,8 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
@@ -143,8 +145,15 @@ public class AppStartTest {
     /** 手指点 v 的中心（先查它有大小、在屏幕内、点得到） */
     private static void touch(View v) {
         assertNotNull("没有这个按钮", v);
-        int[] at = reachable(v);
         View root = v.getRootView();
+        // 手指在界面停稳后才点：先让界面一帧帧走 1 秒。Robolectric 自己不画，而滚动要到 draw 时才前进、
+        // 才算完；标签栏还在滚时，这一按只截停滚动，点不到标签
+        Canvas frame = new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888));
+        for (int i = 0; i < 60; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+            root.draw(frame);
+        }
+        int[] at = reachable(v);
         long t = SystemClock.uptimeMillis();
         root.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, at[0], at[1], 0));
         root.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, at[0], at[1], 0));
