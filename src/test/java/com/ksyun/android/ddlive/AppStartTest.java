@@ -149,8 +149,8 @@ public class AppStartTest {
         // 手指在界面停稳后才点：先让界面一帧帧走 1 秒。Robolectric 自己不画，而滚动要到 draw 时才前进、
         // 才算完；标签栏还在滚时，这一按只截停滚动，点不到标签
         Canvas frame = new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888));
-        for (int i = 0; i < 60; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+        for (int i = 0; i < 50; i++) {
+            idle();
             root.draw(frame);
         }
         int[] at = reachable(v);
